@@ -1,0 +1,100 @@
+package com.zenvonix.cblib.common.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.zenvonix.cblib.common.listener.HeadSetPlugListener;
+import com.zenvonix.cblib.common.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+//检测耳机的插拔的监听器，使用的是BroadcastReceiver广播接收器
+//因为耳机的插拔只和手机的耳机接口有关，所以只要一个实例就可以了。因为用单例模式
+public class HeadSetPlugReceiver extends BroadcastReceiver {
+    private static HeadSetPlugReceiver instance = null;//单例
+    //监听器列表
+    //只有在监听列表中的HeadSetPlugListener监听者，才会被调用
+    private List<HeadSetPlugListener> listeners = new ArrayList<>();
+
+    private HeadSetPlugReceiver(){}
+
+    /**
+     * Created lazily without locking, so the first call should come from a single thread, such as
+     * the main thread.
+     */
+    public static HeadSetPlugReceiver getInstance() {//懒汉式
+        if (instance == null) {
+            instance = new HeadSetPlugReceiver();
+        }
+        return instance;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // The fallback 2 matches neither 0 nor 1, so a missing or unknown state notifies no one.
+        if (intent.hasExtra("state")){
+            if (intent.getIntExtra("state", 2) == 0){
+                notifyListeners(0);
+                System.out.println("=="+"OUT"+"==");
+            }
+            else if (intent.getIntExtra("state", 2) == 1){
+                notifyListeners(1);
+                System.out.println("=="+"IN"+"==");
+            }
+        }
+    }
+    /**
+     * 调用所有监听者
+     * @param isHeadSetOut 耳机状态(1:插入，0:拔出)
+     */
+    private void notifyListeners(int isHeadSetOut) {
+        // 1 calls onHeadSetIn and 0 calls onHeadSetOut. Any other value is ignored even though the
+        // parameter is named isHeadSetOut.
+        if (!listeners.isEmpty()) {
+            for (HeadSetPlugListener receiver : listeners) {
+                if (isHeadSetOut == 1) {
+                    receiver.onHeadSetIn();
+                } else if(isHeadSetOut == 0){
+                    receiver.onHeadSetOut();
+                }
+            }
+        }
+    }
+    /**
+     * 添加一个耳机插拔的监听者，并注册广播接收器
+     * @param listener 监听者
+     */
+    public void registerListener(Context context, HeadSetPlugListener listener) {
+        // The contains check keeps each listener in the list at most once, so it is never notified
+        // twice per broadcast.
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+        IntentFilter filter = new IntentFilter();//动态注册广播接收机
+        filter.addAction("android.intent.action.HEADSET_PLUG");//耳机插拔的广播
+        // The receiver is registered with this context on every call, even when the listener was
+        // already in the list.
+        context.registerReceiver(instance, filter);
+        LogUtil.log("addHeadSetPlugListener", context.getClass().getName());
+    }
+
+    /**
+     * 移除一个监听者的方法，释放资源，在销毁的时候调用
+     * @param listener 监听者
+     */
+    public void unregisterListener(Context context, HeadSetPlugListener listener) {
+        if (listeners.contains(listener)) {
+            listeners.remove(listener);
+        }
+        LogUtil.log("removeHeadSetPlugListener", context.getClass().getName());
+        if (instance != null) {
+            // Pair each call with registerListener on the same context. unregisterReceiver throws
+            // IllegalArgumentException for a receiver that was not registered there.
+            context.unregisterReceiver(instance);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenvonix.cblib.common.widget.RecyclerView;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+public class NoneAutoScrollLinearLayoutManager extends LinearLayoutManager {
+	
+	private boolean scrollEnabled;
+	
+	public NoneAutoScrollLinearLayoutManager(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * Returns true only when scrollEnabled is set and the superclass also returns true.
+	 */
+	@Override
+    public boolean f() {
+        return scrollEnabled && super.f();
+    }
+
+}

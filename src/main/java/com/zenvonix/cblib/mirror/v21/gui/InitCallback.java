@@ -1,0 +1,8 @@
+package com.zenvonix.cblib.mirror.v21.gui;
+
+/**
+ * Notified once setScreenSize has finished.
+ */
+public interface InitCallback {
+    void onInit();
+}

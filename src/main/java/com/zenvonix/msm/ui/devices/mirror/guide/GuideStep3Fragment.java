@@ -1,0 +1,33 @@
+package com.zenvonix.msm.ui.devices.mirror.guide;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.devices.common.BaseDeviceFragment;
+
+/**
+ * Page 2 of the guide: the image shown once connected.
+ */
+public class GuideStep3Fragment extends BaseDeviceFragment  {
+	ImageView imageView;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		imageView=new ImageView(activity);
+		imageView.setImageResource(R.drawable.mirror_main_guide3);
+		return imageView;
+	}
+
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		// Releases the image along with the fragment. Requires onCreateView to have run.
+		imageView.setImageDrawable(null);
+	}
+}

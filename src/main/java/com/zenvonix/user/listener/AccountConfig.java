@@ -1,0 +1,9 @@
+package com.zenvonix.user.listener;
+
+public interface AccountConfig {
+    void onConfirm();
+
+    void onCancel();
+
+    void onClose();
+}
