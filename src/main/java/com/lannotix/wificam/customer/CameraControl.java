@@ -50,6 +50,14 @@ public class CameraControl {
 	}
 	
 	/**
+	 * Take a still picture. ICH_EVENT_CAPTURE_COMPLETE is sent when it is stored.
+	 * @return Returns true if the camera accepted the request.
+	 */
+	public boolean capturePhoto(){
+		return JWificamControl.c(handle);
+	}
+	
+	/**
 	 * Add an event listener.
 	 * @param eventID Event identifier
 	 * @param listener Event listener

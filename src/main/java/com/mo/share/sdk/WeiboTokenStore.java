@@ -38,10 +38,10 @@ public class WeiboTokenStore {
 		SharedPreferences pref = 
 				context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("uid", token.b());
-		editor.putString("access_token", token.c());
-		editor.putString("refresh_token", token.d());
-		editor.putLong("expires_in", token.e());
+		editor.putString("uid", token.getUid());
+		editor.putString("access_token", token.getAccessToken());
+		editor.putString("refresh_token", token.getRefreshToken());
+		editor.putLong("expires_in", token.getExpiresTime());
 		
 		// commit() writes before it returns, so a loadToken right after this call sees these
 		// values.
@@ -63,13 +63,14 @@ public class WeiboTokenStore {
 			return token;
 		}
 
-		token = new Oauth2AccessToken();
-		SharedPreferences pref = 
+		final SharedPreferences pref = 
 				context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
-		token.a(pref.getString("uid", ""));
-		token.b(pref.getString("access_token", ""));
-		token.c(pref.getString("refresh_token", ""));
-		token.setExpiresTime(pref.getLong("expires_in", 0));
+		token = new Oauth2AccessToken() {{
+			setUid(pref.getString("uid", ""));
+			setAccessToken(pref.getString("access_token", ""));
+			setRefreshToken(pref.getString("refresh_token", ""));
+			setExpiresTime(pref.getLong("expires_in", 0));
+		}};
 		return token;
 	}
 }

@@ -143,10 +143,9 @@ public class WeightSampler {
         return sum / m.size();
     }
 
-    // Value of the longest run of equal sorted values; falls back to the average when none was found
+    // Value of the longest run of equal sorted values
     public int mostFrequent(List<Integer> arr) {
-        // Example: sorted [3,3,5,5,5,7] gives 5. Ties keep the smaller value. When all values are
-        // equal no run is recorded, and the average, equal to that value, is returned.
+        // Example: sorted [3,3,5,5,5,7] gives 5. Ties keep the smaller value.
         int mfreq = average(arr);
         Integer[] nums = arr.toArray(new Integer[arr.size()]);
         Arrays.sort(nums);
@@ -162,7 +161,12 @@ public class WeightSampler {
                     }
                     n = 0;
                 }
-            } else if (maxnum != 0) {
+            } else {
+                n++;
+                if (maxnum < n) {
+                    mode = nums[i];
+                    maxnum = n;
+                }
                 mfreq = mode;
             }
         }

@@ -92,4 +92,8 @@ public class AppDbSchema extends AbstractDaoMaster {
         return new AppDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    public AppDaoSession newSession(IdentityScopeType type) {
+        return new AppDaoSession(db, type, daoConfigMap);
+    }
+
 }

@@ -221,6 +221,32 @@ public class MirrorFirmwareDao extends AbstractDao<MirrorFirmware, Long> {
     public Long readKey(Cursor cursor, int offset) {
         // The key is the first column of the entity's block, at offset + 0.
         return cursor.getLong(offset + 0);
-    }    
-    
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, MirrorFirmware entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setVersion(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setChildVersion(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFirmwareUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setRemark(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setRemind(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setType(cursor.getInt(offset + 6));
+        entity.setParentId(cursor.getInt(offset + 7));
+        entity.setCreateOn(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setUpdateOn(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setUpgradeFlag(cursor.getShort(offset + 10) != 0);
+        entity.setLocalFilePath(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+    }
+
+    @Override
+    public boolean hasKey(MirrorFirmware entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

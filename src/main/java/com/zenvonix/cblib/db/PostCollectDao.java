@@ -90,6 +90,22 @@ public class PostCollectDao extends AbstractDao<PostCollect, Long> {
     @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
-    }    
-    
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, PostCollect entity, int offset) {
+        entity.setPostId(cursor.getLong(offset + 0));
+        entity.setUserId(cursor.getLong(offset + 1));
+    }
+
+    @Override
+    public boolean hasKey(PostCollect entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -90,6 +90,22 @@ public class PostLikeDao extends AbstractDao<PostLike, Long> {
     @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
-    }    
-    
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, PostLike entity, int offset) {
+        entity.setPostId(cursor.getLong(offset + 0));
+        entity.setUserId(cursor.getLong(offset + 1));
+    }
+
+    @Override
+    public boolean hasKey(PostLike entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -115,6 +115,23 @@ public class TestDbBeanDao extends AbstractDao<TestDbBean, Integer> {
     public Integer readKey(Cursor cursor, int offset) {
         // The key is read as an int to match the Integer key type of this DAO.
         return cursor.getInt(offset + 0);
-    }    
-    
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, TestDbBean entity, int offset) {
+        entity.setId(cursor.getInt(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAge(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    public boolean hasKey(TestDbBean entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

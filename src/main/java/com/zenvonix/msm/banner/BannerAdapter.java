@@ -38,7 +38,7 @@ public class BannerAdapter extends BaseBanner<PostBean> {
      * cast throws ClassCastException.
      */
     @Override
-    public View getView(LayoutInflater layoutInflater, final int i, final PostBean b) {
+    public View createView(LayoutInflater layoutInflater, final int i, final PostBean b) {
         View item = layoutInflater.inflate(R.layout.view_banner_item_en,null);
         SimpleDraweeView img = (SimpleDraweeView) item;
         // scaleType is applied only when a subclass has set it. Otherwise the layout's own scale

@@ -9,7 +9,7 @@ import com.zenvonix.cblib.common.callback.Callbacks;
 import com.zenvonix.cblib.common.model.PostBean;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
 import com.zenvonix.cblib.common.utils.AppUtils2;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
 /**
  * <p>点击事件跟跳转
@@ -33,7 +33,7 @@ public class SkinProductBannerAdapter extends BannerAdapter {
                 Bundle extras = new Bundle();
                 extras.putParcelable("key_parcelable_entity", result);
                 extras.putInt("key_web_type", 12293);
-                AppUtils2.startActivityWithExtras(activity, SkinProductDetailActivity.class, extras);
+                AppUtils2.startActivityWithExtras(activity, SkinInfoDetailActivity.class, extras);
             }
             // Types with no case here log no event. A null bannerType throws NullPointerException
             // here, after the detail screen has already been started.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zenvonix.cblib.common.cache.CacheManager;
+import com.zenvonix.cblib.common.instance.ServiceLocator;
 import com.igexin.sdk.PushManager;
 
 import org.json.JSONException;
@@ -84,7 +85,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			Log.d(TAG, "关联设备cid = " + cid);
 			
 			// Keeps the client id in CacheManager so other code can read it.
-			CacheManager.getInstance().setClientId(cid);
+			ServiceLocator.getCacheManager().setClientId(cid);
 			break;
 
 		case 10007:

@@ -58,9 +58,9 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                 String extraInfo = networkInfo.getExtraInfo();
                 if (extraInfo == null ? networkInfo.isConnected() :
                         (networkInfo.isConnected() && !extraInfo.contains("unknown")) && !extraInfo.contains("0x")) {
-                    boolean hasConnected = WifiAdmin.getInstance().hasConnectedMirror();
+                    boolean hasConnected = WifiAdmin.getInstance().isConnectedToDevice();
                     LogUtils.debug(TAG, "onReceive: hasConnectedMirror:" + hasConnected);
-                    if(WifiAdmin.getInstance().isMirrorSsid(context)) {
+                    if(WifiAdmin.getInstance().isKnownDeviceConnected(context)) {
 
                         LogUtils.debug(TAG, "onReceive: isMirrorSSID");
                         postWifiEvent(context, 8198);

@@ -22,9 +22,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.zenvonix.cblib.common.cache.bundle.CaBundle;
+import com.zenvonix.cblib.common.cache.CacheManager;
 import com.zenvonix.cblib.common.callback.Callbacks;
-import com.zenvonix.cblib.common.callback.JsonCallback;
+import com.zenvonix.cblib.common.callback.JsonObjectCallback;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.instance.ServiceLocator;
 import com.zenvonix.cblib.common.utils.ApiUrls;
@@ -55,7 +55,7 @@ import com.zenvonix.msm.ui.devices.moist.MoistDeviceFragment;
 import com.zenvonix.msm.ui.devices.skinscan.CameraTestFragment;
 import com.zenvonix.msm.ui.discover.DiscoverFragment;
 import com.zenvonix.msm.ui.discover.RfFragment;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.Call;
@@ -200,7 +200,7 @@ public class Main2Activity extends BaseActivity {
                 .get()
                 .url(ApiUrls.trialTempEffectiveUrl())
                 .build()
-                .execute(new JsonCallback() {
+                .execute(new JsonObjectCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.info(logTag, "loadActiveData onError = "
@@ -222,7 +222,7 @@ public class Main2Activity extends BaseActivity {
                         // key is missing.
                         int mizi2017Code = result.optInt("result");
                         String mizi2017Url = result.optString("url");
-                        CaBundle cacheEntry=new CaBundle(mizi2017Code,mizi2017Url);
+                        CacheManager.Entry cacheEntry=new CacheManager.Entry(mizi2017Code,mizi2017Url);
                         ServiceLocator.getCacheManager().setEntry(cacheEntry);
                     }
 
@@ -348,7 +348,7 @@ public class Main2Activity extends BaseActivity {
                 case TestDeviceTypeUnknown:
                     Bundle extras = new Bundle();
                     extras.putInt("key_web_type", 12294);
-                    AppUtils2.startActivityWithExtras(activity, SkinProductDetailActivity.class, extras);
+                    AppUtils2.startActivityWithExtras(activity, SkinInfoDetailActivity.class, extras);
                     AnalyticsUtils.onEvent(Main2Activity.this, "Sidebar_store");
                     break;
                 case TestDeviceTypeCamera:
@@ -588,7 +588,7 @@ public class Main2Activity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBus(MirrorEvent event) {
-        switch (event.what) {
+        switch (event.code) {
             case 102:
                 // pendingBadges is created only by loadActiveData, which runs only when the cached
                 // count is -1. Until then, every event below is dropped and refreshBadge returns

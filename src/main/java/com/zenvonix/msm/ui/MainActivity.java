@@ -25,7 +25,7 @@ import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.common.utils.SettingsManager;
-import com.zenvonix.cblib.db.firmware.FirmwareDao;
+import com.zenvonix.cblib.db.dao.FirmwareDao;
 import com.zenvonix.cblib.event.MirrorEvent;
 import com.zenvonix.cblib.event.rxbus2.RxBus;
 import com.zenvonix.cblib.event.rxbus2.Subscribe;
@@ -43,7 +43,6 @@ import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
 import com.zenvonix.msm.ui.devices.mirror.analysis.AnalysisTitles;
 import com.zenvonix.msm.ui.devices.mirror.sync.MirrorUpgradeActivity;
 import com.zenvonix.msm.ui.devices.mirror.sync.MirrorUpgradeChecker;
-import com.zenvonix.msm.ui.devices.mirror.view.MirrorViewFragment;
 import com.zenvonix.msm.ui.devices.mizi.MiziRecordFragment;
 import com.zenvonix.msm.ui.devices.mizi.MiziVersion2RecordFragment;
 import com.zenvonix.msm.ui.devices.moist.MoistTestFragment;
@@ -51,7 +50,7 @@ import com.zenvonix.msm.ui.devices.skinscan.CameraPreviewDetActivity;
 import com.zenvonix.msm.ui.discover.DiscoverFragment;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
 import com.zenvonix.msm.ui.discover.RfFragment;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 import com.zenvonix.msm.ui.discovery.SkinProductFragment;
 
 import java.util.List;
@@ -187,7 +186,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             menuDialog=new DeviceMenuDialog();
             menuDialog.show(fragmentManager, "fragment_menu_dialog");
 
-            menuDialog.setDeviceTypeListener(deviceTypeListener);
+            menuDialog.setListener(deviceTypeListener);
         }
     }
 
@@ -271,8 +270,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             fragment.setActive(false);
                             fragment.onTabLeave();
                         }
-                        discoveryFragment2.setInMainTab(true);
-                        discoveryFragment2.setShowBack(false);
+                        discoveryFragment2.setTitleBarVisible(true);
+                        discoveryFragment2.setLeftTextVisible(false);
                         switchContent(discoveryFragment2);
                         mirrorFragment=null;
                     }
@@ -368,7 +367,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             case TestDeviceTypeUnknown:
                 Bundle b = new Bundle();
                 b.putInt("key_web_type", 12294);
-                AppUtils2.startActivityWithExtras(activity, SkinProductDetailActivity.class, b);
+                AppUtils2.startActivityWithExtras(activity, SkinInfoDetailActivity.class, b);
                 AnalyticsUtils.onEvent(activity,"Sidebar_store");
                 break;
         }
@@ -493,7 +492,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
         // BaseDeviceFragment2 screens get the listener so they can change the device themselves.
         if (fragment instanceof BaseDeviceFragment2) {
-            ((BaseDeviceFragment2) fragment).setDeviceTypeListener(deviceTypeListener);
+            ((BaseDeviceFragment2) fragment).setDataListener(deviceTypeListener);
         }
         setupDeviceCallback();
     }
@@ -524,8 +523,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // deviceFragment is only filled while it is still unset, for example when fragments are
         // attached before onCreate assigns it.
         if (deviceFragment == null) {
-            if (fragment instanceof MirrorViewFragment) {
-                deviceFragment = (MirrorViewFragment) fragment;
+            if (fragment instanceof com.zenvonix.msm.ui.devices.mirror.view.MirrorDeviceFragment) {
+                deviceFragment = (com.zenvonix.msm.ui.devices.mirror.view.MirrorDeviceFragment) fragment;
             } else if (fragment instanceof MoistTestFragment) {
                 deviceFragment = (MoistTestFragment) fragment;
             } else if (fragment instanceof MiziRecordFragment) {

@@ -10,7 +10,7 @@ import com.zenvonix.cblib.common.instance.ServiceLocator;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.cblib.db.user.UserDatabase;
+import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.getui.GetuiPushService;
 import com.zenvonix.msm.ui.devices.mirror.analysis.AnalysisTitles;
@@ -50,7 +50,7 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
 
     }
     private void initExtras() {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         // The no-animation flag, together with overridePendingTransition(0, 0), removes both
         // transitions. finish() keeps back from returning here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -81,7 +81,7 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
     private void checkLoginAndEnter() {
         // A stored user goes straight to the main screen. The login branch does not finish this
         // activity.
-        if (AppUtil.toLoginUser(UserDatabase.getInstance(AppUtils2.getContext()).getUser()) != null) {
+        if (AppUtil.toUser(UserDatabase.getInstance(AppUtils2.getContext()).getUser()) != null) {
             initExtras();
         } else {
             AppUtils2.startActivity(this, LoginActivity.class);

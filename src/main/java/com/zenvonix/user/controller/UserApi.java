@@ -33,7 +33,7 @@ public class UserApi {
                 .cookieJar(cookieJar)
                 .build());
 
-        String url = ApiUrls.apiBaseUrl + "/regist/getMessageCode?areaCode=%252B" + areaCode + "&telephone=" + mobile;
+        String url = ApiUrls.apiBaseUrl + "regist/getMessageCode?areaCode=%252B" + areaCode + "&telephone=" + mobile;
         OkHttpUtils.get().url(url).build().execute(new JsonObjectCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -43,7 +43,8 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(JSONObject response, int id) {
+            public void onResponse(Object result, int id) {
+                JSONObject response = (JSONObject) result;
                 if (response.optBoolean("status")) {
                     messageCode = response.optString("messageCode");
                     if (callback != null)
@@ -67,7 +68,8 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(JSONObject response, int id) {
+            public void onResponse(Object result, int id) {
+                JSONObject response = (JSONObject) result;
                 if (callback != null)
                     callback.onSuccess(response);
             }
@@ -85,7 +87,8 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(JSONObject response, int id) {
+            public void onResponse(Object result, int id) {
+                JSONObject response = (JSONObject) result;
                 int status = response.optInt("status");
                 boolean mobileNotBound = 200 == status;
                 callback.onSuccess(mobileNotBound);
@@ -111,7 +114,8 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(JSONObject response, int id) {
+            public void onResponse(Object result, int id) {
+                JSONObject response = (JSONObject) result;
                 int status = response.optInt("status");
                 if (200 == status) {
                     LoginUser newUser = LoginUserParser.updateUser(user, response.optJSONObject("body"));
@@ -139,7 +143,8 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(JSONObject response, int id) {
+            public void onResponse(Object result, int id) {
+                JSONObject response = (JSONObject) result;
                 int status = response.optInt("status");
                 boolean success = status == 200;
                 callback.onSuccess(success);
@@ -174,7 +179,8 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(JSONObject response, int id) {
+            public void onResponse(Object result, int id) {
+                JSONObject response = (JSONObject) result;
                 LogUtils.debug("LoginHttpController", "doLoginSuccess Result = " + response);
                 //获取status字段
                 boolean status = response.optBoolean("status");
@@ -216,7 +222,8 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(JSONObject response, int id) {
+            public void onResponse(Object result, int id) {
+                JSONObject response = (JSONObject) result;
                 int status = response.optInt("status");
                 if (status == 200) {
 

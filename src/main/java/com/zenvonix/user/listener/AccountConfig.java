@@ -6,4 +6,10 @@ public interface AccountConfig {
     void onCancel();
 
     void onClose();
+
+    void onShareSuccess();
+
+    void onShareFailed();
+
+    void onShareCancel();
 }

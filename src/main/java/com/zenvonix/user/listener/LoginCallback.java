@@ -6,4 +6,6 @@ public interface LoginCallback {
     void onLoginStart();
     void onLoginFailed();
     void onLoginSuccess(LoginUser user);
+    void onGuestLogin();
+    void onLoginAborted();
 }

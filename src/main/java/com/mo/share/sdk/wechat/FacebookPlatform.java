@@ -53,8 +53,8 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
     public FacebookPlatform(Activity currentActivity) {
         this.activity = currentActivity;
         this.currentActivity = currentActivity;
-        FacebookSdk.a(currentActivity.getApplicationContext());
-        AppEventsLogger.a(currentActivity);
+        FacebookSdk.sdkInitialize(currentActivity.getApplicationContext());
+        AppEventsLogger.activateApp(currentActivity);
         // onActivityResult passes every result through this manager. Registering this object here
         // sends login results to onSuccess, onCancel and onError below.
         callbackManager = CallbackManager.Factory.create();
@@ -68,7 +68,7 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
         // Without an activity no login is started, and the listener gets an error at once.
         if (this.currentActivity != null) {
             // Only the "email" permission is requested.
-            loginManager.a(currentActivity, Arrays.asList("email"));
+            loginManager.logInWithReadPermissions(currentActivity, Arrays.asList("email"));
 
         } else {
             // 5 为 Facebook 平台编号
@@ -122,15 +122,15 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
         Bundle parameters = new Bundle();
         // These are the fields that parseUser reads back from the response.
         parameters.putString("fields", "name,first_name,last_name,age_range,gender,locale,email,cover");
-        new GraphRequest(loginResult.a(), "/me",
+        new GraphRequest(loginResult.getAccessToken(), "/me",
                 parameters, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 // resultListener must already have been set by authorize. The Graph response is
                 // passed on without parsing.
-                resultListener.onComplete(5, response.b());
+                resultListener.onComplete(5, response.getJSONObject());
             }
-        }).j();
+        }).executeAsync();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
         // Errors are only logged; resultListener gets no callback.
         LogUtils.logError("SocialFacebook", "onError," + e.toString());
         if (e instanceof FacebookAuthorizationException) {
-            LoginManager.getInstance().d();
+            LoginManager.getInstance().logOut();
         }
     }
 
@@ -164,7 +164,7 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
         public void onError(FacebookException error) {
             LogUtils.logError("SocialFacebook", "FacebookException:" + error.toString());
             if (error instanceof FacebookAuthorizationException) {
-                LoginManager.getInstance().d();
+                LoginManager.getInstance().logOut();
             }
         }
     };
@@ -177,11 +177,11 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
     private void sendLink(String postUrl, String postTitle, String postImageUrl, String postSubTitle) {
         if (canPublish()) {
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .a(Uri.parse(postUrl))
-                    .b(postTitle)
-                    .a(postSubTitle)
-                    .c(postTitle)
-                    .a();
+                    .setContentUrl(Uri.parse(postUrl))
+                    .setContentTitle(postTitle)
+                    .setContentDescription(postSubTitle)
+                    .setQuote(postTitle)
+                    .build();
             // The dialog is used when it can show this content type. Otherwise the content is
             // posted directly through ShareApi with the same callback.
             if (ShareDialog.canShow(ShareLinkContent.class)) {
@@ -189,12 +189,12 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
                 // Registering on the shared callback manager means dialog results also arrive
                 // through onActivityResult.
                 shareDialog.registerCallback(callbackManager, shareCallback);
-                shareDialog.b(content);
+                shareDialog.show(content);
             } else {
                 ShareApi.share(content, shareCallback);
             }
         } else {
-            LoginManager.getInstance().b(currentActivity, Collections.singletonList("publish_actions"));
+            LoginManager.getInstance().logInWithPublishPermissions(currentActivity, Collections.singletonList("publish_actions"));
         }
     }
 
@@ -204,12 +204,12 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
 
     private void sendPhoto(Bitmap bitmap) {
         if (this.canPublish()) {
-            SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).c();
-            SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(photo).a();
+            SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
+            SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(photo).build();
             if (ShareDialog.canShow(SharePhotoContent.class)) {
                 ShareDialog shareDialog = new ShareDialog(currentActivity);
                 shareDialog.registerCallback(callbackManager, shareCallback);
-                shareDialog.b(sharePhotoContent);
+                shareDialog.show(sharePhotoContent);
             } else {
                 ShareApi.share(sharePhotoContent, shareCallback);
             }

@@ -169,7 +169,7 @@ public class TwitterPlatform extends SharePlatform {
 
         // With no content, the share fails at once.
         if (shareParams != null) {
-            if (!clientHolder.isAuthorized()) {
+            if (!clientHolder.needsAuthorization()) {
                 // updateStatus blocks on the network, so it runs on a new thread. Listener
                 // callbacks therefore arrive off the main thread.
                 new Thread() {

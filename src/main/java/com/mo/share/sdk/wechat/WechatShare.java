@@ -13,7 +13,7 @@ import com.mo.share.sdk.listener.ResultListener;
 import com.mo.share.sdk.listener.ShareListener;
 import com.mo.share.sdk.content.ShareContent;
 import com.mo.share.sdk.userinfo.UserInfo;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -73,7 +73,7 @@ public class WechatShare extends SharePlatform {
 		boolean isJpeg = false;
 		// Without an image path, the app launcher icon is used as the link thumbnail.
 		if(content.imagePath == null){
-			bm = BitmapFactory.decodeResource(AppUtils2.getResources(), R.drawable.ic_launcher);
+			bm = BitmapFactory.decodeResource(AppUtils2.getResources2(), R.drawable.ic_launcher);
 		}else{
 			bm = BitmapFactory.decodeFile(content.imagePath);
 			// The suffix check ignores case, so "PHOTO.JPG" is encoded as JPEG and every other
@@ -192,7 +192,7 @@ public class WechatShare extends SharePlatform {
 	}
 	
 	@Override
-	public void handleIntent(Intent intent, e.a listener) {
+	public void handleIntent(Intent intent, IWeiboHandler.Response listener) {
 		this.reportEvent("handleResponse");
 	}
 

@@ -41,7 +41,6 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.mo.share.sdk.wechat.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.utils.j;
 
 import java.io.ByteArrayOutputStream;
 
@@ -74,11 +73,11 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
             // onError(2).
             authToken = Oauth2AccessToken.parseAccessToken(values);
             LogUtils.info("SocialSina", "token parsed = " + (authToken != null));
-            if (authToken != null && authToken.a()) {
+            if (authToken != null && authToken.isSessionValid()) {
                 // The token is stored before the user lookup, so a later sendMultiMessage can load
                 // it.
                 WeiboTokenStore.saveToken(activity, authToken);
-                fetchUserInfo(authToken.c(), authToken.b());
+                fetchUserInfo(authToken.getAccessToken(), authToken.getUid());
             } else {
                 // 2 为新浪微博平台编号
                 dataListener.onError(2);
@@ -105,10 +104,10 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
         // AuthInfo with scope "all".
         webAuth = new AuthInfo(activity, this.appKey, redirectUrl, scope);
         ssoHandler = new SsoHandler(activity, webAuth);
-        if (DateFormats.debugEnabled) com.sina.weibo.sdk.utils.c.a();
+        if (DateFormats.debugEnabled) com.sina.weibo.sdk.openapi.WBAPIFactory.createWBAPI(activity).setLoggerEnable(true);
         shareApi = WeiboShareSDK.createWeiboAPI(activity, appKey);
-        ssoAvailable = shareApi.a();
-        shareApi.b();
+        ssoAvailable = shareApi.isWeiboAppInstalled();
+        shareApi.registerApp();
         // Handles the intent that started the activity, so a share result delivered by relaunch
         // reaches onResponse.
         shareApi.handleWeiboResponse(activity.getIntent(), this);
@@ -119,7 +118,7 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
         this.dataListener = resultListener;
         // dataListener is set first because every SsoAuthListener callback calls it without a null
         // check.
-        ssoHandler.a(ssoListener);
+        ssoHandler.authorize(ssoListener);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
 
     private TextObject createTextObject(String value) {
         TextObject textObject = new TextObject();
-        textObject.g = value;
+        textObject.text = value;
         return textObject;
     }
 
@@ -147,7 +146,7 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
             ImageObject imageObject = new ImageObject();
             Bitmap imgBitmap = loadImage(imgUrl);
             if (imgBitmap != null) {
-                imageObject.b(imgBitmap);
+                imageObject.setImageData(imgBitmap);
                 return imageObject;
             }
         }
@@ -199,10 +198,10 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
 
     private WebpageObject createWebpageObject(String url, String title, String iconUrl, String desc) {
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c_3 = j.a();
-        mediaObject.d = title; // 标题
-        mediaObject.a = url;
-        mediaObject.e = desc; // 网页描述
+        mediaObject.identify = java.util.UUID.randomUUID().toString();
+        mediaObject.title = title; // 标题
+        mediaObject.actionUrl = url;
+        mediaObject.description = desc; // 网页描述
         Bitmap loadBitmap;
         // A null icon path falls back to the launcher icon. A path that fails to load leaves the
         // preview bitmap null.
@@ -211,7 +210,11 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
         } else {
             loadBitmap = loadImage(iconUrl); // 展示预览图
         }
-        mediaObject.a(loadBitmap);
+        if (loadBitmap != null) {
+            ByteArrayOutputStream thumbStream = new ByteArrayOutputStream();
+            loadBitmap.compress(Bitmap.CompressFormat.JPEG, 85, thumbStream);
+            mediaObject.thumbData = thumbStream.toByteArray();
+        }
         return mediaObject;
     }
 
@@ -223,7 +226,7 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
         message.imageObject = createImageObject(iconUrl);
         message.mediaObject = createWebpageObject(url, title, iconUrl, desc);
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
-        request.a = String.valueOf(System.currentTimeMillis());
+        request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = message;
         sendMultiMessage(request);
     }
@@ -242,7 +245,7 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
         message.mediaObject = createTextObject(title);
         message.mediaObject = createImageObject(filePath);
         SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
-        request.a = String.valueOf(System.currentTimeMillis());
+        request.transaction = String.valueOf(System.currentTimeMillis());
         request.message = message;
         sendMultiMessage(request);
     }
@@ -254,7 +257,7 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
         Oauth2AccessToken weiboToken = WeiboTokenStore.loadToken(activity);
         String accessToken = "";
         if (weiboToken != null) {
-            accessToken = weiboToken.c();
+            accessToken = weiboToken.getAccessToken();
         }
         LogUtils.info(TAG, "has token = " + !TextUtils.isEmpty(accessToken));
         // These callbacks call pendingListener without a null check, so shareLink or shareImage
@@ -299,7 +302,7 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
                 Toast.makeText(activity, "用户取消！！", Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                Toast.makeText(activity, result.c + ":失败！！", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, result.errMsg + ":失败！！", Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

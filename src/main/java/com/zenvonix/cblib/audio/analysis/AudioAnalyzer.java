@@ -8,7 +8,7 @@ import android.util.Log;
 import com.zenvonix.cblib.audio.pattern.AnalysisResult2;
 import com.zenvonix.cblib.audio.pattern.LevelMapper;
 import com.zenvonix.cblib.audio.pattern.PatternCodec;
-import com.zenvonix.cblib.common.callback.AnalyzerCallback;
+import com.zenvonix.cblib.common.callback.StateListener;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.FitFrequencyUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
@@ -26,7 +26,7 @@ public abstract class AudioAnalyzer
 
     protected static Object lock = new Object();
 
-    private AnalyzerCallback callback;
+    private StateListener callback;
 
     private AnalysisThread analysisThread = null;
 
@@ -84,7 +84,7 @@ public abstract class AudioAnalyzer
      *
      * @param listener
      */
-    public void setCallback(AnalyzerCallback listener) {
+    public void setCallback(StateListener listener) {
         callback = listener;
     }
 

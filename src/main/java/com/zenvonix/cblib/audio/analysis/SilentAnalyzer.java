@@ -136,7 +136,7 @@ public class SilentAnalyzer extends AudioAnalyzer
             }
         }
         // Registered only as the secondary service, unlike ToneAnalyzer.
-        ServiceLocator.holder.setSecondaryService(instance);
+        ServiceLocator.ServiceHolder.setSecondaryService(instance);
     }
 
     @Override

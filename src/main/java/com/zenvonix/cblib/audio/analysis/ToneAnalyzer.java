@@ -131,8 +131,8 @@ public class ToneAnalyzer extends AudioAnalyzer {
             }
         }
         // Registered as both the default and primary service on every call.
-        ServiceLocator.holder.setDefaultService(instance);
-        ServiceLocator.holder.setPrimaryService(instance);
+        ServiceLocator.ServiceHolder.setDefaultService(instance);
+        ServiceLocator.ServiceHolder.setPrimaryService(instance);
     }
 
     @Override

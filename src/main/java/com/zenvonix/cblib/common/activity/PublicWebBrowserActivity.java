@@ -12,7 +12,6 @@ import com.zenvonix.cblib.R;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.widget.TitleBar.TitleBar;
-import com.zenvonix.cblib.mirror.common.log.MirrorLog;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -126,7 +125,7 @@ public class PublicWebBrowserActivity extends CommonActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                MirrorLog.error(tag, "ssl error");
+                LogUtils.logError(tag, "ssl error");
             }
         });
         webView.setOnKeyListener(new View.OnKeyListener() {

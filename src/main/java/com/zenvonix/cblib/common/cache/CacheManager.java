@@ -9,7 +9,7 @@ import com.zenvonix.cblib.common.model.QuestionMode;
 import com.zenvonix.cblib.common.model.SkinPlanBean;
 import com.zenvonix.cblib.common.model.VersionUpdateInfo;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.ContextUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
@@ -57,6 +57,11 @@ public class CacheManager {
 	}
 
 	private Entry entry;
+
+	/**
+	 * 推送客户端 id
+	 */
+	private String clientId;
 
 	private VersionUpdateInfo versionInfo;
 
@@ -139,6 +144,25 @@ public class CacheManager {
 		if (entry != null) {
 			this.entry = entry;
 		}
+	}
+
+	public String getClientId() {
+		return clientId;
+	}
+
+	public void setClientId(String clientId) {
+		this.clientId = clientId;
+	}
+
+	/**
+	 * Drops what belongs to the signed-out user: account, skin plans, questionnaire and scores.
+	 * The push client id and the asset tables stay.
+	 */
+	public void clear() {
+		accountId = null;
+		skinPlans.clear();
+		questionCache.clear();
+		scoreCache.clear();
 	}
 
 	public VersionUpdateInfo getVersionInfo() {
@@ -233,8 +257,8 @@ public class CacheManager {
 		Serializable object = null;
 		try {
 			try {
-				if (FileUtils.hasInternalFile(ContextUtils.getContext(), fileName))
-					in = ContextUtils.getContext().openFileInput(fileName);
+				if (FileUtils.hasInternalFile(AppUtils2.getContext(), fileName))
+					in = AppUtils2.getContext().openFileInput(fileName);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -327,7 +351,7 @@ public class CacheManager {
 			break;
 		}
 		try {
-			String conent = FileUtils.readAssetText(ContextUtils.getContext(), "json/new/zh/" + file + ".json");
+			String conent = FileUtils.readAssetText(AppUtils2.getContext(), "json/new/zh/" + file + ".json");
 			Map<String, PathMode> data = new Gson().fromJson(conent, new TypeToken<Map<String, PathMode>>() {
 			}.getType());
 			// A parse failure skips this put, leaving any previous entry unchanged.
@@ -349,9 +373,9 @@ public class CacheManager {
 			} else {
 				path = "en";
 			}
-			String conent = FileUtils.readAssetText(ContextUtils.getContext(), "json/me/" + path + "/MeCenter.json");
+			String conent = FileUtils.readAssetText(AppUtils2.getContext(), "json/me/" + path + "/MeCenter.json");
 			if (TextUtils.isEmpty(conent)) {
-				conent = FileUtils.readAssetText(ContextUtils.getContext(), "json/me/en/MeCenter.json");
+				conent = FileUtils.readAssetText(AppUtils2.getContext(), "json/me/en/MeCenter.json");
 			}
 			if (!TextUtils.isEmpty(conent)) {
 				settingsCache = new Gson().fromJson(conent, new TypeToken<Map<String, List<List<BaseSettingsMode>>>>() {

@@ -49,11 +49,11 @@ public class ProductCache {
             values.put("brandEnglishName", p.getBrandEnglishName());
             values.put("brandChineseName", p.getBrandChineseName());
             values.put("productChineseName", p.getProductChineseName());
-            values.put("productEnglishName", p.getBrandEnglishName());
+            values.put("productEnglishName", p.getProductEnglishName());
             values.put("pictureUrl", p.getPictureUrl());
             values.put("isFavourite", p.isFavourite() ? 1 : 0);
             values.put("forSkin", p.getForSkin());
-            values.put("effect", p.getForSkin());
+            values.put("effect", p.getEffect());
             db.insert("Product", null, values);
         }
 

@@ -49,7 +49,7 @@ public class TestRecordCache {
 		// are written under that id after the date entry.
 		SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
 		ContentValues values = new ContentValues();
-		List<DataSectionMode> sectionModeList = testRecord.getSectionModeList();
+		List<DataSectionMode> sectionModeList = testRecord.getSections();
 		// Stays empty when the record has no sections. buildSections treats an empty value as "use
 		// the default sections" for second-version mirrors.
 		String sectionNames = "";// 包含功能组
@@ -68,10 +68,10 @@ public class TestRecordCache {
 		values.put("name", testRecord.getName());
 		values.put("dimensionArray", sectionNames);
 		values.put("checkType", testRecord.getCheckType().getValue());
-		values.put("testType", testRecord.getTestType().getValue());
-		values.put("deviceType", testRecord.getDeviceType().getValue());
-		values.put("partType",testRecord.getPartType().getValue());
-		values.put("mirrorType",testRecord.getMirrorVersion().getValue());
+		values.put("testType", testRecord.getSectionType().getValue());
+		values.put("deviceType", testRecord.getDevice().getValue());
+		values.put("partType",testRecord.getPart().getValue());
+		values.put("mirrorType",testRecord.getVersionType().getValue());
 		values.put("score", testRecord.getScore());
 		// createTime holds the date only. getDailyScores groups on it and queryRecordsByDate
 		// matches it exactly, so both depend on this format.
@@ -90,15 +90,15 @@ public class TestRecordCache {
 		}
 		
 		// 保存图片测量记录
-		List<DataImageMode> imageModeList = testRecord.getImageModeList();
+		List<DataImageMode> imageModeList = testRecord.getImageModes();
 		if(imageModeList != null && imageModeList.size() > 0) {
 			saveImageModes(imageModeList,groupId, fileDate);
 		}
 		
 		// 保存细分记录
-		List<DataRowMode> rowModeList = testRecord.getRowModeList();
+		List<DataRowMode> rowModeList = testRecord.getRowModes();
 		if(rowModeList != null && rowModeList.size() > 0) {
-			saveRowModes(rowModeList,groupId, testRecord.getTestType());
+			saveRowModes(rowModeList,groupId, testRecord.getSectionType());
 		}
 		// Each helper opens and closes the database on its own. This close pairs with the open at
 		// the top.
@@ -253,10 +253,10 @@ public class TestRecordCache {
 				// added to the result.
 				if(rowModeList != null && rowModeList.size() == 0)continue;
 				// 子项封装
-				testRecord.setId(groupId);
+				testRecord.setRecordId(groupId);
 				testRecord.setServerId(serverId);
 				attachRowModes(sectionModeList,rowModeList, tType);
-				testRecord.setSectionModeList(sectionModeList);
+				testRecord.setSections(sectionModeList);
 				testRecord.setScore(score);
 				
 				// 5> 所有图片
@@ -872,9 +872,10 @@ public class TestRecordCache {
 		boolean isExistent = false;
 		int count = -1;// 数量
 		String testGroupIds = "";
+		SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
 		try {
 			// 1> 是否存在
-			cursor = DatabaseHelper.getInstance().openDatabase().rawQuery("select count,testGroupIds from TestRecordDate where testDate=?", new String[]{date});
+			cursor = db.rawQuery("select count,testGroupIds from TestRecordDate where testDate=?", new String[]{date});
 
 			if(cursor != null && cursor.moveToNext()) {
 				count = cursor.getInt(cursor.getColumnIndex("count"));
@@ -884,7 +885,6 @@ public class TestRecordCache {
 			
 			// 2> 更新或新增记录
 			ContentValues values = new ContentValues();
-			SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
 			if(isExistent) {
 				testGroupIds = testGroupIds + groupId + ",";
 				values.put("count",count+1);

@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * Read or parse failures are printed and replaced with an empty array.
  */
-public abstract class JsonArrayCallback extends Callback<JSONArray> {
+public abstract class JsonArrayCallback extends Callback {
     @Override
     public JSONArray parseNetworkResponse(Response response, int id) {
         JSONArray array = null;

@@ -410,13 +410,13 @@ public class SqliteDao {
         // SkinPlanReqStatus.valueOf.
         skinPlan.setReqStatus(SkinPlanReqStatus.valueOf(reqStatus));
         skinPlan.setSkinPlanStatus(planStatus);
-        Date begin = DateUtil.parseDate(cursor.getString(cursor.getColumnIndex("begin")));
+        Date begin = DateUtil.parseDate(cursor.getString(cursor.getColumnIndex("begin")), "yyyy-MM-dd HH:mm:ss");
         skinPlan.setBeginDate(begin);
-        Date end = DateUtil.parseDate(cursor.getString(cursor.getColumnIndex("end")));
+        Date end = DateUtil.parseDate(cursor.getString(cursor.getColumnIndex("end")), "yyyy-MM-dd HH:mm:ss");
         skinPlan.setEndDate(end);
-        Date joinDate = DateUtil.parseDate(cursor.getString(cursor.getColumnIndex("joinDate")));
+        Date joinDate = DateUtil.parseDate(cursor.getString(cursor.getColumnIndex("joinDate")), "yyyy-MM-dd HH:mm:ss");
         skinPlan.setJoinDate(joinDate);
-        Date finishDate = DateUtil.parseDate(cursor.getString(cursor.getColumnIndex("finishDate")));
+        Date finishDate = DateUtil.parseDate(cursor.getString(cursor.getColumnIndex("finishDate")), "yyyy-MM-dd HH:mm:ss");
         skinPlan.setFinishDate(finishDate);
         skinPlan.setCheckRecord(cursor.getString(cursor.getColumnIndex("checkRecord")));
         // Only a stored 1 reads as overtime; any other value reads as false.

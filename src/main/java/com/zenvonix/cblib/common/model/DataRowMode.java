@@ -391,7 +391,7 @@ public class DataRowMode extends DataMode implements Parcelable,AnalysisInterfac
                             partType,versionType);
                 }
                 desc =levelAnalysis.describeWater(level);
-                childTextColor =levelAnalysis.colorForWaterLevel(level);
+                childTextColor =levelAnalysis.colorForBadLevel(level);
                 childProgressDrawableWater =levelAnalysis.progressForBadLevel(level);
                 break;
             case ChildDimensionOil:
@@ -400,13 +400,13 @@ public class DataRowMode extends DataMode implements Parcelable,AnalysisInterfac
                 if(groupDataDimension==GroupDataDimension.GroupDimensionClean){
                     level =levelAnalysis.classifyBlackHead((float) value);
                     desc =levelAnalysis.describeCommonOil(level);
-                    childTextColor =levelAnalysis.colorForClarityLevel(level);
+                    childTextColor =levelAnalysis.colorForGoodLevel(level);
                     childProgressDrawable =levelAnalysis.progressForGoodLevel(level);
                 }else{
                     level =moistScoreAnalysis.gradedLevelForDevice(value, deviceType,
                             partType,versionType);
                     desc =levelAnalysis.describeOil(level);
-                    childTextColor =levelAnalysis.colorForOilLevel(level);
+                    childTextColor =levelAnalysis.colorForMiddleLevel(level);
                     childProgressDrawable =levelAnalysis.progressForMiddleLevel(level);
                 }
                 break;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zenvonix.cblib.common.bussiness.analysis.AnalysisInterfaceFactory;
+import com.zenvonix.cblib.common.bussiness.analysis.SkinAnalysisProvider;
 import com.zenvonix.cblib.common.bussiness.analysis.AnalysisLevelMapper;
 import com.zenvonix.cblib.common.bussiness.analysis.AnalysisTextProvider;
 import com.zenvonix.cblib.common.bussiness.analysis.SkinScoreCalculator;
@@ -61,7 +61,7 @@ public class DataSectionMode extends TrackDataMode implements Parcelable, Analys
     private PathMode pathMode;
     protected SkinScoreCalculator resultScoreAnalysis = new SkinScoreCalculator();
     protected AnalysisLevelMapper resultLevelAnalysis = new AnalysisLevelMapper();
-    protected AnalysisTextProvider interfaceAnalysis = AnalysisInterfaceFactory.create();
+    protected AnalysisTextProvider interfaceAnalysis = SkinAnalysisProvider.getInstance();
     private boolean isChinese = false;
     /**
      * Ranking key for DataSort; a larger value sorts first.
@@ -564,7 +564,7 @@ public class DataSectionMode extends TrackDataMode implements Parcelable, Analys
                         rangeImageRes = resultLevelAnalysis.backgroundForSkinColor(score);
                         desc = resultLevelAnalysis.describeSkinColorIndex(value2);
                     }
-                    level = resultLevelAnalysis.loadString(score);
+                    level = resultLevelAnalysis.classifySkinColor(score);
                     sortLevel = level.getValue();
                     if (!TextUtils.isEmpty(analysis)) {
                         // The index is shown one-based, so index 7 is displayed as 8; desc also

@@ -1,5 +1,7 @@
 package com.zenvonix.cblib.common.model;
 
+import com.zenvonix.user.model.bean.SkinType;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,7 +37,7 @@ public class User implements Cloneable {
 	 * Values match GENDER_FEMALE and GENDER_MALE declared below.
 	 */
 	private int gender = 0;// 基本信息-性别,0：女，1：男
-	private int skinType = SkinType.SKINTYPE_UNKNOW;// 基本信息-肤质
+	private int skinType = SkinType.TYPE_UNKNOW;// 基本信息-肤质
 	private int age = 25;
 	private int avatar;
 
@@ -47,7 +49,7 @@ public class User implements Cloneable {
 		// These assignments replace the field initializers, so a new User starts with
 		// SKINTYPE_NORMAL and "neutral" rather than SKINTYPE_UNKNOW and "未知".
 		super();
-		this.skinType = SkinType.SKINTYPE_NORMAL;
+		this.skinType = SkinType.TYPE_NORMAL;
 		this.skin = "neutral";
 		this.age = 25;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.zenvonix.cblib.common.listener.HeadSetPlugListener;
-import com.zenvonix.cblib.common.utils.LogUtil;
+import com.zenvonix.cblib.common.callback.ActionListener;
+import com.zenvonix.cblib.common.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
     private static HeadSetPlugReceiver instance = null;//单例
     //监听器列表
     //只有在监听列表中的HeadSetPlugListener监听者，才会被调用
-    private List<HeadSetPlugListener> listeners = new ArrayList<>();
+    private List<ActionListener> listeners = new ArrayList<>();
 
     private HeadSetPlugReceiver(){}
 
@@ -55,11 +55,11 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
         // 1 calls onHeadSetIn and 0 calls onHeadSetOut. Any other value is ignored even though the
         // parameter is named isHeadSetOut.
         if (!listeners.isEmpty()) {
-            for (HeadSetPlugListener receiver : listeners) {
+            for (ActionListener receiver : listeners) {
                 if (isHeadSetOut == 1) {
-                    receiver.onHeadSetIn();
+                    receiver.onStart();
                 } else if(isHeadSetOut == 0){
-                    receiver.onHeadSetOut();
+                    receiver.onStop();
                 }
             }
         }
@@ -68,7 +68,7 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
      * 添加一个耳机插拔的监听者，并注册广播接收器
      * @param listener 监听者
      */
-    public void registerListener(Context context, HeadSetPlugListener listener) {
+    public void registerListener(Context context, ActionListener listener) {
         // The contains check keeps each listener in the list at most once, so it is never notified
         // twice per broadcast.
         if (!listeners.contains(listener)) {
@@ -79,18 +79,18 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
         // The receiver is registered with this context on every call, even when the listener was
         // already in the list.
         context.registerReceiver(instance, filter);
-        LogUtil.log("addHeadSetPlugListener", context.getClass().getName());
+        LogUtils.info("addHeadSetPlugListener", context.getClass().getName());
     }
 
     /**
      * 移除一个监听者的方法，释放资源，在销毁的时候调用
      * @param listener 监听者
      */
-    public void unregisterListener(Context context, HeadSetPlugListener listener) {
+    public void unregisterListener(Context context, ActionListener listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener);
         }
-        LogUtil.log("removeHeadSetPlugListener", context.getClass().getName());
+        LogUtils.info("removeHeadSetPlugListener", context.getClass().getName());
         if (instance != null) {
             // Pair each call with registerListener on the same context. unregisterReceiver throws
             // IllegalArgumentException for a receiver that was not registered there.

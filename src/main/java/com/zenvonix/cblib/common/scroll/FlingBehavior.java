@@ -38,7 +38,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior
         {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = recyclerView.f(firstChild);
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
             // Only for a RecyclerView target with a negative velocity: consumed becomes true when
             // f for the first child returns more than 3.
             consumed = childAdapterPosition > 3;

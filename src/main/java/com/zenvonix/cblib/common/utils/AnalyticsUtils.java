@@ -8,26 +8,26 @@ public class AnalyticsUtils {
     public static String eventPrefix = "";
 
     public static void onPrefixedEvent(Context context, String eventId) {
-        MobclickAgent.a(context, eventPrefix + "_" +eventId);
+        MobclickAgent.onEvent(context, eventPrefix + "_" +eventId);
     }
 
     public static void onEvent(Context context, String eventId) {
-        MobclickAgent.a(context, eventId);
+        MobclickAgent.onEvent(context, eventId);
     }
 
     public static void onResume(Context context) {
-        MobclickAgent.b(context);
+        MobclickAgent.onResume(context);
     }
 
     public static void onPause(Context context) {
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
     }
 
     public static void onPageStart(String page) {
-        MobclickAgent.a(page);
+        MobclickAgent.onPageStart(page);
     }
 
     public static void onPageEnd(String page) {
-        MobclickAgent.b(page);
+        MobclickAgent.onPageEnd(page);
     }
 }

@@ -15,8 +15,15 @@ public class ApiUrls {
     public static String apiBaseUrl = ApiUrls.secureMirrorUrl;
     public static String productApiBaseUrl = ApiUrls.secureProductUrl;
 
-    // The base URL is fixed; this is a no-op.
+    // Points every URL built here at the given base URL (the key_base_url setting).
     public static void setBaseUrl(String url) {
+        mirrorUrl = secureMirrorUrl = apiBaseUrl = url;
+        productUrl = secureProductUrl = productApiBaseUrl = url;
+        loginByCodeUrl = apiBaseUrl + "regist/loginByMessageCode";
+        createUserUrl = apiBaseUrl + "regist/createUser";
+        setUserUrl = apiBaseUrl + "regist/setmUser";
+        isExistBindUserUrl = secureMirrorUrl + "api/login/isExistBinduser";
+        isExistBindUserUrlMirror = mirrorUrl + "api/login/isExistBinduser";
     }
 
     public static String loginByCodeUrl = apiBaseUrl + "regist/loginByMessageCode";
@@ -73,18 +80,18 @@ public class ApiUrls {
      * 收藏喜欢
      */
     public static String favoriteLikeUrl() {
-        return apiBaseUrl + "/api/cos/myfavorites/like";
+        return apiBaseUrl + "api/cos/myfavorites/like";
     }
 
     /***
      * 删除收藏
      */
     public static String favoriteDislikeUrl() {
-        return apiBaseUrl + "/api/cos/myfavorites/dislike";
+        return apiBaseUrl + "api/cos/myfavorites/dislike";
     }
 
     public static String myFavoritesUrl() {
-        return apiBaseUrl + "/api/cos/myfavorites/myfavorites";
+        return apiBaseUrl + "api/cos/myfavorites/myfavorites";
     }
 
     public static String getSkinPlansUrl() {
@@ -152,6 +159,6 @@ public class ApiUrls {
     }
 
     public static String pushBindUrl() {
-        return apiBaseUrl + "/api/push/bind";
+        return apiBaseUrl + "api/push/bind";
     }
 }

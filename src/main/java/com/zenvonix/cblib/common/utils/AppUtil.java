@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import com.blankj.utilcode.util.AppUtils;
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.model.user.LoginUser;
-import com.zenvonix.cblib.db.user.UserDatabase;
+import com.zenvonix.cblib.db.dao.UserDatabase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,7 +50,7 @@ public class AppUtil {
         // Reads the login user from the database on every call. isLoggedIn, getCurrentUserId and
         // getSkinType each repeat that lookup.
         User toret = null;
-        LoginUser user = UserDatabase.getInstance(AppUtils2.getContext()).getLoginUser();
+        LoginUser user = UserDatabase.getInstance(AppUtils2.getContext()).getUser();
         toret = toUser(user);
         return toret;
     }
@@ -550,4 +550,78 @@ public class AppUtil {
 		}
 		return platformName;
 	}
+
+    public static boolean isChinese() {
+        return SettingsManager.getInstance().isChinese();
+    }
+
+    public static boolean isChineseLanguage() {
+        return SettingsManager.getInstance().isChinese();
+    }
+
+    public static boolean isJapanese() {
+        return SettingsManager.getInstance().isJapanese();
+    }
+
+    public static boolean isChineseLocale() {
+        return "zh".equals(Locale.getDefault().getLanguage());
+    }
+
+    public static boolean isJapaneseLocale() {
+        return "ja".equals(Locale.getDefault().getLanguage());
+    }
+
+    public static boolean isChinaRegion() {
+        return "CN".equals(SettingsManager.getInstance().getRegion());
+    }
+
+    public static boolean isJapanRegion() {
+        return "JP".equals(SettingsManager.getInstance().getRegion());
+    }
+
+    /** Chinese edition: extra skin type, plan texts in zh, records without date. */
+    public static boolean isSettingEnabledA() {
+        return isChinese();
+    }
+
+    /** Japanese edition: plan texts in ja, the second settings page. */
+    public static boolean isSettingEnabledB() {
+        return isJapanese();
+    }
+
+    public static boolean isFeatureEnabled() {
+        return PreferenceUtils.getAppConfig().getBoolean("feature_enabled", true);
+    }
+
+    public static boolean isPartTestEnabled() {
+        return PreferenceUtils.getAppConfig().getBoolean("part_test_enabled", true);
+    }
+
+    public static boolean isMarketEntryEnabled() {
+        return PreferenceUtils.getAppConfig().getBoolean("market_entry_enabled", false);
+    }
+
+    public static boolean isMarketEntryHidden() {
+        return PreferenceUtils.getAppConfig().getBoolean("market_entry_hidden", true);
+    }
+
+    public static boolean isPromotionEnabled() {
+        return PreferenceUtils.getAppConfig().getBoolean("promotion_enabled", false);
+    }
+
+    public static boolean isShortCountdown() {
+        return isChinaRegion();
+    }
+
+    public static boolean isAlternateStyle() {
+        return isChinese();
+    }
+
+    public static boolean useLocaleCountryName() {
+        return isChinese() || isJapanese();
+    }
+
+    public static boolean useCropLibrary() {
+        return PreferenceUtils.getAppConfig().getBoolean("use_crop_library", true);
+    }
 }

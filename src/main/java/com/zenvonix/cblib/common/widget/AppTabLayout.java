@@ -32,11 +32,11 @@ public class AppTabLayout extends android.support.design.widget.TabLayout {
      * views and that each tab view has a TextView at index 1.
      */
     @Override
-    public void a(TabLayout.e tab) {
-        super.a(tab);
+    public void addTab(TabLayout.Tab tab) {
+        super.addTab(tab);
         ViewGroup vg,vgChild;
         vg=(ViewGroup)this.getChildAt(0);
-        vgChild=(ViewGroup)vg.getChildAt(tab.c());
+        vgChild=(ViewGroup)vg.getChildAt(tab.getPosition());
         TextView tv=(TextView)vgChild.getChildAt(1);
         tv.setTypeface(typeface,0);
     }

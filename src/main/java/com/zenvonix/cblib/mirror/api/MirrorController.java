@@ -49,7 +49,7 @@ import com.zenvonix.cblib.mirror.v21.settings.ImageSettings;
 import com.zenvonix.cblib.mirror.v21.stats.ImageCounters;
 import com.zenvonix.cblib.mirror.v21.stats.PathConstants;
 import com.zenvonix.cblib.mirror.v21.yuv.YuvParser;
-import com.zenvonix.cblib.socket.tcp.client.bean.TcpAddress;
+import com.zenvonix.cblib.socket.tcp.client.bean.ClientConfig;
 import com.zenvonix.cblib.socket.util.Logger;
 
 import java.io.File;
@@ -125,26 +125,26 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         this.context = context;
         timeoutMonitor = new ElapsedTimer(this);
         connection = new CommandManager(context);
-        connection.setRenderCallback(this);
-        connection.setDataCallback(new MirrorController.DownloadListener());
+        connection.setRenderCallback(new MirrorController.DownloadListener());
+        connection.setDataCallback(this);
         videoChannel = new VideoPlayer();
         // Port 10003 must match the port sent in the status packet in startPreview.
-        TcpAddress videoConfig = new TcpAddress("", 10003);
+        ClientConfig videoConfig = new ClientConfig("", 10003);
         videoChannel.setSocketConfig(videoConfig);
     }
 
     @Override
-    public void upgradeFirmware(FirmwareImage firmware, Callback2.UpgradeCallback callback) {
+    public void analyze(FirmwareImage firmware, Callback2.SizeCallback callback) {
         if (connection.getDeviceWidth() != -1) {
             if (firmware != null) {
-                connection.setUpgradeCallback(callback);
-                FirmwareHeader header = new FirmwareHeader(firmware).setMagic(1128398853)
+                connection.setCommandListener(callback);
+                FirmwareHeader header = new FirmwareHeader(firmware).setVersion(1128398853)
                         .setSize(firmware.getSize());
                 // The start packet and the data packet share one sequence number. While not logged
                 // in (device width -1) nothing is sent and the callback is not called.
                 int currentPacketSeq = packetSequence.nextSeq();
                 byte[] startData = new FirmwareStartPacket.FirmwareStartPacketBuilder().setHeader(header)
-                        .setChannel(connection.getDeviceWidth())
+                        .setSequence(connection.getDeviceWidth())
                         .setMsgType(5139)
                         .setSeq(currentPacketSeq)
                         .toBytes();
@@ -193,7 +193,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
             // The socket goes to port 9988 on deviceHost. Success here only means the socket is
             // open; being connected is reported after the login ack (message 31). A connect error
             // runs start for a full teardown.
-            connection.connect(new TcpAddress(deviceHost, 9988), new Callback2.ResultCallback<Object>() {
+            connection.connect(new ClientConfig(deviceHost, 9988), new Callback2.ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     Logger.debug(logTag,"connect() onSuccess ,but no login yet !");
@@ -245,14 +245,14 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
                 notifyPreparing();
                 // The timer is stopped by the ack for message 72 or 83, or by pause.
                 timeoutMonitor.start();
-                byte[] data = new StatusPacket.StatusPacketBuilder().setPort(10003)
+                byte[] data = new StatusPacket.StatusPacketBuilder().setStatus(10003)
                         .setMsgType(71)
                         .setSeq(packetSequence.nextSeq())
                         .toBytes();
                 // The bitrate packet goes out before the video channel starts and before the
                 // status packet that opens preview on port 10003.
                 setBitrate(bitrate);
-                videoChannel.start(renderType, holder.getSurface());
+                videoChannel.start2(renderType, holder.getSurface());
                 connection.sendData(data);
             }
         }
@@ -570,7 +570,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     }
 
     @Override
-    public void onCmdExeSuccess(CBPacket packet) {
+    public void setAnalysisCallback(CBPacket packet) {
         switch (packet.getMsgType()) {
             case 31:// CMD_LOGIN
                 LogUtils.debug(logTag, "onCmdExeSuccess,CMD_LOGIN");
@@ -647,7 +647,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     }
 
     @Override
-    public void onCmdExeFailed(CBPacket packet) {
+    public void onPacketSent(CBPacket packet) {
         switch (packet.getMsgType()) {
             case 31:// CMD_LOGIN
                 new CBCommand(false, CBCommandType.CommandTypeLogin, 1);
@@ -690,12 +690,12 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
 
 
     @Override
-    public void onFrameReceived(YuvParser parser, ByteBuffer buffer) {
+    public void onFrame(YuvParser parser, ByteBuffer buffer) {
         // The array is sized from the bytes remaining at entry, before the buffer is handed to
         // processFrame.
         int bufferSize = buffer.remaining();
         byte[] data = new byte[bufferSize];
-        frameDecoder.processFrame(parser, buffer, data);
+        frameDecoder.process(parser, buffer, data);
         if (analysisEnabled) {
             boolean isPassed = imageAnalyzer.analyze(data, lightModel.getWhiteType());
             // Each accepted frame adds to running per-light counters and sends two packets:
@@ -748,6 +748,12 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         start();
         LogUtils.error(logTag, "onDecoderTimeout ,重新建立连接！");
         setSeriesVersion(getSeriesVersion());
+    }
+
+    @Override
+    public void onDecodeFailed() {
+        // A frame that fails to decode is skipped; the stream goes on with the next one.
+        LogUtils.error(logTag, "onDecodeFailed");
     }
 
     @Override
@@ -832,13 +838,13 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     class DownloadListener implements FrameCallback {
 
         @Override
-        public void onDownloadStart(int downloadStartState, int fileType, int fileId) {
+        public void onFrame(int downloadStartState, int fileType, int fileId) {
             LogUtils.debug(logTag, "onDownloadStart");
             handleDownloadStart(downloadStartState);
         }
 
         @Override
-        public void onDownloading(int downloadingState, int fileType, int fileId, byte[] chunk) {
+        public void onFrame(int downloadingState, int fileType, int fileId, byte[] chunk) {
             LogUtils.debug(logTag, "onDownloading");
             // Chunks for an id not in pendingFiles are logged and dropped.
             DownloadFileInfo fileModel = pendingFiles.get(fileId);
@@ -850,7 +856,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         }
 
         @Override
-        public void onDownloaded(int downloadedState, int fileType, int fileId, int crcCode) {
+        public void onFrame(int downloadedState, int fileType, int fileId, int crcCode) {
             LogUtils.debug(logTag, "onDownloaded");
             DownloadFileInfo fileModel = pendingFiles.get(fileId);
             if(fileModel==null){

@@ -8,7 +8,7 @@ import com.zenvonix.cblib.mirror.common.enums.AiDirectSeriesVersion;
 import com.zenvonix.cblib.mirror.common.flags.DebugFlags;
 import com.zenvonix.cblib.mirror.common.utils.FileUtils;
 import com.zenvonix.cblib.mirror.common.utils.LogUtils;
-import com.zenvonix.cblib.mirror.v20.config.ContextHolder;
+import com.zenvonix.cblib.mirror.v20.sdk.config.SdkConfig;
 import com.zenvonix.cblib.socket.util.Logger;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class MirrorManager {
         LogUtils.setLogLevel(debugMode ? Log.DEBUG : Log.ERROR);
         LogUtils.setLogDir(FileUtils.getLogDir());
 
-        ContextHolder.SdkConfig.init(context, 0, "", 0);
+        SdkConfig.init(context, 0, "", 0);
 
         Logger.setLevel(debugMode ? Log.DEBUG : Log.ERROR);
         Logger.setTag(FileUtils.getLogDir());

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.zenvonix.cblib.common.bussiness.analysis.SkinScoreCalculator;
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.cache.bean.TestRecord;
-import com.zenvonix.cblib.common.constant.Constants;
+import com.zenvonix.cblib.common.constant.DateFormats;
 import com.zenvonix.cblib.common.db.SqliteDao;
 import com.zenvonix.cblib.common.enums.ChildDataDimension;
 import com.zenvonix.cblib.common.enums.DataSyncStatus;
@@ -114,7 +114,7 @@ public class RecordSyncManager {
                                                 // which keeps server order. It is stored once the
                                                 // save thread has started, not after the inserts
                                                 // finish.
-                                                PreferenceUtils.setLastDate(Constants.dateTimeFormat.format(testRecordList.get(testRecordList.size() - 1).getTestTime()));
+                                                PreferenceUtils.setLastDate(DateFormats.dateTimeFormat.format(testRecordList.get(testRecordList.size() - 1).getTestTime()));
                                             }
                                         }
                                     }).start();
@@ -122,7 +122,7 @@ public class RecordSyncManager {
                                     List<TestRecord> testRecordList = parseRecords(jsonArray);
                                     if (testRecordList != null && testRecordList.size() > 0) {
                                         saveRecordsAsync(testRecordList);
-                                        PreferenceUtils.setLastDate(Constants.dateTimeFormat.format(testRecordList.get(testRecordList.size() - 1).getTestTime()));
+                                        PreferenceUtils.setLastDate(DateFormats.dateTimeFormat.format(testRecordList.get(testRecordList.size() - 1).getTestTime()));
                                     }
                                 }
                             }
@@ -335,7 +335,7 @@ public class RecordSyncManager {
             // A missing or unparseable testTime leaves the date unset instead of dropping the
             // record.
             try {
-                dataSectionMode.setTestDate(Constants.dateTimeFormat.parse(jsonObject.optString("testTime")));
+                dataSectionMode.setTestDate(DateFormats.dateTimeFormat.parse(jsonObject.optString("testTime")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,7 +402,7 @@ public class RecordSyncManager {
         score = jsonObject.optInt("score");
         dataSectionMode.setScore(score);
         try {
-            dataSectionMode.setTestDate(Constants.dateTimeFormat.parse(jsonObject.optString("testTime")));
+            dataSectionMode.setTestDate(DateFormats.dateTimeFormat.parse(jsonObject.optString("testTime")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -606,7 +606,7 @@ public class RecordSyncManager {
         if (sectionMode != null) {
             // Sections are always posted with recordId -1, so a successful post always advances
             // the stored last date.
-            Map<String, String> records = ParamBuilder.getInstance().buildParams(sectionMode, -1);
+            Map<String, String> records = ParamBuilder.getInstance().buildSectionParams(sectionMode, -1);
             records.put("userId", String.valueOf(AppUtil.getCurrentUserId()));
             postImageRecord(records, -1L, sectionMode.getTestDateString());
         }

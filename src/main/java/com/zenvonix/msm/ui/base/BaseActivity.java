@@ -40,10 +40,10 @@ import com.zenvonix.msm.ui.devices.common.BaseDeviceFragment;
 import com.zenvonix.msm.ui.devices.mirror.MirrorDeviceFragment;
 import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
 import com.zenvonix.msm.ui.devices.moist.MoistTestFragment;
-import com.zenvonix.msm.ui.discovery.DiscoveryFragment;
+
 import com.mo.share.sdk.listener.ShareListener;
 import com.mo.share.sdk.dialog.ShareDialog2;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -338,7 +338,7 @@ public class BaseActivity extends AppCompatActivity {
     //分享类
     protected ShareDialog2 shareHelper;
     protected Dialog shareDialog;
-    protected DiscoveryFragment discoveryFragment;//需要手动赋值
+    protected com.zenvonix.msm.ui.discovery.ShareDialog2 discoveryFragment;//需要手动赋值
 
     /**
      * Uses the activity field, so it must be called after onCreate. Notification id 1 is fixed, so
@@ -429,7 +429,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void handleResponse(Intent intent, e.a listener) {
+    public void handleResponse(Intent intent, IWeiboHandler.Response listener) {
         if (shareHelper != null) {
             shareHelper.handleWeiboResponse(intent, listener);
         }

@@ -5,14 +5,14 @@ import android.content.Intent;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 /**
  * Share entry base. Share responses arrive through onNewIntent and are passed to the shared
  * callback.
  */
-public class BaseShareActivity extends BaseActivity implements e.a {
+public class BaseShareActivity extends BaseActivity implements IWeiboHandler.Response {
 	private static final String TAG = BaseShareActivity.class.getSimpleName();
 
 	@Override
@@ -22,11 +22,11 @@ public class BaseShareActivity extends BaseActivity implements e.a {
 	}
 
 	@Override
-	public void onResponse(c baseResp) {
-		LogUtils.info(TAG, "onResponse = "+baseResp.c);
+	public void onResponse(BaseResponse baseResp) {
+		LogUtils.info(TAG, "onResponse = "+baseResp.errMsg);
 		// 0, 1 and 2 show the success, cancel and failure toasts. Any other value gives no toast
 		// and no callback.
-		switch (baseResp.b) {
+		switch (baseResp.errCode) {
 			case 0:
                 AppUtils2.showToast(R.string.share_succ);
                 if (shareCallback != null) {

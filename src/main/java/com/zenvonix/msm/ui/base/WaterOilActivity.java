@@ -27,7 +27,7 @@ import com.zenvonix.cblib.common.model.DataSectionMode;
 import com.zenvonix.cblib.common.utils.AudioVibrateUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
-import com.zenvonix.cblib.common.utils.AppUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.record.sync.RecordSyncManager;
@@ -225,9 +225,9 @@ public class WaterOilActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void createPointView() {
 		pointView = new ImageView(this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(4.0F), AppUtils.dpToPx(4.0F));
-		params.leftMargin = AppUtils.dpToPx(4.0F);
-		params.rightMargin = AppUtils.dpToPx(4.0F);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils2.dpToPx(4.0F), AppUtils2.dpToPx(4.0F));
+		params.leftMargin = AppUtils2.dpToPx(4.0F);
+		params.rightMargin = AppUtils2.dpToPx(4.0F);
 		pointView.setLayoutParams(params);
 		pointViews.add(pointView);
 		pointView.setBackgroundResource(R.drawable.shape_banner_point_sel);
@@ -265,7 +265,7 @@ public class WaterOilActivity extends BaseActivity implements View.OnClickListen
 	 * 默认选择第一个： 额头。并且显示首页
 	 */
 	private void selectForehead() {
-		headView.resetSelection();
+		headView.setPartSelected(TestPartType.TestPartTypeUnknown);
 		onClick(TestPartType.TestPartTypeForeHead);
 	}
 
@@ -295,7 +295,7 @@ public class WaterOilActivity extends BaseActivity implements View.OnClickListen
 					
 					nextButton.setEnabled(nextEnabled=false);
 					pageAdapter = new PlaceRankAdapter(pageItems, pager, partData);
-					pager.resetAdapter(pageAdapter);
+					pager.resetWithAdapter(pageAdapter);
 					pointLayout.removeAllViews();
 					selectForehead();
 					initPointViews();
@@ -418,7 +418,7 @@ public class WaterOilActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("test_type", TestDeviceType.TestDeviceTypeMizi.getValue());
 					intent.putExtra("type", 5);// 标志type,跳转到那些地方
 					startActivity(intent);
-					ServiceLocator.getDefaultService().onTestFinished();
+					ServiceLocator.getDefaultService().reset();
 				} else {
 					Intent intent = new Intent(this, MoistAnalysisActivity.class);
 					intent.putExtra("sectionMode", sectionMode);
@@ -436,7 +436,7 @@ public class WaterOilActivity extends BaseActivity implements View.OnClickListen
 				RecordSyncManager.getInstance().uploadSection(sectionMode);
 				reset();
 			} else {
-				AppUtils.showToast(R.string.common_no_test);
+				AppUtils2.showToast(R.string.common_no_test);
 			}
 			break;
 		}

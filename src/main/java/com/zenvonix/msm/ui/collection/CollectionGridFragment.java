@@ -12,7 +12,7 @@ import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.ui.discovery.DiscoveryActivity;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class CollectionGridFragment extends CollectionListFragment {
             public int getSpanSize(int position) {
                 // 类型为100的条目占满整行
                 if (adapter.getItemViewType(position) == 100) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
                 return 1;// 占1个位置
             }
@@ -74,7 +74,7 @@ public class CollectionGridFragment extends CollectionListFragment {
 
         rollRv.setAdapter(adapter);
 
-        rollRv.a(scrollListener);
+        rollRv.addOnScrollListener(scrollListener);
 
     }
 
@@ -189,7 +189,7 @@ public class CollectionGridFragment extends CollectionListFragment {
                     // is opened as already liked.
                     bundle.putBoolean("SkinProduct_like", true);
                     bundle.putString("SkinProductDesc", AppUtil.truncateName(product.getSellPoint()));
-                    AppUtils2.startActivityForResult(activity, SkinProductDetailActivity.class,
+                    AppUtils2.startActivityForResult(activity, SkinInfoDetailActivity.class,
                             1, bundle);
                 }
 
@@ -210,7 +210,7 @@ public class CollectionGridFragment extends CollectionListFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             //获得最后一个可见元素的位置索引
-            lastVisibleItem = layoutManager.H() - 1;
+            lastVisibleItem = layoutManager.getItemCount() - 1;
         }
 
         @Override
@@ -254,7 +254,7 @@ public class CollectionGridFragment extends CollectionListFragment {
          */
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount; // item column
 
             if (includeEdge) {

@@ -13,7 +13,7 @@ import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.devices.common.BaseDeviceFragment;
-import com.zenvonix.msm.ui.discover.CollectionView;
+import com.zenvonix.msm.ui.collection.CollectionView;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public abstract class CollectionListFragment<T> extends BaseDeviceFragment imple
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         // A subclass may return null to add no decoration.
         if (null != itemDecoration) {
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
 
         setupAdapter(recyclerView);

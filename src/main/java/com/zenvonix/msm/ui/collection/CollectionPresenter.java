@@ -6,8 +6,8 @@ import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.data.post.PostDataController;
-import com.zenvonix.msm.ui.discover.CollectionView;
-import com.zenvonix.msm.ui.discover.PagingPresenter;
+import com.zenvonix.msm.ui.collection.CollectionView;
+import com.zenvonix.msm.ui.collection.PagingPresenter;
 
 import java.util.List;
 

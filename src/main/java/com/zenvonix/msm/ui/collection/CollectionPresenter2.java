@@ -1,11 +1,11 @@
 package com.zenvonix.msm.ui.collection;
 
-import com.zenvonix.cblib.common.callback.ResultCallback;
+import com.zenvonix.cblib.common.callback.Callbacks.ResultCallback;
 import com.zenvonix.cblib.common.model.SkinProduct;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.msm.ui.discover.CollectionView;
+import com.zenvonix.msm.ui.collection.CollectionView;
 import com.zenvonix.msm.ui.discover.PostPresenterImpl;
 import com.zenvonix.msm.ui.discovery.SkinProductFetcher;
 

@@ -66,7 +66,7 @@ public class MyCollectionActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -23,11 +23,11 @@ import com.zenvonix.msm.R;
 import com.zenvonix.msm.data.DiskCacheDir;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshBase;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
-import com.zenvonix.msm.ui.common.widget.PullToRefresh.TableView.XTableView;
+import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.msm.ui.common.widget.adapter.BaseItemAdapter;
 import com.zenvonix.msm.ui.devices.common.BaseDeviceFragment;
 import com.zenvonix.msm.ui.discovery.DiscoveryActivity;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 import com.zenvonix.msm.ui.discovery.SkinProductFetcher;
 
 import java.util.ArrayList;
@@ -78,13 +78,13 @@ public class MyCollectionFragment extends BaseDeviceFragment {
      */
     SkinProductFetcher.ProductListCallback loadCallback = new SkinProductFetcher.ProductListCallback() {
         @Override
-        public void onProductsLoaded(List<SkinProduct> products) {
+        public void onSuccess(List<SkinProduct> products) {
             MyCollectionFragment.this.products = products;
             updateList();
         }
 
         @Override
-        public void onLoadFailed(Exception e) {
+        public void onError(Exception e) {
             showError(e.toString());
         }
     };
@@ -159,7 +159,7 @@ public class MyCollectionFragment extends BaseDeviceFragment {
                             bundle.putString("SkinName", product.getShowProductName() + "");
                             bundle.putString("key_cache_path", product.getCachePath() + "");
                             bundle.putBoolean("SkinProduct_like", true);
-                            AppUtils2.startActivityWithExtras(activity, SkinProductDetailActivity.class, bundle);
+                            AppUtils2.startActivityWithExtras(activity, SkinInfoDetailActivity.class, bundle);
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class MyCollectionFragment extends BaseDeviceFragment {
 
         }
 
-        tableView.updateData(products, hasMore, !firstLoad, isRefreshing);
+        tableView.setData(products, hasMore, !firstLoad, isRefreshing);
 
         // firstLoad is cleared only by a non-refresh update.
         if (!isRefreshing)

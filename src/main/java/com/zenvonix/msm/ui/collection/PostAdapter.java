@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenvonix.cblib.common.model.PostBean;
 import com.zenvonix.msm.R;
-import com.zenvonix.msm.ui.discover.DiscoverAdapter.LoadMoreViewHolder;
+import com.zenvonix.msm.ui.discover.PostAdapter.LoadMoreViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -77,9 +77,9 @@ public class PostAdapter extends CollectionAdapter<PostBean> {
         } else if (holder instanceof LoadMoreViewHolder) {
             LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
             if (loadingMore) {
-                loadMoreViewHolder.text.setText(R.string.loading_no_more);
+                loadMoreViewHolder.textView.setText(R.string.loading_no_more);
             } else {
-                loadMoreViewHolder.text.setText(R.string.loading_more);
+                loadMoreViewHolder.textView.setText(R.string.loading_more);
             }
         }
     }

@@ -12,8 +12,8 @@ import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.R;
-import com.zenvonix.msm.ui.discover.PagingPresenter;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.collection.PagingPresenter;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class PostListFragment extends CollectionListFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisibleItem = layoutManager.H() - 1;
+            lastVisibleItem = layoutManager.getItemCount() - 1;
         }
 
         @Override
@@ -80,7 +80,7 @@ public class PostListFragment extends CollectionListFragment {
 
                 // Request code 1 makes CollectionListFragment.onActivityResult refresh the list
                 // when this returns RESULT_OK.
-                AppUtils2.startActivityForResult(activity, SkinProductDetailActivity.class, 1, bundle);
+                AppUtils2.startActivityForResult(activity, SkinInfoDetailActivity.class, 1, bundle);
             }
         }
     };
@@ -102,7 +102,7 @@ public class PostListFragment extends CollectionListFragment {
         adapter.setEmptyVisible(true);
         adapter.setOnItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override

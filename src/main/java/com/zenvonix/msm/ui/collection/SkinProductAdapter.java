@@ -149,11 +149,11 @@ public class SkinProductAdapter extends CollectionAdapter<SkinProduct> {
                 viewHolder.brand.setText(product.getShowBrandName());
                 viewHolder.productTitle.setText(product.getShowProductName());
 
-                Glide.b(context)
-                        .a(product.getPictureUrl())
-                        .h()
-                        .a(getPlaceholderRes())
-                        .a(viewHolder.image);
+                Glide.with(context)
+                        .load(product.getPictureUrl())
+                        .asBitmap()
+                        .placeholder(getPlaceholderRes())
+                        .into(viewHolder.image);
             }
 
         } else if (holder instanceof AddProductViewHolder) {

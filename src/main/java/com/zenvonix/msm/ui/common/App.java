@@ -34,6 +34,7 @@ import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.common.utils.SettingsManager;
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.mirror.api.MirrorConfig;
@@ -122,7 +123,7 @@ public class App extends MultiDexApplication{
 		}
 		
 		UserDatabase.getInstance(this).saveUser(AppUtil.toLoginUser(user));
-		DatabaseHelper.init(App.getInstance());
+		DatabaseHelper.initialize(App.getInstance());
 		
 	}
 	
@@ -147,22 +148,22 @@ public class App extends MultiDexApplication{
         // The log dir is derived from the FileUtils root, so this must stay after setRootDir.
         LogUtils.setLogDir(FileUtils.getLogDir());
         
-        MirrorManager.applyConfig(this, MirrorConfig.builder().setPackageName(this.getPackageName())
-                .setSdCardFilesDir(new File(cachePath))
-                .setPdfSuffix(".jpg").getHomeDir(),false);
+        MirrorManager.applyConfig(this, MirrorConfig.builder().setName(this.getPackageName())
+                .setHomeDir(new File(cachePath))
+                .setTag(".jpg").build(),false);
         
         AppUtils2.init(this, new Handler());
         WifiHelper.getInstance(this);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, MainActivity.class));
 
-        QbSdk.a cb = new QbSdk.a() {
+        QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void a(boolean b) {
+            public void onViewInitFinished(boolean b) {
                 Log.e("app", " onViewInitFinished is " +b);
             }
 
             @Override
-            public void a() {
+            public void onCoreInitFinished() {
 
             }
         };
@@ -192,7 +193,7 @@ public class App extends MultiDexApplication{
         // Init DataBase
         TestDatabaseManager.getInstance();
         // Runs after instance is set. updateUser re-runs this init through App.getInstance().
-        DatabaseHelper.init(this);
+        DatabaseHelper.initialize(this);
         
         
         String umeng_channel = AppUtil.getMetaData("UMENG_CHANNEL");
@@ -214,8 +215,8 @@ public class App extends MultiDexApplication{
             e.printStackTrace();
         }
 
-        MobclickAgent.a(new MobclickAgent.a(this, umeng_appkey, umeng_channel, MobclickAgent.EScenarioType.E_UM_NORMAL,true));
-		MobclickAgent.a(false);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+		MobclickAgent.setDebugMode(false);
 		
 		InputStream input;
 		// If the asset cannot be read, the error is only logged and postDetailTemplate keeps its
@@ -248,23 +249,23 @@ public class App extends MultiDexApplication{
 				// first activity started from the background.
 				if(activityCount==0){
 					Log.v(tag, ">>>>>>>>>>>>>>>>>>>切到前台  lifecycle");
-					boolean isCancalUpgrade = ServiceLocator.getCacheManager().getUpgradeInfo().isCancelUpgrade;
-					boolean isVersionUpgrade = ServiceLocator.getCacheManager().getUpgradeInfo().isVersionUpgrade;
+					boolean isCancalUpgrade = ServiceLocator.getCacheManager().getVersionInfo().isCancelUpgrade;
+					boolean isVersionUpgrade = ServiceLocator.getCacheManager().getVersionInfo().isVersionUpgrade;
 					// Shown only when an upgrade is flagged and has not been cancelled.
 					if(!isCancalUpgrade && isVersionUpgrade) {
 						AppDialog dialog = new AppDialog(App.getContext());
-						dialog.showVersionUpgrade(AppUtils2.getString2(R.string.upgrade_title), ServiceLocator.getCacheManager().getUpgradeInfo().upgradeContent,
+						dialog.showVersionUpgrade(AppUtils2.getString2(R.string.upgrade_title), ServiceLocator.getCacheManager().getVersionInfo().upgradeContent,
 								R.string.upgrade_confirm, R.string.upgrade_cancel, new AppDialog.ResultCallback() {
 							@Override
 							public void onResult(int which) {
 								// Set for every result, so the prompt does not come back on later
 								// foreground transitions while this cached upgrade info lives.
-								ServiceLocator.getCacheManager().getUpgradeInfo().isCancelUpgrade = true;
+								ServiceLocator.getCacheManager().getVersionInfo().isCancelUpgrade = true;
 								// Result 0 starts the APK download; any other result only marks
 								// the upgrade as cancelled.
 								if (which == 0) {
 									DownloadManager dm = (DownloadManager) App.this.getSystemService(Context.DOWNLOAD_SERVICE);
-									Uri uri = Uri.parse(ServiceLocator.getCacheManager().getUpgradeInfo().apkUrl);
+									Uri uri = Uri.parse(ServiceLocator.getCacheManager().getVersionInfo().apkUrl);
 									DownloadManager.Request request = new DownloadManager.Request(uri);
 
 									// 下载中及下载完成后显示通知
@@ -358,22 +359,26 @@ public class App extends MultiDexApplication{
 
 
         // Fresco
-        FLog.b(6);
+        FLog.setMinimumLoggingLevel(6);
         Set<RequestListener> listeners = new HashSet<>();
-        DiskCacheConfig cacheConfig = DiskCacheConfig.a(this)
-                .a(new File(cachePath))
-                .a("FrescoCache")
-                .a(1024L*1024*1024)
-                .a();
+        DiskCacheConfig cacheConfig = DiskCacheConfig.newBuilder(this)
+                .setBaseDirectoryPath(new File(cachePath))
+                .setBaseDirectoryName("FrescoCache")
+                .setMaxCacheSize(1024L*1024*1024)
+                .build();
         listeners.add(new RequestLoggingListener());
-        Fresco.a(this, ImagePipelineConfig.a(this)
-                .a(Bitmap.Config.RGB_565)
-                .a(cacheConfig)
-                .a(listeners)
-                .b());
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setBitmapsConfig(Bitmap.Config.RGB_565)
+                .setMainDiskCacheConfig(cacheConfig)
+                .setRequestListeners(listeners)
+                .build());
         // Fresco
 
         ApiUrls.apiBaseUrl = ApiUrls.mirrorUrl;
+        // A base URL given as a setting (key_base_url) takes the place of the built-in hosts.
+        if (PreferenceUtils.getAppConfig().contains("key_base_url")) {
+            ApiUrls.setBaseUrl(PreferenceUtils.getAppConfig().getString("key_base_url", ApiUrls.mirrorUrl));
+        }
 
         SettingsManager.getInstance().setEnabled(false);
 

@@ -78,7 +78,7 @@ public class DiscoverFragment extends BaseDeviceFragment implements Callbacks.Re
         toolbar =  findRootViewById(R.id.toolbar);
         AppCompatActivity appCompatActivity = (AppCompatActivity)getActivity();
         appCompatActivity.setSupportActionBar(toolbar);
-        appCompatActivity.getSupportActionBar().a(false); //不显示默认标题栏
+        appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false); //不显示默认标题栏
     }
 
     //创建ViewPager适配
@@ -131,7 +131,7 @@ public class DiscoverFragment extends BaseDeviceFragment implements Callbacks.Re
         if (null != pagerAdapter) {
             // Every result goes to the current tab's fragment. PostListFragment acts only on its
             // own request code.
-            pagerAdapter.getFragment(currentTab).onActivityResult(requestCode, resultCode, data);
+            pagerAdapter.getItem(currentTab).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -203,7 +203,7 @@ public class DiscoverFragment extends BaseDeviceFragment implements Callbacks.Re
 
     private void showBanner(List<PostBean> posts) {
         bannerLoader.bind(banner, posts).setDelay(4000).setLoop(Boolean.valueOf(true));
-        bannerLoader.start();
+        bannerLoader.resetPosition();
         setupIndicator(banner, indicator); //设置指示点
     }
 

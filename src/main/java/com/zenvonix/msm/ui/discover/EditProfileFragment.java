@@ -27,7 +27,7 @@ import com.zenvonix.cblib.common.callback.JsonObjectCallback;
 import com.zenvonix.cblib.common.constant.DateFormats;
 import com.zenvonix.cblib.common.dialog.TwoButtonDialog;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
-import com.zenvonix.cblib.common.model.SkinType;
+import com.zenvonix.user.model.bean.SkinType;
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.model.mirror.MirrorFirmware;
 import com.zenvonix.cblib.common.utils.ApiUrls;
@@ -221,7 +221,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 			@Override
 			public void onClick(View view) {
 				showPhotoDialog();
-				MobclickAgent.a(activity2, "set_editinfo_image");
+				MobclickAgent.onEvent(activity2, "set_editinfo_image");
 			}
 		});
 
@@ -311,7 +311,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 		});
 		skinTypeGroup.setOnItemClickListener(new ToggleButtonGroupTableLayout.SkinTypeClickListener() {
 			@Override
-			public void onSkinTypeClick(RadioButton radio) {
+			public void onSkinTypeSelected(RadioButton radio) {
 				// The skin code is looked up from the button's displayed label. Labels must
 				// therefore match the names SkinTypeUtils knows.
 				String skinText = radio.getText().toString();
@@ -484,7 +484,8 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 					}
 
 					@Override
-					public void onResponse(JSONArray response, int id) {
+					public void onResponse(Object result, int id) {
+						JSONArray response = (JSONArray) result;
 						String responseString = response.toString();
 						hideWaiting();
 						try {
@@ -522,7 +523,8 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 					}
 
 					@Override
-					public void onResponse(JSONObject response, int id) {
+					public void onResponse(Object result, int id) {
+					    JSONObject response = (JSONObject) result;
 						handleAvatarSaveResult(response);
 					}
 				});
@@ -758,7 +760,8 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 					}
 
 					@Override
-					public void onResponse(JSONObject response, int id) {
+					public void onResponse(Object result, int id) {
+					    JSONObject response = (JSONObject) result;
 						if (response != null) {
 							LogUtils.info(TAG, "" + response);
 							String status = response.optString("status");
@@ -792,7 +795,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 	 */
 	private static class SkinTypeItem {
 		/**
-		 * 皮肤类型，如SkinType.SKINTYPE_DRY
+		 * 皮肤类型，如SkinType.TYPE_DRY
 		 */
 		public int skinType;
 		/**
@@ -815,13 +818,13 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 		 * findByRadioId searches the rows in this order.
 		 */
 		static SkinTypeItem[] ITEMS = new SkinTypeItem[]{
-				new SkinTypeItem(SkinType.SKINTYPE_DRY, R.id.rd_dry, R.string.edit_info_skin_dry),
-				new SkinTypeItem(SkinType.SKINTYPE_NORMAL, R.id.rd_normal, R.string.edit_info_skin_neutral),
-				new SkinTypeItem(SkinType.SKINTYPE_OILY, R.id.rd_oily, R.string.common_skin_oil),
-				new SkinTypeItem(SkinType.SKINTYPE_COMBINATION__OILY, R.id.rd_combination_oily, R.string.edit_info_skin_oil),
-				new SkinTypeItem(SkinType.SKINTYPE_COMBINATION_DRY, R.id.rd_combination_dry, R.string.edit_info_skin_mixdry),
-				new SkinTypeItem(SkinType.SKINTYPE_MID_SENSTIVE, R.id.rd_sensitive1, R.string.edit_info_skin_sensitive1),
-				new SkinTypeItem(SkinType.SKINTYPE_OIL_SENSTIVE, R.id.rd_sensitive2, R.string.edit_info_skin_sensitive2),
+				new SkinTypeItem(SkinType.TYPE_DRY, R.id.rd_dry, R.string.edit_info_skin_dry),
+				new SkinTypeItem(SkinType.TYPE_NORMAL, R.id.rd_normal, R.string.edit_info_skin_neutral),
+				new SkinTypeItem(SkinType.TYPE_OILY, R.id.rd_oily, R.string.common_skin_oil),
+				new SkinTypeItem(SkinType.TYPE_COMBINATION__OILY, R.id.rd_combination_oily, R.string.edit_info_skin_oil),
+				new SkinTypeItem(SkinType.TYPE_COMBINATION_DRY, R.id.rd_combination_dry, R.string.edit_info_skin_mixdry),
+				new SkinTypeItem(SkinType.TYPE_MID_SENSTIVE, R.id.rd_sensitive1, R.string.edit_info_skin_sensitive1),
+				new SkinTypeItem(SkinType.TYPE_OIL_SENSTIVE, R.id.rd_sensitive2, R.string.edit_info_skin_sensitive2),
 		};
 
 		/**

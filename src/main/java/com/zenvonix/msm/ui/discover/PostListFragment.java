@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.zenvonix.cblib.common.widget.state.StateView;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.devices.common.BaseDeviceFragment;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,16 +152,16 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
         layoutManager = new LinearLayoutManager(getActivity());
         //设置布局管理器
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new x());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         //适配
         adapter = new PostAdapter(getActivity().getApplicationContext());
         adapter.setItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // 设置列表item顶部间距
         int topSpace = AppUtils2.dpToPx(10.0F);
-        recyclerView.a(new TopSpacingItemDecoration(topSpace, true));
+        recyclerView.addItemDecoration(new TopSpacingItemDecoration(topSpace, true));
     }
 
     /**
@@ -212,16 +212,16 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
         // A null or empty page, which PostPresenterImpl also sends on error, ends paging and hides
         // the footer.
         if (null == posts || posts.size() == 0) {
-            adapter.setNoMoreData(true); //无更多数据
-            adapter.setShowFooter(false);
+            adapter.setLoadFinished(true); //无更多数据
+            adapter.setHasMore(false);
         } else {
             this.posts.addAll(posts);
             if (posts.size() >= 10) {
-                adapter.setNoMoreData(false);
-                adapter.setShowFooter(true);
+                adapter.setLoadFinished(false);
+                adapter.setHasMore(true);
             } else {
-                adapter.setNoMoreData(true);
-                adapter.setShowFooter(false);
+                adapter.setLoadFinished(true);
+                adapter.setHasMore(false);
             }
         }
         adapter.setPosts(this.posts);
@@ -252,11 +252,11 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
             // 10 matches pageSize in PostPresenterImpl.buildUrl. A full page means another page
             // may exist, so the footer stays; a short page ends paging.
             if (posts.size() >= 10) {
-                adapter.setNoMoreData(false);
-                adapter.setShowFooter(true);
+                adapter.setLoadFinished(false);
+                adapter.setHasMore(true);
             } else {
-                adapter.setNoMoreData(true);
-                adapter.setShowFooter(false);
+                adapter.setLoadFinished(true);
+                adapter.setHasMore(false);
             }
             replaceOnLoad = false;
             adapter.setPosts(this.posts);
@@ -304,24 +304,24 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
     /**
      * 加载更多
      */
-    private RecyclerView.k scrollListener = new RecyclerView.k() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
         private int lastVisiblePosition;
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.o();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // The next page loads only when scrolling settles (state 0), the stored position is
             // the last adapter index (9 of 10 items) and the adapter still has more data.
             if (newState == 0
                     && lastVisiblePosition + 1 == adapter.getItemCount()
-                    && adapter.hasMoreData()) {
+                    && adapter.isHasMore()) {
                 LogUtils.debug(TAG, "onScrollStateChanged loadMoreData");
                 loadMore();
             } else {
@@ -369,7 +369,7 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
                     // under the same "SkinProduct_like" key.
                     boolean isCollected = selectedPost.getCurrentUserHasCollect() > 0;
                     bundle.putBoolean("SkinProduct_like", isCollected);
-                    AppUtils2.startActivityForResult(activity, SkinProductDetailActivity.class, requestDetail, bundle);
+                    AppUtils2.startActivityForResult(activity, SkinInfoDetailActivity.class, requestDetail, bundle);
                 }
             }
         }

@@ -101,7 +101,7 @@ public class RfFragment extends BaseDeviceFragment implements View.OnClickListen
         // Must run before onViewBound, which builds its rows from settingsSections. The cache key
         // is the device type's numeric value as a string.
         deviceType = TestDeviceType.fromValue(PreferenceUtils.getDeviceType(getContext()));
-        settingsSections = ServiceLocator.getCacheManager().getSettingsSections("" + deviceType.getValue());
+        settingsSections = ServiceLocator.getCacheManager().getCachedSettings("" + deviceType.getValue());
         // Order matters: views are bound first, then onContentLoaded attaches listeners to
         // titleBar and avatarView, then refreshUser writes into nameText.
         onViewBound(view);
@@ -169,7 +169,7 @@ public class RfFragment extends BaseDeviceFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 showAvatarPicker();
-                MobclickAgent.a(activity, "set_editinfo_image");
+                MobclickAgent.onEvent(activity, "set_editinfo_image");
             }
         });
     }
@@ -486,4 +486,14 @@ public class RfFragment extends BaseDeviceFragment implements View.OnClickListen
         }
     }
 
+
+    /**
+     * Whether the device card should reconnect when this tab is left; the alternate main screen
+     * clears it when the camera card was shown.
+     */
+    private boolean needReconnect = true;
+
+    public void setNeedReconnect(boolean needReconnect) {
+        this.needReconnect = needReconnect;
+    }
 }

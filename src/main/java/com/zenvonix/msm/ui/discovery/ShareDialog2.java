@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenvonix.cblib.common.fragment.BaseDialogFragment;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
 import com.mo.share.sdk.SharePlatform;
@@ -23,7 +23,7 @@ import com.mo.share.sdk.wechat.FacebookPlatform;
 import com.mo.share.sdk.wechat.TwitterPlatform;
 import com.mo.share.sdk.wechat.WechatShare;
 import com.mo.share.sdk.wechat.WeiboPlatform;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 /**
  * 分享自定义底部弹出框
@@ -207,17 +207,17 @@ public class ShareDialog2 extends BaseDialogFragment implements View.OnClickList
             ShareListener listener = new ShareListener() {
                 @Override
                 public void onComplete(int type, Object result) {
-                    UiUtils.showToast(R.string.share_succ);
+                    AppUtils2.showToast(R.string.share_succ);
                 }
 
                 @Override
                 public void onCancel(int type) {
-                    UiUtils.showToast(R.string.share_cancel);
+                    AppUtils2.showToast(R.string.share_cancel);
                 }
 
                 @Override
                 public void onError(int type) {
-                    UiUtils.showToast(R.string.share_fail);
+                    AppUtils2.showToast(R.string.share_fail);
                 }
             };
 
@@ -243,7 +243,7 @@ public class ShareDialog2 extends BaseDialogFragment implements View.OnClickList
         }
     }
 
-    public void onWeiboResponse(Intent intent, e.a listener){
+    public void onWeiboResponse(Intent intent, IWeiboHandler.Response listener){
         if(shareHandler!=null){
             shareHandler.handleIntent(intent, listener);
         }

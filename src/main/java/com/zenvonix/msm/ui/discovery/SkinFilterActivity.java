@@ -193,9 +193,9 @@ public class SkinFilterActivity extends BaseActivity implements AdapterView.OnIt
         filterManager=new FilterPanel(this,R.layout.manager_filter_view,skinModes, productTypeModes, effectModes, allModes);
 
         //筛选视图 点击筛选条件后回调
-        filterManager.setFilterUpdateListener(new FlowLayout.FilterUpdateListener() {
+        filterManager.setUpdateListener(new FlowLayout.FilterUpdateListener() {
             @Override
-            public void onFilterUpdate(FlowLayout view) {
+            public void onFilterUpdated(FlowLayout view) {
                 List<FilterMode> list=view.getFilterList();
                 LogUtils.info(TAG,"list = "+list);
                 if(list==null)
@@ -220,7 +220,7 @@ public class SkinFilterActivity extends BaseActivity implements AdapterView.OnIt
                 }
             }
         });
-        this.filterManager.init();
+        this.filterManager.show();
         // Index 1 makes the panel the second child of rootView.
         this.rootView.addView(this.filterManager.getView(),1);
     }
@@ -286,7 +286,7 @@ public class SkinFilterActivity extends BaseActivity implements AdapterView.OnIt
             allModes.add(priceMode);
 
             // 进行刷新操作
-            filterManager.setData(skinModes, productTypeModes, effectModes, allModes);
+            filterManager.setFilterLists(skinModes, productTypeModes, effectModes, allModes);
             filterManager.refresh();
 
             // The adapters still point at the replaced lists until they are handed the new ones
@@ -374,7 +374,7 @@ public class SkinFilterActivity extends BaseActivity implements AdapterView.OnIt
             if("price".equalsIgnoreCase(mode.getKey())){
                 mode.setChecked(!reset);
                 mode.setName(min+"~"+max);
-                filterManager.updateFilter(mode, 4);
+                filterManager.applyFilter(mode, 4);
                 selectedPrice=mode;
                 break;
             }
@@ -440,11 +440,11 @@ public class SkinFilterActivity extends BaseActivity implements AdapterView.OnIt
 
             //功效标签最多选中5个
             if(count<5){
-                this.filterManager.updateFilter(mode, tag);
+                this.filterManager.applyFilter(mode, tag);
                 adapter.notifyDataSetChanged();
             }
         }else{
-            this.filterManager.updateFilter(mode, tag);
+            this.filterManager.applyFilter(mode, tag);
             adapter.notifyDataSetChanged();
         }
     }

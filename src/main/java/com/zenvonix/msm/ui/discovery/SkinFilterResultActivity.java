@@ -13,7 +13,7 @@ import com.zenvonix.cblib.common.model.SkinProduct;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.cblib.common.widget.empty.DataEmptyView;
+import com.zenvonix.msm.ui.common.widget.normal.ListEmptyView;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
 import com.zenvonix.msm.ui.common.widget.Flow.FilterMode;
@@ -21,7 +21,7 @@ import com.zenvonix.msm.ui.common.widget.Flow.FlowLayout;
 import com.zenvonix.msm.ui.common.widget.ItemTitlebar;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshBase;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
-import com.zenvonix.msm.ui.common.widget.PullToRefresh.TableView.XTableView;
+import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.msm.ui.common.widget.adapter.SkinProductAdapter;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class SkinFilterResultActivity extends BaseActivity {
     String effectCodes;
     String productTypeCodes;
 
-    DataEmptyView emptyView;
+    ListEmptyView emptyView;
 
     List<SkinProduct> products = new ArrayList<>();
 
@@ -230,7 +230,7 @@ public class SkinFilterResultActivity extends BaseActivity {
     @Override
     public void initView() {
         rootView = (ViewGroup) findViewById(R.id.root_view);
-        emptyView = (DataEmptyView) findViewById(R.id.empty_view);
+        emptyView = (ListEmptyView) findViewById(R.id.empty_view);
         emptyView.setText(R.string.discover_product_empty);
         emptyView.setVisibility(View.GONE);
 
@@ -297,7 +297,7 @@ public class SkinFilterResultActivity extends BaseActivity {
                     bundle.putString("key_cache_path", "" + selectedProduct.getCachePath());
                     bundle.putBoolean("SkinProduct_like", selectedProduct.isFavourite());
                     bundle.putString("SkinProductDesc", AppUtil.truncateName(selectedProduct.getSellPoint()));
-                    AppUtils2.startActivityForResult(activity, SkinProductDetailActivity.class, requestCode, bundle);
+                    AppUtils2.startActivityForResult(activity, SkinInfoDetailActivity.class, requestCode, bundle);
                 }
             }
         });

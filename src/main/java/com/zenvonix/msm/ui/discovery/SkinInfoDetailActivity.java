@@ -22,8 +22,8 @@ import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseShareActivity;
 import com.zenvonix.msm.ui.common.widget.ItemTitlebar;
-import com.mo.share.sdk.listener.b;
-import com.sina.weibo.sdk.api.share.c;
+import com.mo.share.sdk.listener.ShareListener;
+import com.sina.weibo.sdk.api.share.BaseResponse;
 
 import java.io.IOException;
 
@@ -200,10 +200,10 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
     }
 
     @Override
-    public void onResponse(c baseResp) {
+    public void onResponse(BaseResponse baseResp) {
 
-        LogUtils.info(logTag, "onResponse = " + baseResp.c);
-        switch (baseResp.b) {
+        LogUtils.info(logTag, "onResponse = " + baseResp.errMsg);
+        switch (baseResp.errCode) {
             case 0:
                 AppUtils2.showToast(R.string.share_succ);
                 break;
@@ -229,7 +229,7 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
                 final String applyurl = ApiUrls.productApiBaseUrl + object.optString("applyurl");
                 String sharedesc = object.optString("sharedesc");
                 String sharetitle = object.optString("sharetitle");
-                showShareWindow(null, shareurl, sharetitle, sharedesc, new b() {
+                showShareWindow(null, shareurl, sharetitle, sharedesc, new ShareListener() {
                     @Override
                     public void onComplete(int platform, Object object) {
 

@@ -15,20 +15,20 @@ import android.widget.AdapterView;
 import com.zenvonix.cblib.common.model.BannerItem;
 import com.zenvonix.cblib.common.model.SkinProduct;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.data.post.ProductController;
 import com.zenvonix.msm.home.listener.HomeDataListener;
-import com.zenvonix.msm.ui.common.widget.Banner.data.BannerEntry;
-import com.zenvonix.msm.ui.common.widget.Banner.data.SkinBanner;
+import com.zenvonix.msm.ui.common.widget.Banner.skin.BannerEntry;
+import com.zenvonix.msm.ui.common.widget.Banner.skin.SkinBanner;
 import com.zenvonix.msm.ui.common.widget.Banner.indicator.InfiniteIndicator;
 import com.zenvonix.msm.ui.common.widget.Banner.indicator.InfiniteIndicatorDirection;
 import com.zenvonix.msm.ui.common.widget.Banner.view.XDroidBanner;
 import com.zenvonix.msm.ui.common.widget.ItemTitlebar;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshBase;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
-import com.zenvonix.msm.ui.common.widget.PullToRefresh.TableView.XTableView;
+import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.msm.ui.common.widget.adapter.SkinProductAdapter;
 import com.zenvonix.msm.ui.devices.common.BaseDeviceFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -170,9 +170,9 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
                 @Override
                 public void onItemClick(int i) {
                     if(i==5){
-                        UiUtils.startActivity((Context) SkinProductFragment.this.getActivity(), SkinFilterActivity.class);
+                        AppUtils2.startActivity((Context) SkinProductFragment.this.getActivity(), SkinFilterActivity.class);
 
-                        MobclickAgent.a(activity, "discovery_sift");
+                        MobclickAgent.onEvent(activity, "discovery_sift");
 
                     }else if(i==0){
                         shouldInterceptBack();
@@ -208,7 +208,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
             }
         });
 
-        View emptyView = UiUtils.createTextView(getString(R.string.loading_not_data));
+        View emptyView = AppUtils2.createTextView(getString(R.string.loading_not_data));
         emptyView.setVisibility(View.GONE);
 
         if (hasNoFilters()) {
@@ -232,7 +232,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
                     bundle.putBoolean("SkinProduct_like", selectedProduct.isFavourite());
                     bundle.putString("SkinProductDesc", AppUtil.truncateName(selectedProduct.getSellPoint()));
                     // Request code 307 is matched in onActivityResult.
-                    UiUtils.startActivityForResult(activity, SkinProductDetailActivity.class, 307, bundle);
+                    AppUtils2.startActivityForResult(activity, SkinInfoDetailActivity.class, 307, bundle);
                 }
             }
         });
@@ -289,7 +289,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
 
             LogUtils.info(tag, "removeHeaderView");
 
-            listView.removeHeader(bannerView);
+            listView.removeHeaderView(bannerView);
         }
     }
 
@@ -299,7 +299,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
 
             LogUtils.info(tag, "addHeaderView");
 
-            listView.addHeader(bannerView);
+            listView.addHeaderView(bannerView);
         }
     }
 
@@ -328,7 +328,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
         // For a recommendation list with nothing to show, only a toast appears and the list is
         // left as it is.
         if(isRecommend && (products==null || products.size()==0) && adapter.getCount()==0){
-            UiUtils.showToast(getString(R.string.discover_product_empty));
+            AppUtils2.showToast(getString(R.string.discover_product_empty));
 
         }else if (products != null && products.size() == 10) {
             hasNextPage = true;
@@ -367,7 +367,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
                 listView.setState(1);
 
             }else{
-                UiUtils.showToast(getString(R.string.network_fetch_error));
+                AppUtils2.showToast(getString(R.string.network_fetch_error));
             }
         }
     }

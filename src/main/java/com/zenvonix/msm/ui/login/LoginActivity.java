@@ -191,7 +191,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
                     return;
                 }
                 showProgress();
-                socialSdk.a(activity, PlatformType.WEI_XIN, new ThirdPartyLoginListener());
+                socialSdk.doOauthVerify(activity, PlatformType.WEI_XIN, new ThirdPartyLoginListener());
 
                 // 8秒后再次发起微信授权
                 handler.postDelayed(new Runnable() {
@@ -200,7 +200,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
                         // Skips the second authorization once the activity is closing, for example
                         // after a successful login.
                         if (!isFinishing()) {
-                            socialSdk.a(activity, PlatformType.WEI_XIN, new ThirdPartyLoginListener());
+                            socialSdk.doOauthVerify(activity, PlatformType.WEI_XIN, new ThirdPartyLoginListener());
                         }
                     }
                 }, 8000);
@@ -307,7 +307,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
     private void loginWithPlatform(int platform, UserInfo userInfo) {
         LoginControl loginController = new LoginControl(userInfo, new LoginControl.LoginCallback() {
             @Override
-            public void onSuccess(User user) {
+            public void onSuccess2(User user) {
                 dismissProgress();
                 //保存当前登录用户
                 App.getInstance().updateUser(user);
@@ -379,7 +379,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
             userProfile.avatar = mapUserInfo.get("headimgurl");
             userProfile.nickname = mapUserInfo.get("nickname");
             // "3" is the same WeChat platform code that shareCallback uses.
-            userApi.loginByThirdParty(userProfile, String.valueOf(3), new Callbacks.ResultCallback<User>() {
+            userApi.bindLogin(userProfile, String.valueOf(3), new Callbacks.ResultCallback<User>() {
                 @Override
                 public void onSuccess(User user) {
                     hideProgress();
@@ -436,7 +436,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
      */
     private void linkifyPhoneText(String targetString) {
         new ClickableSpanBuilder()
-                .addPattern(Pattern.compile(targetString), ContextCompat.getColor(activity, R.color.title_color), new ClickableSpanBuilder.SpanClickListener() {
+                .addSpan(Pattern.compile(targetString), ContextCompat.getColor(activity, R.color.title_color), new ClickableSpanBuilder.SpanClickListener() {
                     @Override
                     public void onSpanClick(String clickString) {
                         AppUtils2.startActivity(LoginActivity.this, PhoneNumLoginActivity.class);

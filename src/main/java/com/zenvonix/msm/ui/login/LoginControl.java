@@ -54,12 +54,12 @@ public class LoginControl {
         StringBuilder nameBuilder = new StringBuilder();
         String firstname = "";
         String lastname = "";
-        if(!TextUtils.isEmpty(thirdPartyInfo.firstName)){
-            firstname = thirdPartyInfo.firstName;
+        if(!TextUtils.isEmpty(thirdPartyInfo.openId)){
+            firstname = thirdPartyInfo.openId;
             nameBuilder.append(firstname);
         }
-        if(!TextUtils.isEmpty(thirdPartyInfo.lastName)){
-            lastname = thirdPartyInfo.lastName;
+        if(!TextUtils.isEmpty(thirdPartyInfo.nickname)){
+            lastname = thirdPartyInfo.nickname;
             nameBuilder.append(lastname);
         }
 
@@ -68,7 +68,7 @@ public class LoginControl {
         // leaving the field out.
         param.put("token",thirdPartyInfo.token+"");
         param.put("bindType",String.valueOf(bindType));
-        param.put("user.gender",String.valueOf(thirdPartyInfo.gender));
+        param.put("user.gender",String.valueOf(thirdPartyInfo.sex));
         param.put("user.avatarUrl",thirdPartyInfo.avatarUrl+"");
         param.put("user.clientVersion","android");
         param.put("user.name",nameBuilder.toString());

@@ -17,7 +17,7 @@ import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.R;
@@ -81,7 +81,7 @@ public class PhoneNumLoginActivity extends BaseActivity {
                     errorMsgView.setText(message.obj + "");
                     break;
                 case MSG_LOGIN_OK:
-                    UiUtils.showToast(R.string.login_success);
+                    AppUtils2.showToast(R.string.login_success);
                     break;
                 default:
                     break;
@@ -191,10 +191,10 @@ public class PhoneNumLoginActivity extends BaseActivity {
                             requestVerifyCode(phoneNumEdit.getText().toString(), countryCode);
                             verifyCodeEdit.forceLayout();
                         } else {
-                            UiUtils.showToast(R.string.login_phone_num_invalid);
+                            AppUtils2.showToast(R.string.login_phone_num_invalid);
                         }
                     } else {
-                        UiUtils.showToast(R.string.network_no_avaiable);
+                        AppUtils2.showToast(R.string.network_no_avaiable);
                     }
                     // This event is logged for every tap that passes the codeSending check,
                     // whether or not a code was requested.
@@ -211,7 +211,7 @@ public class PhoneNumLoginActivity extends BaseActivity {
                 if (isPhoneNumValid(phoneNumText, countryIso)) {
                     loginByVerifyCode(countryCode, phoneNumText, verifyCodeEdit.getText().toString());
                 } else {
-                    UiUtils.showToast(R.string.login_phone_num_invalid);
+                    AppUtils2.showToast(R.string.login_phone_num_invalid);
                 }
                 AnalyticsUtils.onEvent(activity, "sign_tele_sure");
             }
@@ -226,7 +226,7 @@ public class PhoneNumLoginActivity extends BaseActivity {
         boolean result = false;
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            result = phoneUtil.b(phoneUtil.a(phoneNum, countryIsoCode));
+            result = phoneUtil.isValidNumber(phoneUtil.parse(phoneNum, countryIsoCode));
         } catch (NumberParseException e) {
             LogUtils.logError(TAG, e.toString());
         }
@@ -328,7 +328,7 @@ public class PhoneNumLoginActivity extends BaseActivity {
 
         // "%252B" is "+" percent-encoded twice: one decode gives "%2B", a second gives "+". With
         // the default region the query holds areaCode=%252B852.
-        String url = ApiUrls.apiBaseUrl + "/regist/getMessageCode?areaCode="
+        String url = ApiUrls.apiBaseUrl + "regist/getMessageCode?areaCode="
                 + "%252B" + countryCode + "&telephone=" + phoneNum;
         OkHttpUtils.get().url(url).build().execute(new JsonObjectCallback() {
             @Override
@@ -388,7 +388,7 @@ public class PhoneNumLoginActivity extends BaseActivity {
                 handleLoginResult(response);
                 // This runs after every response, whether the login succeeded or not.
                 LoginControl loginController = new LoginControl(null, null);
-                loginController.sendLoginRequest(ServiceLocator.getCacheManager().getPrimaryService());
+                loginController.uploadClientId(ServiceLocator.getCacheManager().getClientId());
             }
         });
     }
@@ -440,7 +440,7 @@ public class PhoneNumLoginActivity extends BaseActivity {
                 || getString(R.string.edit_info_skin_unknown).equalsIgnoreCase(user.getSkin())
                 || "unknown".equalsIgnoreCase(user.getSkin())
                 || user.getAge() <= 0) {
-            UiUtils.startActivityAndFinish(PhoneNumLoginActivity.this, SetGenderAgeActivity.class);
+            AppUtils2.startActivityAndFinish(PhoneNumLoginActivity.this, SetGenderAgeActivity.class);
         } else {
             gotoMain();
         }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.net.HttpError;
-import com.zenvonix.cblib.common.net.request.HttpCallback;
-import com.zenvonix.cblib.common.net.request.HttpClient;
+import com.zenvonix.cblib.common.net.http.HttpCallback;
+import com.zenvonix.cblib.common.net.http.HttpClient;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.SkinTypeUtils;
 import com.zenvonix.msm.R;
@@ -86,7 +86,7 @@ public class SetGenderAgeActivity extends BaseActivity {
                 switch (which) {
                     // opens the skin type help
                     case 5:
-                        UiUtils.startActivity(SetGenderAgeActivity.this, SkinHelpActivity.class);
+                        AppUtils2.startActivity(SetGenderAgeActivity.this, SkinHelpActivity.class);
                         break;
                     default:
                         break;
@@ -167,17 +167,17 @@ public class SetGenderAgeActivity extends BaseActivity {
                         LogUtils.info("SegGenderAgeActivity", "" + String.valueOf(user));
                         // The local user is updated only after the server confirms.
                         App.getInstance().updateUser(user);
-                        UiUtils.showToast(R.string.set_info_update_info_success);
+                        AppUtils2.showToast(R.string.set_info_update_info_success);
                         gotoMain();
                     } else {
-                        UiUtils.showToast(R.string.set_info_update_info_failed);
+                        AppUtils2.showToast(R.string.set_info_update_info_failed);
                     }
                 }
             }
 
             @Override
             public void onError(HttpError error) {
-                UiUtils.showToast(getString(R.string.set_info_update_info_failed));
+                AppUtils2.showToast(getString(R.string.set_info_update_info_failed));
                 dismissWaiting();
             }
         });
@@ -186,13 +186,13 @@ public class SetGenderAgeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

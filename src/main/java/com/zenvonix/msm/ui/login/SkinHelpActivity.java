@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.common.utils.SettingsManager;
 import com.zenvonix.cblib.common.widget.TitleText;
@@ -48,11 +48,11 @@ public class SkinHelpActivity extends BaseActivity {
         setContentView(R.layout.activity_skin_help);
 
         String lang = SettingsManager.getInstance().getLanguage();
-        String skintypesJsonText = FileUtils.readAssetText(UiUtils.getContext(), "json/" + lang + "/skintypes.json");
+        String skintypesJsonText = FileUtils.readAssetText(AppUtils2.getContext(), "json/" + lang + "/skintypes.json");
         // An empty or unreadable language file falls back to English. The check below also covers
         // an empty English file.
         if (TextUtils.isEmpty(skintypesJsonText)) {
-            skintypesJsonText = FileUtils.readAssetText(UiUtils.getContext(), "json/en/skintypes.json");
+            skintypesJsonText = FileUtils.readAssetText(AppUtils2.getContext(), "json/en/skintypes.json");
         }
         if (skintypesJsonText != null && !skintypesJsonText.isEmpty()) {
             try {
@@ -148,12 +148,12 @@ public class SkinHelpActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenvonix.cblib.common.utils.ApiUrls;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
 
 /**
@@ -27,7 +27,7 @@ public class TestActivity extends AppCompatActivity {
                 // The new static value applies to every later request built from it. It is not
                 // checked and lasts only while the process runs.
                 ApiUrls.apiBaseUrl = ipEdit.getText().toString();
-                UiUtils.showToast("保存成功！");
+                AppUtils2.showToast("保存成功！");
             }
         });
     }

@@ -16,9 +16,9 @@ import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.enums.TestPartType;
 import com.zenvonix.cblib.common.model.DataSectionMode;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
-import com.zenvonix.cblib.common.utils.CommonUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.cblib.common.utils.MirrorUtils;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.record.presenter.RecordPresenter;
@@ -187,10 +187,10 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
         // A from_type of 1 gives the browsable mode with dimension buttons. Any other value,
         // including the -1 default, gives the trend-follow mode.
         isTrendFollow = fromType != 1;
-        mirrorVersion = MirrorUtils.isSecondVersion() ? MirrorVersionType.MirrorVersionTypeSecond : MirrorVersionType.MirrorVersionTypeFirst;
+        mirrorVersion = PreferenceUtils.isAiDirectVersionSecond() ? MirrorVersionType.MirrorVersionTypeSecond : MirrorVersionType.MirrorVersionTypeFirst;
         // Today is only a placeholder. finishScore replaces it with the date of the last score,
         // and it is later passed to AllRecordActivity.
-        dateDay = DateFormats.DAY_FORMAT.format(new Date());
+        dateDay = DateFormats.dateFormat.format(new Date());
         presenter = new RecordPresenter(this, this);
         deviceTypeValue = getIntent().getIntExtra("device_type", 0);
         deviceType = TestDeviceType.fromValue(deviceTypeValue);
@@ -209,9 +209,9 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
     protected void initViews() {
         partTitleView = (TextView) findViewById(R.id.record_test_part_title);
         titleBar = (ItemTitlebar) findViewById(R.id.title_bar);
-        titleBar.setClickListener2(new ItemTitlebar.TitleClickListener() {
+        titleBar.setClickListener2(new ItemTitlebar.IndexClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 // Position 0 closes the screen. Position 5 opens the full record list, but only
                 // once the adapter exists.
                 if (position == 0) {
@@ -226,7 +226,7 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
                     // ArrayList, or the cast throws ClassCastException.
                     bundle.putParcelableArrayList("data", (ArrayList) adapter.getData());
                     // Request code 100 must match the check in onActivityResult.
-                    CommonUtils.startActivityForResult(context, AllRecordActivity.class, 100, bundle);
+                    AppUtils2.startActivityForResult(context, AllRecordActivity.class, 100, bundle);
                 }
             }
         });
@@ -237,10 +237,10 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
                 // The position indexes scoreList. This holds because finishScore stores the same
                 // list whose dates and scores it hands to the chart, so chart index i is
                 // scoreList.get(i).
-                LogUtils.d(TAG, "pos = " + position + "," + scoreList.get(position).getDate());
+                LogUtils.debug(TAG, "pos = " + position + "," + scoreList.get(position).getDate());
                 dateHeaderView.setText(scoreList.get(position).getDate2() + getString(R.string.record_date_text));
                 // This loads the records for the scrolled-to date. They arrive in finishRecord.
-                presenter.loadRecordsByDate(DataSyncStatus.SyncStatusAll.getValue(), mirrorVersion,
+                presenter.loadRecords(DataSyncStatus.SyncStatusAll.getValue(), mirrorVersion,
                         dimension, deviceType, scoreList.get(position).getDate());
                 AnalyticsUtils.onEvent(NewRecordActivity.this, "SmartSkin_history_scroll");
             }
@@ -273,7 +273,7 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
             findViewById(R.id.record_dimen_layout).setVisibility(View.GONE);
         }
         // These dimensions only exist on the second mirror version
-        if (!MirrorUtils.isSecondVersion()) {
+        if (!PreferenceUtils.isAiDirectVersionSecond()) {
             silkyButton.setVisibility(View.GONE);
             compactnessButton.setVisibility(View.GONE);
             skinColorButton.setVisibility(View.GONE);
@@ -315,22 +315,22 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
             @Override
             public void onItemClick(View view, int position) {
                 TestRecord record = (TestRecord) adapter.getData().get(position);
-                List<DataSectionMode> list = record.getSectionModes();
+                List<DataSectionMode> list = record.getSections();
                 // Both branches open the same result screen with the same extras. A record with
                 // one section or fewer also gets uploadData=false and logs an analytics event.
                 // getSectionModes must not return null.
                 if (list.size() > 1) {
                     Intent intent = new Intent(context, MirrorRecordResultActivity.class);
                     intent.putExtra("from_type", 1);
-                    intent.putExtra("dimensions", record.getDimension().getValue());
-                    intent.putExtra("test_part", record.getTestPart().getValue());
+                    intent.putExtra("dimensions", record.getSectionType().getValue());
+                    intent.putExtra("test_part", record.getPart().getValue());
                     intent.putParcelableArrayListExtra("sectionMode", (ArrayList) list);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, MirrorRecordResultActivity.class);
                     intent.putExtra("from_type", 1);
-                    intent.putExtra("dimensions", record.getDimension().getValue());
-                    intent.putExtra("test_part", record.getTestPart().getValue());
+                    intent.putExtra("dimensions", record.getSectionType().getValue());
+                    intent.putExtra("test_part", record.getPart().getValue());
                     intent.putParcelableArrayListExtra("sectionMode", (ArrayList) list);
                     intent.putExtra("uploadData", false);
                     context.startActivity(intent);
@@ -351,10 +351,10 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
         }
         dateHeaderView.setTextColor(getResources().getColor(R.color.text_color));
         dateHeaderView.setTextSize(17.0F);
-        int padding = CommonUtils.dp2px(10.0F);
+        int padding = AppUtils2.dpToPx(10.0F);
         dateHeaderView.setPadding(padding, padding, padding, padding);
         dateHeaderView.setGravity(Gravity.CENTER_HORIZONTAL);
-        dateHeaderView.setText(DateFormats.DISPLAY_DATE_FORMAT.format(currentDate) + getString(R.string.record_date_text));
+        dateHeaderView.setText(DateFormats.shortDateFormat.format(currentDate) + getString(R.string.record_date_text));
     }
 
     /**
@@ -418,11 +418,11 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
      * deletions.
      */
     public void getData() {
-        presenter.loadScores(0L, mirrorVersion, dimension, deviceType, part, 30, true);
+        presenter.loadScoresByPart(0L, mirrorVersion, dimension, deviceType, part, 30, true);
     }
 
     public void getData(boolean reload) {
-        presenter.loadScores(0L, mirrorVersion, dimension, deviceType, part, 30, reload);
+        presenter.loadScoresByPart(0L, mirrorVersion, dimension, deviceType, part, 30, reload);
     }
 
     /**
@@ -709,7 +709,7 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
         // The same dimension choice as in onCreate, since isTrendFollow is false exactly when
         // from_type is 1.
         presenter.loadPartList(mirrorVersion, isTrendFollow ? dimension : GroupDataDimension.GroupDimensionUnknown);
-        LogUtils.d(TAG, "recordList ==" + recordList);
+        LogUtils.debug(TAG, "recordList ==" + recordList);
         if (list != null && list.size() > 0 && recordList.size() > 0) {
             // Walking backwards keeps the remaining indices valid after remove(i). The inner loop
             // compares the saved record, not recordList.get(i).
@@ -719,7 +719,7 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
                     // Each id must parse as a long, or Long.parseLong throws
                     // NumberFormatException.
                     long id = Long.parseLong(skinId);
-                    if (record.getId() == id) {
+                    if (record.getRecordId() == id) {
                         recordList.remove(i);
                     }
                 }
@@ -729,6 +729,6 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
         // than waiting for new records.
         getData(false);
         showRecords(recordList);
-        LogUtils.d(TAG, "recordList ==" + recordList);
+        LogUtils.debug(TAG, "recordList ==" + recordList);
     }
 }

@@ -21,12 +21,12 @@ import com.zenvonix.cblib.common.instance.ServiceLocator;
 import com.zenvonix.cblib.common.dialog.TwoButtonDialog;
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.model.VersionUpdateInfo;
-import com.zenvonix.cblib.common.net.client.HttpCallback;
-import com.zenvonix.cblib.common.net.client.HttpClient;
+import com.zenvonix.cblib.common.net.http.HttpCallback;
+import com.zenvonix.cblib.common.net.http.HttpClient;
 import com.zenvonix.cblib.common.net.HttpError;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.SkinTypeUtils;
@@ -40,7 +40,7 @@ import com.zenvonix.msm.ui.base.BaseActivity;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.WebBrowserActivity;
 import com.zenvonix.msm.ui.common.widget.dialog.AppDialog;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
 import com.zenvonix.msm.ui.login.SkinHelpActivity;
 import com.zenvonix.msm.ui.wedgit.DatePickerDialog;
@@ -170,7 +170,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onLongClick(View v) {
                 showNotification("Glowmate", "Build your beauty life");
-                UiUtils.showToast("notification");
+                AppUtils2.showToast("notification");
                 return true;
             }
         });
@@ -219,7 +219,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
             if(WifiAdmin.getInstance().isConnectedToOtherWifi()) {
                 uploadUserInfo(user);
             } else {
-                UiUtils.showToast(R.string.network_no_available);
+                AppUtils2.showToast(R.string.network_no_available);
                 LogUtils.info(TAG, "modified user info, but Network not available ");
                 setResult(RESULT_CANCELED);
                 finish();
@@ -310,14 +310,14 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
         App.getInstance().updateUser(user);
         App.getInstance().sendBroadcast("cos_compare_data");
         dismissWaiting();
-        UiUtils.showToast(R.string.edit_info_update_info_success);
+        AppUtils2.showToast(R.string.edit_info_update_info_success);
         setResult(RESULT_OK);
         finish();
     }
 
     public void onUpdateFailed() {
         dismissWaiting();
-        UiUtils.showToast(R.string.network_no_available);
+        AppUtils2.showToast(R.string.network_no_available);
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -326,7 +326,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_judge_skin_type:
-                UiUtils.startActivity(this, SkinHelpActivity.class);
+                AppUtils2.startActivity(this, SkinHelpActivity.class);
                 AnalyticsUtils.onEvent(this, "My_setting_skinDekection");
                 break;
 
@@ -339,7 +339,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.layout_contactus:
-                UiUtils.startActivity(this, FeedBackActivity.class);
+                AppUtils2.startActivity(this, FeedBackActivity.class);
                 break;
 
             case R.id.layout_check:
@@ -425,29 +425,29 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
             public void onSuccess(JSONObject result) {
                 dismissWaiting();
                 if(result == null || result.optInt("status") != 200) {
-                    UiUtils.showToast(R.string.checking_current_new_version);
+                    AppUtils2.showToast(R.string.checking_current_new_version);
                 } else {
                     JSONObject jsonObject = result.optJSONObject("body");
                     if (jsonObject == null) {
-                        UiUtils.showToast(R.string.checking_current_new_version);
+                        AppUtils2.showToast(R.string.checking_current_new_version);
                     } else {
                         try {
                             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                             int versionCode = jsonObject.optInt("apkVersionCode");
                             if (jsonObject == null || versionCode <= packageInfo.versionCode) {
-                                UiUtils.showToast(R.string.checking_current_new_version);
+                                AppUtils2.showToast(R.string.checking_current_new_version);
                             } else {
-                                ServiceLocator.getCacheManager().setVersionUpdateInfo(new VersionUpdateInfo(true, false, jsonObject.optString("remark"), jsonObject.optString("url")));
+                                ServiceLocator.getCacheManager().setVersionInfo(new VersionUpdateInfo(true, false, jsonObject.optString("remark"), jsonObject.optString("url")));
                                 AppDialog upgradeDialog = new AppDialog(EditData2Activity.this);
-                                upgradeDialog.showVersionUpgrade(UiUtils.getString(R.string.upgrade_title), ServiceLocator.getCacheManager().getDefaultService().upgradeContent,
+                                upgradeDialog.showVersionUpgrade(AppUtils2.getString2(R.string.upgrade_title), ServiceLocator.getCacheManager().getVersionInfo().upgradeContent,
                                         R.string.upgrade_confirm, R.string.upgrade_cancel, new AppDialog.ResultCallback() {
                                             @Override
                                             public void onResult(int code) {
-                                                ServiceLocator.getCacheManager().getDefaultService().isCancelUpgrade = true;
+                                                ServiceLocator.getCacheManager().getVersionInfo().isCancelUpgrade = true;
                                                 // 0: confirm button
                                                 if(code == 0) {
                                                     DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                                                    Uri uri = Uri.parse(ServiceLocator.getCacheManager().getDefaultService().apkUrl);
+                                                    Uri uri = Uri.parse(ServiceLocator.getCacheManager().getVersionInfo().apkUrl);
                                                     DownloadManager.Request request = new DownloadManager.Request(uri);
                                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                                     request.setMimeType("application/vnd.android.package-archive");
@@ -471,7 +471,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpError error) {
                 dismissWaiting();
-                UiUtils.showToast(R.string.network_fetch_error);
+                AppUtils2.showToast(R.string.network_fetch_error);
                 LogUtils.info(TAG,"Version Upgrade Failed!!!");
             }
         });
@@ -483,7 +483,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
         bundle.putString("title_middle_text", title);
         bundle.putString("key_web_url", channelUrl);
         bundle.putInt("key_web_type", 12295);
-        UiUtils.startActivityWithExtras(activity, SkinProductDetailActivity.class, bundle);
+        AppUtils2.startActivityWithExtras(activity, SkinInfoDetailActivity.class, bundle);
     }
 
     private void openAboutPage() {
@@ -499,7 +499,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
         twoButtonDialog.setButtonStyle(0);
         twoButtonDialog.setListener(new TwoButtonDialog.ActionListener() {
             @Override
-            public void onCancel() {
+            public void onCancel3() {
                 AnalyticsUtils.onEvent(activity, "Settings_logout_no");
             }
 

@@ -26,7 +26,7 @@ import com.zenvonix.cblib.common.callback.JsonObjectCallback;
 import com.zenvonix.cblib.common.constant.DateFormats;
 import com.zenvonix.cblib.common.dialog.TwoButtonDialog;
 import com.zenvonix.cblib.common.instance.ServiceLocator;
-import com.zenvonix.cblib.common.model.SkinType;
+import com.zenvonix.user.model.bean.SkinType;
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.model.VersionUpdateInfo;
 import com.zenvonix.cblib.common.net.HttpError;
@@ -39,7 +39,7 @@ import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.SettingsManager;
 import com.zenvonix.cblib.common.utils.SkinTypeUtils;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
@@ -215,7 +215,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onLongClick(View v) {
                 EditDataActivity.this.showNotification("Lumora", "Build your beauty life");
-                UiUtils.showToast("notification");
+                AppUtils2.showToast("notification");
                 return true;
             }
         });
@@ -224,7 +224,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(int view) {
                 if (view == 5) {
-                    UiUtils.startActivity(EditDataActivity.this, SkinHelpActivity.class);
+                    AppUtils2.startActivity(EditDataActivity.this, SkinHelpActivity.class);
                     AnalyticsUtils.onEvent(EditDataActivity.this, "My_setting_skinDekection");
                 } else if (view == 0) {
                     LogUtils.info(TAG, "LEFT");
@@ -287,7 +287,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             if(WifiAdmin.getInstance().isConnectedToOtherWifi()) {
                 submitUserInfo(currentUser);
             } else {
-                UiUtils.showToast(R.string.network_no_available);
+                AppUtils2.showToast(R.string.network_no_available);
                 LogUtils.info(TAG, "modified user info, but Network not available ");
                 setResult(RESULT_CANCELED);
                 EditDataActivity.this.finish();
@@ -303,14 +303,14 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         App.getInstance().updateUser(currentUser);
         App.getInstance().sendBroadcast("cos_compare_data");
         dismissWaiting();
-        UiUtils.showToast(R.string.edit_info_update_info_success);
+        AppUtils2.showToast(R.string.edit_info_update_info_success);
         setResult(RESULT_OK);
         finish();
     }
 
     public void onUpdateFailed() {
         dismissWaiting();
-        UiUtils.showToast(R.string.network_no_available);
+        AppUtils2.showToast(R.string.network_no_available);
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -343,7 +343,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_judge_skin_type:
                 // 肤质测试页
-                UiUtils.startActivity(EditDataActivity.this, SkinHelpActivity.class);
+                AppUtils2.startActivity(EditDataActivity.this, SkinHelpActivity.class);
                 AnalyticsUtils.onEvent(EditDataActivity.this, "My_setting_skinDekection");
                 break;
             case R.id.layout_comment:
@@ -353,7 +353,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 openAboutPage();
                 break;
             case R.id.layout_contactus:
-                UiUtils.startActivity(this, FeedBackActivity.class);
+                AppUtils2.startActivity(this, FeedBackActivity.class);
                 break;
             case R.id.layout_check:
                 checkAppUpdate();
@@ -374,12 +374,12 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(JSONObject response) {
                 dismissWaiting();
                 if (response == null || response.optInt("status") != 200) {
-                    UiUtils.showToast(R.string.checking_current_new_version);
+                    AppUtils2.showToast(R.string.checking_current_new_version);
                     return;
                 }
                 JSONObject body = response.optJSONObject("body");
                 if (body == null) {
-                    UiUtils.showToast(R.string.checking_current_new_version);
+                    AppUtils2.showToast(R.string.checking_current_new_version);
                     return;
                 }
                 try {
@@ -387,20 +387,20 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     int versionCode = body.optInt("apkVersionCode");
                     if (body != null && versionCode > packageInfo.versionCode) {
                         // 有新版本
-                        ServiceLocator.getCacheManager().setUpdateInfo(
+                        ServiceLocator.getCacheManager().setVersionInfo(
                                 new VersionUpdateInfo(
                                         true, false, body.optString("remark"), body.optString("url")));
                         AppDialog dialog = new AppDialog(EditDataActivity.this);
-                        dialog.showVersionUpgrade(UiUtils.getString(R.string.upgrade_title),
-                                ServiceLocator.getCacheManager().getUpdateInfo().upgradeContent,
+                        dialog.showVersionUpgrade(AppUtils2.getString2(R.string.upgrade_title),
+                                ServiceLocator.getCacheManager().getVersionInfo().upgradeContent,
                                 R.string.upgrade_confirm, R.string.upgrade_cancel, new AppDialog.ResultCallback() {
                                     @Override
                                     public void onResult(int code) {
-                                        ServiceLocator.getCacheManager().getUpdateInfo().isCancelUpgrade = true;
+                                        ServiceLocator.getCacheManager().getVersionInfo().isCancelUpgrade = true;
                                         if (code == 0) {
                                             DownloadManager downloadManager;
                                             downloadManager = (DownloadManager) EditDataActivity.this.getSystemService(Context.DOWNLOAD_SERVICE);
-                                            Uri uri = Uri.parse(ServiceLocator.getCacheManager().getUpdateInfo().apkUrl);
+                                            Uri uri = Uri.parse(ServiceLocator.getCacheManager().getVersionInfo().apkUrl);
                                             DownloadManager.Request request = new DownloadManager.Request(uri);
                                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                             request.setMimeType("application/vnd.android.package-archive");
@@ -413,7 +413,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                                 });
                         dialog.show();
                     } else {
-                        UiUtils.showToast(R.string.checking_current_new_version);
+                        AppUtils2.showToast(R.string.checking_current_new_version);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -423,7 +423,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(HttpError httpError) {
                 dismissWaiting();
-                UiUtils.showToast(R.string.network_fetch_error);
+                AppUtils2.showToast(R.string.network_fetch_error);
                 LogUtils.info(TAG, "Version Upgrade Failed!!!");
             }
         });
@@ -459,7 +459,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         dialog.setButtonStyle(0);
         dialog.setListener(new TwoButtonDialog.ActionListener() {
             @Override
-            public void onCancel() {
+            public void onCancel3() {
                 AnalyticsUtils.onEvent(activity, "Settings_logout_no");
             }
 
@@ -626,7 +626,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             default:
-                UiUtils.showToast(R.string.edit_info_cancel);
+                AppUtils2.showToast(R.string.edit_info_cancel);
                 break;
         }
     }
@@ -666,7 +666,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                         public void onError(Call call, Exception e, int id) {
                             LogUtils.logError(TAG, "uploadPicture onFailure = " + e.toString());
                             dismissWaiting();
-                            UiUtils.showToast(R.string.edit_info_update_avatar_failed);
+                            AppUtils2.showToast(R.string.edit_info_update_avatar_failed);
                         }
 
                         public void handleArrayResponse(JSONArray response, int id) {
@@ -682,7 +682,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                                         showToast(R.string.network_no_available);
                                 } catch (Exception e) {
                                     LogUtils.logError(TAG, "uploadPicture success but  error:" + e.toString());
-                                    UiUtils.showToast(R.string.edit_info_update_avatar_failed);
+                                    AppUtils2.showToast(R.string.edit_info_update_avatar_failed);
                                 }
                         }
                     });
@@ -702,7 +702,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.info(TAG, "UpdateAvatarUrl error:" + e.toString());
-                        UiUtils.showToast(R.string.network_no_available);
+                        AppUtils2.showToast(R.string.network_no_available);
                     }
 
                     public void handleObjectResponse(JSONObject response, int id) {
@@ -724,17 +724,17 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 currentUser.setAvatarUrl(avatarUrl);
-                UiUtils.showToast(R.string.edit_info_update_avatar_success);
+                AppUtils2.showToast(R.string.edit_info_update_avatar_success);
                 Uri uri = Uri.parse(avatarUrl);
                 ImagePipeline imagePipeline = Fresco.getImagePipeline();
-                imagePipeline.a(uri);
-                imagePipeline.b(uri);
-                imagePipeline.c(uri);
+                imagePipeline.evictFromMemoryCache(uri);
+                imagePipeline.evictFromDiskCache(uri);
+                imagePipeline.evictFromCache(uri);
                 avatarView.destroyDrawingCache();
                 showAvatarImage(avatarUrl);
                 App.getInstance().updateUser(currentUser);
             } else {
-                UiUtils.showToast(R.string.edit_info_update_avatar_failed);
+                AppUtils2.showToast(R.string.edit_info_update_avatar_failed);
             }
         } catch (Exception e2) {
             LogUtils.logError(TAG, e2.toString());
@@ -815,13 +815,13 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
     private static class SkinOption {
         private static SkinOption[] OPTIONS = {
-                new SkinOption(SkinType.SKINTYPE_DRY, R.id.rd_dry, R.string.edit_info_skin_dry),
-                new SkinOption(SkinType.SKINTYPE_NORMAL, R.id.rd_normal, R.string.edit_info_skin_neutral),
-                new SkinOption(SkinType.SKINTYPE_OILY, R.id.rd_oily, R.string.common_skin_oil),
-                new SkinOption(SkinType.SKINTYPE_COMBINATION__OILY, R.id.rd_combination_oily, R.string.edit_info_skin_oil),
-                new SkinOption(SkinType.SKINTYPE_COMBINATION_DRY, R.id.rd_combination_dry, R.string.edit_info_skin_mixdry),
-                new SkinOption(SkinType.SKINTYPE_MID_SENSTIVE, R.id.rd_sensitive1, R.string.edit_info_skin_sensitive1),
-                new SkinOption(SkinType.SKINTYPE_OIL_SENSTIVE, R.id.rd_sensitive2, R.string.edit_info_skin_sensitive2)
+                new SkinOption(SkinType.TYPE_DRY, R.id.rd_dry, R.string.edit_info_skin_dry),
+                new SkinOption(SkinType.TYPE_NORMAL, R.id.rd_normal, R.string.edit_info_skin_neutral),
+                new SkinOption(SkinType.TYPE_OILY, R.id.rd_oily, R.string.common_skin_oil),
+                new SkinOption(SkinType.TYPE_COMBINATION__OILY, R.id.rd_combination_oily, R.string.edit_info_skin_oil),
+                new SkinOption(SkinType.TYPE_COMBINATION_DRY, R.id.rd_combination_dry, R.string.edit_info_skin_mixdry),
+                new SkinOption(SkinType.TYPE_MID_SENSTIVE, R.id.rd_sensitive1, R.string.edit_info_skin_sensitive1),
+                new SkinOption(SkinType.TYPE_OIL_SENSTIVE, R.id.rd_sensitive2, R.string.edit_info_skin_sensitive2)
         };
 
         public int skinType;

@@ -10,7 +10,7 @@ import com.zenvonix.cblib.common.net.http.HttpCallback;
 import com.zenvonix.cblib.common.net.http.HttpClient;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
@@ -78,31 +78,31 @@ public class FeedBackActivity extends BaseActivity {
 					if (content.equalsIgnoreCase("--turnonchecker")) {
 						// 打开镜子验证
 						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_checker", true).commit();
-						UiUtils.showToast("打开小墨镜测试");
+						AppUtils2.showToast("打开小墨镜测试");
 					} else if (content.equalsIgnoreCase("--turnoffchecker")) {
 						// 关闭镜子验证
-						UiUtils.showToast("关闭小墨镜测试");
+						AppUtils2.showToast("关闭小墨镜测试");
 						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_checker", false).commit();
 					} else if (content.equalsIgnoreCase(saveVideoOnCmd)) {
 						// 保存预览
 						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_save_preview_bitmap", true).commit();
-						UiUtils.showToast("保存预览");
+						AppUtils2.showToast("保存预览");
 					} else if (content.equalsIgnoreCase(saveVideoOffCmd)) {
 						// 不保存预览
 						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_save_preview_bitmap", false).commit();
-						UiUtils.showToast("不保存预览");
+						AppUtils2.showToast("不保存预览");
 					} else if (content.equalsIgnoreCase(autoRunOnCmd)) {
 						// 打开自动测试
 						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_continue_capture", true).commit();
-						UiUtils.showToast("打开自动测试");
+						AppUtils2.showToast("打开自动测试");
 					} else if (content.equalsIgnoreCase(autoRunOffCmd)) {
 						// 关闭自动测试
 						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_continue_capture", false).commit();
-						UiUtils.showToast("关闭自动测试");
+						AppUtils2.showToast("关闭自动测试");
 					} else if (content.equalsIgnoreCase(extNameOnCmd)) {
 						// 显示扩展名
 						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_ext_name", true).commit();
-						UiUtils.showToast("显示扩展名");
+						AppUtils2.showToast("显示扩展名");
 					} else if (content.equalsIgnoreCase(defineIpCmd)) {
 						// 重新定义BaseUrl
 						String baseUrl = contactWay;
@@ -110,18 +110,18 @@ public class FeedBackActivity extends BaseActivity {
 							baseUrl = "http://" + baseUrl;
 						}
 						// The URL is both stored under key_base_url and passed to ApiUrls.
-						PreferenceUtils.putString("key_base_url", baseUrl);
+						PreferenceUtils.putString2("key_base_url", baseUrl);
 						ApiUrls.setBaseUrl(baseUrl);
 						// The toast shows the value as typed, without any added scheme.
-						UiUtils.showToast("重新定义BaseUrl为：" + contactWay);
+						AppUtils2.showToast("重新定义BaseUrl为：" + contactWay);
 					} else if (content.equalsIgnoreCase("--turnontestmirror")) {
 						// 打开小魔镜测试
 						PreferenceUtils.getAppConfig().edit().putBoolean("key_mirror_open_test", true).commit();
-						UiUtils.showToast("打开小魔镜测试");
+						AppUtils2.showToast("打开小魔镜测试");
 					} else if (content.equalsIgnoreCase("--turnofftestmirror")) {
 						// 关闭小魔镜测试
 						PreferenceUtils.getAppConfig().edit().putBoolean("key_mirror_open_test", false).commit();
-						UiUtils.showToast("关闭小魔镜测试");
+						AppUtils2.showToast("关闭小魔镜测试");
 					} else if (content.equalsIgnoreCase("--cp db to sdcard")) {
 						// There is one database file per user id, and the copy keeps that name
 						// under the ZenvoNix folder on external storage.
@@ -129,7 +129,7 @@ public class FeedBackActivity extends BaseActivity {
 						String targetFilePath = FileUtils.getExternalStorageDir() + "/ZenvoNix/ZenvoNix_" + AppUtil.getCurrentUserId() + ".db";
 						boolean success = FileUtils.copyFile(sourceFilePath, targetFilePath, false);
 						LogUtils.info("FileUtils", "success = " + success);
-						UiUtils.showToast("数据文件到处" + (success?"成功":"失败"));
+						AppUtils2.showToast("数据文件到处" + (success?"成功":"失败"));
 					} else if(isContentValid()) {
 						submitFeedback(contactWay, content);
 					} else {
@@ -147,9 +147,9 @@ public class FeedBackActivity extends BaseActivity {
 	private boolean isContentValid() {
 		boolean result = false;
 		if (contentInput.getText().toString().length() == 0) {
-			UiUtils.showToast(R.string.feedback_cannot_null);
+			AppUtils2.showToast(R.string.feedback_cannot_null);
 		} else if (contentInput.getText().toString().length() > 200) {
-			UiUtils.showToast(R.string.feedback_length_too_long);
+			AppUtils2.showToast(R.string.feedback_length_too_long);
 		} else {
 			result = true;
 		}
@@ -178,17 +178,17 @@ public class FeedBackActivity extends BaseActivity {
 						// so the same branches appear in onFailure too.
 						if (content.equalsIgnoreCase("--turnonwater")) {
 							MoistActivity.DEBUG = true;
-							UiUtils.showToast(R.string.feedback_ble_demo_close);
+							AppUtils2.showToast(R.string.feedback_ble_demo_close);
 							finish();
 						} else if (content.equalsIgnoreCase("--turnoffwater")) {
 							MoistActivity.DEBUG = false;
-							UiUtils.showToast(R.string.feedback_ble_demo_open);
+							AppUtils2.showToast(R.string.feedback_ble_demo_open);
 							finish();
 						} else if (response.optBoolean("status")) {
-							UiUtils.showToast(R.string.feedback_success);
+							AppUtils2.showToast(R.string.feedback_success);
 							finish();
 						} else {
-							UiUtils.showToast(getResources().getString(R.string.feedback_failed));
+							AppUtils2.showToast(getResources().getString(R.string.feedback_failed));
 						}
 					}
 
@@ -197,14 +197,14 @@ public class FeedBackActivity extends BaseActivity {
 						dismissWaiting();
 						if (content.equalsIgnoreCase("--turnonwater")) {
 							MoistActivity.DEBUG = true;
-							UiUtils.showToast(R.string.feedback_ble_demo_close);
+							AppUtils2.showToast(R.string.feedback_ble_demo_close);
 							finish();
 						} else if (content.equalsIgnoreCase("--turnoffwater")) {
 							MoistActivity.DEBUG = false;
-							UiUtils.showToast(R.string.feedback_ble_demo_open);
+							AppUtils2.showToast(R.string.feedback_ble_demo_open);
 							finish();
 						} else {
-							UiUtils.showToast(getResources().getString(R.string.feedback_failed));
+							AppUtils2.showToast(getResources().getString(R.string.feedback_failed));
 						}
 						LogUtils.debug("tag", "############# Failure!");
 					}

@@ -20,11 +20,11 @@ import com.zenvonix.cblib.common.net.http.HttpCallback;
 import com.zenvonix.cblib.common.net.http.HttpClient;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
 import com.zenvonix.msm.ui.common.widget.normal.ListEmptyView;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public class NotificationCenterActivity extends BaseActivity {
 						setContentVisible(false);
 					}
 				} else {
-					UiUtils.showToast(getString(R.string.network_fetch_error));
+					AppUtils2.showToast(getString(R.string.network_fetch_error));
 					setContentVisible(false);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpError error) {
-				UiUtils.showToast(getString(R.string.network_fetch_error));
+				AppUtils2.showToast(getString(R.string.network_fetch_error));
 				setContentVisible(false);
 			}
 
@@ -223,7 +223,7 @@ public class NotificationCenterActivity extends BaseActivity {
             //set cover data
 			Glide.with((Activity)activity)
 					.load(item.getCover())
-					.a(R.drawable.settings_avtar_bg)
+					.placeholder(R.drawable.settings_avtar_bg)
 					.into(holder.coverImage);
 			// The listener is set again on every bind, so a recycled row opens the item it now
 			// shows.
@@ -237,7 +237,7 @@ public class NotificationCenterActivity extends BaseActivity {
 							bundle.putInt("key_web_type", 12292);
 							bundle.putString("key_cache_path",null);
 							bundle.putString("SkinName", LabelHelper.skinDimensionName(item.getSubgroupId()));
-							UiUtils.startActivityWithExtras(context, SkinProductDetailActivity.class, bundle);
+							AppUtils2.startActivityWithExtras(context, SkinInfoDetailActivity.class, bundle);
 						}
 			});
             return convertView;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenvonix.cblib.common.model.SkinPlanJsonMode;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.ContextUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.google.gson.Gson;
@@ -28,10 +28,10 @@ public class SkinPlanJsonLoader {
         }
 
         try {
-            skinPlanJson = FileUtils.readAssetText(ContextUtils.getContext(), "skinplan/"+localLanf+"/skinplan.json");
+            skinPlanJson = FileUtils.readAssetText(AppUtils2.getContext(), "skinplan/"+localLanf+"/skinplan.json");
 
             if (TextUtils.isEmpty(skinPlanJson)) {
-                skinPlanJson = FileUtils.readAssetText(ContextUtils.getContext(), "skinplan/en/skinplan.json");
+                skinPlanJson = FileUtils.readAssetText(AppUtils2.getContext(), "skinplan/en/skinplan.json");
             }
         } catch (Exception e) {
             LogUtils.logError(TAG, e.toString());

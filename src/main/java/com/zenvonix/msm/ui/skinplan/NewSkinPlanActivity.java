@@ -17,14 +17,14 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvonix.cblib.common.model.SkinPlanBean;
 import com.zenvonix.cblib.common.model.SkinPlanJsonMode;
 import com.zenvonix.cblib.common.model.SkinPlanJsonMode.PlanUnit;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.ContextUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.data.MemoryBitmapCache;
 import com.zenvonix.msm.skinplan.view.SkinPlanView;
@@ -102,7 +102,7 @@ public class NewSkinPlanActivity extends BaseActivity implements SkinPlanView{
 
 	@Override
 	public void showToast(String info) {
-		ContextUtils.showToast(info);
+		AppUtils2.showToast(info);
 	}
 
 	@Override
@@ -209,16 +209,16 @@ public class NewSkinPlanActivity extends BaseActivity implements SkinPlanView{
 					// holder is assigned in two places, so the anonymous callback needs this
 					// single-assignment copy.
 					PlanViewHolder holderRef = holder;
-					i.a((Activity)activity)
-							.a(Integer.valueOf(skinPlanBgRID))
-							.h()
-							.a(new g<Bitmap>() {
+					Glide.with((Activity)activity)
+							.load(Integer.valueOf(skinPlanBgRID))
+							.asBitmap()
+							.into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     showRoundedBitmap(resource, transition);
                                 }
 
-                                public void showRoundedBitmap(Bitmap resource, c<? super Bitmap> transition) {
+                                public void showRoundedBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     if (resource != null) {
                                         RoundedBitmapDrawable roundedBitmapDrawable =
                                                 RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
@@ -227,7 +227,7 @@ public class NewSkinPlanActivity extends BaseActivity implements SkinPlanView{
                                 }
                             });
 					holder.nameView.setBackground(null);
-					holder.bgLayout.setMinimumHeight(ContextUtils.dpToPx(80.0F));
+					holder.bgLayout.setMinimumHeight(AppUtils2.dpToPx(80.0F));
 					holder.nameView.setTextColor(Color.parseColor("#634841"));
 					MarginLayoutParams params = (MarginLayoutParams)holder.bgLayout.getLayoutParams();
 					MarginLayoutParams params2 = (MarginLayoutParams)holder.statusLayout.getLayoutParams();

@@ -18,7 +18,7 @@ import com.zenvonix.cblib.common.enums.SkinPlanStatus;
 import com.zenvonix.cblib.common.model.SkinPlanBean;
 import com.zenvonix.cblib.common.model.SkinPlanJsonMode;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.EmptyUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
@@ -93,7 +93,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
         options = planUnit.allOptions;
         // Both calls fill checkStates in place. The option list is applied first and the stored
         // record second.
-        presenter.initCheckData(checkStates, options);
+        presenter.initCheckGrid(checkStates, options);
         presenter.parseCheckRecord(checkRecord, checkStates);
 
         LogUtils.info(TAG, "mCheckRecordData after = " + checkRecord );
@@ -106,7 +106,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
     public void initView() {
         rootView = (ViewGroup) findViewById(R.id.skin_plan_root_view);
         dateText = (TextView) findViewById(R.id.skin_plan_date_text);
-        boolean isSuccess = presenter.isPlanSuccess(skinPlanBean, planUnit);
+        boolean isSuccess = presenter.isCheckRecordComplete(skinPlanBean, planUnit);
         statusImage = (ImageView) findViewById(R.id.skin_plan_image_status);
         // The status icon and the reversed layout animation appear only for finished plans. Which
         // icon is shown follows presenter.isPlanSuccess, not the stored status.
@@ -125,7 +125,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
             statusImage.setVisibility(View.GONE);
         }
 
-        editable = presenter.isEditable(skinPlanBean);
+        editable = presenter.isPlanActive(skinPlanBean);
 
         titleBar = (ItemTitlebar4) findViewById(R.id.title_bar);
         titleBar.setMiddleText(planName);
@@ -139,7 +139,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
                 if (position == 0) {
                     String currentCheckRecord = presenter.buildCheckRecord(checkStates);
                     if (!currentCheckRecord.equalsIgnoreCase(checkRecord) && !EmptyUtils.isEmptyString(currentCheckRecord)) {
-                        presenter.saveCheckRecord(planId, currentCheckRecord);
+                        presenter.sendRecord(planId, currentCheckRecord);
                         Intent i = new Intent();
                         i.putExtra("skinPlanId", planId);
                         setResult(304, i);
@@ -152,11 +152,11 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
                         @Override
                         public void onConfirm() {
                             SkinPlanDetailActivity.this.showWaiting("");
-                            presenter.endPlan(planId, true);
+                            presenter.sendStatus(planId, true);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancel3() {
 
                         }
 
@@ -214,7 +214,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
                     // Index 0 ends the plan as expired rather than interrupted, which is why false
                     // is passed.
                     if (index == 0) {
-                        presenter.endPlan(planId, false);
+                        presenter.sendStatus(planId, false);
                     }
                 }
             });
@@ -227,7 +227,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
         optionText.setText(option.options);
         optionText.setTextColor(getResources().getColor(R.color.text_color));
         optionText.setTextSize(14f);
-        optionText.setPadding(0, UiUtils.dpToPx(6f), 0, UiUtils.dpToPx(6f));
+        optionText.setPadding(0, AppUtils2.dpToPx(6f), 0, AppUtils2.dpToPx(6f));
         optionText.setTypeface(AppUtil.getDefaultTypeface());
         return optionText;
     }
@@ -241,15 +241,15 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layoutParams.topMargin = UiUtils.dpToPx(6f);
-        layoutParams.bottomMargin = UiUtils.dpToPx(6f);
-        layoutParams.rightMargin = UiUtils.dpToPx(8f);
+        layoutParams.topMargin = AppUtils2.dpToPx(6f);
+        layoutParams.bottomMargin = AppUtils2.dpToPx(6f);
+        layoutParams.rightMargin = AppUtils2.dpToPx(8f);
         for (int i = 0; i < total; i++) {
             boolean selected = false;
             if (checkStates.size() > optionIndex && checkStates.get(optionIndex) != null && checkStates.get(optionIndex).size() > i) {
                 selected = checkStates.get(optionIndex).get(i);
             }
-            int res = presenter.getOptionIcon(this, option.icon_cur, selected);
+            int res = presenter.getDrawableId(this, option.icon_cur, selected);
             // Icons with no resource are skipped, so a view's position in the row can differ from
             // i. The listener therefore carries i itself.
             if (res > 0) {
@@ -277,7 +277,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
         i.putExtra("skinPlanId", planId);
         String currentCheckRecord = presenter.buildCheckRecord(checkStates);
         if (!currentCheckRecord.equalsIgnoreCase(checkRecord) && !EmptyUtils.isEmptyString(currentCheckRecord)) {
-            presenter.saveCheckRecord(planId, currentCheckRecord);
+            presenter.sendRecord(planId, currentCheckRecord);
             setResult(304, i);
         } else {
             setResult(RESULT_OK, i);
@@ -292,7 +292,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
 
     @Override
     public void showToast(String message) {
-        UiUtils.showToast(message);
+        AppUtils2.showToast(message);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
             if (!tag) {
                 imageView.setTag(true);
                 checkStates.get(row).set(column, true);
-                imageView.setImageResource(presenter.getOptionIcon(context, unit.icon_cur, true));
+                imageView.setImageResource(presenter.getDrawableId(context, unit.icon_cur, true));
             }
         }
 

@@ -16,7 +16,7 @@ import com.zenvonix.cblib.common.enums.SkinPlanStatus;
 import com.zenvonix.cblib.common.instance.ServiceLocator;
 import com.zenvonix.cblib.common.model.SkinPlanBean;
 import com.zenvonix.cblib.common.model.SkinPlanJsonMode;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.DateUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
@@ -103,7 +103,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
                 // handed to the creation screen, requested as 306.
                 SkinPlanFragment.this.presenter.refreshPlanAvailability(skinPlanJson, skinPlans);
                 bundle.putParcelable("skinPlanJson", skinPlanJson);
-                UiUtils.startActivityForResult(activity, NewSkinPlanActivity.class, 306, bundle);
+                AppUtils2.startActivityForResult(activity, NewSkinPlanActivity.class, 306, bundle);
             }
         });
     }
@@ -200,7 +200,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
         // replaces the reference.
         if (skinPlanList != null) {
             skinPlans = skinPlanList;
-            ServiceLocator.getCacheManager().saveSkinPlans(skinPlans);
+            ServiceLocator.getCacheManager().setSkinPlans(skinPlans);
             if (skinPlanList.size() == 0) {
                 showEmpty();
             } else {

@@ -10,8 +10,7 @@ import com.zenvonix.cblib.common.enums.AnalysisResultLevel;
 import com.zenvonix.cblib.common.enums.ChildDataDimension;
 import com.zenvonix.cblib.common.enums.SkinPlanStatus;
 import com.zenvonix.cblib.common.enums.SkinPlanType;
-import com.zenvonix.cblib.common.service.SkinPlanService;
-import com.zenvonix.cblib.common.service.impl.SkinPlanServiceImpl;
+import com.zenvonix.cblib.common.skinplan.SkinPlanService;
 import com.zenvonix.cblib.common.model.DataRowMode;
 import com.zenvonix.cblib.common.model.DataSectionMode;
 import com.zenvonix.cblib.common.model.SkinPlanBean;
@@ -43,7 +42,7 @@ import java.util.Map;
  * back through onResult and onError, keyed by the same action codes this class passes to
  * view.handle.
  */
-public class SkinPlanPresenter implements SkinPlanServiceImpl.ResultCallback {
+public class SkinPlanPresenter implements com.zenvonix.cblib.common.service.skinplan.SkinPlanService.ResultCallback {
 	private static final String LOG_TAG = SkinPlanPresenter.class.getSimpleName();
 	
 	private SkinPlanView view;
@@ -52,7 +51,7 @@ public class SkinPlanPresenter implements SkinPlanServiceImpl.ResultCallback {
 	
 	public SkinPlanPresenter(SkinPlanView skinPlanView){
 		view = skinPlanView;
-		api = new SkinPlanServiceImpl();
+		api = new com.zenvonix.cblib.common.service.skinplan.SkinPlanService();
 		dbManager = SqliteDao.getInstance();
 	}
 	

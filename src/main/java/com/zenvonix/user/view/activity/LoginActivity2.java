@@ -25,7 +25,7 @@ public class LoginActivity2 extends CommonActivity {
 
         // The login dialog is shown as soon as the views are set up, on top of the banner pager.
         LoginDialog dialog = new LoginDialog(activity);
-               dialog.show2();
+               dialog.showDialog();
 
 
 

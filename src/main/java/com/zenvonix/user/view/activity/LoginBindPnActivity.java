@@ -275,11 +275,11 @@ public class LoginBindPnActivity extends CommonActivity {
     private boolean isValidPhone(String phone, String iso) {
 
         boolean result;
-        PhoneNumberUtil phoneUtil = PhoneNumberUtil.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
             //用传进来的手机号码+所在国家的ISO生成的PhoneNumber对象
             //一般的手机号码用这个来检查就可以了
-            result = phoneUtil.b(phoneUtil.a(phone, iso));
+            result = phoneUtil.isValidNumber(phoneUtil.parse(phone, iso));
         } catch (NumberParseException e) {
             // A number that cannot be parsed for the region counts as invalid. The error is
             // logged, not thrown.
@@ -344,7 +344,7 @@ public class LoginBindPnActivity extends CommonActivity {
         //调用发送验证码的接口
         UserApi userApi = new UserApi();
         // "%2B" is the URL-encoded "+", so code 86 is sent as "+86".
-        userApi.sendSmsCode("%2B" + areaCode, pn, new Callbacks.ResultCallback<Boolean>() {
+        userApi.checkMobileBound("%2B" + areaCode, pn, new Callbacks.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean resultObject) {
                 handleResult(resultObject);
@@ -378,7 +378,7 @@ public class LoginBindPnActivity extends CommonActivity {
             showProgress();
             loginUser.setPhoneNumber(pn);
             UserApi userApi = new UserApi();
-            userApi.bindUser(loginUser,socialType,"%2B" + countryCode,pn, vc, new Callbacks.ProgressResultListener<LoginUser>() {
+            userApi.bindMobile(loginUser,socialType,"%2B" + countryCode,pn, vc, new Callbacks.ProgressResultListener<LoginUser>() {
                 @Override
                 public void onResult(LoginUser resultObject) {
                     //保存手机号
@@ -433,7 +433,7 @@ public class LoginBindPnActivity extends CommonActivity {
         LoginCallback loginCallback = UserSessionManager.getInstance().getLoginCallback();
 
         if (loginCallback != null) {
-            loginCallback.onLogin(loginUser);
+            loginCallback.onLoginSuccess(loginUser);
         }
     }
 }

@@ -13,13 +13,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.common.banner.PagerBanner;
+import com.zenvonix.msm.ui.common.widget.Banner.view.XDroidBanner;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.cblib.common.widget.Banner.indicator.InfiniteIndicator;
-import com.zenvonix.cblib.common.widget.Banner.indicator.InfiniteIndicatorDirection;
+import com.zenvonix.msm.ui.common.widget.Banner.indicator.InfiniteIndicator;
+import com.zenvonix.msm.ui.common.widget.Banner.indicator.InfiniteIndicatorDirection;
 import com.zenvonix.cblib.common.widget.textView.ClickableSpanBuilder;
 import com.zenvonix.user.R;
 import com.zenvonix.user.listener.LoginCallback;
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  */
 public class UserLoginActivity extends UserLoginCommonActivity {
     ViewPager viewPager;
-    PagerBanner banner;
+    XDroidBanner banner;
     InfiniteIndicator indicator;
     private EditText phoneEdit;
     private EditText vcEdit;
@@ -59,7 +59,7 @@ public class UserLoginActivity extends UserLoginCommonActivity {
     @Override
     protected void initViews() {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        banner = (PagerBanner) findViewById(R.id.banner);
+        banner = (XDroidBanner) findViewById(R.id.banner);
         indicator = (InfiniteIndicator) findViewById(R.id.indicator_infinite);
         getVcText = (TextView) findViewById(R.id.tv_get_vc);
         loginButton = (AppCompatButton) findViewById(R.id.btn_login);
@@ -219,7 +219,7 @@ public class UserLoginActivity extends UserLoginCommonActivity {
                     // The progress indicator is shown before the platform login starts; the app
                     // check above must pass first.
                     showProgress();
-                    socialSdk.a(activity, PlatformType.SINA_WB, new SocialLoginListener());
+                    socialSdk.doOauthVerify(activity, PlatformType.SINA_WB, new ThirdPartyLoginListener());
                 }
             }
         });
@@ -232,7 +232,7 @@ public class UserLoginActivity extends UserLoginCommonActivity {
                     showToast(R.string.login_e_no_install_wechat);
                 } else {
                     showProgress();
-                    socialSdk.a(activity, PlatformType.WEI_XIN, new SocialLoginListener());
+                    socialSdk.doOauthVerify(activity, PlatformType.WEI_XIN, new ThirdPartyLoginListener());
                 }
             }
         });
@@ -245,7 +245,7 @@ public class UserLoginActivity extends UserLoginCommonActivity {
                     showToast(R.string.login_e_no_install_qq);
                 } else {
                     showProgress();
-                    socialSdk.a(activity, PlatformType.QQ, new SocialLoginListener());
+                    socialSdk.doOauthVerify(activity, PlatformType.QQ, new ThirdPartyLoginListener());
                 }
             }
         });
@@ -285,18 +285,18 @@ public class UserLoginActivity extends UserLoginCommonActivity {
         banners.add(new LoginBean.BannerBean<Integer>(R.drawable.login_banner2));
         banners.add(new LoginBean.BannerBean<Integer>(R.drawable.login_banner3));
         banners.add(new LoginBean.BannerBean<Integer>(R.drawable.login_banner4));
-        BannerPagerAdapter<LoginBean.BannerBean<Integer>> pagerAdapter = new BannerPagerAdapter<>(activity, banners);
+        BannerPagerAdapter<Integer> pagerAdapter = new BannerPagerAdapter<>(activity, banners);
         banner.setAdapter(pagerAdapter);
-        banner.setTotalCount(banners.size());
+        banner.setRealItemCount(banners.size());
         // When infinite, the start is a multiple of the real count, so the first banner shows and
         // there is room to scroll backwards. With 4 banners the start is 720, and 720 % 4 == 0.
         int currentItem = banner.getInfinite() ? banner.getRealTotal() * 180 : 0; // start with first one
-        banner.setStartPosition(currentItem);
-        banner.setAutoScrollInterval(2000);
+        banner.setCurrentItem(currentItem);
+        banner.setInterval(2000);
 
-        indicator.a(viewPager, banner.getRealTotal()).a(InfiniteIndicator.ShapeType.CIRCLE)
-                .a(false).c(ContextCompat.getColor(activity, R.color.title_color))
-                .b(Color.parseColor("#d9d9d9")).a(InfiniteIndicatorDirection.HORIZONTAL);
+        indicator.setViewPager(viewPager, banner.getRealTotal()).setShapeType(InfiniteIndicator.ShapeType.CIRCLE)
+                .setSnap(false).setFillColor(ContextCompat.getColor(activity, R.color.title_color))
+                .setPageColor(Color.parseColor("#d9d9d9")).setDirection(InfiniteIndicatorDirection.HORIZONTAL);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class UserLoginActivity extends UserLoginCommonActivity {
     private void setupPrivacyLink() {
         // Text matching the pattern becomes a link to the same privacy screen that the whole label
         // opens.
-        new ClickableSpanBuilder().addLink(Pattern.compile("服(\\w+)"), ContextCompat.getColor(activity, R.color.title_color) ,
+        new ClickableSpanBuilder().addSpan(Pattern.compile("服(\\w+)"), ContextCompat.getColor(activity, R.color.title_color) ,
                 new ClickableSpanBuilder.SpanClickListener() {
                     @Override
                     public void onSpanClick(String text) {
@@ -393,7 +393,7 @@ public class UserLoginActivity extends UserLoginCommonActivity {
         if (banner != null) {
             // Auto-scroll runs only between onResume and onPause, so the banner does not scroll
             // while the screen is hidden.
-            banner.startAutoScroll();
+            banner.startScroll();
         }
     }
 

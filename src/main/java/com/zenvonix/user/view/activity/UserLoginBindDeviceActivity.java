@@ -40,7 +40,7 @@ public class UserLoginBindDeviceActivity extends UserLoginCommonActivity {
         deviceList = (RecyclerView) findViewById(R.id.rv);
         UserDatabase db = UserDatabase.getInstance(activity);
         // May be null, in which case the bind request is sent with user id "0".
-        loginUser = db.getCurrentUser();
+        loginUser = db.getUser();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class UserLoginBindDeviceActivity extends UserLoginCommonActivity {
         // loadData runs.
         checkListener = new DeviceCheckListener() {
             @Override
-            public void onCheckChanged(View view, boolean isChecked, int position) {
+            public void onChecked(View view, boolean isChecked, int position) {
                 // position indexes the same list given to the adapter, so the grid order must
                 // match the devices order.
                 devices.get(position).setChecked(isChecked);

@@ -19,8 +19,8 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import com.tsy.sdk.social.PlatformType;
-import com.tsy.sdk.social.a_2;
-import com.tsy.sdk.social.c_2;
+import com.tsy.sdk.social.PlatformManager;
+import com.tsy.sdk.social.ShareConfig;
 
 import java.util.Map;
 import java.util.Timer;
@@ -42,7 +42,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
      * Stays -1 until startCountdown runs.
      */
     protected int countdownSeconds = -1;
-    protected c_2 socialSdk;
+    protected PlatformManager socialSdk;
     //记录验证码请求返回的结果
     String sendCodeResult = null;
     /**
@@ -72,7 +72,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
         }
         // Runs for every result, not only the country picker. socialSdk is never null here because
         // onCreate creates it.
-        socialSdk.a(requestCode, resultCode, data);
+        socialSdk.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -86,11 +86,11 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
     }
 
     private void initSocialSdk(){
-        a_2.a("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-        a_2.a("YOUR_QQ_APP_ID");
-        a_2.b("YOUR_SINA_APP_KEY");
+        ShareConfig.setWeiXin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        ShareConfig.setQQ("YOUR_QQ_APP_ID");
+        ShareConfig.setSinaWB("YOUR_SINA_APP_KEY");
         // Created in onCreate, so it exists before onActivityResult or onDestroy can run.
-        socialSdk = c_2.a(getApplicationContext());
+        socialSdk = PlatformManager.getInstance(getApplicationContext());
     }
 
     /**
@@ -104,8 +104,8 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
         boolean result = false;
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance(); // 获得Instance对象
         try {
-            PhoneNumber numberPro = phoneUtil.a(phoneNumber, region);
-            result = phoneUtil.b(numberPro);
+            PhoneNumber numberPro = phoneUtil.parse(phoneNumber, region);
+            result = phoneUtil.isValidNumber(numberPro);
         } catch (NumberParseException e) {
             LogUtils.logError(tag, e.toString());
         }
@@ -155,7 +155,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
     public void sendVCMsg(String phoneNumber, String countryCode) {
         showProgress();
         UserApi mUserApi = new UserApi();
-        mUserApi.sendVerifyCode(activity, countryCode, phoneNumber, new Callbacks.ResultCallback<String>() {
+        mUserApi.requestMessageCode(activity, countryCode, phoneNumber, new Callbacks.ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 UserLoginCommonActivity.this.sendCodeResult = s;
@@ -178,7 +178,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
         LoginUser loginUser = new LoginUser();
         loginUser.setPhoneNumber(phoneNumber);
         UserApi mUserApi = new UserApi();
-        mUserApi.loginByPhone(countryCode, phoneNumber, vcInput, new Callbacks.ResultCallback<JSONObject>() {
+        mUserApi.loginByMessageCode(countryCode, phoneNumber, vcInput, new Callbacks.ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jLoginUser) {
                 hideProgress();
@@ -219,7 +219,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
         LoginCallback callback = UserSessionManager.getInstance().getLoginCallback();
         // The callback is optional. The success toast shows either way.
         if (callback != null) {
-            callback.onLogin(loginUser);
+            callback.onLoginSuccess(loginUser);
         }
         showToast(getString(R.string.login_success));
     }
@@ -264,7 +264,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
             if(TextUtils.isEmpty(account)){
                 LogUtils.logError(tag,"null token, bind account cancel! ");
             }else{
-                mUserApi.loginBySocialAccount(account, socialType, new Callbacks.ResultCallback<LoginUser>() {
+                mUserApi.loginThirdParty(account, socialType, new Callbacks.ResultCallback<LoginUser>() {
                     @Override
                     public void onSuccess(LoginUser user) {
                         hideProgress();
@@ -313,7 +313,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
     protected void onDestroy() {
         super.onDestroy();
         if (socialSdk != null) {
-            socialSdk.a();
+            socialSdk.onDestroy();
         }
     }
 }

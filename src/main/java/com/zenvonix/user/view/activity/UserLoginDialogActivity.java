@@ -72,7 +72,7 @@ public class UserLoginDialogActivity extends UserLoginCommonActivity {
     LoginDialog.LoginListener dialogListener = new LoginDialog.LoginListener() {
         @Override
         public void onPlatformLogin(PlatformType platformType) {
-            socialSdk.a(activity, platformType, new ThirdPartyLoginListener());
+            socialSdk.doOauthVerify(activity, platformType, new ThirdPartyLoginListener());
         }
 
         @Override
@@ -98,7 +98,7 @@ public class UserLoginDialogActivity extends UserLoginCommonActivity {
         public void onDialogDismiss() {
             LoginCallback loginCallback = UserSessionManager.getInstance().getLoginCallback();
             if (loginCallback != null) {
-                loginCallback.onCancel();
+                loginCallback.onLoginAborted();
             }
             finishWithAnimation();
         }

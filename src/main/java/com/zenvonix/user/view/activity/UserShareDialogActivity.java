@@ -73,7 +73,7 @@ public class UserShareDialogActivity extends UserLoginCommonActivity {
                 // Without content, or once finishing, no share starts, but the activity still
                 // closes.
                 if(null != shareContent && !UserShareDialogActivity.this.isFinishing()){
-                    socialSdk.a(activity, platform, shareContent, new ShareResultListener());
+                    socialSdk.doShare(activity, platform, shareContent, new ShareResultListener());
                 }
                 // Finishes right after starting the share. Later results from ShareResultListener
                 // still reach shareCallback and hit the finishing guard.

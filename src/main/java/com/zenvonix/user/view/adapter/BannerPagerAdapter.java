@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Banner pages for the login screen, repeated endlessly over the banner list.
  */
-public class BannerPagerAdapter<T> extends com.zenvonix.cblib.common.widget.Banner.adapter.BannerAdapter {
+public class BannerPagerAdapter<T> extends com.zenvonix.msm.ui.common.widget.Banner.adapter.BaseBannerPagerAdapter {
 
     private List<LoginBean.BannerBean<T>> banners = new ArrayList<>();
     private Context context;
@@ -39,7 +39,7 @@ public class BannerPagerAdapter<T> extends com.zenvonix.cblib.common.widget.Bann
     }
 
     @Override
-    public View getView(LayoutInflater inflater, int position) {
+    public View createView(LayoutInflater inflater, int position) {
         // With a null root, the root layout_* attributes of item_login_pager are ignored.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_login_pager,null);
         SimpleDraweeView draweeView = (SimpleDraweeView) itemView.findViewById(R.id.iv_image);

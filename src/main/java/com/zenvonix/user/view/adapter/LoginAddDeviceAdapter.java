@@ -65,7 +65,7 @@ public class LoginAddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     viewHolder.checkBox.setChecked(!isChecked);
                     if (listener != null) {
                         // The first listener argument is always null from this adapter.
-                        listener.onDeviceChecked(null, isChecked ? false : true, position);
+                        listener.onChecked(null, isChecked ? false : true, position);
                     }
                 }
             });
@@ -75,7 +75,7 @@ public class LoginAddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     viewHolder.checkBox.setChecked(isChecked);
                     if (listener != null) {
-                        listener.onDeviceChecked(null, isChecked, position);
+                        listener.onChecked(null, isChecked, position);
                     }
                 }
             });

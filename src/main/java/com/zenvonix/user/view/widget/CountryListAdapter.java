@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.widget.SideBarView;
 import com.zenvonix.user.R;
 
@@ -139,7 +139,7 @@ public class CountryListAdapter extends GroupListView.GroupAdapter {
 
             TextView section = new TextView(parent.getContext());
             section.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-            int padding = UiUtils.dpToPx(10);
+            int padding = AppUtils2.dpToPx(10);
             section.setPadding(0, padding, 0, padding);
             section.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ll.addView(section);

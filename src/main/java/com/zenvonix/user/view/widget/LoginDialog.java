@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.widget.textView.ClickableSpanBuilder;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.user.R;
@@ -171,7 +171,7 @@ public class LoginDialog extends Dialog {
                 // network toast.
                 boolean isConnected = WifiAdmin.getInstance().isConnectedToOtherWifi();
                 if (!isConnected) {
-                    UiUtils.showToast(R.string.network_no_available);
+                    AppUtils2.showToast(R.string.network_no_available);
                     return;
                 }
 
@@ -229,7 +229,7 @@ public class LoginDialog extends Dialog {
 
                 boolean isConnected = WifiAdmin.getInstance().isConnectedToOtherWifi();
                 if (!isConnected) {
-                    UiUtils.showToast(R.string.network_no_available);
+                    AppUtils2.showToast(R.string.network_no_available);
                     return;
                 }
 
@@ -370,7 +370,7 @@ public class LoginDialog extends Dialog {
     }
 
     public void showMessage(int res) {
-        UiUtils.showToast(res);
+        AppUtils2.showToast(res);
     }
 
     /**
@@ -381,7 +381,7 @@ public class LoginDialog extends Dialog {
         boolean isValid = false;
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            isValid = phoneUtil.b(phoneUtil.a(phone, iso));
+            isValid = phoneUtil.isValidNumber(phoneUtil.parse(phone, iso));
         } catch (NumberParseException e) {
             LogUtils.logError("LoginDialog",e.toString());
         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.zenvonix.cblib.common.widget.pickerview.LoopView;
-import com.zenvonix.user.model.bean.CountryModel;
+import com.zenvonix.msm.model.CountryModel;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.zenvonix.cblib.common.widget.dateView.OnWheelChangedListener;
-import com.zenvonix.cblib.common.widget.dateView.WheelView;
+import com.zenvonix.msm.ui.common.widget.wheelview.AbstractWheel;
+import com.zenvonix.msm.ui.common.widget.dateView.WheelView;
 
 /**
  * Three cyclic wheels. The getters return only values given to the setters, not the wheel
@@ -37,17 +37,17 @@ public class PlacePickerLayout3 extends LinearLayout {
     private void init(Context context) {
         setOrientation(HORIZONTAL);
 
-        countryWheel = new WheelView(context);
+        countryWheel = new WheelView(context, null);
         // Seven rows are visible, and cyclic means scrolling past the last item wraps to the
         // first.
         countryWheel.setVisibleItems(7);
         countryWheel.setCyclic(true);
 
-        provinceWheel = new WheelView(context);
+        provinceWheel = new WheelView(context, null);
         provinceWheel.setVisibleItems(7);
         provinceWheel.setCyclic(true);
 
-        cityWheel = new WheelView(context);
+        cityWheel = new WheelView(context, null);
         cityWheel.setVisibleItems(7);
         cityWheel.setCyclic(true);
 
@@ -67,21 +67,21 @@ public class PlacePickerLayout3 extends LinearLayout {
     }
 
     private void setListeners() {
-        countryWheel.addChangingListener(new OnWheelChangedListener() {
+        countryWheel.addChangingListener(new AbstractWheel.WheelChangeListener() {
             @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 
             }
         });
-        provinceWheel.addChangingListener(new OnWheelChangedListener() {
+        provinceWheel.addChangingListener(new AbstractWheel.WheelChangeListener() {
             @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 
             }
         });
-        cityWheel.addChangingListener(new OnWheelChangedListener() {
+        cityWheel.addChangingListener(new AbstractWheel.WheelChangeListener() {
             @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 
             }
         });

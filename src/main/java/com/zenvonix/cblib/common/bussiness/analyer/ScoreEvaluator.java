@@ -3,7 +3,7 @@ package com.zenvonix.cblib.common.bussiness.analyer;
 import android.graphics.Color;
 
 import com.zenvonix.cblib.common.enums.AnalysisResultLevel;
-import com.zenvonix.cblib.common.utils.ResourceUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
 
 /**
@@ -434,7 +434,7 @@ public class ScoreEvaluator {
     }
 
     private String toText(int res) {
-        return ResourceUtils.getString(res);
+        return AppUtils2.getString2(res);
     }
 
     /**

@@ -27,9 +27,9 @@ import org.json.JSONObject;
  * Serves localized analysis texts and cached path modes for each skin dimension. The parsed asset
  * tables are static, so every instance shares them and a new instance overwrites them.
  */
-public class SkinAnalysisProvider implements AnalysisService {
+public class SkinAnalysisProvider implements AnalysisTextProvider {
     final AnalysisLevelMapper levelMapper = new AnalysisLevelMapper();
-    static AnalysisService instance;
+    static AnalysisTextProvider instance;
     private static JSONObject sensitiveResult = null;
     private static JSONObject pigmentResult = null;
     private static JSONObject skinColorResult = null;
@@ -49,7 +49,7 @@ public class SkinAnalysisProvider implements AnalysisService {
      * load is retried on the next call. adviseDimension is not in this check, so a missing advice
      * table alone does not trigger a reload.
      */
-    public static AnalysisService getInstance()
+    public static AnalysisTextProvider getInstance()
     {
         if (instance == null || sensitiveResult == null || pigmentResult == null || blackHeadResult == null || moistResult == null || cleaningResult == null
                 || skinColorResult == null || sunscreenResult == null || firmnessResult == null || textureResult == null || newSkinColorResult == null
@@ -420,7 +420,7 @@ public class SkinAnalysisProvider implements AnalysisService {
      */
     @Override
     public PathMode getPathForNamedLevel(String level, AnalysisResultLevel level2) {
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionSensitive);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionSensitive);
         if(level2 == AnalysisResultLevel.AnalysisResultMiddleLevel){
             return modes.get( "1");
         }else if(level2 == AnalysisResultLevel.AnalysisResultBadLevel){
@@ -432,7 +432,7 @@ public class SkinAnalysisProvider implements AnalysisService {
 
     @Override
     public PathMode getPathForVersionLevels(MirrorVersionType vType, AnalysisResultLevel level1, AnalysisResultLevel level2) {
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionClean);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionClean);
         if(level1 == AnalysisResultLevel.AnalysisResultGoodLevel){
             if(level2 == AnalysisResultLevel.AnalysisResultGoodLevel){
                 return modes.get(vType == MirrorVersionType.MirrorVersionTypeSecond? "2": "1");
@@ -451,7 +451,7 @@ public class SkinAnalysisProvider implements AnalysisService {
     @Override
     public PathMode getPathForLevelPair(AnalysisResultLevel level1, AnalysisResultLevel level2) {
         // Only level1 selects the entry. level2 has no effect on the black head path.
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionBlackHead);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionBlackHead);
         if(level1 == AnalysisResultLevel.AnalysisResultGoodLevel){
             return modes.get(  "0");
         }else if(level1 == AnalysisResultLevel.AnalysisResultMiddleLevel){
@@ -463,7 +463,7 @@ public class SkinAnalysisProvider implements AnalysisService {
 
     @Override
     public PathMode getAltPathForLevelPair(AnalysisResultLevel level1, AnalysisResultLevel level2) {
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionPigment);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionPigment);
         if(level2 == AnalysisResultLevel.AnalysisResultGoodLevel){
             if(level1 == AnalysisResultLevel.AnalysisResultGoodLevel){
                 return modes.get(  "0");
@@ -481,7 +481,7 @@ public class SkinAnalysisProvider implements AnalysisService {
 
     @Override
     public PathMode getPathForNamedLevels(String level, AnalysisResultLevel level1, AnalysisResultLevel level2) {
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionMoist);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionMoist);
         // A bad level2 wins over everything else and reads "0", whatever level1 is. The final
         // branch covers a non-bad level1 with a middle level2.
         if(level2 == AnalysisResultLevel.AnalysisResultBadLevel){
@@ -499,7 +499,7 @@ public class SkinAnalysisProvider implements AnalysisService {
 
     @Override
     public PathMode getPathForLevel(AnalysisResultLevel level) {
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionSkinColor);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionSkinColor);
         if(level == AnalysisResultLevel.AnalysisResultGoodLevel){
             return modes.get(  "0");
         }else if(level == AnalysisResultLevel.AnalysisResultMiddleLevel){
@@ -511,7 +511,7 @@ public class SkinAnalysisProvider implements AnalysisService {
 
     @Override
     public PathMode getPathForRange(int start, int end) {
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionSkinColor);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionSkinColor);
         if(modes != null){
             return modes.get( String.valueOf(start));
         }
@@ -520,7 +520,7 @@ public class SkinAnalysisProvider implements AnalysisService {
 
     @Override
     public PathMode getAltPathForLevel(AnalysisResultLevel level) {
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionSunscreens);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionSunscreens);
         if(level == AnalysisResultLevel.AnalysisResultGoodLevel){
             return modes.get(  "0");
         }else if(level == AnalysisResultLevel.AnalysisResultMiddleLevel){
@@ -535,7 +535,7 @@ public class SkinAnalysisProvider implements AnalysisService {
         // The compactness group goes through getThirdPathForLevel, and the silky group goes
         // through getFourthPathForLevel. The text methods pair them with the firmness and texture
         // tables respectively.
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionCompactness);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionCompactness);
         if(level == AnalysisResultLevel.AnalysisResultGoodLevel){
             return modes.get(  "0");
         }else if(level == AnalysisResultLevel.AnalysisResultMiddleLevel){
@@ -547,7 +547,7 @@ public class SkinAnalysisProvider implements AnalysisService {
 
     @Override
     public PathMode getFourthPathForLevel(AnalysisResultLevel level) {
-        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPathModes(GroupDataDimension.GroupDimensionSilky);
+        Map<String, PathMode> modes = ServiceLocator.getCacheManager().getPaths(GroupDataDimension.GroupDimensionSilky);
         if(level == AnalysisResultLevel.AnalysisResultGoodLevel){
             return modes.get(  "0");
         }else if(level == AnalysisResultLevel.AnalysisResultMiddleLevel){

@@ -6,6 +6,7 @@ import com.zenvonix.cblib.common.enums.TestPartType;
 import com.zenvonix.cblib.common.utils.AppUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -231,7 +232,7 @@ public class SkinScoreCalculator {
 	/**
 	 * 等权平均，忽略非正的分数
 	 */
-	public int averageScore(ArrayList<Integer> scores) {
+	public int averageScore(List<Integer> scores) {
 		// An empty list gives per = Infinity but no loop runs, so it returns 0. Example: [80, 0,
 		// 60] → total 2/3, each weight 0.5 → 70.
 		float per = 1f / scores.size();

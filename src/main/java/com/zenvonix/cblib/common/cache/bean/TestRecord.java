@@ -36,6 +36,7 @@ public class TestRecord implements Parcelable {
     protected Date testTime;
     protected boolean hasSections;
     protected long serverId;
+    protected int status;
     private long recordId;
     private List<DataRowMode> rowModes = new ArrayList<DataRowMode>();
     private List<DataImageMode> imageModes = new ArrayList<DataImageMode>();
@@ -159,6 +160,11 @@ public class TestRecord implements Parcelable {
             }
             imageModes.addAll(mode.getDataImageModeList());
         }
+    }
+
+    /** Sync state of the record, a DataSyncStatus value; 0 until it is synced. */
+    public int getStatus() {
+        return status;
     }
 
     public long getServerId() {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 皮肤计划网络服务相关
  */
-public class SkinPlanService implements com.zenvonix.cblib.common.service.SkinPlanService {
+public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinPlanService {
     /**
      * Tag for this class's log lines is its simple class name.
      */
@@ -250,7 +250,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.service.SkinPl
                 if(callback!=null){
                     // The record goes to the cache manager and the local table before the caller
                     // is told.
-                    ServiceLocator.getCacheManager().saveClockRecord(planId, checkRecord);
+                    ServiceLocator.getCacheManager().setPlanCheckRecord(planId, checkRecord);
                     skinPlanDao.updateSkinPlanReqStatus(planId, SkinPlanBean.SkinPlanReqStatus.SkinPlanReqStatusCommitted);
                     skinPlanDao.updateSkinPlanCheckRecord(planId, checkRecord);
                     callback.onResult(planId, 4099);

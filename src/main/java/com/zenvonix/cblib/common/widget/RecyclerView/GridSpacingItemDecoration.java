@@ -19,7 +19,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 	
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-	    int position = parent.f(view); // item position
+	    int position = parent.getChildAdapterPosition(view); // item position
 	    // Positions below headerCount get no side or top offset, only half the spacing below.
 	    if(position >= headerCount) {
 	        // This assumes each item fills exactly one span.

@@ -15,8 +15,8 @@ public class NoneAutoScrollLinearLayoutManager extends LinearLayoutManager {
 	 * Returns true only when scrollEnabled is set and the superclass also returns true.
 	 */
 	@Override
-    public boolean f() {
-        return scrollEnabled && super.f();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
 }

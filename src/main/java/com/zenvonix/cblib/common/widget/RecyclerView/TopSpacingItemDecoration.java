@@ -18,7 +18,7 @@ public class TopSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         // When g returns 0 and includeTop is false, outRect is left exactly as passed in.
-        if(parent.g(view) == 0 && !includeTop) {
+        if(parent.getChildAdapterPosition(view) == 0 && !includeTop) {
             return;
         }
 

@@ -87,16 +87,16 @@ public class DatePickerLayout extends android.widget.LinearLayout {
         yearItems = new ArrayList<>();
         int currentYear = calendar.get(Calendar.YEAR);
         for (year = minYear; year < currentYear + 1; year++) {
-            yearItems.add(new PickerItem(year + yearSuffix));
+            yearItems.add(new PickerItem.Text(year + yearSuffix));
         }
         int month;
         //init month items
         monthItems = new ArrayList<>();
         for (month = 0; month < 12; month++) {
             if (month < 9) {
-                monthItems.add(new PickerItem("0" + (month + 1) + monthSuffix));
+                monthItems.add(new PickerItem.Text("0" + (month + 1) + monthSuffix));
             } else {
-                monthItems.add(new PickerItem((month + 1) + monthSuffix));
+                monthItems.add(new PickerItem.Text((month + 1) + monthSuffix));
             }
         }
         //init day items
@@ -123,9 +123,9 @@ public class DatePickerLayout extends android.widget.LinearLayout {
         int monthMaxDay = tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int day = 0; day < monthMaxDay; day++) {
             if (monthMaxDay < 10) {
-                dayItems.add(new PickerItem("0" + (day + 1) + daySuffix));
+                dayItems.add(new PickerItem.Text("0" + (day + 1) + daySuffix));
             } else {
-                dayItems.add(new PickerItem((day + 1) + daySuffix));
+                dayItems.add(new PickerItem.Text((day + 1) + daySuffix));
             }
         }
     }
@@ -170,9 +170,9 @@ public class DatePickerLayout extends android.widget.LinearLayout {
             monthItems = new ArrayList<>();
             for (int month = 0; month < currentMonth; month++) {
                 if (currentMonth < 9) {
-                    monthItems.add(new PickerItem("0" + (month + 1) + "月"));
+                    monthItems.add(new PickerItem.Text("0" + (month + 1) + "月"));
                 } else {
-                    monthItems.add(new PickerItem((month + 1) + "月"));
+                    monthItems.add(new PickerItem.Text((month + 1) + "月"));
                 }
             }
         } else {
@@ -201,12 +201,12 @@ public class DatePickerLayout extends android.widget.LinearLayout {
             if (day + 1 < 10) {
                 strDay = ("0" + strDay);
             }
-            dayItems.add(new PickerItem(strDay + daySuffix));
+            dayItems.add(new PickerItem.Text(strDay + daySuffix));
         }
     }
 
     private void setupListeners(){
-        monthView.setPickerViewListener(new LoopView.PickerListener() {
+        monthView.setPickerViewListener(new LoopView.PickerViewListener() {
             @Override
             public void onItemSelected(int newIndex, String newItem) {
                 // Labels are 1-based; subtracting 1 gives Calendar's zero-based month.
@@ -217,7 +217,7 @@ public class DatePickerLayout extends android.widget.LinearLayout {
             }
         });
 
-        yearView.setPickerViewListener(new LoopView.PickerListener() {
+        yearView.setPickerViewListener(new LoopView.PickerViewListener() {
             @Override
             public void onItemSelected(int newIndex, String newItem) {
                 int year = parseNumber(newItem);

@@ -92,16 +92,16 @@ public class DateWeekPicker extends android.widget.LinearLayout {
         int currentYear = calendar.get(Calendar.YEAR);
         // Index i is year 1970 + i, which getYear relies on.
         for (year = minYear; year < currentYear + 1; year++) {
-            yearItems.add(new PickerItem(""+year));
+            yearItems.add(new PickerItem.Text(""+year));
         }
         int month;
         //init month items
         monthItems = new ArrayList<>();
         for (month = 0; month < 12; month++) {
             if (month < 9) {
-                monthItems.add(new PickerItem("0" + (month + 1)));
+                monthItems.add(new PickerItem.Text("0" + (month + 1)));
             } else {
-                monthItems.add(new PickerItem(""+(month + 1)));
+                monthItems.add(new PickerItem.Text(""+(month + 1)));
             }
         }
         //init day items
@@ -114,7 +114,7 @@ public class DateWeekPicker extends android.widget.LinearLayout {
         // name to show.
         String[] weekStrings = this.getResources().getStringArray(R.array.calendar_weekdays);
         for(String week : weekStrings){
-            weekItems.add(new PickerItem(week));
+            weekItems.add(new PickerItem.Text(week));
         }
         yearView.setCanLoop(false);
         monthView.setCanLoop(true);
@@ -131,9 +131,9 @@ public class DateWeekPicker extends android.widget.LinearLayout {
         int monthMaxDay = tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int day = 0; day < monthMaxDay; day++) {
             if (monthMaxDay < 10) {
-                dayItems.add(new PickerItem("0" + (day + 1)));
+                dayItems.add(new PickerItem.Text("0" + (day + 1)));
             } else {
-                dayItems.add(new PickerItem(""+(day + 1)));
+                dayItems.add(new PickerItem.Text(""+(day + 1)));
             }
         }
     }
@@ -169,7 +169,7 @@ public class DateWeekPicker extends android.widget.LinearLayout {
         if (currentyear == year) {
             monthItems = new ArrayList<>();
             for (int month = 0; month < currentMonth; month++) {
-                monthItems.add(new PickerItem(""+(month + 1)));
+                monthItems.add(new PickerItem.Text(""+(month + 1)));
 
             }
         } else {
@@ -197,12 +197,12 @@ public class DateWeekPicker extends android.widget.LinearLayout {
             if (day + 1 < 10) {
                 strDay = ("0" + strDay);
             }
-            dayItems.add(new PickerItem(""+strDay));
+            dayItems.add(new PickerItem.Text(""+strDay));
         }
     }
 
     private void setupListeners(){
-        monthView.setPickerViewListener(new LoopView.PickerListener() {
+        monthView.setPickerViewListener(new LoopView.PickerViewListener() {
             @Override
             public void onItemSelected(int newIndex, String newItem) {
                 // Subtracting 1 turns the 1-based label into Calendar's zero-based month.
@@ -215,7 +215,7 @@ public class DateWeekPicker extends android.widget.LinearLayout {
             }
         });
 
-        yearView.setPickerViewListener(new LoopView.PickerListener() {
+        yearView.setPickerViewListener(new LoopView.PickerViewListener() {
             @Override
             public void onItemSelected(int newIndex, String newItem) {
                 int year = parseNumber(newItem);
@@ -225,7 +225,7 @@ public class DateWeekPicker extends android.widget.LinearLayout {
             }
         });
 
-        dayView.setPickerViewListener(new LoopView.PickerListener() {
+        dayView.setPickerViewListener(new LoopView.PickerViewListener() {
             @Override
             public void onItemSelected(int newIndex, String newItem) {
                 updateWeek();

@@ -76,24 +76,24 @@ public class TimePickerLayout extends LinearLayout {
         //init week items
         weekItems = new ArrayList<>();
         for(String weekDay : weekDays){
-            weekItems.add(new PickerItem(weekDay));
+            weekItems.add(new PickerItem.Text(weekDay));
         }
         //init hour items
         hourItems = new ArrayList<>();
         for (hour = 0; hour < 24; hour++) {
             if (hour < 10) {
-                hourItems.add(new PickerItem("0" + hour));
+                hourItems.add(new PickerItem.Text("0" + hour));
             } else {
-                hourItems.add(new PickerItem(""+hour));
+                hourItems.add(new PickerItem.Text(""+hour));
             }
         }
         //init minute items
         minuteItems = new ArrayList<>();
         for (minute = 0; minute < 60; minute++) {
             if (minute < 10) {
-                minuteItems.add(new PickerItem("0" + minute));
+                minuteItems.add(new PickerItem.Text("0" + minute));
             } else {
-                minuteItems.add(new PickerItem(""+minute));
+                minuteItems.add(new PickerItem.Text(""+minute));
             }
         }
 

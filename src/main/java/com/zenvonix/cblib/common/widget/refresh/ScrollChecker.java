@@ -50,7 +50,7 @@ public class ScrollChecker {
     }
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     // 处理item为0的情况
-    if (layoutManager == null || layoutManager.H() == 0) {
+    if (layoutManager == null || layoutManager.getItemCount() == 0) {
       // A missing layout manager also counts as at top.
       return result;
     }
@@ -77,12 +77,12 @@ public class ScrollChecker {
         // resting place gives 0. For example, top 24 - margin 8 - inset 6 - padding 10 = 0.
         recyclerViewTop = firstChild.getTop() - recyclerViewLP.topMargin - getDecorInsetTop(recyclerViewLP) - recyclerView.getPaddingTop();
       }
-      result = linearLayoutManager.n() < 1 && recyclerViewTop == 0;
+      result = linearLayoutManager.findFirstCompletelyVisibleItemPosition() < 1 && recyclerViewTop == 0;
 
     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
       StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager)layoutManager;
       // For staggered grids, only the first entry of the returned array is checked.
-      int[] firstItemPositions = staggeredGridLayoutManager.a((int[]) null);
+      int[] firstItemPositions = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions((int[]) null);
       result = firstItemPositions[0] < 1;
     } else {
       // Any other layout manager is never reported as at top.
@@ -93,13 +93,13 @@ public class ScrollChecker {
   }
 
   /**
-   * Reads the inset through reflection from a field named "d". On any failure the trace is printed
+   * Reads the inset through reflection from a field named "mDecorInsets". On any failure the trace is printed
    * and 0 is returned, so the top check then ignores decorations.
    */
   private static int getDecorInsetTop(RecyclerView.LayoutParams layoutParams) {
     int insetTop = 0;
     try {
-      Field declaredField = RecyclerView.LayoutParams.class.getDeclaredField("d");
+      Field declaredField = RecyclerView.LayoutParams.class.getDeclaredField("mDecorInsets");
       declaredField.setAccessible(true);
       Rect rect = (Rect) declaredField.get(layoutParams);
       insetTop = rect.top;
@@ -164,7 +164,7 @@ public class ScrollChecker {
     }
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     // 处理item为0的情况
-    if (layoutManager == null || layoutManager.H() == 0) {
+    if (layoutManager == null || layoutManager.getItemCount() == 0) {
       // Unlike isAtTop, an empty list or a missing layout manager reports not at bottom here.
       return result;
     }
@@ -182,12 +182,12 @@ public class ScrollChecker {
       }
 
       LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-      if (linearLayoutManager.p() == linearLayoutManager.H() - 1) {
+      if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) {
         BGAStickyNavLayout stickyNavLayout = findStickyNavLayout(recyclerView);
         // Without a sticky ancestor, or when no view is returned for the position, the list counts
         // as at bottom.
         if (stickyNavLayout != null) {
-          lastView = linearLayoutManager.i(linearLayoutManager.p());
+          lastView = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition());
           if (lastView != null) {
             int[] bottomPoint = new int[2];
             lastView.getLocationOnScreen(bottomPoint);
@@ -208,10 +208,10 @@ public class ScrollChecker {
     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
       StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager)layoutManager;
       // 调用 StaggeredGridLayoutManager 计算最后一个元素的方法
-      int[] lastItemPositions = staggeredGridLayoutManager.b((int[]) null);
+      int[] lastItemPositions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions((int[]) null);
       // One matching entry is enough, so the loop stops at the first.
       for (int lastItemPosition : lastItemPositions) {
-        if (lastItemPosition == staggeredGridLayoutManager.H() - 1) {
+        if (lastItemPosition == staggeredGridLayoutManager.getItemCount() - 1) {
           result = true;
           break;
         }
@@ -253,7 +253,7 @@ public class ScrollChecker {
       recyclerView.post(new Runnable() {
         @Override
         public void run() {
-          recyclerView.c(recyclerView.getAdapter().getItemCount() - 1);
+          recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
         }
       });
     }

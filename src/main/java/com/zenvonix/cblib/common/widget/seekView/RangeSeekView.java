@@ -17,7 +17,7 @@ import android.view.View;
 import com.zenvonix.cblib.R;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.cblib.common.utils.ScreenUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -187,18 +187,18 @@ public class RangeSeekView extends View {
     trackPaint.setColor(Color.rgb(218, 215, 215));
       typeface = AppUtil.getDefaultTypeface();
     textPaint.setTypeface(typeface);
-    textPaint.setTextSize(ScreenUtils.dpToPx(13.0F));
+    textPaint.setTextSize(AppUtils2.dpToPx(13.0F));
     selectedPaint.setColor(progressColor);
     selectedPaint.setColor(progressColor);
     Paint.FontMetrics fm = textPaint.getFontMetrics();
     // fm.top is negative, so descent - top is the full line height, rounded up plus 2 px.
     textLineHeight = (float) Math.ceil(fm.descent - fm.top) + 2;
-    thumbTop = ScreenUtils.dpToPx(20.0F);
-    paddingLeft = ScreenUtils.dpToPx(5.0F);
-    paddingTop = ScreenUtils.dpToPx(5.0F);
-    paddingRight = ScreenUtils.dpToPx(5.0F);
-    paddingBottom = ScreenUtils.dpToPx(5.0F);
-    barHeightDp = ScreenUtils.dpToPx(10.0F);
+    thumbTop = AppUtils2.dpToPx(20.0F);
+    paddingLeft = AppUtils2.dpToPx(5.0F);
+    paddingTop = AppUtils2.dpToPx(5.0F);
+    paddingRight = AppUtils2.dpToPx(5.0F);
+    paddingBottom = AppUtils2.dpToPx(5.0F);
+    barHeightDp = AppUtils2.dpToPx(10.0F);
     // This is a placeholder until onMeasure replaces it with the measured width.
     viewWidth = trackDrawable.getIntrinsicWidth();
     barHeight = barHeightDp;
@@ -260,8 +260,8 @@ public class RangeSeekView extends View {
     super.onDraw(canvas);
     int preHeight = getHeight();
     // Thumbs sit 5 dp above the bottom edge, and the bar is centered vertically on them.
-    thumbTop = preHeight - ScreenUtils.dpToPx(5.0F) - thumbHeight ;
-    int barTop = preHeight - ScreenUtils.dpToPx(5.0F) - thumbHeight + thumbHeight/2 - barHeight/2;
+    thumbTop = preHeight - AppUtils2.dpToPx(5.0F) - thumbHeight ;
+    int barTop = preHeight - AppUtils2.dpToPx(5.0F) - thumbHeight + thumbHeight/2 - barHeight/2;
     int barBottom = barTop + barHeight;
     float corner = barHeightDp/2f;
     // 灰色进度条
@@ -273,9 +273,9 @@ public class RangeSeekView extends View {
     progressRect.bottom = barBottom;
     canvas.drawRect(progressRect,selectedPaint);
 
-    lowThumb.setBounds((int) (lowX - thumbWidth / 2), thumbTop, (int) (lowX + thumbWidth / 2), preHeight - ScreenUtils.dpToPx(5.0F));
+    lowThumb.setBounds((int) (lowX - thumbWidth / 2), thumbTop, (int) (lowX + thumbWidth / 2), preHeight - AppUtils2.dpToPx(5.0F));
     lowThumb.draw(canvas);
-    highThumb.setBounds((int) (highX - thumbWidth / 2), thumbTop, (int) (highX + thumbWidth / 2), preHeight - ScreenUtils.dpToPx(5.0F));
+    highThumb.setBounds((int) (highX - thumbWidth / 2), thumbTop, (int) (highX + thumbWidth / 2), preHeight - AppUtils2.dpToPx(5.0F));
     highThumb.draw(canvas);
 
     // Converts the thumb pixels back to percentages, which resets lowIndex and highIndex to the

@@ -109,7 +109,7 @@ public class WifiHelper {
     public boolean isZenvoNixSsid(String SSID) {
         // Pattern and input are both lowercased, so matching ignores case. matches() needs the
         // whole name, for example "ZenvoNix_A1b2C3" matches but "ZenvoNix_A1b2C3x" does not.
-        Matcher matcher = Pattern.compile("CosBeauty_\\w{6}".toLowerCase()).matcher(stripQuotes(SSID).toLowerCase());
+        Matcher matcher = Pattern.compile("ZenvoNix_\\w{6}".toLowerCase()).matcher(stripQuotes(SSID).toLowerCase());
         return matcher.matches();
     }
     

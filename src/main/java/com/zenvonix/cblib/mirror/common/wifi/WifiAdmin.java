@@ -12,10 +12,9 @@ import android.text.TextUtils;
 
 import com.zenvonix.cblib.mirror.api.MirrorEngine;
 import com.zenvonix.cblib.mirror.api.MirrorManager;
-import com.zenvonix.cblib.mirror.common.utils.IWifiHelper;
+import com.zenvonix.cblib.mirror.common.utils.WifiHelper;
 import com.zenvonix.cblib.mirror.common.utils.LogUtils;
-import com.zenvonix.cblib.mirror.v20.sdk.ContextHolder;
-import com.thanosfisherman.wifiutils.b;
+import com.zenvonix.cblib.mirror.v20.sdk.config.SdkConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +27,7 @@ import java.util.Timer;
  * Wi‑Fi, so it can return there later. networkType holds 1 for Wi‑Fi, 0 for mobile data, -100 when
  * already on the device's Wi‑Fi, -101 when offline, and -1 until checkNetWorkEnv runs.
  */
-public class WifiAdmin extends IWifiHelper {
+public class WifiAdmin extends WifiHelper {
 
     private static WifiAdmin instance               = null;
     private static boolean   connecting             = false;
@@ -41,7 +40,7 @@ public class WifiAdmin extends IWifiHelper {
     private static boolean   switching              = false;
     private static boolean   syncing                = false;
 	private static Handler   handler                = null;
-	public static final SkinAnalysisProvider keyMaker = SkinAnalysisProvider.createInstance();
+	public static final WifiKeyMaker keyMaker = new WifiKeyMaker();
 
     private List<ScanResult> scanResultList;
 
@@ -56,7 +55,7 @@ public class WifiAdmin extends IWifiHelper {
 
 
     private WifiAdmin() {
-        final Context context = ContextHolder.SdkConfig.getContext();
+        final Context context = SdkConfig.getContext();
         if (context != null) {
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             this.wifiManager = (WifiManager) this.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -82,7 +81,18 @@ public class WifiAdmin extends IWifiHelper {
      * @return true：成功
      */
     public boolean connectToScanResult(Context context, ScanResult result) {
-        return b.a(context, wifiManager, result, "");
+        // The mirror's own network is open: a saved configuration is reused, else one is added.
+        WifiConfiguration config = findConfiguration(wifiManager, result, null);
+        if (config == null) {
+            config = new WifiConfiguration();
+            config.SSID = quoteSsid(result.SSID);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            config.networkId = wifiManager.addNetwork(config);
+            if (config.networkId == -1) {
+                return false;
+            }
+        }
+        return connectWithConfiguration(context, wifiManager, config, true);
     }
 
 
@@ -97,9 +107,9 @@ public class WifiAdmin extends IWifiHelper {
         // result's SSID, BSSID and full key.
         boolean result2 = false;
 
-        String freshKey = WifiConnector.keyMaker.keyOf(result);
+        String freshKey = keyMaker.keyOf(result);
 
-        WifiConfiguration config = WifiConnector.findConfiguration(wifiManager,result, freshKey);
+        WifiConfiguration config = findConfiguration(wifiManager,result, freshKey);
 
         if (config == null) {
             result2 = true;
@@ -143,7 +153,7 @@ public class WifiAdmin extends IWifiHelper {
      * 记录当前行为
      */
     public void setNetworkType(int type) {
-        LogUtils.d("WifiAdmin", "[setNetworkType]" + type);
+        LogUtils.debug("WifiAdmin", "[setNetworkType]" + type);
         networkType = type;
     }
 
@@ -156,7 +166,7 @@ public class WifiAdmin extends IWifiHelper {
         // connectToConfiguredNetwork will still try id 0 later.
         originalId = getNetworkId();
         previousScanResult = getCurrentScanResult();
-        LogUtils.d("WifiAdmin", "[saveCurrentWifiResult] = " + originalId);
+        LogUtils.debug("WifiAdmin", "[saveCurrentWifiResult] = " + originalId);
     }
 
 
@@ -183,12 +193,12 @@ public class WifiAdmin extends IWifiHelper {
      * 使用之前连接的指定Wifi或者切换到之前的Wifi
      */
     public  void connectToPreviousNetwork() {
-        LogUtils.d("WifiAdmin", "[connectToPreviousNetwork] 切换网络");
+        LogUtils.debug("WifiAdmin", "[connectToPreviousNetwork] 切换网络");
 
         final String ssid = getSsid();
         // Acts only while the phone is on one of the device's SSIDs; otherwise nothing happens.
         if (isDeviceSsid(ssid)) {
-            LogUtils.d("WifiAdmin", "连接到之前的wifi" + networkType);
+            LogUtils.debug("WifiAdmin", "连接到之前的wifi" + networkType);
             try {
                 MirrorEngine mirror = MirrorManager.getInstance().getEngine(null);
                 if (mirror != null) {
@@ -209,26 +219,26 @@ public class WifiAdmin extends IWifiHelper {
                 }else {
                     // Any other networkType, including the initial -1, -100 and -101, falls back
                     // to the strongest saved non-device network.
-                    LogUtils.d("WifiAdmin", "断开当前的小魔镜wifi");
+                    LogUtils.debug("WifiAdmin", "断开当前的小魔镜wifi");
 
                     ScanResult previousWifiResult = findBestSignalWifi();
 
                     if (previousWifiResult != null) {
-                        LogUtils.i("WifiAdmin", "best signal wifi:" + previousWifiResult.SSID);
+                        LogUtils.info("WifiAdmin", "best signal wifi:" + previousWifiResult.SSID);
                         // A null key makes findConfiguration compute it. findBestSignalWifi only
                         // returns results for which this same lookup succeeded, so config is not
                         // null here.
                         WifiConfiguration config = findConfiguration(wifiManager,previousWifiResult, null);
                         connectWithConfiguration(context, wifiManager, config, true);
                     } else {
-                        LogUtils.e("WifiAdmin", "null previousWifiResult configured wifi ");
+                        LogUtils.error("WifiAdmin", "null previousWifiResult configured wifi ");
                     }
                 }
                 // Reached only when no exception is thrown; exceptions are logged and not
                 // rethrown.
                 switching = false;
             } catch (Exception e) {
-                LogUtils.e("WifiAdmin", e.toString());
+                LogUtils.error("WifiAdmin", e.toString());
             }
         }
     }
@@ -245,7 +255,7 @@ public class WifiAdmin extends IWifiHelper {
         }
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info == null) {
-            LogUtils.e("WifiAdmin", "[checkNetWorkEnv] not connected to the internet");
+            LogUtils.error("WifiAdmin", "[checkNetWorkEnv] not connected to the internet");
             setNetworkType(-101);
             return false;
         }
@@ -253,16 +263,16 @@ public class WifiAdmin extends IWifiHelper {
             // On the device's own Wi‑Fi the previously saved network is kept and not overwritten.
             if (isConnectedToKnownDevice()) {
                 setNetworkType(-100);
-                LogUtils.e("WifiAdmin", "[checkNetWorkEnv] auto connect to mirror or in system setting, TYPE_MIRROR_SSID_WIFI");
+                LogUtils.error("WifiAdmin", "[checkNetWorkEnv] auto connect to mirror or in system setting, TYPE_MIRROR_SSID_WIFI");
                 return false;
             } else {
-                LogUtils.d("WifiAdmin", "[checkNetWorkEnv] TYPE_WIFI");
+                LogUtils.debug("WifiAdmin", "[checkNetWorkEnv] TYPE_WIFI");
                 setNetworkType(1);
                 saveCurrentWifiResult();
                 return true;
             }
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            LogUtils.d("WifiAdmin", "[checkNetWorkEnv]TYPE_MOBILE");
+            LogUtils.debug("WifiAdmin", "[checkNetWorkEnv]TYPE_MOBILE");
             setNetworkType(0);
             return true;
         }
@@ -289,7 +299,7 @@ public class WifiAdmin extends IWifiHelper {
     public void connectToConfiguredNetwork(int networkId) {
         // -1 means no saved network id, so nothing is done.
         if (networkId != -1) {
-            LogUtils.i("WifiAdmin",
+            LogUtils.info("WifiAdmin",
                     "[connectToConfiguredNetwork] networkId=" + networkId);
             reconnectNetwork(networkId);
         }
@@ -304,12 +314,12 @@ public class WifiAdmin extends IWifiHelper {
     }
 
     public boolean startScan() {
-        LogUtils.d("WifiAdmin", "startScan");
+        LogUtils.debug("WifiAdmin", "startScan");
         return wifiManager.startScan();
     }
 
     public void onScanFinished() {
-        LogUtils.d("WifiAdmin", "set scan finish ");
+        LogUtils.debug("WifiAdmin", "set scan finish ");
     }
 
     public  List<ScanResult> getMirrorScanResults() {
@@ -320,7 +330,7 @@ public class WifiAdmin extends IWifiHelper {
             results = new ArrayList<>();
         } else {
             if (scanResultList.size() == 0) {
-                LogUtils.e("WifiAdmin", "mWifiList size==0, please check permission ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
+                LogUtils.error("WifiAdmin", "mWifiList size==0, please check permission ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
                 // scanRetries is never reset, so at most four rescans run over this object's
                 // lifetime (counts 1 to 4 pass the < 5 test).
                 scanRetries = scanRetries + 1;
@@ -329,7 +339,7 @@ public class WifiAdmin extends IWifiHelper {
                     startScan();
                 }
             }
-            LogUtils.i("WifiAdmin", "[getmMirrorScanResults] size:" + scanResultList.size());
+            LogUtils.info("WifiAdmin", "[getmMirrorScanResults] size:" + scanResultList.size());
             results = scanResultList;
         }
         return results;
@@ -347,7 +357,7 @@ public class WifiAdmin extends IWifiHelper {
             filteredResults.clear();
         }
         final List<ScanResult> scanResults2 = getMirrorScanResults();
-        LogUtils.d("WifiAdmin", "[checkState] scan wifi list finish,size:" + scanResults2.size());
+        LogUtils.debug("WifiAdmin", "[checkState] scan wifi list finish,size:" + scanResults2.size());
         for (ScanResult result : scanResults2) {
             if (isKnownDeviceSsid(result.SSID)) {
                 filteredResults.add(result);
@@ -370,7 +380,7 @@ public class WifiAdmin extends IWifiHelper {
     public String getSsid() {
         connectionInfo = getConnectionInfo();
         String ssid = (connectionInfo == null) ? "" : stripQuotes(connectionInfo.getSSID());
-        LogUtils.i("WifiAdmin", "[getSSID] :" + ssid);
+        LogUtils.info("WifiAdmin", "[getSSID] :" + ssid);
 
         return ssid;
     }
@@ -383,7 +393,7 @@ public class WifiAdmin extends IWifiHelper {
         connectionInfo = getConnectionInfo();
         int networkId = (connectionInfo == null) ? 0 : connectionInfo.getNetworkId();
 
-        LogUtils.i("WifiAdmin", "[getNetworkId]" + networkId);
+        LogUtils.info("WifiAdmin", "[getNetworkId]" + networkId);
 
         return networkId;
     }
@@ -406,7 +416,7 @@ public class WifiAdmin extends IWifiHelper {
                 result = true;
             }
         }
-        LogUtils.d("WifiAdmin", "isNetworkConnected: " + result);
+        LogUtils.debug("WifiAdmin", "isNetworkConnected: " + result);
         return result;
     }
 
@@ -420,7 +430,7 @@ public class WifiAdmin extends IWifiHelper {
         wifiManager.removeNetwork(networkId);
         wifiManager.reassociate();
         wifiManager.reconnect();
-        LogUtils.d("WifiAdmin", "[disconnectWifi]");
+        LogUtils.debug("WifiAdmin", "[disconnectWifi]");
     }
 
 
@@ -433,7 +443,7 @@ public class WifiAdmin extends IWifiHelper {
         if (config != null) {
             wifiManager.removeNetwork(config.networkId);
         }
-        LogUtils.d("WifiAdmin", "[removeNetwork]:isExist=" + ((config != null) ? "isExist" : "NotExist"));
+        LogUtils.debug("WifiAdmin", "[removeNetwork]:isExist=" + ((config != null) ? "isExist" : "NotExist"));
     }
 
     /**
@@ -471,7 +481,7 @@ public class WifiAdmin extends IWifiHelper {
                 break;
             }
         }
-        LogUtils.d("WifiAdmin", "[IsSSIDExsits]:ssid=" + ssid + ";isFound=" + ((removeConfig != null) ? "YES" : "NO"));
+        LogUtils.debug("WifiAdmin", "[IsSSIDExsits]:ssid=" + ssid + ";isFound=" + ((removeConfig != null) ? "YES" : "NO"));
         return removeConfig;
     }
 
@@ -502,7 +512,7 @@ public class WifiAdmin extends IWifiHelper {
         // updateNetwork returns -1 on failure; the configuration's existing id is used instead.
         if (netId == -1) {
             netId = wifiConfiguration.networkId;
-            LogUtils.e("WifiAdmin", "updateNetwork networkId=-1");
+            LogUtils.error("WifiAdmin", "updateNetwork networkId=-1");
         }
         if (!wifiManager.enableNetwork(netId, true)) {
             // Only the priority field of this in-memory object is restored.

@@ -303,11 +303,11 @@ public class AiDirectSdk {
     }
 
     private void startSession() {
-        sdkCamera.isConnected();
+        sdkCamera.isConnectedToCamera();
     }
 
     public boolean isConnected() {
-        return sdkCamera.isBusy();
+        return sdkCamera.isConnected();
     }
 
     public void setSessionState(boolean enable) {
@@ -390,8 +390,8 @@ public class AiDirectSdk {
 
                 preview.reset();
                 preview.setSurface(surfaceHolder, width, height);
-                preview.setCameraControl(sdkCamera.getCameraControl());
-                preview.setPreviewCallback(frameCallback);
+                preview.setPreviewControl(sdkCamera.getCameraControl());
+                preview.setPreviewListener(frameCallback);
                 preview.setFrameListener(previewListener);
                 executor.execute(preview);
             }
@@ -596,17 +596,17 @@ public class AiDirectSdk {
             // Paths are keyed by CBImageType value. A missing type is passed on as a null path.
             DownloadFileInfo whiteFile = imgPaths.get(CBImageType.CBImageTypeOfWhite.getValue());
             if (whiteFile != null) {
-                whiteLightPath = whiteFile.getWriter().getFilePath();
+                whiteLightPath = whiteFile.getWriter().getPath();
             }
 
             DownloadFileInfo polarziedFile = imgPaths.get(CBImageType.CBImageTypeOfPolarized.getValue());
             if (polarziedFile != null) {
-                polarizedLightPath = polarziedFile.getWriter().getFilePath();
+                polarizedLightPath = polarziedFile.getWriter().getPath();
             }
 
             DownloadFileInfo ultraFile = imgPaths.get(CBImageType.CBImageTypeOfUV.getValue());
             if (ultraFile != null) {
-                uvLightPath = ultraFile.getWriter().getFilePath();
+                uvLightPath = ultraFile.getWriter().getPath();
             }
 
             LogUtils.debug(LOGTAG, "wl:" + whiteLightPath + ",pL:" + polarizedLightPath + ",uvL:" + uvLightPath);
@@ -651,19 +651,19 @@ public class AiDirectSdk {
                             String wl = null;
                             DownloadFileInfo whiteFile = imgPaths.get(CBImageType.CBImageTypeOfWhite.getValue());
                             if (whiteFile != null) {
-                                wl = whiteFile.getWriter().getFilePath();
+                                wl = whiteFile.getWriter().getPath();
                             }
 
                             String pl = null;
                             DownloadFileInfo polarziedFile = imgPaths.get(CBImageType.CBImageTypeOfPolarized.getValue());
                             if (polarziedFile != null) {
-                                pl = polarziedFile.getWriter().getFilePath();
+                                pl = polarziedFile.getWriter().getPath();
                             }
 
                             String uvl = null;
                             DownloadFileInfo ultraFile = imgPaths.get(CBImageType.CBImageTypeOfUV.getValue());
                             if (ultraFile != null) {
-                                uvl = ultraFile.getWriter().getFilePath();
+                                uvl = ultraFile.getWriter().getPath();
                             }
 
                             photo.setWhitePath(wl);
@@ -890,7 +890,7 @@ public class AiDirectSdk {
         if (preview != null) {
             // Callbacks are detached before the exit request, so frames that arrive during
             // shutdown reach no listener.
-            preview.setPreviewCallback((PreviewCallback) null);
+            preview.setPreviewListener((PreviewCallback) null);
             preview.setFrameListener((BitmapCallback) null);
             preview.requestExit();
         }

@@ -9,8 +9,8 @@ import android.view.SurfaceHolder;
 
 import com.zenvonix.cblib.mirror.common.callback.Callback2;
 import com.zenvonix.cblib.mirror.common.utils.LogUtils;
-import com.zenvonix.cblib.mirror.v20.sdk.log.Logger;
-import com.lannotix.wificam.customer.f;
+import com.zenvonix.cblib.socket.util.Logger;
+import com.lannotix.wificam.customer.PreviewControl;
 import com.lannotix.wificam.customer.exception.IchBufferTooSmallException;
 import com.lannotix.wificam.customer.exception.IchCameraModeException;
 import com.lannotix.wificam.customer.exception.IchInvalidArgumentException;
@@ -19,7 +19,7 @@ import com.lannotix.wificam.customer.exception.IchSocketException;
 import com.lannotix.wificam.customer.exception.IchStreamNotRunningException;
 import com.lannotix.wificam.customer.exception.IchTryAgainException;
 import com.lannotix.wificam.customer.exception.IchVideoStreamClosedException;
-import com.lannotix.wificam.customer.type.c;
+import com.lannotix.wificam.customer.type.FrameData;
 
 import java.nio.ByteBuffer;
 
@@ -34,7 +34,7 @@ class PreviewPainter implements Runnable
 	private int screenWidth;
 	private int screenHeight;
 	private Bitmap frameBitmap;
-	private c frameBuffer =null;
+	private FrameData frameBuffer =null;
 	private ByteBuffer frameByteBuffer;
 	private Rect drawRect;
 	
@@ -42,7 +42,7 @@ class PreviewPainter implements Runnable
 	private Callback2.BitmapCallback frameListener;
 
 	private SurfaceHolder surfaceHolder;
-	private f previewControl;
+	private PreviewControl previewControl;
 
 	PreviewPainter(int frameWidth, int frameHeight) {
 		exitRequested = false;
@@ -61,7 +61,7 @@ class PreviewPainter implements Runnable
 		// Four bytes per pixel to match ARGB_8888, e.g. 640x320 gives 819200 bytes.
 		// frameByteBuffer wraps this same array, and every drawn frame is copied from it.
 		byte[] buffer = new byte[this.frameWidth * this.frameHeight * 4];
-		this.frameBuffer=new c(buffer);
+		this.frameBuffer=new FrameData(buffer);
 		this.frameByteBuffer = ByteBuffer.wrap(buffer);
 	}
 	
@@ -99,7 +99,7 @@ class PreviewPainter implements Runnable
 	    this.frameListener = frameListener;
 	}
 
-	void setPreviewControl(f control) {
+	void setPreviewControl(PreviewControl control) {
 		previewControl = control;
 	}
 	
@@ -125,7 +125,7 @@ class PreviewPainter implements Runnable
 					exitRequested = true;
 					return;
 				}
-				isPreviewReady = previewControl.a(frameBuffer);
+				isPreviewReady = previewControl.fetchFrame(frameBuffer);
 			} catch (IchSocketException e) {
 				Logger.error("[Error] -- Preview: ", "IchSocketException");
 				e.printStackTrace();

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.zenvonix.cblib.mirror.common.callback.Callback2;
 import com.zenvonix.cblib.mirror.common.enums.CBImageType;
 import com.zenvonix.cblib.mirror.v21.download.DownloadFileInfo;
-import com.lannotix.wificam.customer.f;
+import com.lannotix.wificam.customer.PreviewControl;
 import com.lannotix.wificam.customer.type.ICatchPreviewMode;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public interface CameraApi {
 
     public int getRemainingSpace();
 
-    public boolean isBusy();
+    public boolean isConnectedToCamera();
     public boolean isRecording();
     public boolean isStreaming();
 
@@ -43,5 +43,5 @@ public interface CameraApi {
     /**
      * Returns the same f type that PreviewPainter.setPreviewControl accepts.
      */
-    public f getCameraControl();
+    public PreviewControl getCameraControl();
 }

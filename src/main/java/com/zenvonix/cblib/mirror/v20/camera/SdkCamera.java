@@ -3,8 +3,8 @@ package com.zenvonix.cblib.mirror.v20.camera;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.zenvonix.cblib.mirror.common.callback.ResultCallback;
-import com.zenvonix.cblib.mirror.common.callback.ValueCallback;
+import com.zenvonix.cblib.mirror.common.callback.Callback2.ResultCallback;
+import com.zenvonix.cblib.mirror.common.callback.Callback2.ValueCallback;
 import com.zenvonix.cblib.mirror.common.enums.CBImageType;
 import com.zenvonix.cblib.mirror.common.utils.AppUtil;
 import com.zenvonix.cblib.mirror.common.utils.FileUtils;
@@ -14,22 +14,22 @@ import com.zenvonix.cblib.mirror.v20.sdk.control.CaptureControl;
 import com.zenvonix.cblib.mirror.v20.sdk.control.DownloadControl;
 import com.zenvonix.cblib.mirror.v20.sdk.control.MediaStreamControl;
 import com.zenvonix.cblib.mirror.v20.camera2.SdkSession;
-import com.zenvonix.cblib.mirror.v20.sdk.log.Logger;
+import com.zenvonix.cblib.socket.util.Logger;
 import com.zenvonix.cblib.mirror.v21.download.CBFileType;
 import com.zenvonix.cblib.mirror.v21.download.DownloadFileInfo;
 import com.zenvonix.cblib.mirror.v21.download.FileWriter;
-import com.lannotix.wificam.customer.d;
-import com.lannotix.wificam.customer.f;
-import com.lannotix.wificam.customer.g;
-import com.lannotix.wificam.customer.i;
+import com.lannotix.wificam.customer.EventListener;
+import com.lannotix.wificam.customer.PreviewControl;
+import com.lannotix.wificam.customer.PropertyControl;
+import com.lannotix.wificam.customer.CameraSession;
 import com.lannotix.wificam.customer.exception.IchDeviceException;
 import com.lannotix.wificam.customer.exception.IchInvalidSessionException;
 import com.lannotix.wificam.customer.type.ICatchEventID;
 import com.lannotix.wificam.customer.type.ICatchFileType;
 import com.lannotix.wificam.customer.type.ICatchPreviewMode;
-import com.lannotix.wificam.customer.type.a;
-import com.lannotix.wificam.customer.type.b;
-import com.lannotix.wificam.customer.type.e;
+import com.lannotix.wificam.customer.type.StreamParams;
+import com.lannotix.wificam.customer.type.MediaFile;
+import com.lannotix.wificam.customer.type.MediaSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ public class SdkCamera implements CameraApi {
     private SdkSession wifiChecker;
     private CameraProperties propertyControl;
     private MediaStreamControl mediaStreamControl;
-    private f sdkSession;
+    private PreviewControl sdkSession;
     private CaptureControl captureControl;
     private DownloadControl downloadControl;
 
-    private d connectionFailureListener;
-    private d captureCompleteListener;
+    private EventListener connectionFailureListener;
+    private EventListener captureCompleteListener;
     private BatteryLevelListener batteryLevelListener;
 
     private ResultCallback failureCallback;
@@ -300,7 +300,13 @@ public class SdkCamera implements CameraApi {
         return ret;
     }
 
-    private e streamConfig = new e();
+    private MediaSource streamConfig = new MediaSource() {
+        @Override
+        public String getPath() {
+            // raw RGBA frames, as PreviewPainter draws them
+            return "RGBA";
+        }
+    };
 
     @Override
     public boolean setPreviewMode(ICatchPreviewMode previewMode) {
@@ -321,7 +327,7 @@ public class SdkCamera implements CameraApi {
     }
 
     @Override
-    public f getCameraControl() {
+    public PreviewControl getCameraControl() {
         return sdkSession;
     }
 
@@ -370,9 +376,9 @@ public class SdkCamera implements CameraApi {
         }
     }
 
-    private class CaptureCompleteListener implements d {
+    private class CaptureCompleteListener implements EventListener {
         @Override
-        public void a(a event) {
+        public void onEvent(StreamParams event) {
             if (takePictureCallback != null) {
                 Log.d(logTag, "takePicture done eventNotify: ");
                 // Checked again under the lock because stopPreview may clear takePictureCallback
@@ -404,10 +410,10 @@ public class SdkCamera implements CameraApi {
         }
     }
 
-    private List<b> toSdkImageTypes(List<CBImageType> tempImageTypes) {
-        List<b> list = new ArrayList<>();
+    private List<MediaFile> toSdkImageTypes(List<CBImageType> tempImageTypes) {
+        List<MediaFile> list = new ArrayList<>();
         for (CBImageType tempImageType : tempImageTypes) {
-            b imageType = toSdkImageType(tempImageType);
+            MediaFile imageType = toSdkImageType(tempImageType);
             if (imageType != null) {
                 list.add(imageType);
             }
@@ -415,19 +421,19 @@ public class SdkCamera implements CameraApi {
         return list;
     }
 
-    private b toSdkImageType(CBImageType tempImageType) {
-        b imageType = null;
+    private MediaFile toSdkImageType(CBImageType tempImageType) {
+        MediaFile imageType = null;
         switch (tempImageType) {
             case CBImageTypeOfWhite:
-                imageType = new b(0, ICatchFileType.ICH_TYPE_IMAGE, "/JPG/PIC1.JPG",
+                imageType = new MediaFile(0, ICatchFileType.ICH_TYPE_IMAGE, "/JPG/PIC1.JPG",
                         "PIC1", 0);
                 break;
             case CBImageTypeOfPolarized:
-                imageType = new b(0, ICatchFileType.ICH_TYPE_IMAGE, "/JPG/PIC2.JPG",
+                imageType = new MediaFile(0, ICatchFileType.ICH_TYPE_IMAGE, "/JPG/PIC2.JPG",
                         "PIC2", 0);
                 break;
             case CBImageTypeOfUV:
-                imageType = new b(0, ICatchFileType.ICH_TYPE_IMAGE, "/JPG/PIC3.JPG",
+                imageType = new MediaFile(0, ICatchFileType.ICH_TYPE_IMAGE, "/JPG/PIC3.JPG",
                         "PIC3", 0);
                 break;
             // Types without a mapping give null, and toSdkImageTypes drops them from the list.
@@ -437,7 +443,7 @@ public class SdkCamera implements CameraApi {
         return imageType;
     }
 
-    List<b> pendingImageTypes;
+    List<MediaFile> pendingImageTypes;
 
     @Override
     public void downloadThumbnails(List<CBImageType> articleID, String localDir,
@@ -457,18 +463,18 @@ public class SdkCamera implements CameraApi {
                         SparseArray<DownloadFileInfo> list = new SparseArray<>();
                         long time = System.currentTimeMillis();
                         for (int i = 0; i < pendingImageTypes.size(); i++) {
-                            b imageType = pendingImageTypes.get(i);
+                            MediaFile imageType = pendingImageTypes.get(i);
                             CBImageType tempImageType = images.get(i);
                             // No separator is added, so localDir must end with one. Any old file
                             // at this path is deleted first so a stale copy cannot pass for this
                             // download.
-                            String localPath = destinationFolder + imageType.c();
+                            String localPath = destinationFolder + imageType.getName();
                             Log.d(logTag, "downloadImages start ....localPath :" + localPath);
                             FileUtils.deleteFile(localPath);
                             boolean isOK = downloadControl.downloadFile(imageType, localPath);
                             if (isOK) {
                                 File file = new File(localPath);
-                                String tempFolder = getImageTypeFolder(imageType.c());
+                                String tempFolder = getImageTypeFolder(imageType.getName());
                                 // All files in one batch share one timestamp, for example "white_"
                                 // followed by the same millisecond count.
                                 String newName = tempFolder + "_" + time;
@@ -485,9 +491,9 @@ public class SdkCamera implements CameraApi {
                                 // The entry is stored whether or not the rename worked, so the
                                 // returned path may not exist on disk.
                                 if (renameOK) {
-                                    list.put(tempImageType.getCode(), dci);
+                                    list.put(tempImageType.getValue(), dci);
                                 } else {
-                                    list.put(tempImageType.getCode(), dci);
+                                    list.put(tempImageType.getValue(), dci);
                                 }
                                 Log.d(logTag, "downloadImages success :" + localPath);
                             } else {
@@ -541,15 +547,15 @@ public class SdkCamera implements CameraApi {
         boolean ok = false;
         try {
             Logger.info("SDKCamera","Start initCamera");
-            i session = wifiChecker.getSession();
+            CameraSession session = wifiChecker.getSession();
             // With no session, nothing is built and false is returned. sessionReady is not changed
             // here.
             if (session != null) {
-                com.lannotix.wificam.customer.e playbackControl = session.f();
-                com.lannotix.wificam.customer.b cameraControl = session.d();
-                sdkSession = session.c();
+                com.lannotix.wificam.customer.PlaybackControl playbackControl = session.getPlaybackControl();
+                com.lannotix.wificam.customer.CameraControl cameraControl = session.getCameraControl();
+                sdkSession = session.getPreviewControl();
                 captureControl = new CaptureControl(cameraControl);
-                g propertyControl1= session.e();
+                PropertyControl propertyControl1= session.getPropertyControl();
                 propertyControl = new CameraProperties(propertyControl1,cameraControl);
                 downloadControl = new DownloadControl(playbackControl);
                 mediaStreamControl = new MediaStreamControl(sdkSession);
@@ -632,9 +638,9 @@ public class SdkCamera implements CameraApi {
         }
     }
 
-    public class BatteryLevelListener implements d {
+    public class BatteryLevelListener implements EventListener {
         @Override
-        public void a(a event) {
+        public void onEvent(StreamParams event) {
             reportBatteryLevel();
         }
     }
@@ -686,9 +692,9 @@ public class SdkCamera implements CameraApi {
         return ok;
     }
 
-    public class ConnectionFailureListener implements d {
+    public class ConnectionFailureListener implements EventListener {
         @Override
-        public void a(a event) {
+        public void onEvent(StreamParams event) {
             Logger.info("[Normal] -- SDKEvent: ", "--------------receive event:ConnectionFailureListener");
             Log.e(logTag, "connectionFailure");
             // The session is torn down before failureCallback runs, so the callback already sees

@@ -1,8 +1,8 @@
 package com.zenvonix.cblib.mirror.v20.camera2;
 
-import com.zenvonix.cblib.mirror.v20.core.log.Logger;
-import com.lannotix.wificam.customer.b;
-import com.lannotix.wificam.customer.g;
+import com.zenvonix.cblib.socket.util.Logger;
+import com.lannotix.wificam.customer.CameraControl;
+import com.lannotix.wificam.customer.PropertyControl;
 import com.lannotix.wificam.customer.exception.IchCameraModeException;
 import com.lannotix.wificam.customer.exception.IchDevicePropException;
 import com.lannotix.wificam.customer.exception.IchInvalidSessionException;
@@ -13,13 +13,13 @@ import com.lannotix.wificam.customer.exception.IchSocketException;
  * its default when camera is null or a call fails. Any other exception still reaches the caller.
  */
 public class CameraProperties {
-    private g camera;
-    private b cameraControl;
+    private PropertyControl camera;
+    private CameraControl cameraControl;
 
     /**
      * Neither argument is checked here. A null camera makes every method return its default value.
      */
-    public CameraProperties(g camera, b cameraControl) {
+    public CameraProperties(PropertyControl camera, CameraControl cameraControl) {
         this.camera = camera;
         this.cameraControl = cameraControl;
     }
@@ -30,25 +30,25 @@ public class CameraProperties {
      */
     public int getBatteryElectric() {
         int electric = -1;
-        Logger.log("[Normal] -- CameraProperties: ", "start getBatteryElectric");
+        Logger.info("[Normal] -- CameraProperties: ", "start getBatteryElectric");
         try {
             if (camera != null) {
-                electric = cameraControl.a();
+                electric = cameraControl.getStatus();
             }
         } catch (IchSocketException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchSocketException");
+            Logger.info("[Error] -- CameraProperties: ", "IchSocketException");
             ex.printStackTrace();
         } catch (IchCameraModeException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchCameraModeException");
+            Logger.info("[Error] -- CameraProperties: ", "IchCameraModeException");
             ex.printStackTrace();
         } catch (IchInvalidSessionException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchInvalidSessionException");
+            Logger.info("[Error] -- CameraProperties: ", "IchInvalidSessionException");
             ex.printStackTrace();
         } catch (IchDevicePropException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchDevicePropException");
+            Logger.info("[Error] -- CameraProperties: ", "IchDevicePropException");
             ex.printStackTrace();
         }
-        Logger.log("[Normal] -- CameraProperties: ", "end getBatteryElectric electric =" + electric);
+        Logger.info("[Normal] -- CameraProperties: ", "end getBatteryElectric electric =" + electric);
         return electric;
     }
 
@@ -58,25 +58,25 @@ public class CameraProperties {
      */
     public boolean setStringProperty(int cameraPropertyId, String value) {
         boolean retValue = false;
-        Logger.log("[Normal] -- CameraProperties: ", "start setStringPropertyValue value = " + value);
+        Logger.info("[Normal] -- CameraProperties: ", "start setStringPropertyValue value = " + value);
         try {
             if (camera != null) {
-                retValue = camera.a(cameraPropertyId, value);
+                retValue = camera.setProperty(cameraPropertyId, value);
             }
         } catch (IchSocketException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchSocketException");
+            Logger.info("[Error] -- CameraProperties: ", "IchSocketException");
             ex.printStackTrace();
         } catch (IchCameraModeException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchCameraModeException");
+            Logger.info("[Error] -- CameraProperties: ", "IchCameraModeException");
             ex.printStackTrace();
         } catch (IchInvalidSessionException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchInvalidSessionException");
+            Logger.info("[Error] -- CameraProperties: ", "IchInvalidSessionException");
             ex.printStackTrace();
         } catch (IchDevicePropException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchDevicePropException");
+            Logger.info("[Error] -- CameraProperties: ", "IchDevicePropException");
             ex.printStackTrace();
         }
-        Logger.log("[Normal] -- CameraProperties: ", "end setCameraSsid retValue =" + retValue);
+        Logger.info("[Normal] -- CameraProperties: ", "end setCameraSsid retValue =" + retValue);
         return retValue;
     }
 
@@ -86,25 +86,25 @@ public class CameraProperties {
      */
     public String getCameraSsid(int type) {
         String retValue = null;
-        Logger.log("[Normal] -- CameraProperties: ", "start getCameraSsid date = ");
+        Logger.info("[Normal] -- CameraProperties: ", "start getCameraSsid date = ");
         try {
             if (camera != null) {
-                retValue = camera.a(type);
+                retValue = camera.getProperty(type);
             }
         } catch (IchSocketException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchSocketException");
+            Logger.info("[Error] -- CameraProperties: ", "IchSocketException");
             ex.printStackTrace();
         } catch (IchCameraModeException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchCameraModeException");
+            Logger.info("[Error] -- CameraProperties: ", "IchCameraModeException");
             ex.printStackTrace();
         } catch (IchInvalidSessionException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchInvalidSessionException");
+            Logger.info("[Error] -- CameraProperties: ", "IchInvalidSessionException");
             ex.printStackTrace();
         } catch (IchDevicePropException ex) {
-            Logger.log("[Error] -- CameraProperties: ", "IchDevicePropException");
+            Logger.info("[Error] -- CameraProperties: ", "IchDevicePropException");
             ex.printStackTrace();
         }
-        Logger.log("[Normal] -- CameraProperties: ", "end getCameraSsid retValue =" + retValue);
+        Logger.info("[Normal] -- CameraProperties: ", "end getCameraSsid retValue =" + retValue);
         return retValue;
     }
 }

@@ -3,23 +3,23 @@ package com.zenvonix.cblib.mirror.v20.camera2;
 import android.text.TextUtils;
 
 import com.zenvonix.cblib.mirror.common.utils.LogUtils;
-import com.zenvonix.cblib.mirror.v20.sdk.log.Logger;
+import com.zenvonix.cblib.socket.util.Logger;
 import com.lannotix.wificam.customer.exception.IchInvalidPasswdException;
 import com.lannotix.wificam.customer.exception.IchInvalidSessionException;
 import com.lannotix.wificam.customer.exception.IchPtpInitFailedException;
 import com.lannotix.wificam.customer.exception.IchTutkInitFailedption;
-import com.lannotix.wificam.customer.i;
+import com.lannotix.wificam.customer.CameraSession;
 
 /**
  * Holds one camera session. ready is static, so it is shared by every SdkSession instance, and
  * prepare or destroy on any one changes isReady for all.
  */
 public class SdkSession {
-	private i session = null;
+	private CameraSession session = null;
 	private static volatile boolean ready = false;
 	private String tag = "SDKSession";
 	
-	public i getSession(){
+	public CameraSession getSession(){
 		return session;
 	}
 
@@ -40,10 +40,10 @@ public class SdkSession {
 			// The previous session is torn down and ready cleared first, so a failed attempt never
 			// leaves the old session reported as ready.
 			destroy();
-			session = new i();
+			session = new CameraSession();
 			Logger.info("[Normal] -- SDKSession: ", "begin prepareSession1");
 			if (session != null)
-				ready = session.a(ip,user,password);
+				ready = session.open(ip,user,password);
 			Logger.info("[Normal] -- SDKSession: ", "end prepareSession1 ret="
 					+ ready);
 		} catch (IchInvalidPasswdException e) {
@@ -77,7 +77,7 @@ public class SdkSession {
 		Boolean result = false;
 		try {
 			if (session != null) {
-				result = session.a();
+				result = session.close();
 				session = null;
 			}
 			Logger.info("[Normal] -- SDKSession:", "End  destroySession,retValue="
@@ -95,7 +95,7 @@ public class SdkSession {
 		try {
 		    // Returns false without touching the session unless prepare succeeded.
 		    if(ready && session!=null){
-		        alive = session.b();
+		        alive = session.isAlive();
 		    }else{
 		    	alive = false;
 		    }

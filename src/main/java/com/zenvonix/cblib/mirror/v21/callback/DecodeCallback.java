@@ -12,5 +12,6 @@ public interface DecodeCallback {
     void onFirstFrame();
     void onFrame(YuvParser parser, ByteBuffer byteBuffer);
      void onStopped();
+    void onDecodeFailed();
     void onRelease();
 }

@@ -76,7 +76,7 @@ public class H264Decoder implements VideoDecoder {
     public void decode(EncodedPacket frame) {
         if (frame != null) {
             // Packets with frame index -1 are dropped.
-            if (frame.getFrameIndex() != -1) {
+            if (frame.getInfo().getFrameNo() != -1) {
                 decodePacket(frame);
             }
         }
@@ -107,7 +107,7 @@ public class H264Decoder implements VideoDecoder {
      * dequeued.
      */
     private boolean decodePacket(EncodedPacket frame) {
-        PacketInfo packetInfo = frame.getPacketInfo();
+        PacketInfo packetInfo = frame.getInfo();
         byte[] data = frame.getData();
         boolean decoded = false;
         if (configured && codec!=null) {
@@ -121,7 +121,7 @@ public class H264Decoder implements VideoDecoder {
                 // BufferOverflowException, which is not caught here.
                 inputBuffer.put(data, 0, data.length);
                 if (configured && codec != null) {
-                    codec.queueInputBuffer(inputBufferIndex, 0, data.length, packetInfo.getTimeStamp(), 0);
+                    codec.queueInputBuffer(inputBufferIndex, 0, data.length, packetInfo.getPts(), 0);
                 } else {
                     Log.e(logTag, "queueInputBuffer mCodec is NULL");
                     return decoded;
@@ -167,9 +167,9 @@ public class H264Decoder implements VideoDecoder {
                         Log.e(logTag, "解码失败 : " + bufferIndex + ",frame = " + frame);
                         // For frame type 73 a failure clears keyFrameSeen and records the
                         // sequence.
-                        if (frame.getPacketInfo().getFrameType() == 73) {
+                        if (frame.getInfo().getFrameType() == 73) {
                             keyFrameSeen = false;
-                            errorFrameIndex = frame.getPacketInfo().getSequence();
+                            errorFrameIndex = frame.getInfo().getFrameNo();
                         }
                         if (this.listener != null) {
                             this.listener.onDecodeFailed();
@@ -177,7 +177,7 @@ public class H264Decoder implements VideoDecoder {
                         break;
                     default:
                         ByteBuffer outputBuffer = outputBuffers[bufferIndex];
-                        if (frame.getPacketInfo().getFrameType() == 73) {
+                        if (frame.getInfo().getFrameType() == 73) {
                             keyFrameSeen = true;
                         }
                         // Example: after a format change, outputs 1 to 15 are dropped, the 16th

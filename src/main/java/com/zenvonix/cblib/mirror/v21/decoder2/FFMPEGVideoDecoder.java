@@ -52,7 +52,7 @@ public class FFMPEGVideoDecoder implements VideoDecoder{
                 e.printStackTrace();
             }
         }
-        FFMPEGDecoder.decodeFrame(packet.getData(), packet.getLength());
+        FFMPEGDecoder.decodeFrame(packet.getData(), packet.getDataLength());
         state = 1;
         // onFirstFrame fires once after each clearing of the flag, after decodeFrame has been
         // called.

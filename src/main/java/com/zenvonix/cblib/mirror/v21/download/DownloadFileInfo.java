@@ -25,6 +25,9 @@ public class DownloadFileInfo {
 	private int resolution;
 	private double frameRate;
 	private CBImageType imageType;
+	// CRC-32 the mirror reported for the file, and the one computed from the downloaded bytes
+	private int expectedCrc;
+	private int realCrc;
 	public DownloadFileInfo(int handle,CBFileType fileType,CBImageType imageType,String filePath,String fileName,long fileSize){
 		this.fileHandle = handle;
 		this.fileType = fileType;
@@ -32,6 +35,22 @@ public class DownloadFileInfo {
 		this.filePath = filePath;
 		this.fileName = fileName;
 		this.fileSize = fileSize;
+	}
+
+	public int getExpectedCrc() {
+		return expectedCrc;
+	}
+
+	public void setExpectedCrc(int expectedCrc) {
+		this.expectedCrc = expectedCrc;
+	}
+
+	public int getRealCrc() {
+		return realCrc;
+	}
+
+	public void setRealCrc(int realCrc) {
+		this.realCrc = realCrc;
 	}
 
 	public FileWriter getWriter() {

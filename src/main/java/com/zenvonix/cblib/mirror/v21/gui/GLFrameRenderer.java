@@ -45,12 +45,12 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer, DisplaySurface {
 
     @Override
     public int getDisplayWidth() {
-        return getDisplayWidth();
+        return screenWidth;
     }
 
     @Override
     public int getDisplayHeight() {
-        return getDisplayHeight();
+        return screenHeight;
     }
 
     @Override

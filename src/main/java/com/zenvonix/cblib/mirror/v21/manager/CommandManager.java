@@ -155,7 +155,7 @@ public class CommandManager implements ClientListener {
             this.packetManager = new ResponseHandler(this.socketClient);
             this.packetManager.addLogListener(dataCallback);
             this.packetManager.addEventListener(renderCallback);
-            this.packetManager.addMirrorListener(decoder);
+            this.packetManager.addLogListener(decoder);
         }
     }
 
@@ -180,7 +180,7 @@ public class CommandManager implements ClientListener {
             LogUtils.info(this.tag, "loginReq length = " + loginReq.length);
             sendData(loginReq);
             // Reads are manual, so the reply is requested explicitly.
-            socketClient.readData(16);
+            socketClient.read(16);
         }
         // Has no effect while the checker is already running.
         heartbeat.start();

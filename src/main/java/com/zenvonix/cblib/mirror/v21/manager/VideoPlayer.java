@@ -13,7 +13,7 @@ import com.zenvonix.cblib.mirror.v21.download.FileWriter;
 import com.zenvonix.cblib.mirror.v21.enums.CBRenderType;
 import com.zenvonix.cblib.mirror.v21.packet.FrameAssembler;
 import com.zenvonix.cblib.mirror.v21.packet.frame.EncodedPacket;
-import com.zenvonix.cblib.mirror.v21.packet.frame.WHFrameHead;
+import com.zenvonix.cblib.mirror.v21.packet.frame.AvPacket;
 import com.zenvonix.cblib.mirror.v21.processing.FrameDispatcher;
 import com.zenvonix.cblib.socket.tcp.client.ClientSession;
 import com.zenvonix.cblib.socket.tcp.client.TcpConnConfig;
@@ -22,7 +22,7 @@ import com.zenvonix.cblib.socket.tcp.client.bean.TcpMsg;
 import com.zenvonix.cblib.socket.tcp.client.helper.protocol.IntHeaderProtocol;
 import com.zenvonix.cblib.socket.tcp.server.ServerClient;
 import com.zenvonix.cblib.socket.tcp.server.ServerConfig;
-import com.zenvonix.cblib.socket.tcp.server.listener.ServerListener;
+import com.zenvonix.cblib.socket.tcp.server.listener.ServerEventListener;
 import com.zenvonix.cblib.socket.util.Logger;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  * Receives the mirror's video stream as a TCP server. A decode loop cuts it into packets,
  * FrameAssembler joins packets into frames, and complete frames go to the decoder.
  */
-public class VideoPlayer implements Player, ServerListener {
+public class VideoPlayer implements Player, ServerEventListener {
 
     private final String tag = VideoPlayer.class.getSimpleName();
 
@@ -176,12 +176,12 @@ public class VideoPlayer implements Player, ServerListener {
     }
 
     @Override
-    public void onMessage(ServerClient server, ClientSession client, TcpMsg msg) {
+    public void onMessageSent(ServerClient server, ClientSession client, TcpMsg msg) {
 
     }
 
     @Override
-    public void onMessageSent(ServerClient server, ClientSession client, TcpMsg msg) {
+    public void onMessage(ServerClient server, ClientSession client, TcpMsg msg) {
         if (msg == null) {
             Logger.info(tag, "onReceive:null");
         } else {
@@ -238,7 +238,7 @@ public class VideoPlayer implements Player, ServerListener {
 
         byte[] headerBuffer = new byte[12];
         byte[] dataBuffer = new byte[maxPacketSize];
-        WHFrameHead currentHeader = null;
+        AvPacket currentHeader = null;
 
         private boolean running;
 
@@ -273,8 +273,8 @@ public class VideoPlayer implements Player, ServerListener {
                                 headerIndex = 0;
                                 dataIndex = 0;
                                 dataBuffer[dataIndex++] = b;
-                                currentHeader = new WHFrameHead.Builder().build(headerBuffer, 0, 12);
-                                packetSize = currentHeader.getPacketSize();
+                                currentHeader = new AvPacket.Parser().parse(headerBuffer, 0, 12);
+                                packetSize = currentHeader.getPackSize();
                                 headerMode = false;
                                 // A size outside 1..1400 means the stream is out of step. The rest
                                 // of this chunk and everything queued are discarded, and parsing
@@ -327,7 +327,7 @@ public class VideoPlayer implements Player, ServerListener {
      * Only the first len bytes are valid, and dataBuffer is reused for the next packet, so a copy
      * is attached to the header.
      */
-    public void onPacketReceived(byte[] data, int len, WHFrameHead header) {
+    public void onPacketReceived(byte[] data, int len, AvPacket header) {
         if (receivedCount++ == 0) {
             lastTimeA = System.currentTimeMillis();
         } else {
@@ -342,7 +342,7 @@ public class VideoPlayer implements Player, ServerListener {
         } else if (header != null && len <= data.length) {
             byte[] tempData = new byte[len];
             System.arraycopy(data, 0, tempData, 0, len);
-            header.setData(tempData);
+            header.setBytes(tempData);
             packetAssembler.handlePacket(false, header, this.packetCallback);
         }
     }
@@ -354,7 +354,7 @@ public class VideoPlayer implements Player, ServerListener {
     FrameAssembler.AssembleCallback packetCallback = new FrameAssembler.AssembleCallback() {
         @Override
         public void onFrame(EncodedPacket frame) {
-            if (!frame.isComplete()) {
+            if (!frame.isValid()) {
                 return;
             }
             if (renderer != null) {
@@ -375,9 +375,9 @@ public class VideoPlayer implements Player, ServerListener {
     private void onFrameAssembled(EncodedPacket frame) {
         // Decoding starts only at a frame of type 73 whose index is a multiple of 15; frames
         // before it are ignored. Its timestamp / 1000 and the wall clock become the baseline.
-        if (!frameAssembling && frame.getFrameInfo().getFrameType() == 73 && frame.getFrameInfo().getFrameIndex() % 15 == 0) {
+        if (!frameAssembling && frame.getInfo().getFrameType() == 73 && frame.getInfo().getFrameNo() % 15 == 0) {
             frameAssembling = true;
-            baseTimestamp = frame.getFrameInfo().getTimestamp() / 1000L;
+            baseTimestamp = frame.getInfo().getPts() / 1000L;
             lastFrameTime = System.currentTimeMillis();
         }
         if (!frameAssembling) {
@@ -386,7 +386,7 @@ public class VideoPlayer implements Player, ServerListener {
         }
         // Stops once the wall clock runs more than 5000 ahead of stream time. Example: 12000 ms
         // elapsed while timestamp / 1000 advanced 6000 gives a lag of 6000, so decoding stops.
-        if ((System.currentTimeMillis() - lastFrameTime) - ((frame.getFrameInfo().getTimestamp() / 1000L) - baseTimestamp) > 5000) {
+        if ((System.currentTimeMillis() - lastFrameTime) - ((frame.getInfo().getPts() / 1000L) - baseTimestamp) > 5000) {
             if (decodeThread != null) {
                 decodeThread.stopRunning();
                 frameAssembling = false;

@@ -33,6 +33,10 @@ public class MirrorStatus {
         this.model = model;
     }
 
+    public String getFirmwareVersion() {
+        return version;
+    }
+
     public void setVersion(String version) {
         this.version = version;
     }

@@ -6,7 +6,7 @@ import com.zenvonix.cblib.mirror.common.flags.DebugFlags;
 import com.zenvonix.cblib.mirror.common.utils.LogUtils;
 import com.zenvonix.cblib.mirror.v21.download.FileWriter;
 import com.zenvonix.cblib.mirror.v21.packet.frame.EncodedPacket;
-import com.zenvonix.cblib.mirror.v21.packet.frame.FramePacket;
+import com.zenvonix.cblib.mirror.v21.packet.frame.AvPacket;
 import com.zenvonix.cblib.mirror.v21.packet.frame.PacketInfo;
 import com.zenvonix.cblib.socket.util.Logger;
 
@@ -28,7 +28,7 @@ public class FrameAssembler {
      * do not fit.
      */
     private byte[] frameBuffer = new byte[1280 * 720];
-    private List<FramePacket> packetList = new ArrayList<FramePacket>(66);
+    private List<AvPacket> packetList = new ArrayList<AvPacket>(66);
     private EncodedPacket frameBuilder = new EncodedPacket();
     private int currentFrameNo = -1;
     private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss-SSS");
@@ -61,17 +61,17 @@ public class FrameAssembler {
      * @param packet  帧数据，里面有包序号和帧序号
      * @param cb      帧回调
      */
-    public void handlePacket(boolean hasHead, FramePacket packet, AssembleCallback cb) {
+    public void handlePacket(boolean hasHead, AvPacket packet, AssembleCallback cb) {
         this.callback = cb;
         addPacket(hasHead, packet);
     }
 
     private FileWriter recorder;
 
-    public void addPacket(boolean hasHead, FramePacket packet) {
+    public void addPacket(boolean hasHead, AvPacket packet) {
         // Packet 0 starts a new frame: later packets are kept only when their seq matches.
-        if (packet.getPacketIndex() == 0) {
-            frameSeq = packet.getSeq();
+        if (packet.getPackNo() == 0) {
+            frameSeq = packet.getFrameNo();
             if (hasFrameHead) {
                 PacketInfo info = extractFrameHead(packet, hasHead);
                 frameBuilder.setInfo(info);
@@ -79,8 +79,8 @@ public class FrameAssembler {
             // -1 makes packet 0 pass the continuity check without a log line.
             lastPackIndex = -1;
         }
-        if (frameSeq == packet.getSeq()) {
-            short packIndex = packet.getPacketIndex();
+        if (frameSeq == packet.getFrameNo()) {
+            short packIndex = packet.getPackNo();
             // Gaps and reordering are only logged; the packet is still stored.
             if (packIndex != (lastPackIndex + 1)) {
                 Logger.error(logTag, "packIndex =" + lastPackIndex + ",packNo = " + packIndex);
@@ -102,10 +102,10 @@ public class FrameAssembler {
             }
             if (DebugFlags.enabled) {
                 if (recorder != null) {
-                    recorder.writeWithRotation(packet.getData());
+                    recorder.writeWithRotation(packet.getBytes());
                 }
             }
-            if (packet.getPacketIndex() == packet.getPacketCount() - 1) {
+            if (packet.getPackNo() == packet.getPackNum() - 1) {
                 int offset = 0;
                 // With hasHead each packet starts with a 12-byte packet head that is skipped.
                 if (hasHead) {
@@ -113,7 +113,7 @@ public class FrameAssembler {
                 }
                 // packetList can still hold slots from an earlier, longer frame; only the first
                 // getPacketCount entries are read.
-                byte[] frameData = assembleFrame(packetList, packet.getPacketCount(), offset);
+                byte[] frameData = assembleFrame(packetList, packet.getPackNum(), offset);
                 frameBuilder.setData(frameData);
                 if (callback != null) {
                     callback.onFrame(frameBuilder);
@@ -122,7 +122,7 @@ public class FrameAssembler {
         }
     }
 
-    private byte[] assembleFrame(List<FramePacket> packetList, int size, int packetHeadSize) {
+    private byte[] assembleFrame(List<AvPacket> packetList, int size, int packetHeadSize) {
         // Fewer stored packets than the count means part of the frame is missing; the error goes
         // to the callback and null is returned.
         if (packetList == null || size > packetList.size()) {
@@ -135,12 +135,12 @@ public class FrameAssembler {
         int frameContentSize = 0;
         int index;
         for (int i = 0; i < size; i++) {
-            FramePacket frameBean = packetList.get(i);
+            AvPacket frameBean = packetList.get(i);
             index = headerOffset(frameBean);
-            byte[] packetData = frameBean.getData();
+            byte[] packetData = frameBean.getBytes();
             // Packet 0 also carries the 32-byte frame head when hasFrameHead, so its payload is
             // that much shorter.
-            int length = frameBean.getPayloadLength() - index;
+            int length = frameBean.getPackSize() - index;
             // A packet whose slice falls outside its data or the frame buffer is skipped, not an
             // error.
             if (packetData != null && length >= 0
@@ -156,11 +156,11 @@ public class FrameAssembler {
         return frameBuffer;
     }
 
-    private PacketInfo extractFrameHead(FramePacket packetInfo, boolean hasHead) {
+    private PacketInfo extractFrameHead(AvPacket packetInfo, boolean hasHead) {
         PacketInfo frameHeadInfo = null;
         ByteBuffer frameHead = null;
         int pos = hasHead ? 12 : 0;
-        byte[] packetData = packetInfo.getData();
+        byte[] packetData = packetInfo.getBytes();
         if (packetData != null) {
             // the 32-byte frame head must fit after the offset
             if (pos >= 0 && pos < packetData.length && pos + 32 < packetData.length) {
@@ -173,21 +173,21 @@ public class FrameAssembler {
             frameHead.order(ByteOrder.LITTLE_ENDIAN);
             // Frame head is 4+1+1+2+4+4+8+2+2+1+1+2 = 32 bytes, little-endian; seq comes from the
             // packet, not the head.
-            frameHeadInfo.setFrameNo(frameHead.getInt()); //get int 32;
-            frameHeadInfo.setMark(frameHead.get()); //get byte
-            frameHeadInfo.setType(frameHead.get());
+            frameHeadInfo.setChannel(frameHead.getInt()); //get int 32;
+            frameHeadInfo.setFrameType(frameHead.get()); //get byte
+            frameHeadInfo.setFlags(frameHead.get());
             byte[] r = new byte[2];
             frameHead.get(r);
-            frameHeadInfo.setReserved(r);
-            frameHeadInfo.setLength(frameHead.getInt()); //32
-            frameHeadInfo.setSeq(packetInfo.getSeq());
-            frameHeadInfo.setTimestamp(frameHead.getInt()); //32
-            frameHeadInfo.setTime(frameHead.getLong()); //64
-            frameHeadInfo.setWidth(frameHead.getShort());
-            frameHeadInfo.setHeight(frameHead.getShort());
-            frameHeadInfo.setFlagA(frameHead.get());
-            frameHeadInfo.setFlagB(frameHead.get());
-            frameHeadInfo.setStride(frameHead.getShort());
+            frameHeadInfo.setPayload(r);
+            frameHeadInfo.setFrameNo(frameHead.getInt()); //32
+            frameHeadInfo.setPacketFrameNo(packetInfo.getFrameNo());
+            frameHeadInfo.setFrameSize(frameHead.getInt()); //32
+            frameHeadInfo.setPts(frameHead.getLong()); //64
+            frameHeadInfo.setSideA(frameHead.getShort());
+            frameHeadInfo.setSideB(frameHead.getShort());
+            frameHeadInfo.setKeyFlag(frameHead.get());
+            frameHeadInfo.setFlagsB(frameHead.get());
+            frameHeadInfo.setSpare(frameHead.getShort());
         } else {
             // With no head, null is returned and set as the frame info.
             Logger.error(logTag, "extractFrameHead frameHead = null");
@@ -198,8 +198,8 @@ public class FrameAssembler {
     /**
      * Only packet 0 (or a negative index) carries the frame head, and only when hasFrameHead.
      */
-    private int headerOffset(FramePacket frameBean) {
-        return frameBean.getPacketIndex() <= 0 && hasFrameHead ? 32 : 0;
+    private int headerOffset(AvPacket frameBean) {
+        return frameBean.getPackNo() <= 0 && hasFrameHead ? 32 : 0;
     }
 
 

@@ -45,7 +45,7 @@ public class ResponseHandler implements CBPacketHandler {
     }
 
     @Override
-    public void setPacketCallback(Callback2.PacketCallback packetCallback) {
+    public void addLogListener(Callback2.PacketCallback packetCallback) {
     }
 
     private int capMode;
@@ -58,7 +58,7 @@ public class ResponseHandler implements CBPacketHandler {
 
         // 前 16 字节为包头
         if (bytes.length >= 16) {
-            CBPacket packet = new CBPacket.Parser().parse(bytes,0,16);
+            CBPacket packet = new CBPacket.PacketParser().parse(bytes,0,16);
 
             switch (packet.getMsgType()) {
                 case 31:
@@ -278,7 +278,7 @@ public class ResponseHandler implements CBPacketHandler {
                             } else {
                                 Logger.debug(tag,"烧录失败");
                                 if (callback != null)
-                                callback.onFailure(new Throwable("烧录失败"));
+                                callback.onError(new Throwable("烧录失败"));
                             }
                             break;
                         }
@@ -292,7 +292,7 @@ public class ResponseHandler implements CBPacketHandler {
                                 Logger.debug(tag,"烧录成功");
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure(new Throwable("烧录失败"));
+                                    callback.onError(new Throwable("烧录失败"));
                                 }
                                 Logger.debug(tag,"烧录失败");
                             }

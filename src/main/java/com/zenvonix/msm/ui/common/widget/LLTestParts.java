@@ -12,7 +12,7 @@ import com.zenvonix.cblib.common.enums.TestPartType;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
-import com.zenvonix.msm.ui.common.widget.RoundedImageView.RoundRelativeLayout;
+import com.zenvonix.cblib.common.widget.RoundedImageView.RoundRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;

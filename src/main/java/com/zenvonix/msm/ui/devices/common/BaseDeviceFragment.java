@@ -117,8 +117,9 @@ public class BaseDeviceFragment extends Fragment {
     }
 
 
-    public View findRootViewById(int id) {
-        return rootView != null ? rootView.findViewById(id) : null;
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findRootViewById(int id) {
+        return rootView != null ? (T) rootView.findViewById(id) : null;
     }
 
     public Drawable getDrawableById(int id) {

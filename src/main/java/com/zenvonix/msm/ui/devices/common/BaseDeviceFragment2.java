@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.common.banner.BannerHelper;
+import com.zenvonix.msm.banner.BannerManager;
 import com.zenvonix.cblib.common.banner.BannerType;
 import com.zenvonix.cblib.common.callback.Callbacks.DeviceTypeListener;
 import com.zenvonix.cblib.common.callback.Callbacks.ResultCallback;
@@ -53,7 +53,7 @@ public abstract class BaseDeviceFragment2 extends MirrorStatusFragment implement
     protected SkinProductBannerAdapter bannerController;
     private XDroidBanner banner;
     private InfiniteIndicator indicator;
-    protected BannerHelper bannerHelper;
+    protected BannerManager bannerHelper;
     private List<PostBean> posts = new ArrayList<>();
 
     DeviceMenuDialog menuDialog;
@@ -120,7 +120,7 @@ public abstract class BaseDeviceFragment2 extends MirrorStatusFragment implement
             // This single empty PostBean is the fallback list, shown when loading fails or returns
             // nothing.
             posts.add(postBean);
-            bannerHelper = new BannerHelper();
+            bannerHelper = new BannerManager();
             BannerType type = getBannerType();
             // Relies on activity having been set in onCreate, which runs before onCreateView.
             bannerController = new SkinProductBannerAdapter(activity, type);
@@ -147,7 +147,7 @@ public abstract class BaseDeviceFragment2 extends MirrorStatusFragment implement
                         .bind(banner, posts)
                         .setInterval(4000)
                         .setAutoScroll(true);
-                bannerController.startScroll();
+                bannerController.resetPosition();
                 setupIndicator(banner, indicator);
             }
         }

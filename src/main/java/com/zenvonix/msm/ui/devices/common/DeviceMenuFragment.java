@@ -28,7 +28,7 @@ import com.zenvonix.msm.ui.devices.mizi.MiziRecordFragment;
 import com.zenvonix.msm.ui.devices.mizi.MiziVersion2RecordFragment;
 import com.zenvonix.msm.ui.devices.moist.MoistTestFragment;
 import com.zenvonix.msm.ui.devices.skinscan.CameraPreviewDetActivity;
-import com.zenvonix.msm.ui.settings.PersonalCenterActivity;
+import com.zenvonix.msm.ui.settings.EditDataActivity;
 
 /**
  * 首页左侧设备列表菜单
@@ -87,14 +87,14 @@ public class DeviceMenuFragment extends BaseDeviceFragment {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils2.startActivity((Context) activity4, PersonalCenterActivity.class);
+                AppUtils2.startActivity((Context) activity4, EditDataActivity.class);
             }
         });
 
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils2.startActivity((Context) activity4, PersonalCenterActivity.class);
+                AppUtils2.startActivity((Context) activity4, EditDataActivity.class);
             }
         });
     }
@@ -126,7 +126,7 @@ public class DeviceMenuFragment extends BaseDeviceFragment {
         User user = AppUtil.getCurrentUser();
         // Without a user the views keep their layout defaults.
         if (user != null) {
-            Glide.with(getContext()).load(user.getAvatarUrl()).a(R.drawable.user_avatar_default)
+            Glide.with(getContext()).load(user.getAvatarUrl()).placeholder(R.drawable.user_avatar_default)
                     .into(avatarView);
             // Gender 0 shows the female icon; any other value shows the male icon.
             genderView.setImageResource(user.getGender() == 0 ? R.drawable.icon_female : R.drawable.icon_male);

@@ -75,8 +75,8 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
 
     @Override
     protected void onLightTypeChanged(CBImageType lightType) {
-        applyLightType(lightType);
-        lightView.setLightSelected(lightType.getValue(), false);
+        setImageType(lightType);
+        lightView.setLight(lightType.getValue(), false);
     }
 
     @Override

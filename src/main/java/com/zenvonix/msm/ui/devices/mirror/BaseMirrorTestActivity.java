@@ -54,7 +54,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
         // Stops the test timeout, which onAnalysisStart started only when testFragment was
         // present.
         if (null != testFragment)
-            testFragment.stopTimeout(true);
+            testFragment.resetSelectedItems();
         if (null != buttonAnimation && buttonAnimation.isRunning())
             buttonAnimation.stop();
     }
@@ -76,8 +76,8 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
 
     @Override
     protected void onLightTypeChanged(CBImageType lightType) {
-        applyLightType(lightType);
-        lightView.setLightSelected(lightType.getValue(), false);
+        setImageType(lightType);
+        lightView.setLight(lightType.getValue(), false);
     }
 
     public void sendEmptyMsg(int what) {
@@ -105,7 +105,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
     public void doCapture() {
         // The light must be applied before capturing, because getLightColor reads the current
         // lightType.
-        applyLightType(getLightColor());
+        setImageType(getLightColor());
         captureAndAnalyze();
         // Cleared after captureAndAnalyze is started.
         analysisDone = false;
@@ -137,7 +137,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
         lastUpdateTime = System.currentTimeMillis();
         if (null != testFragment) {
             LogUtils.debug(logTag, "onAnalysisStart timeout:" + algorithmTimeout);
-            testFragment.startTimeout(algorithmTimeout);
+            testFragment.startCountdownAnim(algorithmTimeout);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenvonix.cblib.common.enums.MirrorVersionType;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
 import com.zenvonix.msm.R;
@@ -46,7 +46,7 @@ public class CarouselMenuFragment extends BaseDeviceFragment {
             if(position<0){
                 position = carousel.getCount()-1;
             }
-            carousel.scrollToChild(position);
+            carousel.rotateToPosition(position);
 
             stepCount++;
             // Stops after getChildCount() steps, which is 7 with the seven panels, one full turn.
@@ -90,9 +90,9 @@ public class CarouselMenuFragment extends BaseDeviceFragment {
 
     private void initCarousel() {
         carousel = (CarouselView) findRootViewById(R.id.carouselView);
-        carousel.setCarouselDiameter((int)(UiUtils.getScreenWidth()*0.77));
+        carousel.setCarouselDiameter((int)(AppUtils2.getScreenWidth()*0.77));
         populateItems();
-        carousel.arrangeChildren();
+        carousel.refreshItems();
         // Posted on the carousel so it runs after the first layout. The isAdded check skips the
         // start if the fragment was detached during the second.
         carousel.postDelayed(new Runnable() {
@@ -228,7 +228,7 @@ public class CarouselMenuFragment extends BaseDeviceFragment {
             for(int index = 0;index < carousel.getCount();index++) {
                 View view = carousel.getChildAt(index);
                 if(view instanceof LayoutPanel) {
-                    ((LayoutPanel)view).release();
+                    ((LayoutPanel)view).inflatePanel();
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.zenvonix.msm.R;
 /**
  * Device card for the mirror. The series version decides which menu fills the device container.
  */
-public class MirrorDeviceFragment extends com.zenvonix.msm.ui.devices.mirror.view.BaseMirrorFragment {
+public class MirrorDeviceFragment extends com.zenvonix.msm.ui.devices.mirror.view.MirrorDeviceFragment {
 
 	private CarouselMenuFragment carouselFragment;
 	private MirrorOverallFragment overallFragment;

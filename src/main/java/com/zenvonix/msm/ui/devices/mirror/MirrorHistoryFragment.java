@@ -21,7 +21,7 @@ import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.enums.TestPartType;
 import com.zenvonix.cblib.common.model.ChartPoint;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
 import com.zenvonix.msm.R;
@@ -30,7 +30,6 @@ import com.zenvonix.msm.record.view.RecordListener;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.widget.wheelview.AbstractWheel;
 import com.zenvonix.msm.ui.common.widget.wheelview.WheelTextAdapter;
-import com.zenvonix.msm.ui.devices.mirror.view.BaseMirrorFragment;
 import com.zenvonix.msm.ui.devices.mirror.view.SplineChartView;
 import com.zenvonix.msm.ui.devices.result.MirrorAnalysisFullFaceResultActivity;
 import com.zenvonix.msm.ui.record.MirrorRecordActivity;
@@ -44,7 +43,7 @@ import org.xclcharts.renderer.XEnum;
  * Shows a score chart for one skin dimension, chosen from a cyclic wheel. Scores arrive through
  * RecordListener.finishScore.
  */
-public class MirrorHistoryFragment extends BaseMirrorFragment implements RecordListener {
+public class MirrorHistoryFragment extends com.zenvonix.msm.ui.devices.mirror.view.MirrorDeviceFragment implements RecordListener {
 
     private MainActivity mainActivity;
 	private TextView offlinePrompt;
@@ -96,7 +95,7 @@ public class MirrorHistoryFragment extends BaseMirrorFragment implements RecordL
 		findRootViewById(R.id.tv_main_look_record).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UiUtils.startActivity((Context) getActivity(), MirrorRecordActivity.class);
+				AppUtils2.startActivity((Context) getActivity(), MirrorRecordActivity.class);
 			}
 		});
 
@@ -104,7 +103,7 @@ public class MirrorHistoryFragment extends BaseMirrorFragment implements RecordL
 		findRootViewById(R.id.tv_main_look_record).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				UiUtils.startActivity((Context) getActivity(), MirrorAnalysisFullFaceResultActivity.class);
+				AppUtils2.startActivity((Context) getActivity(), MirrorAnalysisFullFaceResultActivity.class);
 				return false;
 			}
 		});
@@ -212,6 +211,13 @@ public class MirrorHistoryFragment extends BaseMirrorFragment implements RecordL
 		drawChart(chartPoints, null);
 	}
 	
+	/**
+	 * Called when the main screen shows another tab: the wheel goes back to the full title list.
+	 */
+	public void onTabLeave() {
+		dismissGuide();
+	}
+
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
@@ -280,13 +286,13 @@ public class MirrorHistoryFragment extends BaseMirrorFragment implements RecordL
 	 * the carousel order.
 	 */
 	private final String[] wheelTitles = new String[] {
-			UiUtils.getString(R.string.mirror_test_overall),
-			UiUtils.getString(R.string.mirror_test_moisturizing),
-			UiUtils.getString(R.string.mirror_test_blackhead),
-			UiUtils.getString(R.string.mirror_test_sensitive),
-			UiUtils.getString(R.string.test_compactness),
-			UiUtils.getString(R.string.test_silky),
-			UiUtils.getString(R.string.test_skincolor) };
+			AppUtils2.getString2(R.string.mirror_test_overall),
+			AppUtils2.getString2(R.string.mirror_test_moisturizing),
+			AppUtils2.getString2(R.string.mirror_test_blackhead),
+			AppUtils2.getString2(R.string.mirror_test_sensitive),
+			AppUtils2.getString2(R.string.test_compactness),
+			AppUtils2.getString2(R.string.test_silky),
+			AppUtils2.getString2(R.string.test_skincolor) };
 	private final GroupDataDimension[] wheelDimensions = new GroupDataDimension[] {
 			GroupDataDimension.GroupDimensionAll,
 			GroupDataDimension.GroupDimensionMoist,

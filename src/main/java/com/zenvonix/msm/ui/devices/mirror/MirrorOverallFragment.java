@@ -220,12 +220,12 @@ public class MirrorOverallFragment extends BaseDeviceFragment {
      * Slot indexes 0 to 5 follow the same view order used in bindViews.
      */
     private void layoutSlots() {
-        slotLayouter.animatePath(overallImage , AppUtils2.dpToPx(12f), 0);
-        slotLayouter.animatePath(cleanImage , AppUtils2.dpToPx(9f), 1);
-        slotLayouter.animatePath(pigmentImage, AppUtils2.dpToPx(8.3f), 2);
-        slotLayouter.animatePath(sensitiveImage , AppUtils2.dpToPx(8.5f), 3);
-        slotLayouter.animatePath(blackHeadImage, AppUtils2.dpToPx(8.1f), 4);
-        slotLayouter.animatePath(moistImage, AppUtils2.dpToPx(8.4f), 5);
+        slotLayouter.startAnimation(overallImage , AppUtils2.dpToPx(12f), 0);
+        slotLayouter.startAnimation(cleanImage , AppUtils2.dpToPx(9f), 1);
+        slotLayouter.startAnimation(pigmentImage, AppUtils2.dpToPx(8.3f), 2);
+        slotLayouter.startAnimation(sensitiveImage , AppUtils2.dpToPx(8.5f), 3);
+        slotLayouter.startAnimation(blackHeadImage, AppUtils2.dpToPx(8.1f), 4);
+        slotLayouter.startAnimation(moistImage, AppUtils2.dpToPx(8.4f), 5);
     }
 
     public void setCallback(MirrorStatusFragment callback) {

@@ -73,12 +73,12 @@ public class PigmentTestActivity extends MirrorSingleModeTestActivity {
         if(lightType < 2) {
             doCapture();
         } else {
-            startAnalysis();
+            onCapturesComplete();
         }
     }
 
     @Override 
-    protected String getTestTitle(){
+    protected String getTitleText(){
         return getString(R.string.mirror_test_pigment);
     }
 

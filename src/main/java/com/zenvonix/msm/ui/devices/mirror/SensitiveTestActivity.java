@@ -80,7 +80,7 @@ public class SensitiveTestActivity extends MirrorSingleModeTestActivity {
     }
 
     @Override 
-    protected String getTestTitle(){
+    protected String getTitleText(){
         return getString(R.string.mirror_test_sensitive);
     }
 

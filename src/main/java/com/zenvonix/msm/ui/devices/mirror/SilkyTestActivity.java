@@ -51,7 +51,7 @@ public class SilkyTestActivity extends BaseAiDirectTestActivity {
     }
     
     @Override 
-    protected String getTestTitle(){
+    protected String getTitleText(){
         return getString(R.string.test_silky);
     }
 

@@ -54,7 +54,7 @@ public class SkinColorTestActivity extends MirrorSingleModeTestActivity {
     }
 
     @Override 
-    protected String getTestTitle() {
+    protected String getTitleText() {
         return getString(R.string.test_skincolor);
     }
 
@@ -77,7 +77,7 @@ public class SkinColorTestActivity extends MirrorSingleModeTestActivity {
         if(lightType < 2) {
             doCapture();
         } else {
-            startAnalysis();
+            onCapturesComplete();
         }
     }
 

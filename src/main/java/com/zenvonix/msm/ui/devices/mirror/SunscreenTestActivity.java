@@ -59,7 +59,7 @@ public class SunscreenTestActivity extends BaseAiDirectTestActivity {
     }
     
     @Override 
-    protected String getTestTitle(){
+    protected String getTitleText(){
         return getString(R.string.test_sunscreens);
     }
     

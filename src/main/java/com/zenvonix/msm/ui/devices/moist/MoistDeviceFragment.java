@@ -20,12 +20,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.ble.BleConnection;
-import com.zenvonix.cblib.ble.BleManager;
-import com.zenvonix.cblib.ble.BleState;
-import com.zenvonix.cblib.ble.ScanRecordParser;
+import com.zenvonix.cblib.ble.BleDeviceManager;
+import com.zenvonix.cblib.ble.GattBleDevice;
+import com.zenvonix.cblib.ble.BleDeviceBase;
+import com.zenvonix.cblib.ble.GattUtils;
 import com.zenvonix.cblib.common.banner.BannerType;
-import com.zenvonix.cblib.common.callback.SessionListener;
+import com.zenvonix.cblib.common.callback.Callbacks.SessionListener;
 import com.zenvonix.cblib.common.utils.EmptyUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
@@ -106,7 +106,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
     protected boolean connected;
 
     /*BLE设备*/
-    private BleManager bleManager;
+    private GattBleDevice bleManager;
     private final Handler scanHandler;
     private boolean scanLoopActive = true;
     private boolean scanning;
@@ -151,7 +151,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
 
     @Override
     protected void hideRightTitle() {
-        BleConnection.getInstance(activity8).getSession().setState(BleState.DISCONNECTED);
+        BleDeviceManager.getInstance(activity8).getDevice().setConnectState(BleDeviceBase.STATE_DISCONNECTED);
         connected = false;
         foundDevices.clear();
         updateConnectState();
@@ -160,7 +160,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
 
     @Override
     public void onRightTitleClick() {
-        LogUtils.info(tag7, "click2Connect:" + bleManager.getConnectionState());
+        LogUtils.info(tag7, "click2Connect:" + bleManager.isServicesReady());
         startScanLoop();//开始搜索设备
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragmentTest = fragmentManager.findFragmentByTag(guideTag);
@@ -189,7 +189,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
     }
 
     @Override
-    public void onStart2() {
+    public void onSessionStart() {
         if (guideDialog != null) {
             guideDialog.showRetry(false);
         }
@@ -203,7 +203,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
 
     @Override
     public void reloadContent() {
-        LogUtils.info(tag7, "click2Test:" + bleManager.getConnectionState());
+        LogUtils.info(tag7, "click2Test:" + bleManager.isServicesReady());
         if (connected) {
             AppUtils2.startActivity(activity8, MoistActivity.class);
         } else {
@@ -238,7 +238,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
     }
 
     private void updateConnectState() {
-        super.setRightTitleStyle(titleBarRight, connected);
+        super.applyStatusStyle(titleBarRight, connected);
     }
 
     private BluetoothAdapter bluetoothAdapter;
@@ -255,13 +255,13 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
         }
 
         bluetoothManager = (BluetoothManager) AppUtils2.getContext().getSystemService(android.content.Context.BLUETOOTH_SERVICE);
-        bleManager = new BleManager(AppUtils2.getContext());
+        bleManager = new GattBleDevice(AppUtils2.getContext());
         if (bleManager.initialize() == false) {
             LogUtils.logError(tag7, "Unable to initialize Bluetooth");
             return;
         }
         // 将蓝牙操作类和事务处理回调接口做关联
-        BleConnection.getInstance(AppUtils2.getContext()).setBleManager(bleManager);//将蓝牙实例赋给数据连接类实例
+        BleDeviceManager.getInstance(AppUtils2.getContext()).setDevice(bleManager);//将蓝牙实例赋给数据连接类实例
     }
 
     class ViewHolder {
@@ -318,7 +318,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
     };
 
     private void handleScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        List<UUID> recordUuidList = ScanRecordParser.parseUuids(scanRecord);
+        List<UUID> recordUuidList = GattUtils.parseUuids(scanRecord);
         LogUtils.info(tag7, "handleBleDevices = " + recordUuidList + "," + device.getAddress() + "-" + device.getName());
 
         for (int i = 0; i < recordUuidList.size(); i++) {
@@ -390,7 +390,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
 
     public void disconnectBle() {
         connected = false;
-        BleConnection.getInstance(activity8).disconnect();
+        BleDeviceManager.getInstance(activity8).disconnectDevice();
     }
 
     /*GuideDialog*/
@@ -421,7 +421,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
                     LogUtils.logError(tag7, "Action Connect");
                     final String deviceAddress = intent.getStringExtra("device_address");
                     PreferenceUtils.setLastBleAddress(context, deviceAddress);
-                    BleConnection.getInstance(context).setDeviceAddress(deviceAddress);
+                    BleDeviceManager.getInstance(context).setAddress(deviceAddress);
                     sendMessage(8199);
                 } else if ("discover111".equalsIgnoreCase(action)) {
                     LogUtils.logError(tag7, "Action Discover");

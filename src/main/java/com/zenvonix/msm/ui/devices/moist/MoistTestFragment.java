@@ -32,9 +32,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.ble.BleController;
-import com.zenvonix.cblib.ble.BleManager;
-import com.zenvonix.cblib.ble.BleUtils;
+import com.zenvonix.cblib.ble.GattBleDevice;
+import com.zenvonix.cblib.ble.BleDeviceManager;
+import com.zenvonix.cblib.ble.GattUtils;
 import com.zenvonix.cblib.common.cache.bean.ScoreRecord;
 import com.zenvonix.cblib.common.cache.bean.TestRecord;
 import com.zenvonix.cblib.common.enums.MirrorVersionType;
@@ -127,7 +127,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
                     onConnectSuccess();
                     break;
                 case MSG_DEVICE_NOT_FOUND:
-                    AppUtils2.showToastRes(R.string.moist_device_not_found);
+                    AppUtils2.showToast(R.string.moist_device_not_found);
                     hideWaiting();
                     break;
                 case MSG_CANCEL_CONNECT:
@@ -140,7 +140,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
                 case MSG_DISCONNECTED:
                     hideWaiting();
                     resetConnection();
-                    bleController.setStatus(BleController.STATUS_DISCONNECTED);
+                    bleController.setConnectState(GattBleDevice.STATE_DISCONNECTED);
                     break;
                 default:
                     break;
@@ -152,7 +152,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
     private boolean scanning;
     private List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
     private BluetoothAdapter bluetoothAdapter;
-    private BleController bleController;
+    private GattBleDevice bleController;
     private boolean connected;
 
     private PopupWindow devicePopup;
@@ -198,7 +198,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
         view.findViewById(R.id.btn_start_test).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.info(TAG, "BLE = " + bleController + "," + bleController.getStatus());
+                LogUtils.info(TAG, "BLE = " + bleController + "," + bleController.isServicesReady());
                 if (connected) {
                     AppUtils2.startActivityForResult(activity7, MoistActivity.class, 0xFF00, null);
                 } else if (!scanning) {
@@ -302,10 +302,10 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
      */
     private void loadWaterHistory() {
         List<MoistChartData> chartData = new ArrayList<MoistChartData>();
-        String history = PreferenceUtils.getPreferences().getString("key_moist_water_history", null);
+        String history = PreferenceUtils.getAppConfig().getString("key_moist_water_history", null);
         if (history != null) {
             try {
-                List<?> waters = AppUtil.parseFloatList(history);
+                List<?> waters = AppUtil.deserializeList(history);
                 if (waters != null) {
                     float total = 0.0f;
                     // 只取最近6条记录
@@ -327,7 +327,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
                 LogUtils.logError(TAG, e.toString());
             }
         }
-        chartDiagram.redraw();
+        chartDiagram.buildColumns();
     }
 
     /**************************************************************************************************
@@ -379,11 +379,11 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
                 bluetoothAdapter.enable();
             }
             bluetoothManager = (BluetoothManager) AppUtils2.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
-            bleController = new BleController(App.getInstance());
+            bleController = new GattBleDevice(App.getInstance());
             if (!bleController.initialize()) {
                 LogUtils.logError(TAG, "Unable to initialize Bluetooth");
             } else {
-                BleManager.getInstance(App.getInstance()).register(bleController);
+                BleDeviceManager.getInstance(App.getInstance()).setDevice(bleController);
             }
         }
     }
@@ -414,7 +414,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
      * 暂存搜到的BLE设备，并验证该蓝牙设备是否带有指定的服务UUID
      */
     private void onDeviceScanned(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        List<UUID> list = BleUtils.parseServiceUuids(scanRecord);
+        List<UUID> list = GattUtils.parseUuids(scanRecord);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).toString().equals("00005970-6d75-4753-5053-676e6f6c7553")) {
                 LogUtils.debug(TAG, "device:" + device.getAddress());
@@ -432,7 +432,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
         connected = true;
         refreshConnectState();
         if (!connected) {
-            AppUtils2.showToastRes(R.string.common_device_connect_success);
+            AppUtils2.showToast(R.string.common_device_connect_success);
         }
     }
 
@@ -451,7 +451,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
      */
     public void disconnect() {
         this.connected = false;
-        BleManager.getInstance(activity7).disconnect();
+        BleDeviceManager.getInstance(activity7).disconnectDevice();
     }
 
     private void registerBleReceiver() {
@@ -479,7 +479,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
                     LogUtils.logError(TAG, "Action Connect");
                     String deviceAddress = intent.getStringExtra("device_address");
                     PreferenceUtils.setLastBleAddress(context, deviceAddress);
-                    BleManager.getInstance(context).connect(deviceAddress);
+                    BleDeviceManager.getInstance(context).setAddress(deviceAddress);
                     sendMessage(MSG_DEVICE_CONNECTED);
                 } else if ("discover111".equalsIgnoreCase(action)) {
                     LogUtils.logError(TAG, "Action Discover");
@@ -581,7 +581,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
         LogUtils.info(TAG, "connect deviceAddress = " + deviceAddress);
         if (EmptyUtils.isEmptyString(deviceAddress)) {
         }
-        LogUtils.info(TAG, "connect = " + bleController.isConnected() + "," + bleController.getStatus());
+        LogUtils.info(TAG, "connect = " + bleController.isConnected() + "," + bleController.isServicesReady());
         sendMessage(MSG_CONNECT_STARTED);
         bleController.connect(deviceAddress);
         connected = false;

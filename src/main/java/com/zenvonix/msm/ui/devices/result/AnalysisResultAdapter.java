@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zenvonix.cblib.common.bussiness.analysis.AnalysisLevelMapper;
 import com.zenvonix.cblib.common.enums.AnalysisResultLevel;
 import com.zenvonix.cblib.common.enums.ChildDataDimension;
@@ -26,7 +26,7 @@ import com.zenvonix.cblib.common.model.DataImageMode;
 import com.zenvonix.cblib.common.model.DataRowMode;
 import com.zenvonix.cblib.common.model.DataSectionMode;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
-import com.zenvonix.cblib.common.utils.AppUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.CanvasUtils;
 import com.zenvonix.cblib.common.utils.EmptyUtils;
 import com.zenvonix.cblib.common.utils.ImageUtil;
@@ -166,7 +166,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
             // One is added to the index from findScoreIndex, so 0 shows "N1" and 3 shows "N4".
             viewHolder.scoreText.setText("N" + (scoreHelper.findScoreIndex(row0.getScore()) + 1));
         } else {
-            viewHolder.scoreText.setText(section.getScore() + AppUtils.getString(R.string.common_unit));
+            viewHolder.scoreText.setText(section.getScore() + AppUtils2.getString2(R.string.common_unit));
         }
         // 肤色在此处修改
         bindScoreRows(section, row0, viewHolder);
@@ -238,7 +238,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
                     // Clean sections with an oil or grease row use a fixed label. Moist sections
                     // use getName, and all others getName2.
                     if (section.getSectionType() == GroupDataDimension.GroupDimensionClean && (row0.getDataDimension() == ChildDataDimension.ChildDimensionOil || row0.getDataDimension() == ChildDataDimension.ChildDimensionGrease))
-                        viewHolder.childLabel1.setText(AppUtils.getString(R.string.common_clean_oil));
+                        viewHolder.childLabel1.setText(AppUtils2.getString2(R.string.common_clean_oil));
                     else {
                         if (section.getSectionType() == GroupDataDimension.GroupDimensionMoist) {
                             viewHolder.childLabel1.setText(row0.getName());
@@ -437,10 +437,10 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
     private void loadDataImage(DataImageRequest request, boolean isDrawDefaultImage) {
         if (isDrawDefaultImage) {
             String url = request.imageMode.getImageUrl();
-            i.b(context)
-                    .a(new File(url))
-                    .a(R.drawable.nopic)
-                    .a(request.holder.image);
+            Glide.with(context)
+                    .load(new File(url))
+                    .placeholder(R.drawable.nopic)
+                    .into(request.holder.image);
         }
     }
 
@@ -561,7 +561,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
 
         @Override
         public void onClick(View view) {
-            new DragImageDialog(context, imageMode, radius, location).showDialog();
+            new DragImageDialog(context, imageMode, radius, location).show();
         }
     }
 
@@ -680,7 +680,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
             LogUtils.info("AutoLinkClickSpan", "onClick");
             Bundle resultBundle = new Bundle();
             resultBundle.putParcelable("pathMode", section.getPathMode());
-            AppUtils.startActivityWithExtras(context, MirrorResultPathActivity.class, resultBundle);
+            AppUtils2.startActivityWithExtras(context, MirrorResultPathActivity.class, resultBundle);
             AnalyticsUtils.onEvent(context,"SmartSkin_Analyzer_fpath_choose");
         }
 

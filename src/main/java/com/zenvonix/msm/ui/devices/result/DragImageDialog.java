@@ -41,10 +41,10 @@ public class DragImageDialog {
         dialog.setContentView(rootView);
         // The same bitmap is marked, shown and saved, so any marks drawn below also appear in the
         // saved copy.
-        final Bitmap bitmap = ImageUtil.decodeBitmap(image.getImagePath());
+        final Bitmap bitmap = ImageUtil.loadRotatedBitmap(image.getImagePath());
         if(image.isDraw()) {
             //添加标注
-            CanvasUtils.drawMarks(bitmap, bcList, center);
+            CanvasUtils.drawCircles(bitmap, bcList, center);
         }
         imageView.setImageBitmap(bitmap);
         imageView.setOnTapClickListener(new ZoomImageView.OnTapClickListener() {

@@ -50,17 +50,17 @@ public class MirrorAnalysisFullFaceResultActivity extends MirrorAnalysisResultAc
 			initUploadData(recordId);
 		}
 		//开启了功能A并且是激活状态时，添加激活入口
-		if (AppUtil.isSettingEnabledA() && ServiceLocator.getInstance().getActiveSignConfig().state == 1) {
+		if (AppUtil.isSettingEnabledA() && ServiceLocator.getCacheManager().getEntry().count == 1) {
 			View footView = getLayoutInflater().inflate(R.layout.mirror_footer_active_sign, null);
 			View activelabel=footView.findViewById(R.id.mirror_active_btn);
 			activelabel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(MirrorAnalysisFullFaceResultActivity.this,ActiveSignActivity.class);
+					Intent intent = new Intent(MirrorAnalysisFullFaceResultActivity.this,com.zenvonix.msm.ui.common.WebBrowserActivity.class);
 					// The user id is appended directly to the configured URL with no separator, so
 					// the configured URL must end where the id should begin.
-					intent.putExtra("key_web_url", ServiceLocator.getInstance().getActiveSignConfig().url + AppUtil.getCurrentUserId());
+					intent.putExtra("key_web_url", ServiceLocator.getCacheManager().getEntry().label + AppUtil.getCurrentUserId());
 					startActivity(intent);
 				}
 			});

@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.common.bussiness.analysis.AnalysisInterfaceFactory;
+import com.zenvonix.cblib.common.bussiness.analysis.SkinAnalysisProvider;
 import com.zenvonix.cblib.common.bussiness.analysis.AnalysisLevelMapper;
 import com.zenvonix.cblib.common.bussiness.analysis.SkinScoreCalculator;
 import com.zenvonix.cblib.common.constant.DateFormats;
@@ -33,7 +33,7 @@ import com.zenvonix.cblib.common.model.DataRowMode;
 import com.zenvonix.cblib.common.model.DataSectionMode;
 import com.zenvonix.cblib.common.model.UploadImageData;
 import com.zenvonix.cblib.common.net.params.ParamBuilder;
-import com.zenvonix.cblib.common.utils.ActivityUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.JsonUtils;
@@ -173,7 +173,7 @@ public class MirrorAnalysisResultActivity extends BaseActivity {
                             bdl.putInt("test_type", dimension.getValue());
                         }
                         AnalyticsUtils.onEvent(MirrorAnalysisResultActivity.this, "SmartSkin SmartSkin_result_tracking");
-                        ActivityUtils.startActivityWithExtras(MirrorAnalysisResultActivity.this, NewRecordActivity.class, bdl);
+                        AppUtils2.startActivityWithExtras(MirrorAnalysisResultActivity.this, NewRecordActivity.class, bdl);
                     }
                 }
             });
@@ -222,13 +222,13 @@ public class MirrorAnalysisResultActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -338,8 +338,8 @@ public class MirrorAnalysisResultActivity extends BaseActivity {
             // The header image shows the unrounded fullScore, while the score text and the
             // percentile lookup use the stepped value.
             int coerceScore = scoreCalculator.roundToStep(fullScore);
-            String scoreText = AnalysisInterfaceFactory.getInstance().getScoreText(coerceScore + "");
-            int resultPercent = ServiceLocator.getCacheManager().queryPartTypes(dimension.getValue(), coerceScore);
+            String scoreText = SkinAnalysisProvider.getInstance().getLocalizedText(coerceScore + "");
+            int resultPercent = ServiceLocator.getCacheManager().getPkScore(dimension.getValue(), coerceScore);
 
             if (AppUtil.isFeatureEnabled()) {
                 // The "#" in the string resource is replaced with the percentile.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.cache.bean.TestRecord;
-import com.zenvonix.cblib.common.utils.ActivityUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 
 public class MirrorAnalysisSingleResultActivityZH extends SingleResultActivityZH {
@@ -21,7 +21,7 @@ public class MirrorAnalysisSingleResultActivityZH extends SingleResultActivityZH
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("pathMode", pathMode);
-                ActivityUtils.startActivityWithExtras(MirrorAnalysisSingleResultActivityZH.this, MirrorResultPathActivity.class, bundle);
+                AppUtils2.startActivityWithExtras(MirrorAnalysisSingleResultActivityZH.this, MirrorResultPathActivity.class, bundle);
                 LogUtils.info(logTag, "onClick");
             }
         });

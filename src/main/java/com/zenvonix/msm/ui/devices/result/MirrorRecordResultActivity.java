@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenvonix.cblib.common.enums.TestPartType;
 import com.zenvonix.cblib.common.model.DataSectionMode;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
@@ -35,7 +35,7 @@ public class MirrorRecordResultActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.list);
 		titleBar = (ItemTitlebar ) findViewById(R.id.title_bar);
 		// Ten dp converted to pixels, used as the header's padding on all four sides.
-		final int margin= UiUtils.dp2px(10);
+		final int margin= AppUtils2.dpToPx(10);
 
         // list header showing the tested part
         final TextView titleView = new TextView(this);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.zenvonix.cblib.common.model.PathMode;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.cblib.common.utils.UiUtils;
-import com.zenvonix.cblib.mirror.common.wifi.WifiConnector;
+import com.zenvonix.cblib.common.utils.AppUtils2;
+import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
 import com.zenvonix.msm.ui.common.widget.AutoLinearLayout;
@@ -55,7 +55,7 @@ public class MirrorResultPathActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				WifiConnector.getInstance().cancelPending();
+				WifiAdmin.getInstance().switchToPreviousNetwork(true);
 				Intent intent = new Intent(MirrorResultPathActivity.this, MirrorResulMoreActivity.class);
 				// The jump tap becomes the "title" extra, which MirrorResulMoreActivity matches
 				// against its category names.
@@ -121,7 +121,7 @@ public class MirrorResultPathActivity extends BaseActivity {
 		public StepBuilder(Context context, List<PathMode.PathModeItem> items) {
 			super(context, items);
 			// spacing is in dp; spacing2 is the same gap in pixels.
-			int spacing2 = UiUtils.dp2px(spacing);
+			int spacing2 = AppUtils2.dpToPx(spacing);
 			if (items != null) {
 				for (int i = 0; i < items.size(); i++) {
 					final PathMode.PathModeItem pathModeItem = items.get(i);
@@ -146,7 +146,7 @@ public class MirrorResultPathActivity extends BaseActivity {
 							+ itemContainer.getPaddingRight() + itemContainer.getExtraWidth(itemContainer, 0);
 
 					// screen width minus container insets and spacing, split into columns
-					int itemWidth = (UiUtils.getScreenWidth() - leftAndRightMargin - spacing2 * (columnCount + 1))
+					int itemWidth = (AppUtils2.getScreenWidth() - leftAndRightMargin - spacing2 * (columnCount + 1))
 							/ columnCount;
 
 					ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);

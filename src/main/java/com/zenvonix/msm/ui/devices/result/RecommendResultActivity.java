@@ -26,16 +26,16 @@ import com.zenvonix.cblib.common.net.params.ParamBuilder;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
-import com.zenvonix.cblib.common.utils.UiUtils;
-import com.zenvonix.cblib.mirror.common.wifi.WifiConnector;
+import com.zenvonix.cblib.common.utils.AppUtils2;
+import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
 import com.zenvonix.msm.ui.common.widget.ItemTitlebar;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshBase;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
-import com.zenvonix.msm.ui.common.widget.PullToRefresh.TableView.XTableView;
+import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.msm.ui.common.widget.adapter.SkinProductAdapter;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -123,7 +123,7 @@ public class RecommendResultActivity extends BaseActivity {
 				getData();
 			}
 		});
-		View emptyView = UiUtils.createEmptyView(getString(R.string.loading_not_data));
+		View emptyView = AppUtils2.createTextView(getString(R.string.loading_not_data));
 		emptyView.setVisibility(View.GONE);
 		tableView.setAdapter(adapter);
 		tableView
@@ -140,12 +140,12 @@ public class RecommendResultActivity extends BaseActivity {
 							bun.putString("SkinName", skin.getShowProductName()
 									+ "");
 							bun.putString("key_cache_path", "" + skin.getCachePath());
-							UiUtils.startActivity(
-									RecommendResultActivity.this, SkinProductDetailActivity.class, bun);
+							AppUtils2.startActivityWithExtras(
+									RecommendResultActivity.this, SkinInfoDetailActivity.class, bun);
 						}
 					}
 				});
-		if(!WifiConnector.getInstance().isConnected()){
+		if(!WifiAdmin.getInstance().isNetworkConnected()){
 			tableView.setRefreshState(2);
 		}
 		// Puts the list into its refreshing state as soon as the screen opens.
@@ -161,7 +161,7 @@ public class RecommendResultActivity extends BaseActivity {
 				Log.d(logTag, "[BroadcastReceiver onReceive] wifistate=" + wifi.toString());
 
 				if (wifi == NetworkInfo.State.CONNECTED) {
-					String new_ssid = WifiConnector.getInstance().getCurrentSsid();
+					String new_ssid = WifiAdmin.getInstance().getSsid();
 					Log.d(logTag, "[BroadcastReceiver onReceive] 切换到网络： new_ssid:" + new_ssid);
 					// check connection status
 					handler.obtainMessage(8209).sendToTarget();
@@ -187,7 +187,7 @@ public class RecommendResultActivity extends BaseActivity {
 			case 8596: { // network connect timeout
 				timeoutTimer.cancel();
 				dismissWaiting();
-				UiUtils.showToast(R.string.network_fetch_error);
+				AppUtils2.showToast(R.string.network_fetch_error);
 				refreshView.onRefreshComplete();
 				break;
 			}
@@ -269,8 +269,8 @@ public class RecommendResultActivity extends BaseActivity {
 					public void onFailure(HttpError error) {
 						// A failure shows a toast only while wifi is down; otherwise it just ends
 						// the refresh.
-						if(!WifiConnector.getInstance().isConnected()){
-							UiUtils.showToast(R.string.network_fetch_error);
+						if(!WifiAdmin.getInstance().isNetworkConnected()){
+							AppUtils2.showToast(R.string.network_fetch_error);
 						}
 						refreshView.onRefreshComplete();
 					}

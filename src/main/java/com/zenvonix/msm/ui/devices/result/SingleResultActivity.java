@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.common.bussiness.analysis.AnalysisInterfaceFactory;
+import com.zenvonix.cblib.common.bussiness.analysis.SkinAnalysisProvider;
 import com.zenvonix.cblib.common.constant.DateFormats;
 import com.zenvonix.cblib.common.enums.AnalysisResultLevel;
 import com.zenvonix.cblib.common.enums.SkinPlanStatus;
@@ -235,8 +235,8 @@ public class SingleResultActivity extends MirrorAnalysisResultActivity implement
                         if (planUnit != null) {
                             final AppDialog dialog = new AppDialog(SingleResultActivity.this);
                             if (joined) {
-                                dialog.showSkinPlan(checkRecord, planUnit,
-                                    planTypeName+"("+getResources().getString(R.string.skincare_isJoin)+")",
+                                dialog.showSkinPlan(planTypeName+"("+getResources().getString(R.string.skincare_isJoin)+")",
+                                    checkRecord, planUnit,
                                     R.string.skincare_plan_cancel, R.string.skincare_close,
                                     new AppDialog.ResultCallback() {
                                         @Override
@@ -292,7 +292,7 @@ public class SingleResultActivity extends MirrorAnalysisResultActivity implement
             }
         }
 
-        HashMap<String, String> localText = AnalysisInterfaceFactory.getInstance().getLevelTextMap(sectionMode.getDimensionType(), levels);
+        HashMap<String, String> localText = SkinAnalysisProvider.getInstance().getLevelTextMap(sectionMode.getDimensionType(), levels);
         // The forecast is offered only on Mirror devices with a non-empty level map; that map must
         // hold both "text" and "path".
         if (localText != null && localText.size() != 0

@@ -3,7 +3,7 @@ package com.zenvonix.msm.ui.devices.result;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zenvonix.cblib.common.bussiness.analysis.AnalysisInterfaceFactory;
+import com.zenvonix.cblib.common.bussiness.analysis.SkinAnalysisProvider;
 import com.zenvonix.cblib.common.model.DataSectionMode;
 import com.zenvonix.cblib.common.model.PathMode;
 import com.zenvonix.cblib.common.utils.LogUtils;
@@ -31,7 +31,7 @@ public class SingleResultActivityZH extends MirrorAnalysisResultActivity {
     protected void onDataChanged() {
         pathMode = sectionMode.getPathMode();
         if (pathMode == null) {
-            pathMode = AnalysisInterfaceFactory.getInstance().getPathForSection(sectionMode);
+            pathMode = SkinAnalysisProvider.getInstance().getPathForSection(sectionMode);
         }
         LogUtils.info(logTag, "sectionDataMode = " + sectionMode);
     }

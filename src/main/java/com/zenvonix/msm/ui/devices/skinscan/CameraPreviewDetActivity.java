@@ -33,9 +33,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.common.config.AppConfig;
+import com.zenvonix.cblib.common.constant.DateFormats;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
-import com.zenvonix.cblib.common.utils.AppUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.ImageUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
@@ -132,7 +132,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
         cameraSurface.getHolder().addCallback(surfaceCallback);
         
         faceMask = (FaceMask) findViewById(R.id.mask);
-        faceMask.setShowFaceRect(AppConfig.isDebug);
+        faceMask.setShowFaceRect(DateFormats.debugEnabled);
         
         shutterButton = (ImageView) findViewById(R.id.iv_shutter);
         shutterLayout = (RelativeLayout) findViewById(R.id.rl_btn_shutter);
@@ -186,7 +186,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.rl_switch:
                 //切换摄像头
-                if (AppUtils.isIntervalElapsed() == false) {
+                if (AppUtils2.isIntervalElapsed() == false) {
                     break;
                 }
                 // While a photo is shown (noFaceState), this button returns to the live preview
@@ -201,7 +201,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
             case R.id.rl_btn_shutter:
                 //拍照，分析当前相册中的图片，准备确定
                 if (state == previewingState) {
-                    AppUtils.showToast(R.string.take_photo_no_face);
+                    AppUtils2.showToast(R.string.take_photo_no_face);
                 } else if (state == readyState && isValidClick()) {
                     // The button stays disabled until jpegCallback re-enables it, and paused stops
                     // frame handling during the capture.
@@ -232,7 +232,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
     private void openScanResult() {
         // The camera is released after the result screen is started. A RESULT_OK return leads to
         // resetToPreview.
-        AppUtils.startActivityForResult(this, ScanResultActivity.class, scanResultRequest, null);
+        AppUtils2.startActivityForResult(this, ScanResultActivity.class, scanResultRequest, null);
         releaseCamera();
     }
     
@@ -241,7 +241,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
         startScanLoop();
         // Detection runs on what photoView shows (the centre-cropped and possibly rotated view),
         // not on the original album file.
-        detectBitmap = AppUtils.captureView(photoView);
+        detectBitmap = AppUtils2.captureView(photoView);
         ImageUtil.saveBitmap(detectBitmap);
         initFaceDetect(detectBitmap); // initialize
         // findFaces runs off the UI thread, and its outcome comes back only as messages to
@@ -524,7 +524,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
         Size best = null;
         if (sizes != null && sizes.size() > 0)
         {
-            final int width = AppUtils.getScreenWidth() * scale;
+            final int width = AppUtils2.getScreenWidth() * scale;
             int[] incrementVals = new int[sizes.size()];
             int index = 0;
             for (Size item : sizes)
@@ -841,14 +841,14 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
         float width = cameraSurface.getWidth();
         float height = cameraSurface.getHeight();
         faceRect.set(left * width, top * height, right * width, bottom * height);
-        if (faceRect.width() > (AppUtils.getScreenWidth() / 1.4f)) {
+        if (faceRect.width() > (AppUtils2.getScreenWidth() / 1.4f)) {
             result = R.string.take_photo_face_far;
-        } else if (faceRect.width() < (AppUtils.getScreenWidth() / 3.4f)) {
+        } else if (faceRect.width() < (AppUtils2.getScreenWidth() / 3.4f)) {
             result = R.string.take_photo_face_near;
         } else {
             float faceCenterX = faceRect.centerX();
             float faceCenterY = faceRect.centerY();
-            float xOffset = (AppUtils.getScreenWidth() * 0.5f) - faceCenterX;
+            float xOffset = (AppUtils2.getScreenWidth() * 0.5f) - faceCenterX;
             float yOffset = (height * 0.5f) - faceCenterY;
             
             // Only a face whose centre is within 100 px of both the screen's horizontal centre and

@@ -35,7 +35,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.i("CameraSurfaceView", "surfaceCreated...");
-        CameraInterface.getInstance().openCamera((CameraInterface.CameraOpenCallback) null, 1);
+        CameraInterface.getInstance().openCamera((CameraInterface.PhotoCallback) null, 1);
 
     }
 

@@ -7,13 +7,13 @@ import com.zenvonix.cblib.common.banner.BannerType;
 import com.zenvonix.cblib.common.utils.AnalyticsUtils;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
-import com.zenvonix.msm.ui.devices.common.BaseDeviceFragment;
+import com.zenvonix.msm.ui.devices.common.BaseDeviceFragment2;
 
 /**
  * Device page for the camera test; it hosts a CameraDeviceFragment in fl_device_container and
  * passes itself as its callback.
  */
-public class CameraTestFragment extends BaseDeviceFragment {
+public class CameraTestFragment extends BaseDeviceFragment2 {
     public final String tag12 = CameraTestFragment.class.getSimpleName();
 
     @Override

@@ -56,7 +56,7 @@ public class FaceView extends AppCompatImageView {
             }else {
                 i = false;
             }
-        MatrixHelper.prepareMatrix(this.matrix, i, 90, getWidth(), getHeight());
+        MatrixHelper.configure(this.matrix, i, 90, getWidth(), getHeight());
             paramCanvas.save();
             this.matrix.postRotate(0.0f);
             paramCanvas.rotate(0.0F);

@@ -35,7 +35,7 @@ import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.common.utils.ImageUtil;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.SkinTypeUtils;
-import com.zenvonix.cblib.common.utils.UiUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.mirror.common.alg.NativeAnalysis;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
@@ -43,7 +43,6 @@ import com.zenvonix.msm.ui.common.widget.ItemTitlebar;
 import com.zenvonix.msm.ui.common.widget.ProgressBar.MoistProgressView;
 import com.zenvonix.msm.ui.devices.mirror.analysis.AnalysisResultV1Parser;
 import com.zenvonix.msm.ui.discovery.DiscoveryActivity;
-import com.zenvonix.msm.ui.discovery.MarketActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -129,7 +128,7 @@ public class ScanResultActivity extends BaseActivity {
                     // A null msg.obj means the result string could not be parsed into a Value. The
                     // user gets a failure toast and the screen closes.
                     if (msg == null || msg.obj == null) {
-                        UiUtils.showToast(R.string.take_analysis_failed);
+                        AppUtils2.showToast(R.string.take_analysis_failed);
                         onBackPressed();
                     } else {
                         Value val = (Value) msg.obj;
@@ -142,7 +141,7 @@ public class ScanResultActivity extends BaseActivity {
                         blackEyeScore = val.getBlackEye();
                         LogUtils.logError(logTag, "scores:" + skinColorScore + "," + stainScore + "," + wrinkleScore + "," + smoothnessScore + "," + blackEyeScore);
                         showResult(skinColorScore, stainScore, wrinkleScore, smoothnessScore, blackEyeScore);
-                        UiUtils.showToast(R.string.take_analysis_finish);
+                        AppUtils2.showToast(R.string.take_analysis_finish);
                     }
                     break;
             }
@@ -288,7 +287,7 @@ public class ScanResultActivity extends BaseActivity {
             ImageView iv = new ImageView(activity);
             // Ten bars each take a width of totalWidth/11, using integer division. For example a
             // width of 660 gives bars of 60 px, 600 px in all.
-            iv.setLayoutParams(new LinearLayout.LayoutParams(totalWidth / 11, UiUtils.dpToPx(12.0F)));
+            iv.setLayoutParams(new LinearLayout.LayoutParams(totalWidth / 11, AppUtils2.dpToPx(12.0F)));
             int color = getResources().getColor(gradeColors[i]);
             GradientDrawable gd = new GradientDrawable();//创建drawable
             gd.setColor(color);
@@ -301,13 +300,13 @@ public class ScanResultActivity extends BaseActivity {
             skinColorLayout.addView(iv);
             gradeImageViews.add(iv);
         }
-        AnalysisResultLevel skinColorLevel = scoreAnalyzer.getSkinColorLevel(skinColorScore);
+        AnalysisResultLevel skinColorLevel = scoreAnalyzer.skinColorLevel(skinColorScore);
         // 肤色
-        skinColorText.setText(scoreAnalyzer.getSkinColorText(skinColorScore));
-        skinColorText.setTextColor(scoreAnalyzer.getSkinColorTextColor(skinColorScore));
+        skinColorText.setText(scoreAnalyzer.skinColorText(skinColorScore));
+        skinColorText.setTextColor(scoreAnalyzer.skinToneColor(skinColorScore));
 
         // 色斑
-        AnalysisResultLevel stainLevel = scoreAnalyzer.getSpotLevel(stainScore);
+        AnalysisResultLevel stainLevel = scoreAnalyzer.spotLevel(stainScore);
         // The whitening token is added only at the bad spot level. The spot token is added at any
         // level other than good.
         if (stainLevel == AnalysisResultLevel.AnalysisResultBadLevel) {
@@ -320,8 +319,8 @@ public class ScanResultActivity extends BaseActivity {
         stainProgressView.setRankTwo((1 - ScoreEvaluator.spotRange[0]) * 100);
         stainProgressView.setRankOne((1 - ScoreEvaluator.spotRange[1]) * 100);
         stainProgressView.setProgress(100 - (int) (stainScore * 10));
-        stainRankText.setText(scoreAnalyzer.getSpotText(stainScore));
-        stainRankText.setTextColor(scoreAnalyzer.getSpotTextColor(stainScore));
+        stainRankText.setText(scoreAnalyzer.spotText(stainScore));
+        stainRankText.setTextColor(scoreAnalyzer.spotColor(stainScore));
 
         stainProgressView.setSkinDimension(SkinDimension.SkinSpotDimension);
         String spotEvaluationText = adviceBuilder.getDimensionEvaluation(stainLevel, SkinDimension.SkinSpotDimension, true, true, AnalysisBodyPart.AnalysisAllFacePart);
@@ -335,13 +334,13 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         // 皱纹
-        AnalysisResultLevel wrinkleLevel = scoreAnalyzer.getWrinkleLevel(wrinkleScore);
+        AnalysisResultLevel wrinkleLevel = scoreAnalyzer.wrinkleLevel(wrinkleScore);
         wrinkleProgressView.setRankTwo((1 - ScoreEvaluator.wrinkleRange[0]) * 100);
         wrinkleProgressView.setRankOne((1 - ScoreEvaluator.wrinkleRange[1]) * 100);
         wrinkleProgressView.setProgress(100 - (int) (wrinkleScore * 10));
         wrinkleProgressView.setSkinDimension(SkinDimension.SkinWrinkleDimension);
-        wrinkleRankText.setText(scoreAnalyzer.getWrinkleText(wrinkleScore));
-        wrinkleRankText.setTextColor(scoreAnalyzer.getWrinkleTextColor(wrinkleScore));
+        wrinkleRankText.setText(scoreAnalyzer.wrinkleText(wrinkleScore));
+        wrinkleRankText.setTextColor(scoreAnalyzer.wrinkleColor(wrinkleScore));
         String wrinkleEvaluationText = adviceBuilder.getDimensionEvaluation(wrinkleLevel, SkinDimension.SkinWrinkleDimension, true, true, AnalysisBodyPart.AnalysisAllFacePart);
         String wrinkleAdvise = adviceBuilder.getDimensionAdvise(wrinkleLevel, skinColorLevel, SkinDimension.SkinWrinkleDimension, SkinTypeUtils.getSkinTypeNameOrDefault(skinType), true);
         if (wrinkleLevel != AnalysisResultLevel.AnalysisResultGoodLevel) {
@@ -353,15 +352,15 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         // 光滑度
-        AnalysisResultLevel smoothLevel = scoreAnalyzer.getSmoothLevel(smoothnessScore);
+        AnalysisResultLevel smoothLevel = scoreAnalyzer.smoothLevel(smoothnessScore);
         // The two markers are not inverted here, unlike the other dimensions, so rank one takes
         // range[0] directly.
         smoothnessProgressView.setRankOne(ScoreEvaluator.smoothRange[0] * 100);
         smoothnessProgressView.setRankTwo(ScoreEvaluator.smoothRange[1] * 100);
         smoothnessProgressView.setProgress((int) (smoothnessScore * 10));
         smoothnessProgressView.setSkinDimension(SkinDimension.SkinSmoothnessDimension);
-        smoothnessRankText.setText(scoreAnalyzer.getSmoothText(smoothnessScore));
-        smoothnessRankText.setTextColor(scoreAnalyzer.getSmoothTextColor(smoothnessScore));
+        smoothnessRankText.setText(scoreAnalyzer.smoothText(smoothnessScore));
+        smoothnessRankText.setTextColor(scoreAnalyzer.smoothColor(smoothnessScore));
         String smoothEvaluationText = adviceBuilder.getDimensionEvaluation(smoothLevel, SkinDimension.SkinSmoothnessDimension, true, true, AnalysisBodyPart.AnalysisAllFacePart);
         String smoothAdvise = adviceBuilder.getDimensionAdvise(smoothLevel, skinColorLevel, SkinDimension.SkinSmoothnessDimension, SkinTypeUtils.getSkinTypeNameOrDefault(skinType), true);
         if (smoothLevel != AnalysisResultLevel.AnalysisResultGoodLevel) {
@@ -373,13 +372,13 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         // 眼袋
-        AnalysisResultLevel blackEyeLevel = scoreAnalyzer.getBlackEyeLevel(blackEyeScore);
+        AnalysisResultLevel blackEyeLevel = scoreAnalyzer.blackEyeLevel(blackEyeScore);
         blackEyeProgressView.setRankTwo((1 - ScoreEvaluator.blackEyeRange[0]) * 100);
         blackEyeProgressView.setRankOne((1 - ScoreEvaluator.blackEyeRange[1]) * 100);
         blackEyeProgressView.setProgress(100 - (int) (blackEyeScore * 10));
         blackEyeProgressView.setSkinDimension(SkinDimension.SkinBlackEyeDimension);
-        blackEyeRankText.setText(scoreAnalyzer.getBlackEyeText(blackEyeScore));
-        blackEyeRankText.setTextColor(scoreAnalyzer.getBlackEyeTextColor(blackEyeScore));
+        blackEyeRankText.setText(scoreAnalyzer.blackEyeText(blackEyeScore));
+        blackEyeRankText.setTextColor(scoreAnalyzer.blackEyeColor(blackEyeScore));
         String blackEyeEvaluationText = adviceBuilder.getDimensionEvaluation(blackEyeLevel, SkinDimension.SkinBlackEyeDimension, true, true, AnalysisBodyPart.AnalysisAllFacePart);
         String blackEyeAdvise = adviceBuilder.getDimensionAdvise(blackEyeLevel, skinColorLevel, SkinDimension.SkinBlackEyeDimension, SkinTypeUtils.getSkinTypeNameOrDefault(skinType), true);
         if (blackEyeLevel != AnalysisResultLevel.AnalysisResultGoodLevel) {
@@ -476,7 +475,7 @@ public class ScanResultActivity extends BaseActivity {
     private void saveScreenshot() {
         // The file name is the current time in milliseconds, with no extension added here.
         // shareImagePath takes whatever saveBitmap returns.
-        Bitmap bmp = UiUtils.captureScreen(this);
+        Bitmap bmp = AppUtils2.captureScreen(this);
         String path = FileUtils.getPictureDir() + System.currentTimeMillis(); //自动生成文件名
         shareImagePath = FileUtils.saveBitmap(bmp, path);
     }
@@ -506,7 +505,7 @@ public class ScanResultActivity extends BaseActivity {
     class MarketLinkSpan extends ClickableSpan {
         @Override
         public void onClick(View view) {
-            UiUtils.startActivity((Context) ScanResultActivity.this, MarketActivity.class);
+            AppUtils2.startActivity((Context) ScanResultActivity.this, DiscoveryActivity.class);
         }
 
         @Override

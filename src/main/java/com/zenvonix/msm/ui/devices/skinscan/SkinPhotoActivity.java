@@ -79,7 +79,7 @@ public class SkinPhotoActivity extends BaseActivity
                     int pwidth = photoMask.getWidth();
                     Log.d("SkinScanActivity", "");
                     Log.d("SkinScanActivity", "width:" + pwidth + ",height:" + photoMask.getHeight());
-                    Glide.with((Activity) mContext).load(new File(ImageUtil.getOutputPath()))
+                    Glide.with((Activity) context).load(new File(ImageUtil.getOutputPath()))
                         .into(tempPhoto);
                     shutterButton.setImageResource(R.drawable.ok_circle);
                     photoMask.setVisibility(View.VISIBLE);
@@ -182,14 +182,14 @@ public class SkinPhotoActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class SkinScanActivity extends BaseActivity {
                 tempPhotoView.setVisibility(View.VISIBLE);
                 int width = cameraView.getWidth();
                 int height = cameraView.getHeight();
-                Bitmap bitmap = ImageUtil.getScaledBitmap(ImageUtil.getCurrentImage(), width, height);
+                Bitmap bitmap = ImageUtil.decodeSampledBitmap(ImageUtil.getOutputPath(), width, height);
                 if (bitmap != null) {
                     float scale = computeScale(bitmap, width, height);
                     tempPhotoView.setMinScale(scale);
@@ -353,7 +353,7 @@ public class SkinScanActivity extends BaseActivity {
         // photo then goes through the same path as a fresh capture.
         if (resultCode == 1001 && data != null) {
             String tmpFile = data.getStringExtra("currentimage");
-            ImageUtil.setCurrentImagePath(tmpFile);
+            ImageUtil.setCachePath(tmpFile);
             handler.sendEmptyMessageDelayed(MSG_CAPTURE_DONE, 0L);
         }
     }
@@ -385,7 +385,7 @@ public class SkinScanActivity extends BaseActivity {
         } else if (id == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             frontCamera = true;
         }
-        MatrixHelper.setPreviewMatrix(faceMatrix, frontCamera, 90,
+        MatrixHelper.configure(faceMatrix, frontCamera, 90,
                 faceView.getWidth(), faceView.getHeight());
         // Face rectangles arrive in the camera's own coordinate space; the matrix turns them into
         // faceView pixels, rotated 90 degrees and mirrored for the front camera, so the size and
@@ -504,7 +504,7 @@ public class SkinScanActivity extends BaseActivity {
                 }
                 
                 if (newBm != null) {
-                    ImageUtil.saveCurrentImage(newBm);
+                    ImageUtil.saveBitmap(newBm);
                 }
             }
             // This is posted even when the bitmap is null, so the UI always leaves the capture

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zenvonix.cblib.common.callback.Callbacks;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.utils.AppUtil;
-import com.zenvonix.cblib.common.utils.DensityUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.devices.mizi.MiziRecordFragment;
 
@@ -95,7 +95,7 @@ public class DeviceMenuDialog extends DialogFragment {
         private View createItemView(final DeviceMenuItem item, int position, View convertView, ViewGroup parent) {
             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_mainpage_devices3, parent, false);
             // Fixes the row height at 90 dp. ListView children need AbsListView layout params.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(90)));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(90)));
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_icon);
             TextView deviceName = (TextView) convertView.findViewById(R.id.tv_name);

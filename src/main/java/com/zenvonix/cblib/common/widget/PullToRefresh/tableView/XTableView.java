@@ -3,14 +3,20 @@ package com.zenvonix.cblib.common.widget.PullToRefresh.tableView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.zenvonix.cblib.common.widget.StaggeredGridView.FooterView;
 import com.zenvonix.cblib.common.widget.StaggeredGridView.StaggeredGridView;
+import com.zenvonix.msm.ui.common.widget.adapter.BaseItemAdapter;
+
+import java.util.List;
 
 /**
  * Grid with a load-more footer. The footer stays attached while load-more is enabled and is
  * detached when it is disabled.
  */
+@SuppressWarnings("unchecked")
 public class XTableView extends StaggeredGridView {
     private FooterView footerView;
     private boolean footerRemoved;
@@ -81,6 +87,40 @@ public class XTableView extends StaggeredGridView {
         if (footerView != null) {
             footerView.setStatus(state);
         }
+    }
+    /**
+     * Puts a page of items into the adapter: a refresh or a first page replaces the rows, a later
+     * page is appended. The footer then offers more only when hasMore.
+     */
+    public void setData(List<?> items, boolean hasMore, boolean append, boolean isRefreshing) {
+        BaseItemAdapter<Object> adapter = getItemAdapter();
+        if (adapter != null && items != null) {
+            if (isRefreshing || !append) {
+                adapter.setItems((List<Object>) items);
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter.appendItems((List<Object>) items);
+            }
+        }
+        loading = false;
+        setState(hasMore ? 1 : 0);
+    }
+
+    /** Appends a page of items to the adapter. */
+    public void appendData(List<?> items) {
+        BaseItemAdapter<Object> adapter = getItemAdapter();
+        if (adapter != null && items != null) {
+            adapter.appendItems((List<Object>) items);
+        }
+        loading = false;
+    }
+
+    private BaseItemAdapter<Object> getItemAdapter() {
+        ListAdapter adapter = getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter instanceof BaseItemAdapter ? (BaseItemAdapter<Object>) adapter : null;
     }
     /**
      * These three throw AbstractMethodError at runtime, so nothing may call them.

@@ -26,6 +26,10 @@ public class FirmwareImage {
         return crc;
     }
 
+    public int getSize() {
+        return buffer.capacity();
+    }
+
     public void write(byte[] data) {
         buffer.put(data);
     }

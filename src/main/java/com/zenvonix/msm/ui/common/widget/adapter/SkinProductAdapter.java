@@ -118,7 +118,7 @@ public class SkinProductAdapter extends BaseItemAdapter<SkinProduct> {
             holder.titleText.setText(product.getShowProductName());
             // The placeholder stays visible until the image loads, and the source image is cached
             // on disk.
-            Glide.with(context).load(product.getPictureUrl()).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).a(R.drawable.product_default_bg).into(holder.productImage);
+            Glide.with(context).load(product.getPictureUrl()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.product_default_bg).into(holder.productImage);
         }
         return gridView;
     }

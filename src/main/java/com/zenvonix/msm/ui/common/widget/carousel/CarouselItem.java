@@ -109,6 +109,28 @@ class CarouselItem extends FrameLayout implements Comparable {
         this.clickable = clickable;
     }
 
+    // Size scale of the item: 1 in front, smaller towards the back.
+    private float itemScale = 1f;
+
+    // Whether the item was already drawn in the current drawing pass.
+    private boolean drawn;
+
+    float getItemScale() {
+        return itemScale;
+    }
+
+    void setItemScale(float itemScale) {
+        this.itemScale = itemScale;
+    }
+
+    boolean isDrawn() {
+        return drawn;
+    }
+
+    void setDrawn(boolean drawn) {
+        this.drawn = drawn;
+    }
+
     // Getter for the item position.
     int getPosition(){
         return position;

@@ -558,7 +558,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 		if (selectedView == null) {
 			return false;
 		}
-		selectedView.setTouchable(true);		
+		selectedView.setItemClickable(true);		
 		int density = getResources().getDisplayMetrics().densityDpi;
 		
 		if (213 == density) {
@@ -568,7 +568,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 		}
 
 		boolean handled = selectedView.dispatchTouchEvent(event);
-		selectedView.setTouchable(false);
+		selectedView.setItemClickable(false);
 		return handled;
 	}
 	
@@ -775,7 +775,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 		// The position is the list index at add time, so items.get(touchPosition) in
 		// performItemClick finds the same item.
 		item.setPosition(items.size());
-		item.setTouchable(false);
+		item.setItemClickable(false);
 		item.setClickListener(clickListener);
 		items.add(item);
 	}

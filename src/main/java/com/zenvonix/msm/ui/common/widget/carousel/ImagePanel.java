@@ -31,7 +31,7 @@ public class ImagePanel extends CarouselBasePanel {
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		imageView.setLayoutParams(params);			
-		container.addView(imageView);
+		panel.addView(imageView);
 	}
 
 }

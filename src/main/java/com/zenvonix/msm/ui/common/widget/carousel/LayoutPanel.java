@@ -53,7 +53,7 @@ public class LayoutPanel extends CarouselBasePanel {
 		rootView = LayoutInflater.from(getContext()).inflate(R.layout.carousel_panel, null);
 		imageView = (ImageView) rootView.findViewById(R.id.image);		
 		textView = (TextView) rootView.findViewById(R.id.text);	
-		container.addView(rootView);
+		panel.addView(rootView);
 	}
 	
 	/**

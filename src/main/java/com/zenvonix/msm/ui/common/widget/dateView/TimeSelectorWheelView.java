@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.zenvonix.msm.ui.common.widget.switchBtn.SwitchView;
+import com.zenvonix.msm.ui.common.widget.Switch.SwitchButton;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,7 +16,7 @@ public class TimeSelectorWheelView extends RelativeLayout implements WheelChange
 	 */
 	private String[] hours = new String[24];
 	private String[] minutes = new String[60];
-	private SwitchView switchView;
+	private SwitchButton switchView;
 	private WheelView hourWheel;
 	private WheelView minuteWheel;
 	int currentMode = 1;
@@ -55,7 +55,7 @@ public class TimeSelectorWheelView extends RelativeLayout implements WheelChange
 	}
 
 	public void setChecked(boolean checked){
-		switchView.setOpened(checked);
+		switchView.setChecked(checked);
 	}
 
 	public void setDateTime(Date datetime){

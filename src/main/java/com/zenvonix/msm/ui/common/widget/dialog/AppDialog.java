@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zenvonix.cblib.common.enums.MirrorVersionType;
 import com.zenvonix.cblib.common.model.SkinPlanJsonMode;
 import com.zenvonix.cblib.common.utils.AppUtil;
@@ -397,9 +397,9 @@ public class AppDialog extends Dialog {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(R.layout.dialog_notification, null);
 		ImageView imageView = (ImageView) contentView.findViewById(R.id.dialog_image);
-		i.b(context).a(url)
-				.a(R.drawable.settings_avtar_bg)
-				.a(imageView);
+		Glide.with(context).load(url)
+				.placeholder(R.drawable.settings_avtar_bg)
+				.into(imageView);
 
 		View viewSubmit = contentView.findViewById(R.id.btn_confirm);
 		viewSubmit.setOnClickListener(new View.OnClickListener() {

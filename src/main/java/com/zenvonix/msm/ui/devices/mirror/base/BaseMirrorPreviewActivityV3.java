@@ -100,7 +100,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
                 displayHeight = displaySurface.getDisplayHeight();
             }
             //SDK的实例
-            sdk = MirrorManager.getInstance().configOrDefault(null);
+            sdk = MirrorManager.getInstance().getEngine(null);
             // No connected device: show offline and fill the surface. After 500 ms, start the
             // Wi-Fi/permission guide unless the activity went to the background meanwhile.
             if (sdk == null || !sdk.isConnected()) {
@@ -184,7 +184,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
     @Override
     public void onConnectSucceed() {
         // Fetched again rather than reusing the field, which surfaceDestroyed may have cleared.
-        sdk = MirrorManager.getInstance().configOrDefault(null);
+        sdk = MirrorManager.getInstance().getEngine(null);
         if (sdk == null) {
             LogUtils.logError(tag, "onConnected ,but null ICBAiDirectSDK instance !");
             return;
@@ -263,7 +263,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
         // Once the guide closes, re-attach the connection callback, and if the device connected
         // meanwhile, take the same path as a fresh connection.
         registerWifiReceiver();
-        sdk = MirrorManager.getInstance().configOrDefault(null);
+        sdk = MirrorManager.getInstance().getEngine(null);
         if (sdk == null) {
             LogUtils.logError(tag, "onConnected ,but null ICBAiDirectSDK instance !");
         } else if (sdk.isConnected()) {

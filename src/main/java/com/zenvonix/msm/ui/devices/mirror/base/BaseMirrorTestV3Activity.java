@@ -497,7 +497,7 @@ public abstract class BaseMirrorTestV3Activity extends BaseMirrorPreviewActivity
             public void onLightSelected(int index) {
                 // The selected index is taken as a CBImageType value.
                 CBImageType colorType = CBImageType.fromValue(index);
-                selectLightType(colorType);
+                setImageType(colorType);
                 onLightTypeChanged(colorType);
                 AnalyticsUtils.onEvent(activity, "SmartSkin_Analyzer_light_switch");
             }
@@ -658,6 +658,13 @@ public abstract class BaseMirrorTestV3Activity extends BaseMirrorPreviewActivity
     }
 
     protected abstract String getTitleText();
+
+    /**
+     * Whether the test analyses the whole face; the overall test does.
+     */
+    protected boolean isFullAnalysis() {
+        return false;
+    }
 
     @Override
     protected void applyImageType(CBImageType imageType) {

@@ -163,9 +163,9 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
             return;
         }
         if (wifiType == CBWifiType.AP) {
-            if (WifiAdmin.getInstance().isSecondSeriesWifiConnected(getActivity().getApplication())) {
+            if (WifiAdmin.getInstance().isZenvoNixWifiConnected(getActivity().getApplication())) {
                 connectAp();
-            } else if (WifiAdmin.getInstance().isThirdSeriesWifiConnected(getActivity().getApplication())) {
+            } else if (WifiAdmin.getInstance().isCbs00WifiConnected(getActivity().getApplication())) {
                 connectSta();
             } else {
                 // No mirror network is joined, so the user has to turn the device on and pick one

@@ -21,12 +21,12 @@ public class MirrorGuideActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Runs after super.onResume so the page counts as resumed first.
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -20,7 +20,7 @@ import com.zenvonix.msm.R;
  * selects the middle item. A left or right click reports that item's light to the callback and
  * collapses the view.
  */
-public class ChangeMirrorLightViewOval extends ChangeLightView implements OnClickListener {
+public class ChangeMirrorLightViewOval extends ChangeLightView implements View.OnClickListener {
     private RelativeLayout rootLayout = null;
 
     private boolean toggled = false;

@@ -17,7 +17,7 @@ import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.mirror.api.MirrorEngine;
 import com.zenvonix.cblib.mirror.api.MirrorManager;
-import com.zenvonix.cblib.mirror.common.callback.ConnectionCallback;
+import com.zenvonix.cblib.mirror.common.callback.Callback2.ConnectionCallback;
 import com.zenvonix.cblib.mirror.common.enums.AiDirectSeriesVersion;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
 import com.zenvonix.msm.R;
@@ -33,7 +33,7 @@ import com.zenvonix.msm.ui.devices.mirror.SkinColorTestActivity;
 import com.zenvonix.msm.ui.devices.mirror.SunscreenTestActivity;
 import com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragment;
 import com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragment.DismissListener;
-import com.zenvonix.msm.ui.devices.moist.MoisturizingTestActivity;
+import com.zenvonix.msm.ui.devices.mirror.MirrorMoistActivity;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public abstract class MirrorDeviceFragment extends BaseDeviceFragment2
 				cls = Class.forName(OverAllTestActivity.class.getName());
 				break;
 			case GroupDimensionMoist:
-				cls = Class.forName(MoisturizingTestActivity.class.getName());
+				cls = Class.forName(MirrorMoistActivity.class.getName());
 				break;
 			case GroupDimensionBlackHead:
 				cls = Class.forName(BlackheadActivity.class.getName());
@@ -251,6 +251,20 @@ public abstract class MirrorDeviceFragment extends BaseDeviceFragment2
 
 	public abstract void setSeriesVersion(int versionOfSecond);
 	public abstract void setConnected(boolean on);
+
+	/**
+	 * Refreshes the card's content; subclasses add what they show.
+	 */
+	public void onRefresh() {
+	}
+
+	/**
+	 * Tells the card whether it is the tab on screen. Hiding it behind another tab does not pause
+	 * it, so the main screen reports that here.
+	 */
+	public void setActive(boolean active) {
+		foreground = active;
+	}
 
 	public void onStart2() {
 		setConnected(false);

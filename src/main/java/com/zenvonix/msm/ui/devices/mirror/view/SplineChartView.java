@@ -126,8 +126,8 @@ public class SplineChartView extends MirrorCurveView {
 			chart.C().a(false, lineColor);
 			chart.h().j().setColor(Color.WHITE);
 			chart.h().j().setTextSize(6);
-			chart.h().a((float) AppUtils2.applyDimension(2, labelCount));
-			final String baselineText = AppUtils2.getString(R.string.record_middle_mark_text);
+			chart.h().a((float) AppUtils2.toPixels(2, labelCount));
+			final String baselineText = AppUtils2.getString2(R.string.record_middle_mark_text);
 			chart.h().a(baselineText);
 			chart.h().m();
 			chart.h().a(XEnum.AxisLineStyle.DASHED);
@@ -149,7 +149,7 @@ public class SplineChartView extends MirrorCurveView {
 			chart.h().l().setAlpha(127);
 			chart.h().l().setFakeBoldText(true);
 			chart.h().d(20);
-			chart.h().l().setTextSize(AppUtils2.applyDimension(2, labelCount));
+			chart.h().l().setTextSize(AppUtils2.toPixels(2, labelCount));
 
 			chart.ab();
 			chart.O();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.common.utils.DensityUtils;
+import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
 
 /**
@@ -53,7 +53,7 @@ public class CountryListView extends RelativeLayout implements View.OnTouchListe
         RelativeLayout.LayoutParams groupListLParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The same 3 dp margin is used on both the left and right sides.
-        int leftMargin = DensityUtils.dpToPx(3);
+        int leftMargin = AppUtils2.dpToPx(3);
         groupListLParams.setMargins(leftMargin, 0, leftMargin, 0);
         addView(groupList, groupListLParams);
 
@@ -65,7 +65,7 @@ public class CountryListView extends RelativeLayout implements View.OnTouchListe
         hintView.setTypeface(Typeface.DEFAULT);
         hintView.setVisibility(View.GONE);
         hintView.setGravity(Gravity.CENTER);
-        int hintWH = DensityUtils.dpToPx(80);
+        int hintWH = AppUtils2.dpToPx(80);
         RelativeLayout.LayoutParams hintLParams = new RelativeLayout.LayoutParams(hintWH, hintWH);
         hintLParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(hintView, hintLParams);
@@ -79,7 +79,7 @@ public class CountryListView extends RelativeLayout implements View.OnTouchListe
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         indexBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         indexBarParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        indexBarParams.rightMargin = DensityUtils.dpToPx(5);
+        indexBarParams.rightMargin = AppUtils2.dpToPx(5);
         addView(indexBar, indexBarParams);
 
         // Must run after the adapter exists, because the entries come from its group titles.
@@ -91,8 +91,8 @@ public class CountryListView extends RelativeLayout implements View.OnTouchListe
         // stands for group i.
         indexBar.removeAllViews();
         int sectionNum = adapter.getGroupCount();
-        int padding = DensityUtils.dpToPx(1);
-        int hpadding = DensityUtils.dpToPx(1);
+        int padding = AppUtils2.dpToPx(1);
+        int hpadding = AppUtils2.dpToPx(1);
         for (int i = 0; i < sectionNum; i++) {
             TextView textView = new TextView(context);
             textView.setText(adapter.getGroupTitle(i));

@@ -49,7 +49,7 @@ public class MiziDeviceFragment extends BaseDeviceFragment2 {
 		}
 	};
 	
-	private ActionListener headSetListener = new ActionListener() {
+	private com.zenvonix.cblib.common.callback.ActionListener headSetListener = new com.zenvonix.cblib.common.callback.ActionListener() {
 		@Override
 		public void onStart() {
 			deviceManager.start();
@@ -69,7 +69,7 @@ public class MiziDeviceFragment extends BaseDeviceFragment2 {
 		// view being bound first. The analyzer is also published as the default service, which
 		// MiziActivity reads when it is constructed.
 		this.deviceManager = ServiceLocator.getPrimaryService();
-		ServiceLocator.serviceHolder.setDefaultService(this.deviceManager);
+		ServiceLocator.ServiceHolder.setDefaultService(this.deviceManager);
 		this.photoView.setImageResource(R.drawable.icon_mizi_small);
 		this.titleView.setText(R.string.main_device_description1);
 		// The listener has to be set before the image fragment creates its view, because that view
@@ -162,7 +162,7 @@ public class MiziDeviceFragment extends BaseDeviceFragment2 {
 	}
 	
 	private void updateConnectionUi() {
-		super.setTitleStyle(titleBarRight, connected);
+		super.applyStatusStyle(titleBarRight, connected);
 	}
 	
 	@Override

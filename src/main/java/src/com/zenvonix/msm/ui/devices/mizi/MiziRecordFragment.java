@@ -102,7 +102,7 @@ public class MiziRecordFragment extends MirrorStatusFragment implements RecordLi
 		}
 	};
 	
-	private ActionListener headSetListener = new ActionListener() {
+	private com.zenvonix.cblib.common.callback.ActionListener headSetListener = new com.zenvonix.cblib.common.callback.ActionListener() {
 		@Override
 		public void onStart() {
 			deviceManager.start();
@@ -130,7 +130,7 @@ public class MiziRecordFragment extends MirrorStatusFragment implements RecordLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtils.debug(TAG,"onCreateView.");
-		ServiceLocator.serviceHolder.setPrimaryService(deviceManager);
+		ServiceLocator.ServiceHolder.setPrimaryService(deviceManager);
 		this.rootView = inflater.inflate(R.layout.frm_test_mizi, container,false);
 		this.onViewBound(rootView);
 		this.setClickListeners();

@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenvonix.cblib.common.utils.EmptyUtils;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.data.DiskCacheDir;
 import com.zenvonix.msm.ui.common.widget.Banner.BaseBanner;
-import com.zenvonix.msm.ui.discovery.SkinProductDetailActivity;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
 /**
- * Banner of skin items. Each page loads its image with Glide and opens SkinProductDetailActivity
+ * Banner of skin items. Each page loads its image with Glide and opens SkinInfoDetailActivity
  * on tap.
  */
 public class SkinBanner extends BaseBanner<BannerEntry>{
@@ -62,12 +62,12 @@ public class SkinBanner extends BaseBanner<BannerEntry>{
         // Glide rejects a destroyed activity. In that case the view is returned blank, with no
         // image, tag or click listener.
         if(!activity.isDestroyed()){
-            i.a(activity)
-                    .a(entry.item.getImageUrl())
-                    .h()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(getPlaceholderRes())
-                    .a(bannerImage);
+            Glide.with(activity)
+                    .load(entry.item.getImageUrl())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(getPlaceholderRes())
+                    .into(bannerImage);
             view.setTag(entry);
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class SkinBanner extends BaseBanner<BannerEntry>{
                     // A missing link id sends "0", while a non-numeric id makes parseInt throw.
                     bundle.putString("SkinId",""+(!EmptyUtils.isEmptyString(entry.item.getLinkId()) ? Integer.parseInt(entry.item.getLinkId()) : 0));
                     bundle.putString("SkinProductDesc",""+entry.item.getDesc());
-                    AppUtils2.startActivityWithExtras(activity, SkinProductDetailActivity.class, bundle);
+                    AppUtils2.startActivityWithExtras(activity, SkinInfoDetailActivity.class, bundle);
                 }
             });
         }

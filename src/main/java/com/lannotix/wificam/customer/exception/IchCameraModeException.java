@@ -1,0 +1,4 @@
+package com.lannotix.wificam.customer.exception;
+
+public class IchCameraModeException extends RuntimeException {
+}

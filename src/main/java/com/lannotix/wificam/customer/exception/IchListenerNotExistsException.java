@@ -1,0 +1,4 @@
+package com.lannotix.wificam.customer.exception;
+
+public class IchListenerNotExistsException extends RuntimeException {
+}

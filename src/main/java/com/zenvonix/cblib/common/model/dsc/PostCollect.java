@@ -1,0 +1,33 @@
+package com.zenvonix.cblib.common.model.dsc;
+
+/**
+ * A post the user collected, one row of POST_COLLECT.
+ */
+public class PostCollect {
+    private long postId;
+    private long userId;
+
+    public PostCollect() {
+    }
+
+    public PostCollect(long postId, long userId) {
+        this.postId = postId;
+        this.userId = userId;
+    }
+
+    public long getPostId() {
+        return postId;
+    }
+
+    public void setPostId(long postId) {
+        this.postId = postId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenvonix.cblib.common.enums;
+
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestDeviceTypeTest {
+
+    @Test
+    public void fromValueMapsKnownDevicesElseUnknown() {
+        TestDeviceType[] mapped = {TestDeviceType.TestDeviceTypeMizi, TestDeviceType.TestDeviceTypeMoist,
+                TestDeviceType.TestDeviceTypeMirror, TestDeviceType.TestDeviceTypeRF, TestDeviceType.TestDeviceTypeIpl,
+                TestDeviceType.TestDeviceTypeCamera};
+        for (TestDeviceType c : mapped) {
+            assertSame(c, TestDeviceType.fromValue(c.getValue()));
+        }
+        assertSame(TestDeviceType.TestDeviceTypeUnknown, TestDeviceType.fromValue(-1));
+        assertSame(TestDeviceType.TestDeviceTypeUnknown, TestDeviceType.fromValue(99));
+    }
+}
