@@ -23,9 +23,9 @@ public abstract class AbstractWheel extends LinearLayout {
         void onChanged(AbstractWheel wheel, int oldValue, int newValue);
     }
 
-    private static final int VISIBLE_ITEMS = 5;
     private static final float UNSELECTED_ALPHA = 0.4f;
 
+    private int visibleItems = 5;
     private WheelViewAdapter viewAdapter;
     private int currentItem;
     private boolean cyclic;
@@ -55,6 +55,11 @@ public abstract class AbstractWheel extends LinearLayout {
     public void setViewAdapter(WheelViewAdapter adapter) {
         viewAdapter = adapter;
         adapter.registerDataSetObserver(dataObserver);
+        rebuildItems();
+    }
+
+    public void setVisibleItems(int visibleItems) {
+        this.visibleItems = visibleItems;
         rebuildItems();
     }
 
@@ -105,7 +110,7 @@ public abstract class AbstractWheel extends LinearLayout {
     }
 
     /**
-     * Lays out VISIBLE_ITEMS slots, equal in size, with the current item in the middle. Slots
+     * Lays out visibleItems slots, equal in size, with the current item in the middle. Slots
      * beyond the ends of a non-cyclic wheel stay empty.
      */
     private void rebuildItems() {
@@ -114,7 +119,7 @@ public abstract class AbstractWheel extends LinearLayout {
         if (count == 0) {
             return;
         }
-        int half = VISIBLE_ITEMS / 2;
+        int half = visibleItems / 2;
         for (int slot = -half; slot <= half; slot++) {
             int index = currentItem + slot;
             if (cyclic) {
@@ -143,7 +148,7 @@ public abstract class AbstractWheel extends LinearLayout {
     }
 
     private float itemSize() {
-        float size = (isHorizontal() ? getWidth() : getHeight()) / (float) VISIBLE_ITEMS;
+        float size = (isHorizontal() ? getWidth() : getHeight()) / (float) visibleItems;
         return size > 0 ? size : 1f;
     }
 
