@@ -54,6 +54,7 @@ public class BackendServer {
     private final Map<Integer, byte[]> files = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>();
+    private final Map<String, String> weChatTokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId;
 
@@ -373,6 +374,8 @@ public class BackendServer {
             case "api/firmware/getLastFirmware": return lastFirmware(r);
             case "api/version/apk/lastest": return lastApk(r);
             case "api/cos/activity/trial/temp/isEffective": return trialEffective(r);
+            case "sns/oauth2/access_token": return weChatAccessToken(r);
+            case "sns/userinfo": return weChatUserInfo(r);
             default: return null;
         }
     }
@@ -798,7 +801,7 @@ public class BackendServer {
         for (JsonElement e : table("products")) {
             JsonObject p = e.getAsJsonObject();
             if (!matches(p, "forSkin", r.p("forSkin")) || !matches(p, "effect", r.p("effect"))
-                    || !matches(p, "productType", r.p("productType")) || !matches(p, "currency", r.p("currency"))) {
+                    || !matches(p, "productType", r.p("productType"))) {
                 continue;
             }
             double price = p.get("price").getAsDouble();
@@ -865,7 +868,8 @@ public class BackendServer {
         }
         int size = !r.p("page").isEmpty() ? toInt(r.p("page")) : r.p("pageSize").isEmpty() ? 10 : toInt(r.p("pageSize"));
         JsonObject o = new JsonObject();
-        o.add("result", products(page(list, toInt(r.p("start")), size), r, user));
+        // "start" is the 1-based page number (CollectionPresenter2, MyCollectionFragment).
+        o.add("result", products(page(list, Math.max(0, toInt(r.p("start")) - 1), size), r, user));
         return new Res(o);
     }
 
@@ -892,8 +896,10 @@ public class BackendServer {
             return true;
         }
         for (String value : string(row, field).split(",")) {
-            if (value.trim().equalsIgnoreCase(wanted) || value.trim().equals("all")) {
-                return true;
+            for (String one : wanted.split("#")) {
+                if (value.trim().equalsIgnoreCase(one) || value.trim().equals("all")) {
+                    return true;
+                }
             }
         }
         return false;
@@ -1298,6 +1304,40 @@ public class BackendServer {
         JsonObject o = new JsonObject();
         o.addProperty("result", count);
         o.addProperty("url", url);
+        return new Res(o);
+    }
+
+    // ---------------------------------------------------------------- WeChat sign-in (sns) stand-in
+
+    /** The WeChat OAuth host's answers, for tests that route api.weixin.qq.com here: code -> token -> user. */
+    private Res weChatAccessToken(Req r) {
+        JsonObject o = new JsonObject();
+        if (r.p("code").isEmpty()) {
+            o.addProperty("errcode", 40029);
+            o.addProperty("errmsg", "invalid code");
+            return new Res(o);
+        }
+        String token = UUID.randomUUID().toString();
+        weChatTokens.put(token, "wx-" + r.p("code"));
+        o.addProperty("access_token", token);
+        o.addProperty("expires_in", 7200);
+        o.addProperty("openid", weChatTokens.get(token));
+        o.addProperty("scope", "snsapi_userinfo");
+        return new Res(o);
+    }
+
+    private Res weChatUserInfo(Req r) {
+        String openid = weChatTokens.get(r.p("access_token"));
+        JsonObject o = new JsonObject();
+        if (openid == null || !openid.equals(r.p("openid"))) {
+            o.addProperty("errcode", 40014);
+            o.addProperty("errmsg", "invalid access_token");
+            return new Res(o);
+        }
+        o.addProperty("openid", openid);
+        o.addProperty("nickname", "WeChat user " + openid.substring(3));
+        o.addProperty("sex", 0);
+        o.addProperty("headimgurl", "");
         return new Res(o);
     }
 

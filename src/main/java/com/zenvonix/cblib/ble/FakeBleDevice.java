@@ -1,5 +1,6 @@
 package com.zenvonix.cblib.ble;
 
+import android.content.Context;
 import android.os.Handler;
 
 /**
@@ -9,15 +10,20 @@ import android.os.Handler;
 public class FakeBleDevice extends BleDeviceBase {
 
     private static final String TAG = FakeBleDevice.class.getSimpleName();
-    private Handler handler;
-    private Runnable pollRunnable;
+    private Handler handler = new Handler();
+    private Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            scheduleNext();
+        }
+    };
 
     public short getProtocolVersion() {
         return 0x2d3;
     }
 
-    protected FakeBleDevice() {
-        super(null);
+    public FakeBleDevice(Context context) {
+        super(context);
     }
 
     @Override
@@ -54,7 +60,7 @@ public class FakeBleDevice extends BleDeviceBase {
 
     @Override
     public void stop() {
-
+        handler.removeCallbacks(pollRunnable);
     }
 
     private void scheduleNext() {

@@ -90,9 +90,9 @@ public class GattBleDevice extends BleDeviceBase {
             LogUtils.info(TAG, "onServicesDiscovered received: " + status);
             // A failed discovery leaves the flags and found characteristics as they were.
             if (status != BluetoothGatt.GATT_SUCCESS) return;
-            GattBleDevice.this.connected = false;
+            GattBleDevice.this.connected = true;
             GattBleDevice.this.servicesReady = true;
-            sendAction("discover111");
+            sendAddress("discover111", gatt.getDevice().getAddress());
             // The services are read from the GATT object that just finished discovery.
             List<BluetoothGattService> gattServices = getServices();
             findCharacteristics(gattServices);

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -129,7 +129,8 @@ public class Main2Activity extends BaseActivity {
         addListener();
         RecordSyncManager.getInstance().syncMirrorRecords();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // 注册网络监听器
         registerReceiver(networkReceiver, filter);
         // Requires drawerLayout, which initView sets.
@@ -284,7 +285,7 @@ public class Main2Activity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
                 if (isCheck) {
-                    if (homeFragment == null && !homeFragment.isAdded()) {
+                    if (homeFragment == null || !homeFragment.isAdded()) {
                         homeFragment = new DiscoverFragment();
                     }
                     // Before the discovery tab shows, Wi-Fi goes back to the previous network and

@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public void mizi2Task() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             AnalyticsUtils.onEvent(activity,"Device_selection_Mizi2");
-            PreferenceUtils.setDeviceType(activity, TestDeviceType.TestDeviceTypeMizi.getValue());
+            PreferenceUtils.setDeviceType(activity, TestDeviceType.TestDeviceTypeMizi2.getValue());
             turnToDevice(MiziVersion2RecordFragment.class, true, true);
         } else {
             EasyPermissions.requestPermissions(this,
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     /**
-     * The CAMERA request made here uses code 123.
+     * On grant, EasyPermissions calls this again for code 124, which opens the moist screen.
      */
     @AfterPermissionGranted(124)
     public void moistBleTask() {
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         } else {
             EasyPermissions.requestPermissions(this,
                     getString(R.string.rationale_camera),
-                    123, Manifest.permission.CAMERA);
+                    124, Manifest.permission.CAMERA);
         }
     }
     /**

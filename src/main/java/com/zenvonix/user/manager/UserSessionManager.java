@@ -41,6 +41,19 @@ public class UserSessionManager {
         return loginCallback;
     }
 
+    /** Set by the caller that opens the login screens; they report the outcome to it. */
+    public void setLoginCallback(LoginCallback loginCallback) {
+        this.loginCallback = loginCallback;
+    }
+
+    public void setConfig(AccountConfig config) {
+        this.config = config;
+    }
+
+    public void setSocialManager(com.tsy.sdk.social.d.a socialManager) {
+        this.socialManager = socialManager;
+    }
+
     public AccountConfig getConfig() {
         return config;
     }

@@ -26,11 +26,11 @@ public class JWificamPreview {
 	}
 
 	/**
-	 * Stops the stream; false when none was running.
+	 * Stops the stream (a stream already stopped stays so); false when the session is not open.
 	 */
 	public static boolean a(int sessionId) {
 		JWificamSession.Camera camera = JWificamSession.get(sessionId);
-		if (camera == null || !camera.streaming) {
+		if (camera == null) {
 			return false;
 		}
 		camera.streaming = false;

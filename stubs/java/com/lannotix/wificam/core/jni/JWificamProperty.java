@@ -18,13 +18,19 @@ public class JWificamProperty {
 		return true;
 	}
 
+	private static final int WATER_PROPERTY = 0xD803;
+
 	/**
-	 * Value of a property, null when it was never set or the session is not open.
+	 * Value of a property, null when it was never set or the session is not open. The water value
+	 * (0xD803) is the camera's current reading.
 	 */
 	public static String a(int sessionId, int id) {
 		JWificamSession.Camera camera = JWificamSession.get(sessionId);
 		if (camera == null) {
 			return null;
+		}
+		if (id == WATER_PROPERTY) {
+			return camera.waterValue();
 		}
 		synchronized (camera) {
 			return camera.properties.get(id);

@@ -231,6 +231,10 @@ public abstract class AudioAnalyzer
                                                     // A nonzero value is reported once. It is reported
                                                     // again only after a zero value clears reported.
                                                     reported = true;
+                                                    // The right code is the high byte (water), the
+                                                    // left code the low byte (oil).
+                                                    rangeStart = value >> 8;
+                                                    rangeEnd = value & 0xFF;
                                                     callback.onSizeChanged(rangeStart, rangeEnd);
                                                     timeoutCount = 0;
                                                     LogUtils.info(TAG, "analyer result:" + value);
@@ -317,12 +321,14 @@ public abstract class AudioAnalyzer
     }
 
     /**
-     * Does not create a thread. After stopAnalysisThread it sets running with no thread alive, and
-     * startAnalysisThread then skips starting one.
+     * Continues a paused analysis, and starts the thread again when none is alive (after
+     * stopAnalysisThread).
      */
     public void resume() {
         paused = false;
-        running = true;
+        if (analysisThread == null) {
+            startAnalysisThread();
+        }
     }
 
     public boolean isResultFound() {

@@ -16,6 +16,7 @@ import com.zenvonix.cblib.common.enums.MirrorCheckType;
 import com.zenvonix.cblib.common.enums.MirrorVersionType;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.enums.TestPartType;
+import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.EmptyUtils;
 import com.zenvonix.cblib.common.utils.LogUtils;
@@ -163,6 +164,7 @@ public class DataSectionMode extends TrackDataMode implements Parcelable, Analys
         dataImageModeList = new ArrayList<>();
         hashMapAnalysis = new HashMap<>();
         userId = AppUtils2.getUserId();
+        isChinese = AppUtil.isChinese();
     }
 
     /**

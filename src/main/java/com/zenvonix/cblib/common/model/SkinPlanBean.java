@@ -48,7 +48,7 @@ public class SkinPlanBean implements Parcelable, Comparable<SkinPlanBean> {
     private Date endDate;
     private Date joinDate;
     private Date finishDate;
-    private String checkRecord;
+    private String checkRecord = "";
     private boolean overTime;
 
     public SkinPlanBean() {

@@ -131,7 +131,7 @@ public class FileUtils {
             }
 
             if (file.canWrite()) {
-                out = new RandomAccessFile(file, "");
+                out = new RandomAccessFile(file, "rw");
                 out.seek(out.length());
 
                 out.write(content);

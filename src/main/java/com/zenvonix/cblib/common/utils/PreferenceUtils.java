@@ -43,7 +43,7 @@ public class PreferenceUtils {
     public static int getLastDimension(Context context) {
         int lastDimension = GroupDataDimension.GroupDimensionAll.getValue();
         if (context != null) {
-            lastDimension = appConfig.getInt("last_dimension", GroupDataDimension.GroupDimensionAll.getValue());
+            lastDimension = appConfig.getInt("saveLastTestDimension", GroupDataDimension.GroupDimensionAll.getValue());
         }
         return lastDimension;
     }

@@ -504,7 +504,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
 
     @Override
     public AiDirectSeriesVersion getSeriesVersion() {
-        return AiDirectSeriesVersion.AiDirectVersionOfSecond;
+        return AiDirectSeriesVersion.AiDirectVersionOfFirst;
     }
 
     @Override

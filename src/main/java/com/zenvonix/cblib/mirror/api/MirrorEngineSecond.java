@@ -8,6 +8,7 @@ import com.zenvonix.cblib.mirror.common.callback.Callback2;
 import com.zenvonix.cblib.mirror.common.enums.AiDirectSeriesVersion;
 import com.zenvonix.cblib.mirror.common.enums.CBImageType;
 import com.zenvonix.cblib.mirror.v20.aidirect.AiDirectSdk;
+import com.zenvonix.cblib.mirror.v20.camera.SdkCamera;
 import com.zenvonix.cblib.mirror.v21.download.DownloadFileInfo;
 import com.zenvonix.cblib.mirror.v21.enums.CBDetectionType;
 import com.zenvonix.cblib.mirror.v21.packet.firmware.FirmwareImage;
@@ -71,9 +72,12 @@ public class MirrorEngineSecond extends AiDirectSdk implements MirrorEngine {
         return CBImageType.CBImageTypeOff;
     }
 
+    /**
+     * Sets the camera's address, used by the next connect.
+     */
     @Override
-    public void setOutputPath(String saveDir) {
-
+    public void setOutputPath(String host) {
+        SdkCamera.getInstance().setCameraHost(host);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class RecordPresenter {
             scoreCache = new SparseArray<>();
         }
         if (scoreCache.size() == 0) {
-            scoreCache.setValueAt(0, new SparseArray<List<ScoreRecord>>());
+            scoreCache.put(0, new SparseArray<List<ScoreRecord>>());
         }
 
         boolean contains = scoreCache.valueAt(0).get(subType.getValue()) != null;
@@ -156,7 +156,7 @@ public class RecordPresenter {
         }
 
         if (recordCache.get(subType.getValue()).size() == 0) {
-            recordCache.get(subType.getValue()).setValueAt(0, new HashMap<String, List<TestRecord>>());
+            recordCache.get(subType.getValue()).put(0, new HashMap<String, List<TestRecord>>());
         }
 
         boolean contains = recordCache.get(subType.getValue()).valueAt(0).get(date) != null;

@@ -349,6 +349,7 @@ public class RecordSyncManager {
         }
         TestRecord record = new TestRecord();
         record.setSections(dataSectionModeList);
+        record.setServerId(jsonObject.optLong("id"));
         testRecordList.add(record);
     }
 
@@ -410,6 +411,8 @@ public class RecordSyncManager {
         attachPictures(picturesJSONArray, dataSectionMode);
         TestRecord record = new TestRecord();
         record.setSections(dataSectionModeList);
+        // The server id lets a later delete reach the server.
+        record.setServerId(jsonObject.optLong("id"));
         LogUtils.info(TAG, "dataSectionModeList = " + dataSectionModeList);
         testRecordList.add(record);
     }

@@ -85,13 +85,13 @@ public class MyCollectionActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("key_post_type", 1);
         postsFragment.setArguments(bundle);
-        adapter.addFragment(postsFragment, getString(R.string.discover_title_1));
+        adapter.addFragment(postsFragment, getString(R.string.article));
 
         CollectionListFragment productsFragment = new CollectionGridFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("key_post_type", 2);
         productsFragment.setArguments(bundle2);
-        adapter.addFragment(productsFragment, getString(R.string.article));
+        adapter.addFragment(productsFragment, getString(R.string.discover_title_1));
 
         // All pages are added before setAdapter. Adding one afterwards would change getCount
         // without notifyDataSetChanged, which ViewPager rejects.

@@ -111,6 +111,12 @@ public class PostListFragment extends CollectionListFragment {
     }
 
     @Override
+    protected void onContentLoaded(View view) {
+        // The first page loads as soon as the list is built.
+        onRefresh();
+    }
+
+    @Override
     public void onRefresh() {
         super.onRefresh();
 

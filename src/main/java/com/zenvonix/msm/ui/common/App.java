@@ -201,7 +201,7 @@ public class App extends MultiDexApplication{
         buglyBuilder.setAppChannel(umeng_channel);
         buglyBuilder.setAppVersion(AppUtil.getAppVersionName(this));
 
-        CrashReport.initCrashReport(this,"YOUR_BUGLY_APP_ID",false);
+        CrashReport.initCrashReport(this,"YOUR_BUGLY_APP_ID",false,buglyBuilder);
         
         registerLocaleReceiver();
         

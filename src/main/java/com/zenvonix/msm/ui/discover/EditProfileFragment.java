@@ -55,6 +55,7 @@ import com.zenvonix.msm.ui.record.MirrorRecordActivity;
 import com.zenvonix.msm.ui.record.MoistRecordActivity;
 import com.zenvonix.msm.ui.settings.EditData2Activity;
 import com.zenvonix.msm.ui.settings.EditDataActivity;
+import com.zenvonix.msm.ui.skinplan.SkinPlanFragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -83,6 +84,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 	private String TAG = EditProfileFragment.class.getSimpleName();
 
 	private FrameLayout containerLayout;
+	private SkinPlanFragment skinPlanFragment;
 	private RelativeLayout photoLayout;
 	private SimpleDraweeView avatarImage;
 	private TextView nameText;
@@ -149,6 +151,9 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 		skinText = (TextView) bind.findViewById(R.id.tv_skin);
 		genderIcon = (ImageView) bind.findViewById(R.id.iv_gender);
 		containerLayout = (FrameLayout) bind.findViewById(R.id.fl_container);
+		// The user's skin plans are listed in the container below the profile.
+		skinPlanFragment = new SkinPlanFragment();
+		getChildFragmentManager().beginTransaction().replace(R.id.fl_container, skinPlanFragment).commit();
 		photoEditIcon = (ImageView) bind.findViewById(R.id.iv_photo_edit);
 		firmwareUpgradeView = (ViewGroup) bind.findViewById(R.id.rl_upgrade_mirror_firmware);
 		// This must come after firmwareUpgradeView is looked up, because setUpgradeVisible does
@@ -417,11 +422,9 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 		if (null == data && null != photoDialog && photoDialog.isShowing()) {
 			photoDialog.dismiss();
 		}
-		// Results for 306 and 305 are ignored here, whatever their resultCode.
-		if (requestCode == 306) {
-			return;
-		}
-		if (requestCode == 305) {
+		// Results for 306 and 305 belong to the skin plan list, whatever their resultCode.
+		if (requestCode == 306 || requestCode == 305) {
+			skinPlanFragment.onActivityResult(requestCode, resultCode, data);
 			return;
 		}
 		// Only the cases below need RESULT_OK. A cancelled upgrade screen leaves the upgrade entry

@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
@@ -18,7 +19,7 @@ import com.zenvonix.msm.ui.base.BaseActivity;
 public class SkinDetailActivity extends BaseActivity {
     private WebView webView;
     private ViewGroup rootView;
-    private String detailUrl="http://203.0.113.10:8089/app/skinProduct.html";
+    private String detailUrl=ApiUrls.productApiBaseUrl+"app/skinProduct.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

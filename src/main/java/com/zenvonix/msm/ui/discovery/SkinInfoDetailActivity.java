@@ -13,19 +13,27 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.zenvonix.cblib.common.callback.Callbacks;
+import com.zenvonix.cblib.common.callback.JsonObjectCallback;
+import com.zenvonix.cblib.common.model.PostBean;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.data.post.PostDataController;
 import com.zenvonix.msm.ui.base.BaseShareActivity;
 import com.zenvonix.msm.ui.common.widget.ItemTitlebar;
 import com.mo.share.sdk.listener.ShareListener;
 import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -42,6 +50,11 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
 
     private String url = "";
     private String middleText = null;
+
+    // A post opened from the discover feed or the collection list, with its like (collect) state.
+    private PostBean post;
+    private boolean liked;
+    private ImageView likeView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +102,20 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
 
         if(middleText != null) {
             titleBar.setMiddleText(middleText);
+        }
+
+        post = intent.getParcelableExtra("key_parcelable_entity");
+        liked = intent.getBooleanExtra("SkinProduct_like", false);
+        likeView = (ImageView) findViewById(R.id.iv_like_dislike);
+        if (post != null) {
+            likeView.setVisibility(View.VISIBLE);
+            likeView.setImageResource(liked ? R.drawable.like : R.drawable.dislike);
+            likeView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggleLike();
+                }
+            });
         }
 
         progressBar = (ProgressBar) findViewById(R.id.webview_progress_view);
@@ -168,9 +195,64 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
             }
         });
 
-        webView.loadUrl(url);
+        if (post != null && url.isEmpty()) {
+            loadPost();
+        } else {
+            webView.loadUrl(url);
+        }
 
         this.bindJsInterface();
+    }
+
+    /**
+     * Shows the post's content, fetched from the post detail API.
+     */
+    private void loadPost() {
+        OkHttpUtils.get().url(ApiUrls.postDetailUrl())
+                .addParams("id", "" + post.getId())
+                .addParams("user", "" + AppUtil.getCurrentUserId())
+                .build()
+                .execute(new JsonObjectCallback() {
+                    @Override
+                    public void onResponse(Object o, int i) {
+                        JSONObject body = ((JSONObject) o).optJSONObject("body");
+                        if (body != null) {
+                            webView.loadDataWithBaseURL(ApiUrls.apiBaseUrl, body.optString("content"), "text/html", "utf-8", null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+                        LogUtils.logError(logTag, "post detail error:" + e);
+                    }
+                });
+    }
+
+    /**
+     * Collects the post or cancels its collection; the new state goes back to the list that opened
+     * this screen under "SkinProduct_like".
+     */
+    private void toggleLike() {
+        Callbacks.ResultCallback<Boolean> callback = new Callbacks.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean response) {
+                liked = !liked;
+                likeView.setImageResource(liked ? R.drawable.like : R.drawable.dislike);
+                Intent data = new Intent();
+                data.putExtra("SkinProduct_like", liked);
+                setResult(RESULT_OK, data);
+            }
+
+            @Override
+            public void onError(Throwable e, boolean forceRefresh) {
+                AppUtils2.showToast(R.string.network_no_avaiable);
+            }
+        };
+        if (liked) {
+            new PostDataController().submitDislike("" + post.getId(), callback);
+        } else {
+            new PostDataController().submitLike("" + post.getId(), callback);
+        }
     }
 
     private void bindJsInterface() {

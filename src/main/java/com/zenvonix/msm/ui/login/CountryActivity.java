@@ -13,8 +13,8 @@ import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseActivity;
 import com.zenvonix.msm.ui.common.widget.ActivityHelper;
-import com.zenvonix.msm.ui.common.widget.CountryListView;
-import com.zenvonix.msm.ui.common.widget.GroupListView;
+import com.zenvonix.user.view.widget.CountryListView;
+import com.zenvonix.user.view.widget.GroupListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
@@ -23,7 +23,7 @@ import java.util.Locale;
  * 国家列表界面
  */
 public class CountryActivity extends BaseActivity
-        implements TextWatcher, View.OnClickListener, GroupListView.ItemClickListener {
+        implements TextWatcher, View.OnClickListener, GroupListView.OnGroupItemClickListener {
 
     /**
      * Passed to setResult as the result code, so callers must check for 1 rather than RESULT_OK.
@@ -78,7 +78,7 @@ public class CountryActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick(GroupListView parent, View itemView, int groupPosition,
+    public void onChildClick(GroupListView parent, View itemView, int groupPosition,
                             int childPosition) {
 
         // group click, do nothing.
@@ -91,7 +91,7 @@ public class CountryActivity extends BaseActivity
             // Index 1 is stored as "country_code" and index 2 as "country_code_name". Any failure,
             // including a shorter array, is only logged, and the screen stays open with no result
             // set.
-            String[] selectedItems = this.countryList.getItemsInRange(groupPosition, childPosition);
+            String[] selectedItems = this.countryList.getRange(groupPosition, childPosition);
 
              /* return the selected country to the caller */
             Intent returnedIntent = new Intent();
@@ -123,7 +123,7 @@ public class CountryActivity extends BaseActivity
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The filter text is lower-cased with a fixed locale so matching does not change with the
         // device locale (e.g. the Turkish dotless i).
-        this.countryList.applyFilter(s.toString().toLowerCase(Locale.CHINA));
+        this.countryList.filter(s.toString().toLowerCase(Locale.CHINA));
     }
 
     @Override

@@ -223,6 +223,10 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
                 facebookLogin.authorize(shareCallback);
                 AnalyticsUtils.onEvent(activity, "sign_FB");
                 break;
+            case R.id.btn_phone_login:
+                hideProgress();
+                AppUtils2.startActivity(LoginActivity.this, PhoneNumLoginActivity.class);
+                break;
         }
     }
 

@@ -129,9 +129,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         LogUtils.info(TAG, "花费时间:" + (end - start));
         if (currentUser != null) {
             originalUserHash = currentUser.hashCode();
-            initUserData();
-
+            // fillUserInfo moves the age wheel, so the wheel is set up first.
             setupAgeWheel();
+            initUserData();
         }
     }
 
@@ -717,10 +717,10 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             if (result.optBoolean("status") || result.optString("status").equals("true")) {
                 String avatarUrl = result.optString("url");
                 if (!TextUtils.isEmpty(avatarUrl)) {
-                    if (ApiUrls.avatarUpdateUrl().contains("mirror2.lumora")) {
-                        avatarUrl = avatarUrl.replace("mirror.lumora", "mirror2.lumora");
-                    } else if (ApiUrls.avatarUpdateUrl().contains("mirror.lumora")) {
-                        avatarUrl = avatarUrl.replace("mirror2.lumora", "mirror.lumora");
+                    if (ApiUrls.avatarUpdateUrl().contains("mirror2.service")) {
+                        avatarUrl = avatarUrl.replace("mirror.service", "mirror2.service");
+                    } else if (ApiUrls.avatarUpdateUrl().contains("mirror.service")) {
+                        avatarUrl = avatarUrl.replace("mirror2.service", "mirror.service");
                     }
                 }
                 currentUser.setAvatarUrl(avatarUrl);

@@ -111,8 +111,8 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
     /*---------------------------------- recycle result processing ---------------------------------- */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results with no intent are ignored completely. The 306 and 305 branches match on request
-        // code; 304 is checked only as a result code, and only for other request codes.
+        // Results with no intent are ignored completely. 306 matches on the request code; the
+        // detail screen (request 305) answers 305 when a plan ended and 304 when its record changed.
         if (data != null) {
             if (skinPlans == null) {
                 skinPlans = new ArrayList<>();
@@ -129,7 +129,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
                     Collections.sort(skinPlans);
                     adapter.updatePlans(skinPlans);
                 }
-            } else if (requestCode == 305) {
+            } else if (resultCode == 305) {
                 int planId = data.getIntExtra("skinPlanId", -1);
                 // A missing extra defaults to true, which removes the plan.
                 boolean isOverTime = data.getBooleanExtra("overTime", true);

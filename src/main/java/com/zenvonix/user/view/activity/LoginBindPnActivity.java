@@ -436,4 +436,15 @@ public class LoginBindPnActivity extends CommonActivity {
             loginCallback.onLoginSuccess(loginUser);
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The country picker answers with result code 1 and the dialing code and region.
+        if (requestCode == countryRequestCode && data != null) {
+            countryCode = data.getStringExtra("country_code");
+            countryIso = data.getStringExtra("country_code_name");
+            countryView.setText("+" + countryCode);
+        }
+    }
 }

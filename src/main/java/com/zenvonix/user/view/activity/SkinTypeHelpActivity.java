@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zenvonix.cblib.common.activity.CommonActivity;
 import com.zenvonix.cblib.common.utils.AppUtil;
+import com.zenvonix.cblib.common.utils.SettingsManager;
 import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.common.widget.TitleText;
 import com.zenvonix.user.R;
@@ -57,7 +58,7 @@ public class SkinTypeHelpActivity extends CommonActivity {
         }
 
         //获取当前语言类型
-        String currentLang = AppUtil.getCachedToken();
+        String currentLang = SettingsManager.getInstance().getLanguage();
         if (!"zh".equals(currentLang)) {
             currentLang = "en";
         }

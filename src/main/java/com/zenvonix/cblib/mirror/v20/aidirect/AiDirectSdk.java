@@ -193,8 +193,7 @@ public class AiDirectSdk {
         if (version != null) {
             this.seriesVersion = version;
         }
-        // stop() is queued even when version is null. On a successful status check it resets
-        // seriesVersion to the first series, replacing the value stored here.
+        // stop() is queued even when version is null: it connects to the camera.
         executor.submit(new Runnable() {
             public void run() {
                 stop();
@@ -262,14 +261,12 @@ public class AiDirectSdk {
 
         sdkCamera.addPhotoCountListener(lowPowerListener);
 
-        seriesVersion = AiDirectSeriesVersion.AiDirectVersionOfFirst;
-
         isRunning();
 
     }
 
     private void getDefaultImageType() {
-        AppUtil.parseParameters("config/SDKparameter_Set.json");
+        AppUtil.loadParameters(context);
     }
 
     private void getSeriesVersion() {

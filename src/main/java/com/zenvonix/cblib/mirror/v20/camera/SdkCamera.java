@@ -98,8 +98,15 @@ public class SdkCamera implements CameraApi {
         scheduler = Executors.newScheduledThreadPool(4);
     }
 
+    // The camera's address, set through MirrorEngineSecond.setOutputPath.
+    private String cameraHost = "192.168.1.1";
+
+    public void setCameraHost(String host) {
+        cameraHost = host;
+    }
+
     public boolean isCameraReachable() {
-        return isAddressReachable("192.168.1.1");
+        return isAddressReachable(cameraHost);
     }
 
     public boolean isAddressReachable(String address) {

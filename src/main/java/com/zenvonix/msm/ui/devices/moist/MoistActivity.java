@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.zenvonix.cblib.ble.BleDeviceManager;
+import com.zenvonix.cblib.ble.FakeBleDevice;
 import com.zenvonix.cblib.ble.WeightListener;
 import com.zenvonix.cblib.ble.WeightSampler;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
@@ -22,8 +23,8 @@ public class MoistActivity extends WaterOilActivity implements WeightListener {
     private static final String TAG = MoistActivity.class.getSimpleName();
 
     /**
-     * Demo mode, switched by the feedback commands: the screen counts as connected from the start
-     * instead of waiting for the device to report ready.
+     * Demo mode, switched by the feedback commands: the screen runs on the radio-less FakeBleDevice
+     * and counts as connected from the start instead of waiting for the device to report ready.
      */
     public static boolean DEBUG = false;
 
@@ -52,6 +53,7 @@ public class MoistActivity extends WaterOilActivity implements WeightListener {
         filter.addAction("disconnect");
         registerReceiver(bleReceiver, filter);
         if (DEBUG) {
+            BleDeviceManager.getInstance(getApplicationContext()).setDevice(new FakeBleDevice(getApplicationContext()));
             handler.obtainMessage(MSG_SHOW_TEST_VERIFY, true).sendToTarget();
         }
     }

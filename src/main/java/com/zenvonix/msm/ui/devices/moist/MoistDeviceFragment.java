@@ -366,7 +366,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
     private void finishScan() {
         LogUtils.info(tag7, "finishScan" + foundDevices);
         if (null != guideDialog && guideDialog.isAdded()) {
-            if (foundDevices.size() == -1) {
+            if (foundDevices.size() == 1) {
                 connectDevice(foundDevices.get(0).getAddress());
             } else {
                 guideDialog.setDevices(foundDevices);

@@ -279,6 +279,10 @@ public class MirrorAnalysisFullFaceResultActivity extends MirrorAnalysisResultAc
 		sectionModes.get(4).addDataImageMode(pic1DataImageMode);		//白光PIC
 		sectionModes.get(4).addDataImageMode(pic2DataImageMode);		//色斑（表面色斑、真皮色斑、深层色斑）
 		sectionModes.get(5).addDataImageMode(pic1DataImageMode);		//白光PIC
+		// Like a tested section, each sample is analysed for its levels, texts and care path.
+		for (DataSectionMode section : sectionModes) {
+			section.startAnalysis();
+		}
 		
 	}
 }

@@ -77,6 +77,7 @@ public class ResultChildViewHolder {
         dashedLine = convertView.findViewById(R.id.shape_dashed_line);
         analysis1Layout = convertView.findViewById(R.id.analysis_1_layout);
         analysis1Text = (TextView) convertView.findViewById(R.id.analysis_1_text);
+        analysisText = (TextView) convertView.findViewById(R.id.analysis_text);
         skinColorView = (SkinColorView) convertView.findViewById(R.id.skin_color_view);
 
         progressLayout1 = convertView.findViewById(R.id.analysis_progress_layout_1);

@@ -2,12 +2,14 @@ package com.zenvonix.msm.ui.common;
 
 import android.content.Context;
 
+import com.zenvonix.cblib.common.utils.FileUtils;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Prints the uncaught throwable's stack trace to stderr, then ends the process. Nothing is passed
- * to any other handler.
+ * Prints the uncaught throwable's stack trace to stderr and appends it to crash.log in the
+ * FileUtils log dir, then ends the process. Nothing is passed to any other handler.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private final Context context;
@@ -27,6 +29,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         throwable.printStackTrace(printWriter);
 
         System.err.println(result);
+        FileUtils.writeString(result.toString(), FileUtils.getLogDir() + "crash.log", true);
         killApp();
     }
 

@@ -515,9 +515,9 @@ public abstract class BaseMirrorTestV3Activity extends BaseMirrorPreviewActivity
                 } else if (testPart == TestPartType.TestPartTypeNose.getValue()) {
                     AnalyticsUtils.onEvent(activity, "SmartSkin_Analyzer_area_choose_Nose");
                 } else if (testPart == TestPartType.TestPartTypeEye.getValue()) {
-                    AnalyticsUtils.onEvent(activity, "SmartSkin_Analyzer_area_choose_Chin");
-                } else if (testPart == TestPartType.TestPartTypeChin.getValue()) {
                     AnalyticsUtils.onEvent(activity, "SmartSkin_Analyzer_area_choose_Eye");
+                } else if (testPart == TestPartType.TestPartTypeChin.getValue()) {
+                    AnalyticsUtils.onEvent(activity, "SmartSkin_Analyzer_area_choose_Chin");
                 }
             }
         });

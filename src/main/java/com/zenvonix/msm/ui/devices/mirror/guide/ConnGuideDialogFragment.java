@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.zenvonix.cblib.common.dialog.TwoButtonDialog;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.mirror.api.MirrorEngine;
 import com.zenvonix.cblib.mirror.api.MirrorManager;
 import com.zenvonix.cblib.mirror.common.callback.Callback2;
@@ -198,6 +199,8 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
         }
         if (null != connection) {
             connection.setConnectionCallback(this);
+            // The camera address is the "mirror_host" setting (the camera's own 192.168.1.1 when unset).
+            connection.setOutputPath(PreferenceUtils.getAppConfig().getString("mirror_host", "192.168.1.1"));
             connection.setSeriesVersion(getDefaultVersion());
         }
     }
@@ -217,8 +220,8 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
         }
         if (connection != null) {
             connection.setConnectionCallback(this);
-            // Third-series engines get a fixed output address and version.
-            connection.setOutputPath("10.10.10.1");
+            // The device address is the "mirror_host" setting (the mirror's own 10.10.10.1 when unset).
+            connection.setOutputPath(PreferenceUtils.getAppConfig().getString("mirror_host", "10.10.10.1"));
             connection.setSeriesVersion(AiDirectSeriesVersion.AiDirectVersionOfThird);
         }
     }

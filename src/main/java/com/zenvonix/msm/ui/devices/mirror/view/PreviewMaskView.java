@@ -90,6 +90,9 @@ public class PreviewMaskView extends SurfaceView implements ViewTreeObserver.OnG
         height = parm.height;
         parm.width = this.getWidth();
         width = parm.width;
+        // Pins the size once: setLayoutParams lays the view out again, which would call this
+        // listener on every pass.
+        this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         this.setLayoutParams(parm);
     }
 

@@ -71,7 +71,7 @@ public class MiziDeviceFragment extends BaseDeviceFragment2 {
 		this.deviceManager = ServiceLocator.getPrimaryService();
 		ServiceLocator.ServiceHolder.setDefaultService(this.deviceManager);
 		this.photoView.setImageResource(R.drawable.icon_mizi_small);
-		this.titleView.setText(R.string.main_device_description1);
+		this.titleView.setText(R.string.main_device_description3);
 		// The listener has to be set before the image fragment creates its view, because that view
 		// reads it.
 		this.onStart2();

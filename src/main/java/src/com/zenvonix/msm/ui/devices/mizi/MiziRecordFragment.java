@@ -213,7 +213,7 @@ public class MiziRecordFragment extends MirrorStatusFragment implements RecordLi
 		titleText = (TextView)view.findViewById(R.id.title);
 		rightTitleText = (TextView)view.findViewById(R.id.tv_title_bar_right);
 		photoImage.setImageResource(R.drawable.icon_mizi_small);
-		titleText.setText(R.string.main_device_description1);
+		titleText.setText(R.string.main_device_description3);
 		// This view may be absent from the layout, so binding continues without it.
 		if (deviceNameText != null) {
 			deviceNameText.setText(R.string.main_device_description3);

@@ -1,0 +1,94 @@
+package com.zenvonix.msm.getui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.db.SqliteDao;
+import com.zenvonix.cblib.common.enums.TestDeviceType;
+import com.zenvonix.cblib.common.model.NotificationItem;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.db.dao.FirmwareDao;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.settings.NotificationCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.Charset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushDemoReceiverTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        // The app's database helper is static (one app per process on a device): point it at this test's app.
+        new FirmwareDao(App.getInstance());
+        User user = new User();
+        user.setUserID(1);
+        user.setName("Mia");
+        App.getInstance().updateUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** J14: a pushed message is stored on arrival and listed in the notification centre. */
+    @Test
+    public void pushedMessageIsStoredAndListed() throws Exception {
+        JsonObject payload = backend.addPushMessage("Hydra Toner is back", "Try it this week", 1);
+        // The push service hands a message to the app's receiver as a broadcast with these extras.
+        Intent push = new Intent(App.getInstance(), PushDemoReceiver.class)
+                .putExtra("action", 10001)
+                .putExtra("taskid", "t1")
+                .putExtra("messageid", "m1")
+                .putExtra("payload", payload.toString().getBytes(Charset.forName("UTF-8")));
+        App.getInstance().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationItem stored = SqliteDao.getInstance().getLatestNotification();
+        assertEquals("Hydra Toner is back", stored.getTitle());
+        assertEquals(1, App.getInstance().getSharedPreferences("notify", 0).getInt("1_push", 0));
+
+        NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        ListView list = (ListView) centre.findViewById(R.id.listView);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Hydra Toner is back", ((TextView) row.findViewById(R.id.tv_notification_title)).getText().toString());
+    }
+
+    /** A notification click keeps RF and IPL as the device type, turns any other type into the mirror, and opens the main screen. */
+    @Test
+    public void notificationClickSetsDeviceTypeAndOpensMain() {
+        App app = App.getInstance();
+        new NotificationClickReceiver().onReceive(app, new Intent().putExtra("type", TestDeviceType.TestDeviceTypeIpl.getValue()));
+        assertEquals(TestDeviceType.TestDeviceTypeIpl.getValue(), PreferenceUtils.getDeviceType(app));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        new NotificationClickReceiver().onReceive(app, new Intent().putExtra("type", TestDeviceType.TestDeviceTypeMoist.getValue()));
+        assertEquals(TestDeviceType.TestDeviceTypeMirror.getValue(), PreferenceUtils.getDeviceType(app));
+    }
+}

@@ -1,0 +1,72 @@
+package com.zenvonix.msm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.zenvonix.cblib.common.enums.TestDeviceType;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
+import com.zenvonix.cblib.db.dao.UserDatabase;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
+import com.zenvonix.msm.ui.devices.mizi.MiziVersion2RecordFragment;
+import com.zenvonix.msm.ui.discover.DiscoverFragment;
+import com.zenvonix.msm.ui.discover.EditProfileFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** The user database is a process-wide singleton: leave no signed-in user to later tests. */
+    @After
+    public void signOut() {
+        UserDatabase.getInstance(App.getInstance()).clear();
+    }
+
+    private static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_main_container && f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** J2: device / discover / mine tabs, and the drawer's device menu switching the device card. */
+    @Test
+    public void tabsShowTheirPagesAndDrawerMenuSwitchesDevice() {
+        User user = new User();
+        user.setUserID(1);
+        user.setName("Mia");
+        App.getInstance().updateUser(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment device = shown(main);
+        assertTrue(device instanceof MirrorHistoryFragment);
+
+        main.findViewById(R.id.rb_tab_discovery).performClick();
+        assertTrue(shown(main) instanceof DiscoverFragment);
+        main.findViewById(R.id.rb_tab_mine).performClick();
+        assertTrue(shown(main) instanceof EditProfileFragment);
+        main.findViewById(R.id.rb_tab_device).performClick();
+        assertEquals(device, shown(main));
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ListView menu = (ListView) main.findViewById(R.id.lv_left_menu);
+        menu.getAdapter().getView(2, null, menu).performClick();
+        assertTrue(shown(main) instanceof MiziVersion2RecordFragment);
+        assertEquals(TestDeviceType.TestDeviceTypeMizi2.getValue(), PreferenceUtils.getDeviceType(main));
+    }
+}

@@ -1,0 +1,114 @@
+package com.zenvonix.msm.ui.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonPrimitive;
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.model.SkinProduct;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
+
+import com.zenvonix.cblib.db.dao.UserDatabase;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionSingleActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        // Each app run starts in a new process on a device: drop the user database an earlier test's app kept.
+        Field users = UserDatabase.class.getDeclaredField("instance");
+        users.setAccessible(true);
+        users.set(null, null);
+        User user = new User();
+        user.setUserID(1);
+        user.setName("Mia");
+        App.getInstance().updateUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void await(Condition c) throws InterruptedException {
+        for (int i = 0; i < 200 && !c.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(c.met());
+    }
+
+    private boolean collected(int postId) {
+        return backend.rows("users").get(0).getAsJsonObject().getAsJsonArray("collects").contains(new JsonPrimitive(postId));
+    }
+
+    private static Activity collection(int webType) {
+        // The extras RfFragment's "MyCollectionSingleActivity" row passes (its settings type).
+        Intent open = new Intent(App.getInstance(), MyCollectionSingleActivity.class).putExtra("key_web_type", webType);
+        return Robolectric.buildActivity(MyCollectionSingleActivity.class, open).setup().visible().get();
+    }
+
+    /** J8: a post opened from the feed is collected from its detail page; the collection lists list it. */
+    @Test
+    public void collectPostFromDetailThenCollectionsListIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.rb_tab_discovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycle_view);
+        await(new Condition() {
+            public boolean met() { return feed.getAdapter().getItemCount() > 0; }
+        });
+        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+
+        final SkinInfoDetailActivity detail = Robolectric.buildActivity(SkinInfoDetailActivity.class, open).setup().get();
+        assertTrue(!collected(101));
+        detail.findViewById(R.id.iv_like_dislike).performClick();
+        await(new Condition() {
+            public boolean met() { return collected(101) && shadowOf(detail).getResultIntent() != null; }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals(1, ((com.zenvonix.msm.ui.discover.PostAdapter) feed.getAdapter()).getPost(0).getCurrentUserHasCollect());
+
+        final PostAdapter posts = (PostAdapter) ((RecyclerView) collection(1).findViewById(R.id.recycle_view)).getAdapter();
+        await(new Condition() {
+            public boolean met() { return posts.getItemCount() == 2; }
+        });
+        assertEquals(101, posts.getItem(0).getId());
+        assertEquals(21, posts.getItem(1).getId());
+
+        final SkinProductAdapter products = (SkinProductAdapter) ((RecyclerView) collection(0).findViewById(R.id.recycle_view)).getAdapter();
+        await(new Condition() {
+            public boolean met() { return products.getItemCount() == 2; }
+        });
+        assertEquals(31, ((SkinProduct) products.getItem(1)).getId());
+    }
+}

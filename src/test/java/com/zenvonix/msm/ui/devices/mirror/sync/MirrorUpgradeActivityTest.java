@@ -1,0 +1,112 @@
+package com.zenvonix.msm.ui.devices.mirror.sync;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.db.dao.FirmwareDao;
+import com.zenvonix.cblib.mirror.api.MirrorEngine;
+import com.zenvonix.cblib.mirror.api.MirrorManager;
+import com.zenvonix.cblib.mirror.common.utils.FileUtils;
+import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
+import com.zenvonix.device.MirrorDevice;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.discover.EditProfileFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.deviceCard;
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.idleUntil;
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MirrorUpgradeActivityTest {
+
+    private BackendServer backend;
+    private MirrorDevice device;
+
+    @Before
+    public void setUp() {
+        freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        MirrorEngine engine = MirrorManager.getInstance().getEngine(null);
+        if (engine != null) {
+            engine.release();
+        }
+        if (device != null) {
+            device.stop();
+        }
+        if (backend != null) {
+            backend.stop();
+        }
+        shadowOf(WifiAdmin.getInstance().getConnectionInfo()).setSSID("<unknown ssid>");
+    }
+
+    @Test
+    public void checkerDownloadsTheFirmwareAndTheUpgradeScreenFlashesIt() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        // The app's database helper is static (one app per process on a device): point it at this test's app.
+        final FirmwareDao dao = new FirmwareDao(App.getInstance());
+        device = MirrorDevice.start(9988);
+
+        // On the home network, MainActivity's start asks the backend for the last firmware, stores
+        // it and downloads it.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final File bin = new File(FileUtils.getVerDir(), "V2.1.0.bin");
+        idleUntil(() -> bin.length() > 0 && dao.getFirmware() != null);
+        assertEquals("V2.1.0", dao.getFirmware().getVersion());
+        assertTrue(dao.getFirmware().getUpgradeFlag());
+
+        // Then the phone joins the mirror's Wi-Fi and the device card connects.
+        joinMirrorWifi("CBS001_A1B2C3");
+        deviceCard(main).getView().findViewById(R.id.rl_title_bar_right).performClick();
+        idleUntil(() -> device.isLoggedIn() && MirrorManager.getInstance().getEngine(null).isConnected());
+        assertEquals("V2.0.3", device.getFirmwareVersion());
+
+        // The mine tab's firmware entry opens the upgrade screen, whose button flashes the image.
+        main.findViewById(R.id.rb_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditProfileFragment mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EditProfileFragment) mine = (EditProfileFragment) f;
+        }
+        mine.getView().findViewById(R.id.rl_upgrade_mirror_firmware).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(MirrorUpgradeActivity.class.getName(), started.getComponent().getClassName());
+        MirrorUpgradeActivity upgrade = Robolectric.buildActivity(MirrorUpgradeActivity.class, started).setup().get();
+        upgrade.findViewById(R.id.btn_next).performClick();
+        idleUntil(() -> device.getFlashProgress() == 100 && !dao.getFirmware().getUpgradeFlag());
+
+        byte[] image = Files.readAllBytes(bin.toPath());
+        CRC32 crc = new CRC32();
+        crc.update(image);
+        assertEquals(null, device.getFlashError());
+        assertEquals(image.length, device.getFlashedSize());
+        assertEquals((int) crc.getValue(), device.getFlashedCrc());
+        assertTrue(device.getFirmwareVersion().startsWith("V2.1.0"));
+        assertFalse(dao.getFirmware().getUpgradeFlag());
+        assertEquals(100, upgrade.upgradeProgress);
+    }
+}

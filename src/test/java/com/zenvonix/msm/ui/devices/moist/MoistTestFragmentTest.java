@@ -1,0 +1,127 @@
+package com.zenvonix.msm.ui.devices.moist;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import com.zenvonix.msm.ui.common.widget.ProgressBar.CustomProgressView;
+import android.widget.TextView;
+
+import com.zenvonix.cblib.ble.BleDeviceManager;
+import com.zenvonix.cblib.ble.GattBleDevice;
+import com.zenvonix.cblib.ble.WeightSampler;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.record.MoistRecordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoistTestFragmentTest {
+
+    private static final String SERVICE = "00005970-6d75-4753-5053-676e6f6c7553";
+    private static final String ADDRESS = "11:22:33:44:55:66";
+
+    /** A new app process: the sampler singleton starts without a stand weight. */
+    @Before
+    public void freshSampler() throws Exception {
+        Field instance = WeightSampler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void moistureCardFindsConnectsReadsAndLists() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = (ListView) main.findViewById(R.id.lv_left_menu);
+        menu.getAdapter().getView(1, null, menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MoistTestFragment card = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoistTestFragment) card = (MoistTestFragment) f;
+        }
+        assertNotNull(card);
+
+        // The scan runs on its own thread; the host's adapter hands its callback to the test.
+        card.getView().findViewById(R.id.btn_start_test).performClick();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (int i = 0; i < 100 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) Thread.sleep(20);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(ADDRESS), -50, advertising());
+        shadowOf(Looper.getMainLooper()).idleFor(13, TimeUnit.SECONDS);
+
+        // The device answers the connect with the service the app looks for.
+        GattBleDevice device = (GattBleDevice) BleDeviceManager.getInstance(main).getDevice();
+        BluetoothGatt gatt = device.getGatt();
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("02005970-6d75-4753-5053-676e6f6c7553"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("01005970-6d75-4753-5053-676e6f6c7553"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(device.isConnected());
+
+        card.getView().findViewById(R.id.btn_start_test).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoistActivity.class.getName(), started.getComponent().getClassName());
+        MoistActivity test = Robolectric.buildActivity(MoistActivity.class, started).setup().get();
+
+        // Stand weight 700, then one press at 740: the reading is the press over the stand.
+        notifyFrame(gatt, notify, 0x08, 700);
+        for (int i = 0; i < 15; i++) notifyFrame(gatt, notify, 0x02, 740);
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomProgressView water = (CustomProgressView) test.findViewById(R.id.water_progress_view);
+        assertEquals(40, water.getProgress());
+
+        test.findViewById(R.id.next_btn).performClick();
+        Intent result = shadowOf(test).getNextStartedActivity();
+        assertEquals(MoistAnalysisActivity.class.getName(), result.getComponent().getClassName());
+
+        card.getView().findViewById(R.id.tv_main_look_record).performClick();
+        Intent records = shadowOf(main).getNextStartedActivity();
+        MoistRecordActivity list = Robolectric.buildActivity(MoistRecordActivity.class, records).setup().get();
+        TextView count = (TextView) list.findViewById(R.id.tv_current_count);
+        for (int i = 0; i < 100 && !count.getText().toString().equals("Test 1 of 1"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Test 1 of 1", count.getText().toString());
+    }
+
+    private static void notifyFrame(BluetoothGatt gatt, BluetoothGattCharacteristic c, int command, int value) {
+        ByteBuffer frame = ByteBuffer.allocate(10);
+        frame.put((byte) 0xA5).put((byte) command).put((byte) 2).putShort((short) value);
+        c.setValue(frame.array());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c);
+    }
+
+    /** Advertising data: one complete list of 128-bit service UUIDs, little-endian. */
+    private static byte[] advertising() {
+        UUID uuid = UUID.fromString(SERVICE);
+        ByteBuffer b = ByteBuffer.allocate(18).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 17).put((byte) 0x07).putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits());
+        return b.array();
+    }
+}

@@ -1,0 +1,63 @@
+package com.zenvonix.msm.ui.devices.skinscan;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zenvonix.cblib.common.utils.ImageUtil;
+import com.zenvonix.msm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanResultActivityTest {
+
+    @Test
+    public void skinColourComesFromTheScannedPhoto() throws Exception {
+        ImageUtil.saveBitmap(face(0xffe8c8b0));
+        ScanResultActivity fair = analysed();
+        assertEquals(fair.getString(R.string.analysis_skin_color_low),
+                ((TextView) fair.findViewById(R.id.tv_skin_color_value)).getText().toString());
+
+        ImageUtil.saveBitmap(face(0xff4a3020));
+        ScanResultActivity dark = analysed();
+        assertEquals(dark.getString(R.string.analysis_skin_color_high),
+                ((TextView) dark.findViewById(R.id.tv_skin_color_value)).getText().toString());
+    }
+
+    @Test
+    public void missingPhotoEndsTheScan() throws Exception {
+        ImageUtil.newCachePath();
+        assertTrue(analysed().isFinishing());
+    }
+
+    /** The result screen as the scan opens it, after the analysis of the photo has come back. */
+    private static ScanResultActivity analysed() throws InterruptedException {
+        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class).setup();
+        controller.windowFocusChanged(true);
+        ScanResultActivity activity = controller.get();
+        TextView colour = (TextView) activity.findViewById(R.id.tv_skin_color_value);
+        CharSequence before = colour.getText().toString();
+        for (int i = 0; i < 250 && before.equals(colour.getText().toString()) && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static Bitmap face(int colour) {
+        int[] pixels = new int[96 * 96];
+        Arrays.fill(pixels, colour);
+        return Bitmap.createBitmap(pixels, 96, 96, Bitmap.Config.ARGB_8888);
+    }
+}

@@ -1,0 +1,115 @@
+package com.zenvonix.msm.ui.discover;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.db.dao.FirmwareDao;
+import com.zenvonix.cblib.common.utils.AppUtil;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileFragmentTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        // The app's database helper is static (one app per process on a device): point it at this test's app.
+        new FirmwareDao(App.getInstance());
+        User user = new User();
+        user.setUserID(1);
+        user.setName("Mia");
+        user.setAge(27);
+        user.setGender(1);
+        App.getInstance().updateUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void await(Condition c) throws InterruptedException {
+        for (int i = 0; i < 100 && !c.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(c.met());
+    }
+
+    /** J11: from the mine tab, pick an avatar from the album and upload it, change the gender, log out. */
+    @Test
+    public void mineTabUploadsAvatarSavesGenderAndLogsOut() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.iv_image).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+
+        File picked = new File(activity.getCacheDir(), "face.jpg");
+        FileOutputStream out = new FileOutputStream(picked);
+        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        out.close();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        await(new Condition() {
+            @Override
+            public boolean met() {
+                return AppUtil.getCurrentUser().getAvatarUrl() != null;
+            }
+        });
+        int avatar = backend.rows("users").get(0).getAsJsonObject().get("avatar").getAsInt();
+        assertTrue(AppUtil.getCurrentUser().getAvatarUrl().endsWith("commons/attachment/download/" + avatar));
+
+        activity.findViewById(R.id.radio_female).performClick();
+        await(new Condition() {
+            @Override
+            public boolean met() {
+                return backend.rows("users").get(0).getAsJsonObject().get("gender").getAsInt() == 0
+                        && AppUtil.getCurrentUser().getGender() == 0;
+            }
+        });
+
+        activity.findViewById(R.id.layout_sign_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AppUtil.getCurrentUser());
+    }
+}

@@ -1,0 +1,105 @@
+package com.zenvonix.msm.ui.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.model.PostBean;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.msm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkinInfoDetailActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** J10: the product page's share button opens the share sheet; a platform reports back. */
+    @Test
+    public void shareOpensSheetAndPlatformReports() throws Exception {
+        // A device grants the manifest's INTERNET permission at install; the Facebook SDK checks it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        // The extras SkinProductFragment opens a product with.
+        Bundle extras = new Bundle();
+        extras.putString("SkinId", "31");
+        extras.putString("SkinName", "Hydra Toner");
+        extras.putString("key_cache_path", null);
+        extras.putBoolean("SkinProduct_like", true);
+        SkinInfoDetailActivity page = Robolectric.buildActivity(SkinInfoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SkinInfoDetailActivity.class).putExtras(extras))
+                .setup().get();
+        page.findViewById(R.id.tv_title_bar_right).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_twitter).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_facebook).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.share_wechat_friends).getVisibility());
+
+        // Twitter sign-in stands in as unavailable: the share reports failure.
+        sheet.findViewById(R.id.share_twitter).performClick();
+        assertTrue(!sheet.isShowing());
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
+        assertEquals(page.getString(R.string.share_fail), toast.getText().toString());
+
+        // Facebook's served SDK takes the link to its share screen.
+        page.findViewById(R.id.tv_title_bar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_facebook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent facebook = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+    }
+
+    /** A collect that fails leaves the post's state as it was and hands no result back. */
+    @Test
+    public void failedCollectKeepsStateAndReturnsNothing() throws Exception {
+        PostBean post = new PostBean();
+        post.setId(22);
+        // Nothing listens on port 1: the request fails.
+        ApiUrls.setBaseUrl("http://127.0.0.1:1/");
+        SkinInfoDetailActivity page = Robolectric.buildActivity(SkinInfoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SkinInfoDetailActivity.class)
+                        .putExtra("key_parcelable_entity", post).putExtra("key_web_type", 12292)
+                        .putExtra("SkinProduct_like", false))
+                .setup().get();
+        page.findViewById(R.id.iv_like_dislike).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
+        assertEquals(page.getString(R.string.network_no_avaiable), toast.getText().toString());
+        assertNull(shadowOf(page).getResultIntent());
+    }
+}

@@ -1,0 +1,143 @@
+package com.zenvonix.msm.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.db.dao.UserDatabase;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.common.utils.AppUtil;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.WelcomeActivity;
+import com.zenvonix.user.view.widget.CountryListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneNumLoginActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).clear();
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).clear();
+        backend.stop();
+    }
+
+    public static <T> T await(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        T value;
+        while ((value = condition.call()) == null || Boolean.FALSE.equals(value)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return value;
+    }
+
+    /** Starts the app as the launcher does, with its permissions granted, and returns where the splash goes. */
+    public static Intent startFromWelcome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    /** J4 + J5: login screen → phone login with the SMS code the backend sent → gender/age/skin → main. */
+    @Test
+    public void phoneLoginWithSmsCodeThenSetsProfileAndOpensMain() throws Exception {
+        Intent started = startFromWelcome();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        login.findViewById(R.id.btn_phone_login).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(PhoneNumLoginActivity.class.getName(), next.getComponent().getClassName());
+
+        final PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class, next).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone_num)).setText("61234567");
+        phone.findViewById(R.id.tv_get_code).performClick();
+        String code = await(new Callable<String>() {
+            public String call() {
+                return backend.lastSmsCode("61234567");
+            }
+        });
+
+        ((EditText) phone.findViewById(R.id.et_verify_num)).setText("000000".equals(code) ? "111111" : "000000");
+        phone.findViewById(R.id.bt_next).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return phone.findViewById(R.id.tv_error_msg).isShown();
+            }
+        });
+
+        ((EditText) phone.findViewById(R.id.et_verify_num)).setText(code);
+        phone.findViewById(R.id.bt_next).performClick();
+        Intent setProfile = await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(phone).getNextStartedActivity();
+            }
+        });
+        assertEquals(SetGenderAgeActivity.class.getName(), setProfile.getComponent().getClassName());
+        User stored = AppUtil.getCurrentUser();
+        assertNotNull(stored);
+        assertEquals("61234567", stored.getPhone());
+        assertEquals(1, backend.rows("pushBindings").size());
+
+        final SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class, setProfile).setup().get();
+        profile.findViewById(R.id.next_btn).performClick();
+        Intent main = await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(profile).getNextStartedActivity();
+            }
+        });
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        JsonObject user = backend.rows("users").get(1).getAsJsonObject();
+        assertEquals(25, user.get("age").getAsInt());
+        assertEquals(25, AppUtil.getCurrentUser().getAge());
+    }
+
+    /** J4: the country picker hands its dialing code and region back to the phone login screen. */
+    @Test
+    public void countryPickerSetsTheDialingCode() {
+        PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class).setup().get();
+        phone.findViewById(R.id.tv_country_code_name).performClick();
+        Intent pick = shadowOf(phone).getNextStartedActivityForResult().intent;
+        CountryActivity country = Robolectric.buildActivity(CountryActivity.class, pick).setup().get();
+        String[] picked = ((CountryListView) country.findViewById(R.id.clCountry)).getRange(0, 0);
+        country.onChildClick(null, null, 0, 0);
+        assertTrue(country.isFinishing());
+        shadowOf(phone).receiveResult(pick, shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        assertEquals("+" + picked[1], ((TextView) phone.findViewById(R.id.tv_country_code)).getText().toString());
+        assertEquals(picked[2], ((TextView) phone.findViewById(R.id.tv_country_code_name)).getText().toString());
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenvonix.msm.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenvonix.msm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkinHelpActivityTest {
+
+    /** J5: the help button of the gender/age/skin screen opens the skin-type help, filled from json/<lang>/skintypes.json. */
+    @Test
+    public void helpShowsTheSkinTypesOfTheLanguage() {
+        SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class).setup().get();
+        profile.findViewById(R.id.tv_title_bar_right).performClick();
+        Intent help = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SkinHelpActivity.class.getName(), help.getComponent().getClassName());
+        SkinHelpActivity activity = Robolectric.buildActivity(SkinHelpActivity.class, help).setup().get();
+        assertEquals("Dry", ((TextView) activity.findViewById(R.id.skin_help_dry_title)).getText().toString());
+        assertEquals("Oily sensitive", ((TextView) activity.findViewById(R.id.skin_help_oil_sensitive_title)).getText().toString());
+    }
+}

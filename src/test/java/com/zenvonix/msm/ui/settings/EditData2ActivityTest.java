@@ -1,0 +1,82 @@
+package com.zenvonix.msm.ui.settings;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.common.utils.AppUtil;
+import com.zenvonix.cblib.common.widget.TitleBar.TitleBar;
+import com.zenvonix.cblib.common.widget.pickerview.LoopView;
+import com.zenvonix.cblib.db.dao.FirmwareDao;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
+import com.zenvonix.msm.ui.wedgit.SkinTypePickerLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditData2ActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        // The app's database helper is static (one app per process on a device): point it at this test's app.
+        new FirmwareDao(App.getInstance());
+        User user = new User();
+        user.setUserID(1);
+        user.setName("Mia");
+        user.setSkin("neutral");
+        App.getInstance().updateUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The second settings screen: the skin-type picker's OK fills the field, the terms page opens, the menu saves. */
+    @Test
+    public void skinTypePickedAndSaved() throws Exception {
+        EditData2Activity activity = Robolectric.buildActivity(EditData2Activity.class,
+                new Intent(App.getInstance(), EditData2Activity.class).putExtra("key_web_type", 2)).setup().get();
+
+        activity.findViewById(R.id.ll_skin_type).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        String sensitive = activity.getString(R.string.common_skin_sensitive);
+        // The user turns the wheel to the sixth skin type.
+        ((LoopView) ((SkinTypePickerLayout) picker.findViewById(R.id.picker)).getChildAt(0)).setInitPosition(5);
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals(sensitive, ((TextView) activity.findViewById(R.id.tv_skin_data)).getText().toString());
+
+        activity.findViewById(R.id.layout_privilege).performClick();
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginPrivilegeActivity.class.getName(), terms.getComponent().getClassName());
+        Robolectric.buildActivity(LoginPrivilegeActivity.class, terms).setup();
+
+        ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals("sensitive", backend.rows("users").get(0).getAsJsonObject().get("skinQuality").getAsString());
+        assertEquals("sensitive", AppUtil.getCurrentUser().getSkin());
+    }
+}

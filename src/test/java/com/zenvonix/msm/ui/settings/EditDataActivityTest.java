@@ -1,0 +1,128 @@
+package com.zenvonix.msm.ui.settings;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.db.dao.FirmwareDao;
+import com.zenvonix.cblib.common.utils.AppUtil;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.discover.EditProfileFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditDataActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        // The app's database helper is static (one app per process on a device): point it at this test's app.
+        new FirmwareDao(App.getInstance());
+        User user = new User();
+        user.setUserID(1);
+        user.setName("Mia");
+        user.setAge(27);
+        App.getInstance().updateUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void await(Condition c) throws InterruptedException {
+        for (int i = 0; i < 100 && !c.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(c.met());
+    }
+
+    /** J12: settings opened from the mine tab: update check and APK download, about page, name saved on leaving. */
+    @Test
+    public void settingsOfferNewerApkOpenAboutAndSaveName() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EditProfileFragment) {
+                mine = f.getView();
+            }
+        }
+        mine.findViewById(R.id.tv_title_bar_right).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        EditDataActivity activity = Robolectric.buildActivity(EditDataActivity.class, open).setup().get();
+
+        activity.findViewById(R.id.layout_check).performClick();
+        await(new Condition() {
+            @Override
+            public boolean met() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.btn_confirm) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        long reference = activity.getSharedPreferences("download_plato", 0).getLong("plato", -1);
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(shadowOf(shadowOf(dm).getRequest(reference)).getUri().toString()
+                .startsWith(backend.getBaseUrl() + "commons/attachment/download/19"));
+        // The finished download is handed to the package installer.
+        final ShadowApplication app = shadowOf(App.getInstance());
+        await(new Condition() {
+            @Override
+            public boolean met() {
+                return app.peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = app.getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(shadowOf(shadowOf(dm).getRequest(reference)).getDestination().getPath()).length() > 0);
+
+        activity.findViewById(R.id.layout_about).performClick();
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zenvonix.msm.ui.common.WebBrowserActivity", about.getComponent().getClassName());
+        Robolectric.buildActivity(com.zenvonix.msm.ui.common.WebBrowserActivity.class, about).setup();
+
+        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Mila");
+        activity.onBackPressed();
+        await(new Condition() {
+            @Override
+            public boolean met() {
+                return "Mila".equals(backend.rows("users").get(0).getAsJsonObject().get("name").getAsString());
+            }
+        });
+        assertEquals("Mila", AppUtil.getCurrentUser().getName());
+        assertTrue(activity.isFinishing());
+    }
+}

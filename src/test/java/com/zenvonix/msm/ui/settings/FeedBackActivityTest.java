@@ -1,0 +1,81 @@
+package com.zenvonix.msm.ui.settings;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.db.dao.FirmwareDao;
+import com.zenvonix.cblib.common.widget.TitleBar.TitleBar;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.common.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        // The app's database helper is static (one app per process on a device): point it at this test's app.
+        new FirmwareDao(App.getInstance());
+        User user = new User();
+        user.setUserID(1);
+        user.setName("Mia");
+        App.getInstance().updateUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** J13: "contact us" in the settings opens the feedback screen, whose send button saves it. */
+    @Test
+    public void feedbackFromSettingsIsSaved() throws Exception {
+        EditDataActivity settings = Robolectric.buildActivity(EditDataActivity.class,
+                new Intent(App.getInstance(), EditDataActivity.class).putExtra("key_web_type", 2)).setup().get();
+        settings.findViewById(R.id.layout_contactus).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("The night mode is too dark");
+        ((EditText) activity.findViewById(R.id.et_contactWay)).setText("mia@example.com");
+        ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        JsonObject saved = backend.rows("feedback").get(0).getAsJsonObject();
+        assertEquals("The night mode is too dark", saved.get("content").getAsString());
+        assertEquals("mia@example.com", saved.get("contactWay").getAsString());
+        assertEquals(1, saved.get("userId").getAsInt());
+    }
+
+    /** The --defineip command changes the base URL and sends nothing. */
+    @Test
+    public void defineIpCommandStoresBaseUrlWithoutSending() {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_content)).setText(" --DefineIP ");
+        ((EditText) activity.findViewById(R.id.et_contactWay)).setText("127.0.0.1:" + backend.getPort() + "/");
+        ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
+        assertEquals(backend.getBaseUrl(), ApiUrls.apiBaseUrl);
+        assertEquals(0, backend.rows("feedback").size());
+    }
+}

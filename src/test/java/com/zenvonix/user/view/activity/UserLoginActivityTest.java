@@ -1,0 +1,157 @@
+package com.zenvonix.user.view.activity;
+
+import static com.zenvonix.msm.ui.login.PhoneNumLoginActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.db.dao.UserDatabase;
+import com.zenvonix.cblib.common.enums.TestDeviceType;
+import com.zenvonix.cblib.common.model.user.LoginUser;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.msm.R;
+import com.zenvonix.user.listener.LoginCallback;
+import com.zenvonix.user.manager.UserSessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+    private BackendServer backend;
+    private LoginUser loggedIn;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        ApiUrls.setBaseUrl(backend.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).clear();
+        UserSessionManager.getInstance().clear();
+        backend.stop();
+    }
+
+    /** J6: a caller opens the user module's login screen; phone + SMS code logs in through UserApi and reports back. */
+    @Test
+    public void phoneLoginThroughUserApiReportsTheUserToTheCaller() throws Exception {
+        UserSessionManager.getInstance().setLoginCallback(new LoginCallback() {
+            public void onLoginStart() {}
+            public void onLoginFailed() {}
+            public void onLoginSuccess(LoginUser user) { loggedIn = user; }
+            public void onGuestLogin() {}
+            public void onLoginAborted() {}
+        });
+        final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_pn)).setText("13912345678");
+        activity.findViewById(R.id.tv_get_vc).performClick();
+        String code = await(new Callable<String>() {
+            public String call() {
+                return backend.lastSmsCode("13912345678");
+            }
+        });
+        ((EditText) activity.findViewById(R.id.et_vc)).setText(code);
+        activity.findViewById(R.id.btn_login).performClick();
+        LoginUser user = await(new Callable<LoginUser>() {
+            public LoginUser call() {
+                return loggedIn;
+            }
+        });
+        assertEquals("13912345678", user.getPhoneNumber());
+        assertEquals("13912345678", UserSessionManager.getInstance().getLoginUser(activity).getPhoneNumber());
+    }
+
+    /**
+     * J6: a social account with no phone is bound to one on LoginBindPnActivity (SMS code from
+     * api/user/mobile/bind/messageCode, then api/user/mobile/bind); a wrong code is refused first.
+     */
+    @Test
+    public void bindPhoneBindsTheSocialAccount() throws Exception {
+        UserSessionManager.getInstance().setLoginCallback(new LoginCallback() {
+            public void onLoginStart() {}
+            public void onLoginFailed() {}
+            public void onLoginSuccess(LoginUser user) { loggedIn = user; }
+            public void onGuestLogin() {}
+            public void onLoginAborted() {}
+        });
+        LoginUser social = new LoginUser();
+        social.setAccount("wx-openid-new");
+        social.setNickName("Lin");
+        social.setAvatarUrl("");
+        Intent intent = new Intent().putExtra("socialType", "3").putExtra("user", social);
+        final LoginBindPnActivity activity = Robolectric.buildActivity(LoginBindPnActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_pn)).setText("13712345678");
+        activity.findViewById(R.id.tv_get_vc).performClick();
+        String code = await(new Callable<String>() {
+            public String call() {
+                return backend.lastSmsCode("13712345678");
+            }
+        });
+        ((EditText) activity.findViewById(R.id.et_vc)).setText("000000".equals(code) ? "111111" : "000000");
+        activity.findViewById(R.id.btn_login).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getString(R.string.login_e_vc).equals(
+                        ((TextView) activity.findViewById(R.id.tv_err_msg)).getText().toString());
+            }
+        });
+        ((EditText) activity.findViewById(R.id.et_vc)).setText(code);
+        activity.findViewById(R.id.btn_login).performClick();
+        await(new Callable<LoginUser>() {
+            public LoginUser call() {
+                return loggedIn;
+            }
+        });
+        JsonObject user = backend.rows("users").get(1).getAsJsonObject();
+        assertEquals("13712345678", user.get("phone").getAsString());
+        assertEquals("wx-openid-new", user.getAsJsonArray("accounts").get(0).getAsJsonObject().get("token").getAsString());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** J6: the signed-in user picks the mirror on UserLoginBindDeviceActivity and it is bound (api/user/device/bind). */
+    @Test
+    public void bindDeviceBindsTheCheckedDevice() throws Exception {
+        UserSessionManager.getInstance().setLoginCallback(new LoginCallback() {
+            public void onLoginStart() {}
+            public void onLoginFailed() {}
+            public void onLoginSuccess(LoginUser user) { loggedIn = user; }
+            public void onGuestLogin() {}
+            public void onLoginAborted() {}
+        });
+        LoginUser signedIn = new LoginUser();
+        signedIn.setUserID(1);
+        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).saveUser(signedIn);
+        UserLoginBindDeviceActivity activity = Robolectric.buildActivity(UserLoginBindDeviceActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_device).performClick();
+        activity.findViewById(R.id.btn_login).performClick();
+        await(new Callable<LoginUser>() {
+            public LoginUser call() {
+                return loggedIn;
+            }
+        });
+        JsonObject user = backend.rows("users").get(0).getAsJsonObject();
+        assertEquals("[\"" + TestDeviceType.TestDeviceTypeMirror.getValue() + "\"]", user.getAsJsonArray("devices").toString());
+        assertTrue(activity.isFinishing());
+    }
+}
