@@ -1,0 +1,71 @@
+package com.zenvonix.msm.ui.devices.mirror;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.cache.TestRecordCache;
+import com.zenvonix.cblib.common.enums.TestDeviceType;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.record.MirrorRecordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MirrorHistoryFragmentTest {
+
+    @Test
+    public void startSyncsRecordsAndHistoryCardListsThem() throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        try {
+            ApiUrls.setBaseUrl(backend.getBaseUrl());
+            JsonObject row = backend.rows("users").get(0).getAsJsonObject();
+            User user = new User();
+            user.setUserID(row.get("id").getAsInt());
+            user.setName(row.get("name").getAsString());
+            ((App) RuntimeEnvironment.getApplication()).updateUser(user);
+            // A first sync on this install: nothing fetched before.
+            PreferenceUtils.setLastDate("");
+            assertEquals("user", 1, com.zenvonix.cblib.common.utils.AppUtil.getCurrentUserId());
+
+            // The main screen fetches the user's mirror records from the backend into the cache.
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int i = 0; i < 100 && TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+
+            assertEquals("2026-12-10 08:30:00", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
+            main.findViewById(R.id.tv_main_look_record).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(MirrorRecordActivity.class.getName(), intent.getComponent().getClassName());
+            MirrorRecordActivity records = Robolectric.buildActivity(MirrorRecordActivity.class, intent).setup().get();
+            // The seeded record is a water/oil one: its tab is the second.
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) records.findViewById(R.id.tabs)).getChildAt(0);
+            tabs.getChildAt(1).performClick();
+            TextView count = (TextView) records.findViewById(R.id.tv_current_count);
+            for (int i = 0; i < 100 && !count.getText().toString().equals("Test 1 of 1"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Test 1 of 1", count.getText().toString());
+        } finally {
+            backend.stop();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.zenvonix.msm.ui.record;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.cache.TestRecordCache;
+import com.zenvonix.cblib.common.enums.TestDeviceType;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllRecordActivityTest {
+
+    /** A record the server knows (server id above 0) is deleted on the server, then locally. */
+    @Test
+    public void deletingASyncedRecordReachesTheBackend() throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        try {
+            ApiUrls.setBaseUrl(backend.getBaseUrl());
+            JsonObject row = backend.rows("users").get(0).getAsJsonObject();
+            User user = new User();
+            user.setUserID(row.get("id").getAsInt());
+            ((App) RuntimeEnvironment.getApplication()).updateUser(user);
+            // A first sync on this install: nothing fetched before.
+            PreferenceUtils.setLastDate("");
+            // The main screen syncs the user's mirror records and picks the mirror generation.
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 100 && TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            int before = backend.rows("records").size();
+            // The seeded record is of a second-generation mirror, the generation last connected.
+            RuntimeEnvironment.getApplication().getSharedPreferences("spUtils", 0).edit()
+                    .putInt("key_mirror_series_code", 1).commit();
+
+            // As the trend screen opens the full list: all dimensions.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllRecordActivity.class);
+            intent.putExtra("test_type", -1);
+            AllRecordActivity all = Robolectric.buildActivity(AllRecordActivity.class, intent).setup().get();
+            ListView list = (ListView) all.findViewById(R.id.listview);
+            for (int i = 0; i < 100 && list.getAdapter().getCount() == list.getHeaderViewsCount(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ViewGroup swipeRow = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
+
+            for (int i = 0; i < 100 && backend.rows("records").size() == before; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(before - 1, backend.rows("records").size());
+            for (JsonElement e : backend.rows("records")) {
+                assertEquals(false, e.getAsJsonObject().get("id").getAsInt() == 51);
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+}
