@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.zenvonix.cblib.common.enums.TestDeviceType;
-import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.msm.R;
@@ -48,10 +48,7 @@ public class MainActivityTest {
     /** J2: device / discover / mine tabs, and the drawer's device menu switching the device card. */
     @Test
     public void tabsShowTheirPagesAndDrawerMenuSwitchesDevice() {
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
-        App.getInstance().updateUser(user);
+        TestHost.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment device = shown(main);
         assertTrue(device instanceof MirrorHistoryFragment);

@@ -1,27 +1,24 @@
 package com.zenvonix.msm.ui.collection;
 
+import static com.zenvonix.msm.host.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonPrimitive;
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.SkinProduct;
-import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
-import com.zenvonix.cblib.db.dao.UserDatabase;
-
-import java.lang.reflect.Field;
+import com.zenvonix.msm.host.TestHost.Condition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,33 +33,14 @@ public class MyCollectionSingleActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
-        // Each app run starts in a new process on a device: drop the user database an earlier test's app kept.
-        Field users = UserDatabase.class.getDeclaredField("instance");
-        users.setAccessible(true);
-        users.set(null, null);
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
-        App.getInstance().updateUser(user);
+        backend = TestHost.startBackend();
+        TestHost.freshUserDatabase();
+        TestHost.signIn();
     }
 
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    static void await(Condition c) throws InterruptedException {
-        for (int i = 0; i < 200 && !c.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(c.met());
     }
 
     private boolean collected(int postId) {
@@ -79,8 +57,7 @@ public class MyCollectionSingleActivityTest {
     @Test
     public void collectPostFromDetailThenCollectionsListIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.rb_tab_discovery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.openTab(main, R.id.rb_tab_discovery);
         final RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycle_view);
         await(new Condition() {
             public boolean met() { return feed.getAdapter().getItemCount() > 0; }

@@ -1,7 +1,7 @@
 package com.zenvonix.msm.ui.discover;
 
+import static com.zenvonix.msm.host.TestHost.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,19 +9,16 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.PostBean;
-import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.widget.Banner.view.XDroidBanner;
 import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
-import com.zenvonix.cblib.db.dao.UserDatabase;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
+
+import com.zenvonix.msm.host.TestHost.Condition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,16 +33,9 @@ public class DiscoverFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
-        // Each app run starts in a new process on a device: drop the user database an earlier test's app kept.
-        Field users = UserDatabase.class.getDeclaredField("instance");
-        users.setAccessible(true);
-        users.set(null, null);
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
-        App.getInstance().updateUser(user);
+        backend = TestHost.startBackend();
+        TestHost.freshUserDatabase();
+        TestHost.signIn();
     }
 
     @After
@@ -53,24 +43,11 @@ public class DiscoverFragmentTest {
         backend.stop();
     }
 
-    interface Condition {
-        boolean met();
-    }
-
-    static void await(Condition c) throws InterruptedException {
-        for (int i = 0; i < 200 && !c.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(c.met());
-    }
-
     /** J7: the discover tab shows the stand-in's banner and posts, pages on scroll, opens a post. */
     @Test
     public void discoverTabShowsBannersPagesPostsAndOpensOne() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.rb_tab_discovery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.openTab(main, R.id.rb_tab_discovery);
 
         final XDroidBanner banner = (XDroidBanner) main.findViewById(R.id.banner);
         await(new Condition() {

@@ -1,22 +1,22 @@
 package com.zenvonix.msm.ui.discover;
 
+import static com.zenvonix.msm.host.TestHost.await;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
-import com.zenvonix.cblib.db.dao.FirmwareDao;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.WelcomeActivity;
+
+import com.zenvonix.msm.host.TestHost.Condition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +41,9 @@ public class EditProfileFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
-        // The app's database helper is static (one app per process on a device): point it at this test's app.
-        new FirmwareDao(App.getInstance());
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
+        backend = TestHost.startBackend();
+        TestHost.bindAppDatabase();
+        User user = TestHost.mia();
         user.setAge(27);
         user.setGender(1);
         App.getInstance().updateUser(user);
@@ -58,24 +54,11 @@ public class EditProfileFragmentTest {
         backend.stop();
     }
 
-    interface Condition {
-        boolean met();
-    }
-
-    static void await(Condition c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(c.met());
-    }
-
     /** J11: from the mine tab, pick an avatar from the album and upload it, change the gender, log out. */
     @Test
     public void mineTabUploadsAvatarSavesGenderAndLogsOut() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.rb_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.openTab(activity, R.id.rb_tab_mine);
 
         activity.findViewById(R.id.iv_image).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -89,7 +72,7 @@ public class EditProfileFragmentTest {
         out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         out.close();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 return AppUtil.getCurrentUser().getAvatarUrl() != null;
@@ -99,7 +82,7 @@ public class EditProfileFragmentTest {
         assertTrue(AppUtil.getCurrentUser().getAvatarUrl().endsWith("commons/attachment/download/" + avatar));
 
         activity.findViewById(R.id.radio_female).performClick();
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 return backend.rows("users").get(0).getAsJsonObject().get("gender").getAsInt() == 0

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.PostBean;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.msm.R;
@@ -33,8 +34,7 @@ public class SkinInfoDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        backend = TestHost.startBackend();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.zenvonix.msm.ui.discovery;
 
+import static com.zenvonix.msm.host.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -16,19 +16,15 @@ import android.widget.ListAdapter;
 
 import com.google.gson.JsonPrimitive;
 import com.zenvonix.backend.BackendServer;
-import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.widget.Banner.view.XDroidBanner;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
 import com.zenvonix.msm.ui.common.widget.adapter.SkinProductAdapter;
 
-import com.zenvonix.cblib.db.dao.UserDatabase;
-
-import java.lang.reflect.Field;
+import com.zenvonix.msm.host.TestHost.Condition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,33 +39,14 @@ public class SkinProductFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
-        // Each app run starts in a new process on a device: drop the user database an earlier test's app kept.
-        Field users = UserDatabase.class.getDeclaredField("instance");
-        users.setAccessible(true);
-        users.set(null, null);
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
-        App.getInstance().updateUser(user);
+        backend = TestHost.startBackend();
+        TestHost.freshUserDatabase();
+        TestHost.signIn();
     }
 
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    static void await(Condition c) throws InterruptedException {
-        for (int i = 0; i < 200 && !c.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(c.met());
     }
 
     private static SkinProductAdapter products(Activity activity, int id) {
@@ -82,8 +59,7 @@ public class SkinProductFragmentTest {
     @Test
     public void productTabListsFavouritesOpensAndFilters() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.rb_tab_discovery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.openTab(main, R.id.rb_tab_discovery);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,8 +10,8 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.db.dao.UserDatabase;
-import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.wxapi.WXEntryActivity;
@@ -40,8 +40,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         UserDatabase.getInstance(RuntimeEnvironment.getApplication()).clear();
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        backend = TestHost.startBackend();
     }
 
     @After

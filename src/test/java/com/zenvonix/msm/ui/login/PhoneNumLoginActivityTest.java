@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
@@ -40,8 +40,7 @@ public class PhoneNumLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         UserDatabase.getInstance(RuntimeEnvironment.getApplication()).clear();
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        backend = TestHost.startBackend();
     }
 
     @After

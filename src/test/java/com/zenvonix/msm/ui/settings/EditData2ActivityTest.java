@@ -6,12 +6,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.widget.TitleBar.TitleBar;
 import com.zenvonix.cblib.common.widget.pickerview.LoopView;
-import com.zenvonix.cblib.db.dao.FirmwareDao;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
@@ -35,13 +34,9 @@ public class EditData2ActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
-        // The app's database helper is static (one app per process on a device): point it at this test's app.
-        new FirmwareDao(App.getInstance());
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
+        backend = TestHost.startBackend();
+        TestHost.bindAppDatabase();
+        User user = TestHost.mia();
         user.setSkin("neutral");
         App.getInstance().updateUser(user);
     }

@@ -1,25 +1,25 @@
 package com.zenvonix.msm.ui.settings;
 
+import static com.zenvonix.msm.host.TestHost.await;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
 
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
-import com.zenvonix.cblib.db.dao.FirmwareDao;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
+
+import com.zenvonix.msm.host.TestHost.Condition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +40,9 @@ public class EditDataActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
-        // The app's database helper is static (one app per process on a device): point it at this test's app.
-        new FirmwareDao(App.getInstance());
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
+        backend = TestHost.startBackend();
+        TestHost.bindAppDatabase();
+        User user = TestHost.mia();
         user.setAge(27);
         App.getInstance().updateUser(user);
     }
@@ -56,36 +52,18 @@ public class EditDataActivityTest {
         backend.stop();
     }
 
-    interface Condition {
-        boolean met();
-    }
-
-    static void await(Condition c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(c.met());
-    }
-
     /** J12: settings opened from the mine tab: update check and APK download, about page, name saved on leaving. */
     @Test
     public void settingsOfferNewerApkOpenAboutAndSaveName() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EditProfileFragment) {
-                mine = f.getView();
-            }
-        }
+        TestHost.openTab(main, R.id.rb_tab_mine);
+        View mine = TestHost.fragment(main, EditProfileFragment.class).getView();
         mine.findViewById(R.id.tv_title_bar_right).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         EditDataActivity activity = Robolectric.buildActivity(EditDataActivity.class, open).setup().get();
 
         activity.findViewById(R.id.layout_check).performClick();
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -99,7 +77,7 @@ public class EditDataActivityTest {
                 .startsWith(backend.getBaseUrl() + "commons/attachment/download/19"));
         // The finished download is handed to the package installer.
         final ShadowApplication app = shadowOf(App.getInstance());
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 return app.peekNextStartedActivity() != null;
@@ -116,7 +94,7 @@ public class EditDataActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("Mila");
         activity.onBackPressed();
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 return "Mila".equals(backend.rows("users").get(0).getAsJsonObject().get("name").getAsString());

@@ -6,9 +6,8 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.zenvonix.backend.BackendServer;
-import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.utils.ApiUrls;
-import com.zenvonix.cblib.db.dao.FirmwareDao;
 import com.zenvonix.cblib.common.widget.TitleBar.TitleBar;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.common.App;
@@ -30,14 +29,9 @@ public class FeedBackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
-        // The app's database helper is static (one app per process on a device): point it at this test's app.
-        new FirmwareDao(App.getInstance());
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
-        App.getInstance().updateUser(user);
+        backend = TestHost.startBackend();
+        TestHost.bindAppDatabase();
+        TestHost.signIn();
     }
 
     @After

@@ -1,28 +1,24 @@
 package com.zenvonix.msm.ui.skinplan;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
+import static com.zenvonix.msm.host.TestHost.await;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshListView;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.backend.BackendServer;
 import com.zenvonix.cblib.common.model.SkinPlanBean;
 import com.zenvonix.cblib.common.enums.SkinPlanStatus;
 import com.zenvonix.cblib.common.enums.SkinPlanType;
 import com.zenvonix.cblib.common.db.SqliteDao;
-import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
-import com.zenvonix.cblib.db.dao.FirmwareDao;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.skinplan.view.SkinPlanAdapter;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
+
+import com.zenvonix.msm.host.TestHost.Condition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,31 +39,14 @@ public class SkinPlanFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
-        // The app's database helper is static (one app per process on a device): point it at this test's app.
-        new FirmwareDao(App.getInstance());
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
-        App.getInstance().updateUser(user);
+        backend = TestHost.startBackend();
+        TestHost.bindAppDatabase();
+        TestHost.signIn();
     }
 
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    static void await(Condition c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(c.met());
     }
 
     private static SkinPlanAdapter planAdapter(SkinPlanFragment fragment) {
@@ -99,16 +76,10 @@ public class SkinPlanFragmentTest {
     @Test
     public void planIsJoinedCheckedInAndFinished() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        EditProfileFragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EditProfileFragment) {
-                mine = (EditProfileFragment) f;
-            }
-        }
+        TestHost.openTab(main, R.id.rb_tab_mine);
+        EditProfileFragment mine = TestHost.fragment(main, EditProfileFragment.class);
         final SkinPlanFragment fragment = (SkinPlanFragment) mine.getChildFragmentManager().findFragmentById(R.id.fl_container);
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 return fragment.getView() != null && planAdapter(fragment) != null && planAdapter(fragment).getCount() == 1;
@@ -124,7 +95,7 @@ public class SkinPlanFragmentTest {
         ListView choices = (ListView) newPlan.get().findViewById(R.id.lv_plans);
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 return localPlanCount() == 2;
@@ -153,7 +124,7 @@ public class SkinPlanFragmentTest {
         detailActivity.onBackPressed();
         final int joinedId = joined.getPlanId();
         final SkinPlanType joinedType = joined.getSkinPlanType();
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 return "1:0,|".equals(SqliteDao.getInstance().getSkinPlansByType(joinedType).get(0).getCheckRecord());
@@ -170,7 +141,7 @@ public class SkinPlanFragmentTest {
         detail = shadowOf(main).getNextStartedActivityForResult();
         final SkinPlanDetailActivity seeded = Robolectric.buildActivity(SkinPlanDetailActivity.class, detail.intent).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        await(new Condition() {
+        await(100, new Condition() {
             @Override
             public boolean met() {
                 return seeded.isFinishing();

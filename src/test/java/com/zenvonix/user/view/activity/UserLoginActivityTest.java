@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.model.user.LoginUser;
-import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.msm.R;
 import com.zenvonix.user.listener.LoginCallback;
 import com.zenvonix.user.manager.UserSessionManager;
@@ -38,8 +38,7 @@ public class UserLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        backend = TestHost.startBackend();
     }
 
     @After

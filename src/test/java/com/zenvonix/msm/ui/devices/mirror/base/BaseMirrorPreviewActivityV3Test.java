@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenvonix.cblib.mirror.api.MirrorEngine;
-import com.zenvonix.cblib.mirror.api.MirrorManager;
-import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.device.MirrorDevice;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
@@ -50,14 +48,7 @@ public class BaseMirrorPreviewActivityV3Test {
 
     @After
     public void tearDown() {
-        MirrorEngine engine = MirrorManager.getInstance().getEngine(null);
-        if (engine != null) {
-            engine.release();
-        }
-        if (device != null) {
-            device.stop();
-        }
-        shadowOf(WifiAdmin.getInstance().getConnectionInfo()).setSSID("<unknown ssid>");
+        TestHost.leaveMirror(device);
     }
 
     /** Brightness of the shown picture, off the moving bar. */

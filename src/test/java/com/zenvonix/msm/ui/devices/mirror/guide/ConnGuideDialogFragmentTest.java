@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.zenvonix.cblib.common.utils.AppUtils2;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.mirror.api.MirrorEngine;
 import com.zenvonix.cblib.mirror.api.MirrorManager;
@@ -80,14 +81,7 @@ public class ConnGuideDialogFragmentTest {
 
     @After
     public void tearDown() {
-        MirrorEngine engine = MirrorManager.getInstance().getEngine(null);
-        if (engine != null) {
-            engine.release();
-        }
-        if (device != null) {
-            device.stop();
-        }
-        shadowOf(WifiAdmin.getInstance().getConnectionInfo()).setSSID("<unknown ssid>");
+        TestHost.leaveMirror(device);
     }
 
     @Test

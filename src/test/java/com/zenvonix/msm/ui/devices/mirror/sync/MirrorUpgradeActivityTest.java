@@ -1,16 +1,12 @@
 package com.zenvonix.msm.ui.devices.mirror.sync;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.zenvonix.backend.BackendServer;
-import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.db.dao.FirmwareDao;
-import com.zenvonix.cblib.mirror.api.MirrorEngine;
 import com.zenvonix.cblib.mirror.api.MirrorManager;
 import com.zenvonix.cblib.mirror.common.utils.FileUtils;
-import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.device.MirrorDevice;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
@@ -50,23 +46,15 @@ public class MirrorUpgradeActivityTest {
 
     @After
     public void tearDown() {
-        MirrorEngine engine = MirrorManager.getInstance().getEngine(null);
-        if (engine != null) {
-            engine.release();
-        }
-        if (device != null) {
-            device.stop();
-        }
+        TestHost.leaveMirror(device);
         if (backend != null) {
             backend.stop();
         }
-        shadowOf(WifiAdmin.getInstance().getConnectionInfo()).setSSID("<unknown ssid>");
     }
 
     @Test
     public void checkerDownloadsTheFirmwareAndTheUpgradeScreenFlashesIt() throws Exception {
-        backend = BackendServer.start(0);
-        ApiUrls.setBaseUrl(backend.getBaseUrl());
+        backend = TestHost.startBackend();
         // The app's database helper is static (one app per process on a device): point it at this test's app.
         final FirmwareDao dao = new FirmwareDao(App.getInstance());
         device = MirrorDevice.start(9988);
@@ -86,12 +74,8 @@ public class MirrorUpgradeActivityTest {
         assertEquals("V2.0.3", device.getFirmwareVersion());
 
         // The mine tab's firmware entry opens the upgrade screen, whose button flashes the image.
-        main.findViewById(R.id.rb_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        EditProfileFragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EditProfileFragment) mine = (EditProfileFragment) f;
-        }
+        TestHost.openTab(main, R.id.rb_tab_mine);
+        EditProfileFragment mine = TestHost.fragment(main, EditProfileFragment.class);
         mine.getView().findViewById(R.id.rl_upgrade_mirror_firmware).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MirrorUpgradeActivity.class.getName(), started.getComponent().getClassName());
