@@ -376,6 +376,7 @@ public class BackendServer {
             case "api/cos/activity/trial/temp/isEffective": return trialEffective(r);
             case "sns/oauth2/access_token": return weChatAccessToken(r);
             case "sns/userinfo": return weChatUserInfo(r);
+            case "v3.2/me": case "v3.2//me": return facebookMe(r);
             default: return null;
         }
     }
@@ -1338,6 +1339,20 @@ public class BackendServer {
         o.addProperty("nickname", "WeChat user " + openid.substring(3));
         o.addProperty("sex", 0);
         o.addProperty("headimgurl", "");
+        return new Res(o);
+    }
+
+    // ---------------------------------------------------------------- Facebook Graph stand-in
+
+    /** Graph API's /me, for tests that route graph.facebook.com here: the user is made from the access token. */
+    private Res facebookMe(Req r) {
+        String token = r.p("access_token");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "fb-" + token);
+        o.addProperty("first_name", "Facebook");
+        o.addProperty("last_name", "user " + token);
+        o.addProperty("gender", "female");
+        o.addProperty("locale", "en_US");
         return new Res(o);
     }
 

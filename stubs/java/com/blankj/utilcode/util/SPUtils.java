@@ -21,4 +21,8 @@ public final class SPUtils {
     public int getInt(String key, int defaultValue) {
         return sp.getInt(key, defaultValue);
     }
+
+    public void put(String key, int value) {
+        sp.edit().putInt(key, value).apply();
+    }
 }

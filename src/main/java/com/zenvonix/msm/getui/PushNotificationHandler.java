@@ -1,10 +1,15 @@
 package com.zenvonix.msm.getui;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import com.zenvonix.cblib.common.db.SqliteDao;
 import com.zenvonix.cblib.common.model.NotificationItem;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
+import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.common.App;
 
 import java.util.Date;
@@ -34,6 +39,15 @@ public class PushNotificationHandler {
 		} 
 		
 		PreferenceUtils.setPushCount(type);
+
+		// Shows the message as a notification; a tap goes to NotificationClickReceiver with the
+		// current device type.
+		Intent click = new Intent(context, NotificationClickReceiver.class).putExtra("type", PreferenceUtils.getDeviceType(context));
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, click, PendingIntent.FLAG_UPDATE_CURRENT);
+		Notification notification = new Notification.Builder(context).setAutoCancel(true)
+				.setContentTitle(item.getTitle()).setContentIntent(contentIntent)
+				.setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, notification);
 	}
 	
 	public void handleTypeTwo(int type) {

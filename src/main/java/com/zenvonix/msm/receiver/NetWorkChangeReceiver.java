@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.record.sync.RecordSyncManager;
+import com.zenvonix.msm.ui.common.App;
 
 /**
  * 监听网络变化
@@ -19,13 +20,14 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 
 
     /**
-     * Uploads pending records and images once a regular wifi network is connected.
+     * Uploads pending records, images and skin plans once a regular wifi network is connected.
      */
     private void postWifiEvent(Context context, int eventCode) {
         switch (eventCode) {
             case 8216:
                 RecordSyncManager.getInstance().uploadPendingData(false);
                 RecordSyncManager.getInstance().uploadAllImages();
+                App.getInstance().uploadSkinPlanData();
                 break;
         }
     }

@@ -1,5 +1,8 @@
 package com.zenvonix.msm.getui;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.charset.Charset;
 
@@ -45,7 +49,7 @@ public class PushDemoReceiverTest {
         backend.stop();
     }
 
-    /** J14: a pushed message is stored on arrival and listed in the notification centre. */
+    /** J14: a pushed message is stored on arrival, shown as a notification whose tap opens the notification centre, which lists it. */
     @Test
     public void pushedMessageIsStoredAndListed() throws Exception {
         JsonObject payload = backend.addPushMessage("Hydra Toner is back", "Try it this week", 1);
@@ -62,7 +66,18 @@ public class PushDemoReceiverTest {
         assertEquals("Hydra Toner is back", stored.getTitle());
         assertEquals(1, App.getInstance().getSharedPreferences("notify", 0).getInt("1_push", 0));
 
-        NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        // The message is shown as a notification; the user taps it.
+        NotificationManager nm = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(1);
+        assertEquals("Hydra Toner is back", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication app = shadowOf(App.getInstance());
+        // The centre is started last, over MainActivity.
+        Intent open = app.getNextStartedActivity();
+        assertEquals(NotificationCenterActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class, open).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.listView);
         for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
@@ -79,6 +94,7 @@ public class PushDemoReceiverTest {
         App app = App.getInstance();
         new NotificationClickReceiver().onReceive(app, new Intent().putExtra("type", TestDeviceType.TestDeviceTypeIpl.getValue()));
         assertEquals(TestDeviceType.TestDeviceTypeIpl.getValue(), PreferenceUtils.getDeviceType(app));
+        shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         new NotificationClickReceiver().onReceive(app, new Intent().putExtra("type", TestDeviceType.TestDeviceTypeMoist.getValue()));

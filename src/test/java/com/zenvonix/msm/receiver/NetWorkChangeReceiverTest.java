@@ -13,15 +13,20 @@ import com.zenvonix.backend.BackendServer;
 import com.zenvonix.cblib.common.db.SqliteDao;
 import com.zenvonix.cblib.common.enums.ChildDataDimension;
 import com.zenvonix.cblib.common.enums.HttpActionType;
+import com.zenvonix.cblib.common.enums.SkinPlanStatus;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.enums.TestPartType;
 import com.zenvonix.cblib.common.model.DataRowMode;
 import com.zenvonix.cblib.common.model.DataSectionMode;
+import com.zenvonix.cblib.common.model.SkinPlanBean;
+import com.zenvonix.cblib.common.model.SkinPlanJsonMode;
 import com.zenvonix.cblib.common.model.UploadImageData;
 import com.zenvonix.cblib.common.net.params.ParamBuilder;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.utils.JsonUtils;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
+import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.msm.ui.skinplan.SkinPlanPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +46,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class NetWorkChangeReceiverTest {
 
     @Test
-    public void wifiBackSendsQueuedRecordAndItsImage() throws Exception {
+    public void wifiBackSendsQueuedRecordItsImageAndOfflinePlan() throws Exception {
         BackendServer backend = BackendServer.start(0);
         try {
             ApiUrls.setBaseUrl(backend.getBaseUrl());
+            // A plan joined offline from a result screen waits in the local store.
+            TestHost.signIn();
+            SkinPlanJsonMode.PlanUnit unit = new SkinPlanJsonMode.PlanUnit();
+            unit.planType = 1;
+            SkinPlanBean plan = new SkinPlanPresenter(null).createPlanBean(unit);
+            plan.setSkinPlanStatus(SkinPlanStatus.SkinPlanStatusRunning);
+            plan.setReqStatus(SkinPlanBean.SkinPlanReqStatus.SkinPlanReqStatusJoin);
+            plan.setPlanId(-1);
+            SqliteDao.getInstance().saveSkinPlan(plan);
+            int plans = backend.rows("plans").size();
             // Queue one record and its picture the way the mirror result screen does.
             long clientId = 4242L;
             DataSectionMode section = new DataSectionMode(GroupDataDimension.GroupDimensionMoist);
@@ -78,7 +93,7 @@ public class NetWorkChangeReceiverTest {
             RuntimeEnvironment.getApplication().sendBroadcast(intent);
 
             JsonObject record = null;
-            for (int i = 0; i < 100 && !dao.getAllUploadImages().isEmpty(); i++) {
+            for (int i = 0; i < 100 && (!dao.getAllUploadImages().isEmpty() || backend.rows("plans").size() == plans); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 for (JsonElement row : backend.rows("records")) {
                     if (row.getAsJsonObject().get("clientId").getAsString().equals(String.valueOf(clientId))) {
@@ -91,6 +106,7 @@ public class NetWorkChangeReceiverTest {
             assertEquals(1, record.getAsJsonArray("pictureList").size());
             assertTrue(dao.getUploadData().isEmpty());
             assertTrue(dao.getAllUploadImages().isEmpty());
+            assertEquals(plans + 1, backend.rows("plans").size());
         } finally {
             backend.stop();
         }

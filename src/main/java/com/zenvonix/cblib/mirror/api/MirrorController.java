@@ -419,6 +419,13 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         connection.sendData(data);
     }
 
+    /**
+     * The last water/oil reading (message 91's AD value), -1 before the first one.
+     */
+    public int getOilResult() {
+        return lightModel.getRotation();
+    }
+
     public void setExposureGain(CBImageType type, int exposure, int gain) {
         // Exposure travels in the mode field and the light index in the channel field.
         byte[] data = new ModePacket.ModePacketBuilder().setMode(exposure)

@@ -19,6 +19,7 @@ import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.cblib.common.widget.textView.ClickableSpanBuilder;
 import com.zenvonix.cblib.db.dao.UserDatabase;
+import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
 import com.zenvonix.user.R;
 import com.zenvonix.user.controller.UserApi;
 import com.zenvonix.user.listener.LoginCallback;

@@ -21,6 +21,7 @@ import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.ui.common.widget.Banner.indicator.InfiniteIndicator;
 import com.zenvonix.msm.ui.common.widget.Banner.indicator.InfiniteIndicatorDirection;
 import com.zenvonix.cblib.common.widget.textView.ClickableSpanBuilder;
+import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
 import com.zenvonix.user.R;
 import com.zenvonix.user.listener.LoginCallback;
 import com.zenvonix.user.manager.UserSessionManager;

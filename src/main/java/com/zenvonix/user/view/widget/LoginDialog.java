@@ -24,7 +24,7 @@ import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.widget.textView.ClickableSpanBuilder;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.user.R;
-import com.zenvonix.user.view.activity.LoginPrivilegeActivity;
+import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.tsy.sdk.social.PlatformType;

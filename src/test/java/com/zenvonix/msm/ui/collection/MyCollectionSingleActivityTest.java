@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonPrimitive;
 import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.model.SkinProduct;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.discover.RfFragment;
 import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
 import com.zenvonix.msm.host.TestHost.Condition;
@@ -36,6 +40,8 @@ public class MyCollectionSingleActivityTest {
         backend = TestHost.startBackend();
         TestHost.freshUserDatabase();
         TestHost.signIn();
+        // With an RF device chosen, the mine tab is RfFragment with the collection rows.
+        PreferenceUtils.setDeviceType(App.getInstance(), TestDeviceType.TestDeviceTypeRF.getValue());
     }
 
     @After
@@ -47,13 +53,16 @@ public class MyCollectionSingleActivityTest {
         return backend.rows("users").get(0).getAsJsonObject().getAsJsonArray("collects").contains(new JsonPrimitive(postId));
     }
 
-    private static Activity collection(int webType) {
-        // The extras RfFragment's "MyCollectionSingleActivity" row passes (its settings type).
-        Intent open = new Intent(App.getInstance(), MyCollectionSingleActivity.class).putExtra("key_web_type", webType);
+    /** Clicks a row of the RF mine tab (MeCenter.json: 2 "My products", 3 "My articles") and builds the screen it opens. */
+    private static Activity collection(MainActivity main, int row) {
+        ViewGroup rows = (ViewGroup) TestHost.fragment(main, RfFragment.class).getView().findViewById(R.id.tab_mine_container);
+        rows.getChildAt(row).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCollectionSingleActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(MyCollectionSingleActivity.class, open).setup().visible().get();
     }
 
-    /** J8: a post opened from the feed is collected from its detail page; the collection lists list it. */
+    /** J8: a post opened from the feed is collected from its detail page; the mine tab's collection rows list it. */
     @Test
     public void collectPostFromDetailThenCollectionsListIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -75,14 +84,15 @@ public class MyCollectionSingleActivityTest {
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(1, ((com.zenvonix.msm.ui.discover.PostAdapter) feed.getAdapter()).getPost(0).getCurrentUserHasCollect());
 
-        final PostAdapter posts = (PostAdapter) ((RecyclerView) collection(1).findViewById(R.id.recycle_view)).getAdapter();
+        TestHost.openTab(main, R.id.rb_tab_mine);
+        final PostAdapter posts = (PostAdapter) ((RecyclerView) collection(main, 3).findViewById(R.id.recycle_view)).getAdapter();
         await(new Condition() {
             public boolean met() { return posts.getItemCount() == 2; }
         });
         assertEquals(101, posts.getItem(0).getId());
         assertEquals(21, posts.getItem(1).getId());
 
-        final SkinProductAdapter products = (SkinProductAdapter) ((RecyclerView) collection(0).findViewById(R.id.recycle_view)).getAdapter();
+        final SkinProductAdapter products = (SkinProductAdapter) ((RecyclerView) collection(main, 2).findViewById(R.id.recycle_view)).getAdapter();
         await(new Condition() {
             public boolean met() { return products.getItemCount() == 2; }
         });

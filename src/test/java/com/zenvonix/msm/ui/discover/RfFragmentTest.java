@@ -34,7 +34,7 @@ public class RfFragmentTest {
         TestHost.openTab(main, R.id.rb_tab_mine);
         RfFragment mine = TestHost.fragment(main, RfFragment.class);
         ViewGroup rows = (ViewGroup) mine.getView().findViewById(R.id.tab_mine_container);
-        assertEquals(3, rows.getChildCount());
+        assertEquals(4, rows.getChildCount());
         assertEquals("My profile", ((TextView) rows.getChildAt(0).findViewById(R.id.tab_mine_text_item)).getText().toString());
         assertEquals("Mia", ((TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
 

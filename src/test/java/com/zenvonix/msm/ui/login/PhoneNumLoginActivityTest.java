@@ -5,21 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
-import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.WelcomeActivity;
 import com.zenvonix.user.view.widget.CountryListView;
 
 import org.junit.After;
@@ -28,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,43 +33,19 @@ public class PhoneNumLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).clear();
+        TestHost.freshUserDatabase();
         backend = TestHost.startBackend();
     }
 
     @After
     public void tearDown() {
-        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).clear();
         backend.stop();
-    }
-
-    public static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        T value;
-        while ((value = condition.call()) == null || Boolean.FALSE.equals(value)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return value;
-    }
-
-    /** Starts the app as the launcher does, with its permissions granted, and returns where the splash goes. */
-    public static Intent startFromWelcome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        return shadowOf(welcome).getNextStartedActivity();
     }
 
     /** J4 + J5: login screen → phone login with the SMS code the backend sent → gender/age/skin → main. */
     @Test
     public void phoneLoginWithSmsCodeThenSetsProfileAndOpensMain() throws Exception {
-        Intent started = startFromWelcome();
+        Intent started = TestHost.startFromWelcome();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         login.findViewById(R.id.btn_phone_login).performClick();
@@ -85,15 +55,11 @@ public class PhoneNumLoginActivityTest {
         final PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class, next).setup().get();
         ((EditText) phone.findViewById(R.id.et_phone_num)).setText("61234567");
         phone.findViewById(R.id.tv_get_code).performClick();
-        String code = await(new Callable<String>() {
-            public String call() {
-                return backend.lastSmsCode("61234567");
-            }
-        });
+        String code = TestHost.awaitSmsCode(backend, "61234567");
 
         ((EditText) phone.findViewById(R.id.et_verify_num)).setText("000000".equals(code) ? "111111" : "000000");
         phone.findViewById(R.id.bt_next).performClick();
-        await(new Callable<Boolean>() {
+        TestHost.awaitValue(new Callable<Boolean>() {
             public Boolean call() {
                 return phone.findViewById(R.id.tv_error_msg).isShown();
             }
@@ -101,24 +67,16 @@ public class PhoneNumLoginActivityTest {
 
         ((EditText) phone.findViewById(R.id.et_verify_num)).setText(code);
         phone.findViewById(R.id.bt_next).performClick();
-        Intent setProfile = await(new Callable<Intent>() {
-            public Intent call() {
-                return shadowOf(phone).getNextStartedActivity();
-            }
-        });
+        Intent setProfile = TestHost.awaitStarted(phone);
         assertEquals(SetGenderAgeActivity.class.getName(), setProfile.getComponent().getClassName());
         User stored = AppUtil.getCurrentUser();
         assertNotNull(stored);
         assertEquals("61234567", stored.getPhone());
         assertEquals(1, backend.rows("pushBindings").size());
 
-        final SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class, setProfile).setup().get();
+        SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class, setProfile).setup().get();
         profile.findViewById(R.id.next_btn).performClick();
-        Intent main = await(new Callable<Intent>() {
-            public Intent call() {
-                return shadowOf(profile).getNextStartedActivity();
-            }
-        });
+        Intent main = TestHost.awaitStarted(profile);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         JsonObject user = backend.rows("users").get(1).getAsJsonObject();
         assertEquals(25, user.get("age").getAsInt());

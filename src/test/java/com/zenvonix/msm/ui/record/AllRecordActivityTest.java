@@ -2,8 +2,11 @@ package com.zenvonix.msm.ui.record;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,6 +19,9 @@ import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.common.widget.Chart.LineChartView2;
+import com.zenvonix.msm.ui.devices.result.MirrorAnalysisFullFaceResultActivity;
+import com.zenvonix.msm.ui.devices.result.MirrorAnalysisSingleResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AllRecordActivityTest {
 
-    /** A record the server knows (server id above 0) is deleted on the server, then locally. */
+    /** A result's trend link charts the synced record; in its full list, a record the server knows (server id above 0) is deleted on the server, then locally. */
     @Test
     public void deletingASyncedRecordReachesTheBackend() throws Exception {
         BackendServer backend = BackendServer.start(0);
@@ -42,7 +48,7 @@ public class AllRecordActivityTest {
             // A first sync on this install: nothing fetched before.
             PreferenceUtils.setLastDate("");
             // The main screen syncs the user's mirror records and picks the mirror generation.
-            Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 100 && TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
@@ -52,9 +58,31 @@ public class AllRecordActivityTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("spUtils", 0).edit()
                     .putInt("key_mirror_series_code", 1).commit();
 
-            // As the trend screen opens the full list: all dimensions.
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllRecordActivity.class);
-            intent.putExtra("test_type", -1);
+            // The full-face result's water/oil section (the last), then that result's trend link.
+            main.findViewById(R.id.tv_main_look_record).performLongClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            MirrorAnalysisFullFaceResultActivity full = Robolectric.buildActivity(MirrorAnalysisFullFaceResultActivity.class, intent).setup().get();
+            ListView sections = (ListView) full.findViewById(R.id.list);
+            TextView moist = (TextView) sections.getAdapter().getView(sections.getAdapter().getCount() - 1, null, sections).findViewById(R.id.analysis_1_text);
+            ((Spanned) moist.getText()).getSpans(0, moist.length(), ClickableSpan.class)[0].onClick(moist);
+            intent = shadowOf(full).getNextStartedActivity();
+            MirrorAnalysisSingleResultActivity single = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, intent).setup().get();
+            single.findViewById(R.id.tv_title_bar_right).performClick();
+            intent = shadowOf(single).getNextStartedActivity();
+            assertEquals(NewRecordActivity.class.getName(), intent.getComponent().getClassName());
+
+            // The trend offers the cheek, where the record was taken, and charts its score.
+            NewRecordActivity trend = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
+            for (int i = 0; i < 100 && !trend.findViewById(R.id.record_face_btn).isEnabled(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            trend.findViewById(R.id.record_face_btn).performClick();
+            assertEquals(0, ((LineChartView2) trend.findViewById(R.id.chart_view)).getSelectedPosition());
+
+            // Its full list of the dimension.
+            trend.findViewById(R.id.tv_title_bar_right).performClick();
+            intent = shadowOf(trend).getNextStartedActivityForResult().intent;
             AllRecordActivity all = Robolectric.buildActivity(AllRecordActivity.class, intent).setup().get();
             ListView list = (ListView) all.findViewById(R.id.listview);
             for (int i = 0; i < 100 && list.getAdapter().getCount() == list.getHeaderViewsCount(); i++) {
@@ -72,6 +100,12 @@ public class AllRecordActivityTest {
             for (JsonElement e : backend.rows("records")) {
                 assertEquals(false, e.getAsJsonObject().get("id").getAsInt() == 51);
             }
+            // Then it leaves the local record cache.
+            for (int i = 0; i < 100 && !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals("", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
         } finally {
             backend.stop();
         }

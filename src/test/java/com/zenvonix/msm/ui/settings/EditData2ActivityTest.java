@@ -3,8 +3,10 @@ package com.zenvonix.msm.ui.settings;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.smtt.sdk.WebView;
 import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.User;
@@ -63,7 +65,9 @@ public class EditData2ActivityTest {
         activity.findViewById(R.id.layout_privilege).performClick();
         Intent terms = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginPrivilegeActivity.class.getName(), terms.getComponent().getClassName());
-        Robolectric.buildActivity(LoginPrivilegeActivity.class, terms).setup();
+        LoginPrivilegeActivity page = Robolectric.buildActivity(LoginPrivilegeActivity.class, terms).setup().get();
+        ViewGroup container = (ViewGroup) page.findViewById(R.id.rl_container);
+        assertEquals("file:///android_asset/login/cb_login_desc.html", ((WebView) container.getChildAt(container.getChildCount() - 1)).getUrl());
 
         ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {

@@ -17,6 +17,8 @@ import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.common.WebBrowserActivity;
+import com.tencent.smtt.sdk.WebView;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
 
 import com.zenvonix.msm.host.TestHost.Condition;
@@ -52,7 +54,7 @@ public class EditDataActivityTest {
         backend.stop();
     }
 
-    /** J12: settings opened from the mine tab: update check and APK download, about page, name saved on leaving. */
+    /** J12: settings opened from the mine tab: update check and APK download, about page, name saved on leaving and shown after a restart. */
     @Test
     public void settingsOfferNewerApkOpenAboutAndSaveName() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,7 +92,8 @@ public class EditDataActivityTest {
         activity.findViewById(R.id.layout_about).performClick();
         Intent about = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zenvonix.msm.ui.common.WebBrowserActivity", about.getComponent().getClassName());
-        Robolectric.buildActivity(com.zenvonix.msm.ui.common.WebBrowserActivity.class, about).setup();
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, about).setup().get();
+        assertEquals("http://en.lumora.example", ((WebView) browser.findViewById(R.id.web_content)).getUrl());
 
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("Mila");
         activity.onBackPressed();
@@ -102,5 +105,10 @@ public class EditDataActivityTest {
         });
         assertEquals("Mila", AppUtil.getCurrentUser().getName());
         assertTrue(activity.isFinishing());
+
+        // After a restart the settings show the saved name again.
+        TestHost.freshUserDatabase();
+        EditDataActivity again = Robolectric.buildActivity(EditDataActivity.class, open).setup().get();
+        assertEquals("Mila", ((EditText) again.findViewById(R.id.et_nickname)).getText().toString());
     }
 }

@@ -1,13 +1,15 @@
 package com.zenvonix.user.view.activity;
 
-import static com.zenvonix.msm.ui.login.PhoneNumLoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,7 +20,7 @@ import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.model.user.LoginUser;
 import com.zenvonix.msm.R;
-import com.zenvonix.user.listener.LoginCallback;
+import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
 import com.zenvonix.user.manager.UserSessionManager;
 
 import org.junit.After;
@@ -30,49 +32,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
     private BackendServer backend;
-    private LoginUser loggedIn;
+    private AtomicReference<LoginUser> loggedIn;
 
     @Before
     public void setUp() throws Exception {
+        TestHost.freshUserDatabase();
         backend = TestHost.startBackend();
+        loggedIn = TestHost.userModuleLogin();
     }
 
     @After
     public void tearDown() {
-        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).clear();
         UserSessionManager.getInstance().clear();
         backend.stop();
+    }
+
+    private LoginUser awaitLogin() throws Exception {
+        return TestHost.awaitValue(new Callable<LoginUser>() {
+            public LoginUser call() {
+                return loggedIn.get();
+            }
+        });
     }
 
     /** J6: a caller opens the user module's login screen; phone + SMS code logs in through UserApi and reports back. */
     @Test
     public void phoneLoginThroughUserApiReportsTheUserToTheCaller() throws Exception {
-        UserSessionManager.getInstance().setLoginCallback(new LoginCallback() {
-            public void onLoginStart() {}
-            public void onLoginFailed() {}
-            public void onLoginSuccess(LoginUser user) { loggedIn = user; }
-            public void onGuestLogin() {}
-            public void onLoginAborted() {}
-        });
         final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_pn)).setText("13912345678");
         activity.findViewById(R.id.tv_get_vc).performClick();
-        String code = await(new Callable<String>() {
-            public String call() {
-                return backend.lastSmsCode("13912345678");
-            }
-        });
+        String code = TestHost.awaitSmsCode(backend, "13912345678");
         ((EditText) activity.findViewById(R.id.et_vc)).setText(code);
         activity.findViewById(R.id.btn_login).performClick();
-        LoginUser user = await(new Callable<LoginUser>() {
-            public LoginUser call() {
-                return loggedIn;
-            }
-        });
+        LoginUser user = awaitLogin();
         assertEquals("13912345678", user.getPhoneNumber());
         assertEquals("13912345678", UserSessionManager.getInstance().getLoginUser(activity).getPhoneNumber());
     }
@@ -83,13 +80,6 @@ public class UserLoginActivityTest {
      */
     @Test
     public void bindPhoneBindsTheSocialAccount() throws Exception {
-        UserSessionManager.getInstance().setLoginCallback(new LoginCallback() {
-            public void onLoginStart() {}
-            public void onLoginFailed() {}
-            public void onLoginSuccess(LoginUser user) { loggedIn = user; }
-            public void onGuestLogin() {}
-            public void onLoginAborted() {}
-        });
         LoginUser social = new LoginUser();
         social.setAccount("wx-openid-new");
         social.setNickName("Lin");
@@ -98,14 +88,10 @@ public class UserLoginActivityTest {
         final LoginBindPnActivity activity = Robolectric.buildActivity(LoginBindPnActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_pn)).setText("13712345678");
         activity.findViewById(R.id.tv_get_vc).performClick();
-        String code = await(new Callable<String>() {
-            public String call() {
-                return backend.lastSmsCode("13712345678");
-            }
-        });
+        String code = TestHost.awaitSmsCode(backend, "13712345678");
         ((EditText) activity.findViewById(R.id.et_vc)).setText("000000".equals(code) ? "111111" : "000000");
         activity.findViewById(R.id.btn_login).performClick();
-        await(new Callable<Boolean>() {
+        TestHost.awaitValue(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.getString(R.string.login_e_vc).equals(
                         ((TextView) activity.findViewById(R.id.tv_err_msg)).getText().toString());
@@ -113,11 +99,7 @@ public class UserLoginActivityTest {
         });
         ((EditText) activity.findViewById(R.id.et_vc)).setText(code);
         activity.findViewById(R.id.btn_login).performClick();
-        await(new Callable<LoginUser>() {
-            public LoginUser call() {
-                return loggedIn;
-            }
-        });
+        awaitLogin();
         JsonObject user = backend.rows("users").get(1).getAsJsonObject();
         assertEquals("13712345678", user.get("phone").getAsString());
         assertEquals("wx-openid-new", user.getAsJsonArray("accounts").get(0).getAsJsonObject().get("token").getAsString());
@@ -127,13 +109,6 @@ public class UserLoginActivityTest {
     /** J6: the signed-in user picks the mirror on UserLoginBindDeviceActivity and it is bound (api/user/device/bind). */
     @Test
     public void bindDeviceBindsTheCheckedDevice() throws Exception {
-        UserSessionManager.getInstance().setLoginCallback(new LoginCallback() {
-            public void onLoginStart() {}
-            public void onLoginFailed() {}
-            public void onLoginSuccess(LoginUser user) { loggedIn = user; }
-            public void onGuestLogin() {}
-            public void onLoginAborted() {}
-        });
         LoginUser signedIn = new LoginUser();
         signedIn.setUserID(1);
         UserDatabase.getInstance(RuntimeEnvironment.getApplication()).saveUser(signedIn);
@@ -144,13 +119,31 @@ public class UserLoginActivityTest {
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_device).performClick();
         activity.findViewById(R.id.btn_login).performClick();
-        await(new Callable<LoginUser>() {
-            public LoginUser call() {
-                return loggedIn;
-            }
-        });
+        awaitLogin();
         JsonObject user = backend.rows("users").get(0).getAsJsonObject();
         assertEquals("[\"" + TestDeviceType.TestDeviceTypeMirror.getValue() + "\"]", user.getAsJsonArray("devices").toString());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * J6: the login screen's area-code field opens LoginCountryActivity; the searched country's dialing
+     * code comes back (result code 1) and is shown; the terms link opens the app's fuller terms screen.
+     */
+    @Test
+    public void countryPickerAndTermsLink() {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_pn_local).performClick();
+        Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
+        LoginCountryActivity country = Robolectric.buildActivity(LoginCountryActivity.class, pick).setup().get();
+        ((EditText) country.findViewById(R.id.et_search_key)).setText("Japan");
+        country.findViewById(R.id.ivSearch).performClick();
+        ViewGroup groups = (ViewGroup) ((ViewGroup) country.findViewById(R.id.clCountry)).getChildAt(0);
+        ((ListView) groups.getChildAt(0)).performItemClick(null, 1, 1);
+        assertTrue(country.isFinishing());
+        shadowOf(login).receiveResult(pick, shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        assertEquals("+81", ((TextView) login.findViewById(R.id.tv_pn_local)).getText().toString());
+
+        login.findViewById(R.id.tv_user_privilege).performClick();
+        assertEquals(LoginPrivilegeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -88,7 +88,7 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
 
     @Override
     protected void showAnalysisResult(List<DataSectionMode> sectionModes) {
-        // A null list does nothing: no result screen and no 8212 message. An empty list takes the
+        // A null list does nothing: no result screen and no capture reset. An empty list takes the
         // else branch, so callers must supply at least one section for get(0).
         if (null != sectionModes) {
             // More than one section opens the full-face screen; exactly one opens a single-result
@@ -109,8 +109,8 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
                 // ClassCastException.
                 intent.putParcelableArrayListExtra("sectionMode", (ArrayList<DataSectionMode>) sectionModes);
                 activity.startActivity(intent);
-                // Both branches post 8212 one second after launching the result screen.
-                handler2.sendEmptyMessageDelayed(8212, 1000L);
+                // Both branches reset the capture button one second after launching the result screen.
+                handler2.sendEmptyMessageDelayed(msgCaptureReset, 1000L);
             } else {
                 sectionModes.get(0).setPart(TestPartType.fromValue(testPart));
                 PreferenceUtils.putInt2("saveLastTestDimension", dataDimension.getValue());
@@ -128,7 +128,7 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
                 intent.putExtra("sectionMode", sectionModes.get(0));
                 intent.putExtra("uploadData", true);
                 activity.startActivity(intent);
-                handler2.sendEmptyMessageDelayed(8212, 1000L);
+                handler2.sendEmptyMessageDelayed(msgCaptureReset, 1000L);
             }
         }
     }
@@ -141,7 +141,7 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
         previewEnabled = false;
         long t = System.currentTimeMillis();
         // Cleanup runs only when finishing. removeCallbacksAndMessages(null) already drops
-        // everything, pending 8212 included. Because it runs before onReset, anything onReset
+        // everything, a pending capture reset included. Because it runs before onReset, anything onReset
         // posts to handler2 is kept.
         if (isFinishing()) {
             handler2.removeMessages(5001);

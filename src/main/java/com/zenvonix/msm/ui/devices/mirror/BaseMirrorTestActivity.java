@@ -181,7 +181,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
             intent.putExtra("test_part", testPart);
             intent.putParcelableArrayListExtra("sectionMode", (ArrayList<DataSectionMode>) sectionModes);
             activity.startActivity(intent);
-            handler2.sendEmptyMessageDelayed(8212, 1000L);
+            handler2.sendEmptyMessageDelayed(msgCaptureReset, 1000L);
         }
     }
 

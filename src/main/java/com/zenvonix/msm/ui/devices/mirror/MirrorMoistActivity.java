@@ -10,6 +10,11 @@ import android.widget.TextView;
 
 import com.zenvonix.cblib.common.enums.TestPartType;
 import com.zenvonix.cblib.common.model.TestData;
+import com.zenvonix.cblib.common.model.Value;
+import com.zenvonix.cblib.mirror.api.MirrorController;
+import com.zenvonix.cblib.mirror.api.MirrorEngine;
+import com.zenvonix.cblib.mirror.api.MirrorManager;
+import com.zenvonix.cblib.mirror.common.alg.CurveMapper;
 import com.zenvonix.cblib.common.utils.LogUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.common.widget.HeadView;
@@ -44,9 +49,20 @@ public class MirrorMoistActivity extends BaseTestActivity implements HeadView.Pa
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_SHOW_TEST_ANIMATION:
+					// The mirror's last water/oil reading (an AD value), mapped to water and oil
+					// as the skin analysis maps it, is added to the entry at key 0.
+					MirrorEngine engine = MirrorManager.getInstance().getEngine(null);
+					if (engine instanceof MirrorController) {
+						int ad = ((MirrorController) engine).getOilResult();
+						if (getSparseArray().isEmpty()) {
+							getSparseArray().add(new TestData(getSkinTestPlace(), getUser_2().getUserID()));
+						}
+						getSparseArray().get(0).addValue(new Value(CurveMapper.getInstance().mapExpCurve(ad),
+								CurveMapper.getInstance().mapLogCurve(ad)));
+					}
 					// Only the entry at key 0 is read. A missing entry gives null, which
 					// updateProgress shows as zero on both bars.
-					TestData data = (TestData) getSparseArray().get(0);
+					TestData data = getSparseArray().isEmpty() ? null : (TestData) getSparseArray().get(0);
 					updateProgress(data);
 					break;
 				default:
@@ -84,6 +100,11 @@ public class MirrorMoistActivity extends BaseTestActivity implements HeadView.Pa
 				new Thread(){
 				            @Override
 				            public void run() {
+				                // Asks the mirror for a new water/oil reading (message 91).
+				                MirrorEngine engine = MirrorManager.getInstance().getEngine(null);
+				                if (engine != null) {
+				                    engine.stop();
+				                }
 				                // The sleep runs on a worker thread so the screen stays
 				                // responsive. Each tap starts its own thread, so quick repeated
 				                // taps queue repeated updates.

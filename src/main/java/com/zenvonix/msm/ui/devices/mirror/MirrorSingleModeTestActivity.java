@@ -49,6 +49,6 @@ public class MirrorSingleModeTestActivity extends BaseMirrorTestActivity {
         intent.putExtra("sectionMode", dataSectionModes.get(0));
         intent.putExtra("uploadData", true);
         activity.startActivity(intent);
-        handler2.sendEmptyMessageDelayed(8212, 1000);
+        handler2.sendEmptyMessageDelayed(msgCaptureReset, 1000);
     }
 }

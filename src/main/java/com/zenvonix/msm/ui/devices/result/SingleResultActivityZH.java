@@ -1,5 +1,6 @@
 package com.zenvonix.msm.ui.devices.result;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -66,7 +67,17 @@ public class SingleResultActivityZH extends MirrorAnalysisResultActivity {
     }
 
     private void setupExtraViews() {
-
+        // The Chinese edition recommends the backend's products for the tested dimension and score.
+        findViewById(R.id.recommend_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SingleResultActivityZH.this, RecommendResultActivity.class);
+                intent.putExtra("mirror2discovery", true);
+                intent.putExtra("dimensions", String.valueOf(sectionMode.getSectionType().getValue()));
+                intent.putExtra("testresults", String.valueOf(sectionMode.getScore()));
+                startActivity(intent);
+            }
+        });
     }
 
     /**

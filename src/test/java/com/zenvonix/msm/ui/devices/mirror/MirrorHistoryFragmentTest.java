@@ -15,6 +15,8 @@ import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.common.widget.wheelview.AbstractWheel;
+import com.zenvonix.msm.ui.devices.mirror.view.SplineChartView;
 import com.zenvonix.msm.ui.record.MirrorRecordActivity;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,11 @@ public class MirrorHistoryFragmentTest {
             }
 
             assertEquals("2026-12-10 08:30:00", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
+            // The card's wheel turned to water/oil charts the synced record's score.
+            ((AbstractWheel) main.findViewById(R.id.hv_mirror_history_items)).setCurrentItem(1);
+            ViewGroup chart = (ViewGroup) ((ViewGroup) main.findViewById(R.id.rl_showdata)).getChildAt(0);
+            assertTrue(chart.getChildAt(0) instanceof SplineChartView);
+
             main.findViewById(R.id.tv_main_look_record).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(MirrorRecordActivity.class.getName(), intent.getComponent().getClassName());

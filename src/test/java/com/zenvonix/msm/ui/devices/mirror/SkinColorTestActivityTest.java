@@ -1,22 +1,17 @@
 package com.zenvonix.msm.ui.devices.mirror;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
-import com.zenvonix.cblib.mirror.api.MirrorEngine;
-import com.zenvonix.cblib.mirror.api.MirrorManager;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
-import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.device.MirrorDevice;
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.devices.result.MirrorAnalysisSingleResultActivity;
+import com.zenvonix.msm.ui.devices.result.MirrorRecommendActivity;
 import com.zenvonix.cblib.common.model.DataSectionMode;
 
 import org.junit.After;
@@ -26,13 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
-
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.deviceCard;
 import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.idleUntil;
 import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +39,7 @@ public class SkinColorTestActivityTest {
 
     @After
     public void tearDown() {
-        MirrorEngine engine = MirrorManager.getInstance().getEngine(null);
-        if (engine != null) {
-            engine.release();
-        }
-        if (device != null) {
-            device.stop();
-        }
-        shadowOf(WifiAdmin.getInstance().getConnectionInfo()).setSSID("<unknown ssid>");
+        TestHost.leaveMirror(device);
     }
 
     @Test
@@ -62,34 +47,27 @@ public class SkinColorTestActivityTest {
         device = MirrorDevice.start(9988);
         joinMirrorWifi("CBS002_D4E5F6");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup carousel = (ViewGroup) deviceCard(main).getChildFragmentManager().findFragmentByTag("carouselMenu")
-                .getView().findViewById(R.id.carouselView);
-        for (int i = 0; i < carousel.getChildCount(); i++) {
-            View panel = ((ViewGroup) carousel.getChildAt(i).findViewById(R.id.carousel_item_container)).getChildAt(0);
-            if (main.getString(R.string.test_skincolor).equals(((TextView) panel.findViewById(R.id.text)).getText().toString())) {
-                panel.findViewById(R.id.image).performClick();
-            }
-        }
-        Intent started = shadowOf(main).getNextStartedActivity();
-        final SkinColorTestActivity test = Robolectric.buildActivity(SkinColorTestActivity.class, started).setup().get();
-        SurfaceView preview = (SurfaceView) test.findViewById(R.id.preview2);
-        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(preview.getHolder());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
-        idleUntil(() -> device.isStreaming());
-        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        Intent started = TestHost.tapMirrorPanel(main, R.string.test_skincolor);
+        assertEquals(SkinColorTestActivity.class.getName(), started.getComponent().getClassName());
+        // The carousel's second-generation mirror is remembered where the records and result screens read it.
+        assertTrue(PreferenceUtils.isAiDirectVersionSecond());
 
-        test.findViewById(R.id.btn_capture).performClick();
-        final Intent[] result = new Intent[1];
-        idleUntil(() -> (result[0] = shadowOf(test).getNextStartedActivity()) != null);
-        assertEquals(MirrorAnalysisSingleResultActivity.class.getName(), result[0].getComponent().getClassName());
+        Intent result = TestHost.captureOnMirror(started, device);
+        assertEquals(MirrorAnalysisSingleResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, device.getCapturesServed());
-        DataSectionMode section = result[0].getParcelableExtra("sectionMode");
+        DataSectionMode section = result.getParcelableExtra("sectionMode");
         assertEquals(GroupDataDimension.GroupDimensionSkinColor, section.getSectionType());
+        assertEquals(GroupDataDimension.GroupDimensionSkinColor.getValue(), PreferenceUtils.getLastDimension(main));
 
         // The result screen saves the record the records screen reads.
-        Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result[0]).setup();
+        MirrorAnalysisSingleResultActivity shown = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result).setup().get();
         assertEquals(section.getScore(), TestRecordCache.getInstance().getLatestScore(GroupDataDimension.GroupDimensionSkinColor));
+
+        // Its advice button lists the region's recommendations (assets json/US/mirrorSkinProRec.json).
+        shown.findViewById(R.id.recommend_btn).performClick();
+        Intent advice = shadowOf(shown).getNextStartedActivity();
+        assertEquals(MirrorRecommendActivity.class.getName(), advice.getComponent().getClassName());
+        MirrorRecommendActivity recommend = Robolectric.buildActivity(MirrorRecommendActivity.class, advice).setup().get();
+        assertEquals(3, ((ViewGroup) recommend.findViewById(R.id.ll_items)).getChildCount());
     }
 }

@@ -5,12 +5,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.devices.skinscan.photo.SelectPhotoActivity;
 
@@ -66,6 +69,16 @@ public class CameraPreviewDetActivityTest {
         shadowOf(scan).receiveResult(select.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.iv_gesture_photo).getVisibility());
         assertEquals(View.GONE, scan.findViewById(R.id.camera_surfaceview).getVisibility());
+
+        // The shutter looks for a face in the shown photo (android.media.FaceDetector): a plain square has none.
+        shadowOf(Looper.getMainLooper()).idle();
+        scan.findViewById(R.id.rl_btn_shutter).performClick();
+        final TextView tips = (TextView) scan.findViewById(R.id.tv_scan_ok_tips);
+        TestHost.await(new TestHost.Condition() {
+            public boolean met() {
+                return tips.getText().toString().equals(tips.getContext().getString(R.string.take_photo_no_face));
+            }
+        });
     }
 
     private static File photo(Activity activity) throws Exception {

@@ -1,0 +1,72 @@
+package com.zenvonix.msm.ui.devices.mirror;
+
+import android.content.Intent;
+
+import com.zenvonix.cblib.db.dao.UserDatabase;
+import com.zenvonix.cblib.mirror.api.MirrorController;
+import com.zenvonix.cblib.mirror.api.MirrorEngine;
+import com.zenvonix.cblib.mirror.api.MirrorManager;
+import com.zenvonix.device.MirrorDevice;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.common.widget.ProgressBar.CustomProgressView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.deviceCard;
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MirrorMoistActivityTest {
+
+    private MirrorDevice device;
+
+    @Before
+    public void setUp() {
+        freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.leaveMirror(device);
+        UserDatabase.getInstance(App.getInstance()).clear();
+    }
+
+    /** J21: the moist panel of the device card opens the water/oil screen, which shows the mirror's reading. */
+    @Test
+    public void moistPanelShowsTheMirrorsWaterOilReading() throws Exception {
+        device = MirrorDevice.start(9988);
+        device.setSkinMoisture(60);
+        joinMirrorWifi("CBS001_A1B2C3");
+        TestHost.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        deviceCard(main).getView().findViewById(R.id.rl_title_bar_right).performClick();
+        // After log-in the engine asks the water/oil reading (91); wait until its answer is in.
+        TestHost.await(() -> {
+            MirrorEngine engine = MirrorManager.getInstance().getEngine(null);
+            return engine instanceof MirrorController && ((MirrorController) engine).getOilResult() == 2457;
+        });
+
+        Intent started = TestHost.tapMirrorPanel(main, R.string.mirror_test_moisturizing);
+        assertEquals(MirrorMoistActivity.class.getName(), started.getComponent().getClassName());
+        MirrorMoistActivity moist = Robolectric.buildActivity(MirrorMoistActivity.class, started).setup().get();
+        moist.findViewById(R.id.head_forehead).performClick();
+        moist.findViewById(R.id.next_btn).performClick();
+
+        final CustomProgressView water = (CustomProgressView) moist.findViewById(R.id.water_progress_view);
+        CustomProgressView oil = (CustomProgressView) moist.findViewById(R.id.oil_progress_view);
+        TestHost.await(() -> water.getProgress() > 0);
+        // AD 2457 (the stand-in's reading at 60 % moisture) maps to water 80 and oil 50.
+        assertEquals(80, water.getProgress());
+        assertEquals(50, oil.getProgress());
+    }
+}

@@ -1,0 +1,100 @@
+package com.zenvonix.msm.ui.devices.mirror;
+
+import android.content.Intent;
+
+import com.zenvonix.cblib.common.cache.TestRecordCache;
+import com.zenvonix.cblib.common.enums.MirrorVersionType;
+import com.zenvonix.cblib.common.model.DataSectionMode;
+import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
+import com.zenvonix.device.MirrorDevice;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.devices.result.MirrorAnalysisSingleResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J18 for the single-mode tests besides skin colour: each mode captures its own lights, is analysed and parsed by its
+ * own branch and shows and saves its one section. Clean and Pigment are offered only by the first-generation overall
+ * menu and Sunscreen by no menu, so for those the card's onVersionChanged (what the menus call) is called directly.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class MirrorTestModesTest {
+
+    @Parameters(name = "{0}")
+    public static List<Object[]> modes() {
+        return Arrays.asList(new Object[][]{
+                {GroupDataDimension.GroupDimensionBlackHead, BlackheadActivity.class, R.string.mirror_test_blackhead, 2},
+                {GroupDataDimension.GroupDimensionSensitive, SensitiveTestActivity.class, R.string.mirror_test_sensitive, 1},
+                {GroupDataDimension.GroupDimensionSilky, SilkyTestActivity.class, R.string.test_silky, 1},
+                {GroupDataDimension.GroupDimensionCompactness, CompactnessTestActivity.class, R.string.test_compactness, 1},
+                {GroupDataDimension.GroupDimensionClean, CleanTestActivity.class, 0, 2},
+                {GroupDataDimension.GroupDimensionPigment, PigmentTestActivity.class, 0, 2},
+                {GroupDataDimension.GroupDimensionSunscreens, SunscreenTestActivity.class, 0, 1},
+        });
+    }
+
+    private final GroupDataDimension dimension;
+    private final Class<?> screen;
+    private final int panelTitle;
+    private final int captures;
+    private MirrorDevice device;
+
+    public MirrorTestModesTest(GroupDataDimension dimension, Class<?> screen, int panelTitle, int captures) {
+        this.dimension = dimension;
+        this.screen = screen;
+        this.panelTitle = panelTitle;
+        this.captures = captures;
+    }
+
+    @Before
+    public void setUp() {
+        freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.leaveMirror(device);
+    }
+
+    @Test
+    public void modeCapturesAnalysesShowsAndSavesItsResult() throws Exception {
+        device = MirrorDevice.start(9988);
+        joinMirrorWifi("CBS002_D4E5F6");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started;
+        if (panelTitle != 0) {
+            started = TestHost.tapMirrorPanel(main, panelTitle);
+        } else {
+            TestHost.fragment(main, MirrorHistoryFragment.class).onVersionChanged(MirrorVersionType.MirrorVersionTypeSecond, dimension);
+            started = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+
+        Intent result = TestHost.captureOnMirror(started, device);
+        assertEquals(MirrorAnalysisSingleResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(captures, device.getCapturesServed());
+        DataSectionMode section = result.getParcelableExtra("sectionMode");
+        assertEquals(dimension, section.getSectionType());
+        assertTrue(section.getRowModes().size() > 0);
+
+        Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result).setup();
+        assertEquals(section.getScore(), TestRecordCache.getInstance().getLatestScore(dimension));
+    }
+}

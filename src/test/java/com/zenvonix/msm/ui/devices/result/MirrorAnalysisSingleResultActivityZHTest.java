@@ -1,0 +1,92 @@
+package com.zenvonix.msm.ui.devices.result;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.cache.TestRecordCache;
+import com.zenvonix.cblib.common.model.DataSectionMode;
+import com.zenvonix.cblib.common.model.User;
+import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
+import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
+import com.zenvonix.device.MirrorDevice;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.msm.ui.MainActivity;
+import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
+import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MirrorAnalysisSingleResultActivityZHTest {
+
+    private BackendServer backend;
+    private MirrorDevice device;
+
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+        backend = TestHost.startBackend();
+        TestHost.freshUserDatabase();
+        // Mia, with sensitive skin: the products recommended are for her skin type.
+        User mia = TestHost.mia();
+        mia.setSkin("sensitive");
+        App.getInstance().updateUser(mia);
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.leaveMirror(device);
+        backend.stop();
+    }
+
+    /** The Chinese edition shows its own single result, saves it and recommends the backend's products for it. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chineseResultSavesAndRecommendsProductsForTheTestedDimension() throws Exception {
+        device = MirrorDevice.start(9988);
+        joinMirrorWifi("CBS002_D4E5F6");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent result = TestHost.captureOnMirror(TestHost.tapMirrorPanel(main, R.string.mirror_test_sensitive), device);
+        assertEquals(MirrorAnalysisSingleResultActivityZH.class.getName(), result.getComponent().getClassName());
+        DataSectionMode section = result.getParcelableExtra("sectionMode");
+        MirrorAnalysisSingleResultActivityZH shown =
+                Robolectric.buildActivity(MirrorAnalysisSingleResultActivityZH.class, result).setup().get();
+        assertEquals(section.getScore(), TestRecordCache.getInstance().getLatestScore(section.getSectionType()));
+
+        shown.findViewById(R.id.recommend_btn).performClick();
+        Intent advice = shadowOf(shown).getNextStartedActivity();
+        assertEquals(RecommendResultActivity.class.getName(), advice.getComponent().getClassName());
+        RecommendResultActivity products = Robolectric.buildActivity(RecommendResultActivity.class, advice).setup().get();
+        // On the mirror's Wi-Fi the app has no internet; the list loads once the phone is back on another Wi-Fi.
+        shadowOf(WifiAdmin.getInstance().getConnectionInfo()).setSSID("HomeWifi");
+        ConnectivityManager cm = (ConnectivityManager) products.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        products.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final XTableView grid = ((PullToRefreshTableView) products.findViewById(R.id.gv_skin_product)).getRefreshableView();
+        TestHost.await(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 1);
+        // Calm Cream (32) is the backend's product for sensitive skin tests.
+        ListAdapter adapter = ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
+        assertEquals(32, ((com.zenvonix.cblib.common.model.SkinProduct) adapter.getItem(0)).getId());
+    }
+}

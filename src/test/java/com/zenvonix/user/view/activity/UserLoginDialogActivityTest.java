@@ -1,0 +1,62 @@
+package com.zenvonix.user.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.model.user.LoginUser;
+import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.user.manager.UserSessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginDialogActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.freshUserDatabase();
+        backend = TestHost.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        UserSessionManager.getInstance().clear();
+        backend.stop();
+    }
+
+    /** J6: a caller opens the login dialog screen; phone + SMS code through LoginDialog logs in, reports back and closes. */
+    @Test
+    public void dialogPhoneLoginReportsTheUserAndCloses() throws Exception {
+        final AtomicReference<LoginUser> loggedIn = TestHost.userModuleLogin();
+        UserLoginDialogActivity activity = Robolectric.buildActivity(UserLoginDialogActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_pn)).setText("13812345678");
+        dialog.findViewById(R.id.tv_get_vc).performClick();
+        String code = TestHost.awaitSmsCode(backend, "13812345678");
+        ((EditText) dialog.findViewById(R.id.et_vc)).setText(code);
+        dialog.findViewById(R.id.btn_login).performClick();
+        LoginUser user = TestHost.awaitValue(new Callable<LoginUser>() {
+            public LoginUser call() {
+                return loggedIn.get();
+            }
+        });
+        assertEquals("13812345678", user.getPhoneNumber());
+        assertEquals("13812345678", UserSessionManager.getInstance().getLoginUser(activity).getPhoneNumber());
+        assertTrue(activity.isFinishing());
+    }
+}
