@@ -221,8 +221,8 @@ public class MirrorFirmwareDao extends AbstractDao<MirrorFirmware, Long> {
     public Long readKey(Cursor cursor, int offset) {
         // The key is the first column of the entity's block, at offset + 0.
         return cursor.getLong(offset + 0);
-    }
-
+    }    
+    
     @Override
     public void readEntity(Cursor cursor, MirrorFirmware entity, int offset) {
         entity.setId(cursor.getLong(offset + 0));

@@ -90,8 +90,8 @@ public class PostCollectDao extends AbstractDao<PostCollect, Long> {
     @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
-    }
-
+    }    
+    
     @Override
     public void readEntity(Cursor cursor, PostCollect entity, int offset) {
         entity.setPostId(cursor.getLong(offset + 0));

@@ -90,8 +90,8 @@ public class PostLikeDao extends AbstractDao<PostLike, Long> {
     @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
-    }
-
+    }    
+    
     @Override
     public void readEntity(Cursor cursor, PostLike entity, int offset) {
         entity.setPostId(cursor.getLong(offset + 0));

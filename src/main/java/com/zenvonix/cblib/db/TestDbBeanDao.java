@@ -115,8 +115,8 @@ public class TestDbBeanDao extends AbstractDao<TestDbBean, Integer> {
     public Integer readKey(Cursor cursor, int offset) {
         // The key is read as an int to match the Integer key type of this DAO.
         return cursor.getInt(offset + 0);
-    }
-
+    }    
+    
     @Override
     public void readEntity(Cursor cursor, TestDbBean entity, int offset) {
         entity.setId(cursor.getInt(offset + 0));

@@ -25,7 +25,7 @@ public class PushNotificationHandler {
 	}
 	
 	/**
-	 * 处理推送: 保存通知并更新消息计数
+	 * 处理推送: 保存通知并更新消息计数, 然后显示通知
 	 */
 	public void handlePush(JSONObject jsonObject, int type) {
 		// Stores the notification first, then updates the counters.

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.db.SqliteDao;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
@@ -20,8 +19,7 @@ import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.settings.NotificationCenterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushDemoReceiverTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.bindAppDatabase();
-        TestHost.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn();
 
     /** J14: a pushed message is stored on arrival, shown as a notification whose tap opens the notification centre, which lists it. */
     @Test
     public void pushedMessageIsStoredAndListed() throws Exception {
-        JsonObject payload = backend.addPushMessage("Hydra Toner is back", "Try it this week", 1);
+        JsonObject payload = backend.server().addPushMessage("Hydra Toner is back", "Try it this week", 1);
         // The push service hands a message to the app's receiver as a broadcast with these extras.
         Intent push = new Intent(App.getInstance(), PushDemoReceiver.class)
                 .putExtra("action", 10001)

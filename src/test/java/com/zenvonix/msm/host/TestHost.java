@@ -5,20 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zenvonix.backend.BackendServer;
+import com.zenvonix.cblib.common.cache.TestRecordCache;
+import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.model.user.LoginUser;
 import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.common.utils.AppUtils2;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
+import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.cblib.db.dao.FirmwareDao;
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.mirror.api.MirrorEngine;
@@ -29,18 +40,24 @@ import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.WelcomeActivity;
 import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
+import com.zenvonix.msm.ui.common.widget.adapter.SkinProductAdapter;
 import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
 import com.zenvonix.user.listener.LoginCallback;
 import com.zenvonix.user.manager.UserSessionManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /** Set-up steps the Robolectric tests share: the backend stand-in, the signed-in user, waiting on the main looper. */
 public final class TestHost {
@@ -223,5 +240,160 @@ public final class TestHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(c.met());
+    }
+
+    /**
+     * JUnit rule: the backend stand-in, started before each test (see {@link #startBackend()}) and stopped after it;
+     * the with/signed-in options add the app set-up steps of the same names, run once the stand-in is up.
+     */
+    public static class Backend extends ExternalResource {
+        private BackendServer server;
+        private boolean freshUserDatabase;
+        private boolean appDatabase;
+        private Consumer<User> signedIn;
+
+        /** Also {@link TestHost#freshUserDatabase()}. */
+        public Backend withFreshUserDatabase() {
+            freshUserDatabase = true;
+            return this;
+        }
+
+        /** Also {@link TestHost#bindAppDatabase()}. */
+        public Backend withAppDatabase() {
+            appDatabase = true;
+            return this;
+        }
+
+        /** Also {@link TestHost#signIn()}, after the other steps. */
+        public Backend signedIn() {
+            return signedIn(user -> { });
+        }
+
+        /** As {@link #signedIn()}, with {@link TestHost#mia()}'s profile first set as {@code profile} sets it. */
+        public Backend signedIn(Consumer<User> profile) {
+            signedIn = profile;
+            return this;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = startBackend();
+            if (freshUserDatabase) {
+                freshUserDatabase();
+            }
+            if (appDatabase) {
+                bindAppDatabase();
+            }
+            if (signedIn != null) {
+                User user = mia();
+                signedIn.accept(user);
+                App.getInstance().updateUser(user);
+            }
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public BackendServer server() {
+            return server;
+        }
+    }
+
+    /** JUnit rule for tests on the mirror stand-in: a new app process before each test; after it, the mirror is left. */
+    public static class Mirror extends ExternalResource {
+        private MirrorDevice device;
+
+        @Override
+        protected void before() {
+            freshProcess();
+        }
+
+        @Override
+        protected void after() {
+            leaveMirror(device);
+        }
+
+        /** Starts the mirror stand-in on its port (9988). */
+        public MirrorDevice start() throws IOException {
+            device = MirrorDevice.start(9988);
+            return device;
+        }
+
+        /** Starts the mirror stand-in, puts the phone on its Wi-Fi {@code ssid} and opens the app's main screen. */
+        public MainActivity openApp(String ssid) throws IOException {
+            start();
+            joinMirrorWifi(ssid);
+            return Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+
+        public MirrorDevice device() {
+            return device;
+        }
+    }
+
+    /** Puts the phone on the mirror's Wi-Fi, as the host's Wi-Fi shadows report it. */
+    public static void joinMirrorWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi.getConnectionInfo()).setSSID(ssid);
+        shadowOf(WifiAdmin.getInstance().getConnectionInfo()).setSSID(ssid);
+        PreferenceUtils.getAppConfig().edit().putString("mirror_host", "127.0.0.1").commit();
+    }
+
+    /** Idles the main looper until {@code done} holds (up to about 5 s), without asserting it. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new app process has no engine yet and no recent tap; both are kept in static fields between tests. */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(MirrorManager.class, "engine", null);
+        ReflectionHelpers.setStaticField(AppUtils2.class, "lastClickTime", 0L);
+    }
+
+    /** The device card (the devices tab's mirror fragment) of the main screen. */
+    public static MirrorHistoryFragment deviceCard(MainActivity main) {
+        return fragment(main, MirrorHistoryFragment.class);
+    }
+
+    /** Opens the main screen (visible) and its discover tab. */
+    public static MainActivity openDiscoverTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        openTab(main, R.id.rb_tab_discovery);
+        return main;
+    }
+
+    /** On the discover tab, swipes to its last page, which opens the shop, and returns the shop's intent. */
+    public static Intent openShop(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The product list of a shop screen (its grid gv_skin_product, headers left out). */
+    public static SkinProductAdapter skinProducts(Activity activity) {
+        XTableView grid = ((PullToRefreshTableView) activity.findViewById(R.id.gv_skin_product)).getRefreshableView();
+        ListAdapter adapter = grid.getAdapter();
+        return (SkinProductAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+    }
+
+    /** A first sync on this install (nothing fetched before): opens the main screen and lets it fetch the user's mirror records (up to 5 s). */
+    public static MainActivity openMainAfterFirstSync() throws InterruptedException {
+        PreferenceUtils.setLastDate("");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 100 && TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return main;
     }
 }

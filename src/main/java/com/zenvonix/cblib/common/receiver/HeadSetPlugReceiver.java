@@ -16,7 +16,7 @@ import java.util.List;
 public class HeadSetPlugReceiver extends BroadcastReceiver {
     private static HeadSetPlugReceiver instance = null;//单例
     //监听器列表
-    //只有在监听列表中的HeadSetPlugListener监听者，才会被调用
+    //只有在监听列表中的ActionListener监听者，才会被调用
     private List<ActionListener> listeners = new ArrayList<>();
 
     private HeadSetPlugReceiver(){}

@@ -527,7 +527,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 
 					@Override
 					public void onResponse(Object result, int id) {
-					    JSONObject response = (JSONObject) result;
+						JSONObject response = (JSONObject) result;
 						handleAvatarSaveResult(response);
 					}
 				});
@@ -764,7 +764,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 
 					@Override
 					public void onResponse(Object result, int id) {
-					    JSONObject response = (JSONObject) result;
+						JSONObject response = (JSONObject) result;
 						if (response != null) {
 							LogUtils.info(TAG, "" + response);
 							String status = response.optString("status");

@@ -488,8 +488,8 @@ public class RfFragment extends BaseDeviceFragment implements View.OnClickListen
 
 
     /**
-     * Whether the device card should reconnect when this tab is left; the alternate main screen
-     * clears it when the camera card was shown.
+     * Set by the alternate main screen (cleared when the camera card was shown); nothing in this
+     * fragment reads it yet.
      */
     private boolean needReconnect = true;
 

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonPrimitive;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.model.SkinProduct;
@@ -24,8 +23,8 @@ import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 
 import com.zenvonix.msm.host.TestHost.Condition;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionSingleActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.freshUserDatabase();
-        TestHost.signIn();
         // With an RF device chosen, the mine tab is RfFragment with the collection rows.
         PreferenceUtils.setDeviceType(App.getInstance(), TestDeviceType.TestDeviceTypeRF.getValue());
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
     private boolean collected(int postId) {
-        return backend.rows("users").get(0).getAsJsonObject().getAsJsonArray("collects").contains(new JsonPrimitive(postId));
+        return backend.server().rows("users").get(0).getAsJsonObject().getAsJsonArray("collects").contains(new JsonPrimitive(postId));
     }
 
     /** Clicks a row of the RF mine tab (MeCenter.json: 2 "My products", 3 "My articles") and builds the screen it opens. */
@@ -65,8 +57,7 @@ public class MyCollectionSingleActivityTest {
     /** J8: a post opened from the feed is collected from its detail page; the mine tab's collection rows list it. */
     @Test
     public void collectPostFromDetailThenCollectionsListIt() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        TestHost.openTab(main, R.id.rb_tab_discovery);
+        MainActivity main = TestHost.openDiscoverTab();
         final RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycle_view);
         await(new Condition() {
             public boolean met() { return feed.getAdapter().getItemCount() > 0; }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.PostBean;
 import com.zenvonix.msm.R;
@@ -20,34 +19,20 @@ import java.time.Duration;
 
 import com.zenvonix.msm.host.TestHost.Condition;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.freshUserDatabase();
-        TestHost.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
 
     /** J7: the discover tab shows the stand-in's banner and posts, pages on scroll, opens a post. */
     @Test
     public void discoverTabShowsBannersPagesPostsAndOpensOne() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        TestHost.openTab(main, R.id.rb_tab_discovery);
+        final MainActivity main = TestHost.openDiscoverTab();
 
         final XDroidBanner banner = (XDroidBanner) main.findViewById(R.id.banner);
         await(new Condition() {

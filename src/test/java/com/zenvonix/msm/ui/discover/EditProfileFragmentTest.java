@@ -7,19 +7,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
-import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.WelcomeActivity;
 
 import com.zenvonix.msm.host.TestHost.Condition;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFragmentTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.bindAppDatabase();
-        User user = TestHost.mia();
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> {
         user.setAge(27);
         user.setGender(1);
-        App.getInstance().updateUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    });
 
     /** J11: from the mine tab, pick an avatar from the album and upload it, change the gender, log out. */
     @Test
@@ -78,14 +63,14 @@ public class EditProfileFragmentTest {
                 return AppUtil.getCurrentUser().getAvatarUrl() != null;
             }
         });
-        int avatar = backend.rows("users").get(0).getAsJsonObject().get("avatar").getAsInt();
+        int avatar = backend.server().rows("users").get(0).getAsJsonObject().get("avatar").getAsInt();
         assertTrue(AppUtil.getCurrentUser().getAvatarUrl().endsWith("commons/attachment/download/" + avatar));
 
         activity.findViewById(R.id.radio_female).performClick();
         await(100, new Condition() {
             @Override
             public boolean met() {
-                return backend.rows("users").get(0).getAsJsonObject().get("gender").getAsInt() == 0
+                return backend.server().rows("users").get(0).getAsJsonObject().get("gender").getAsInt() == 0
                         && AppUtil.getCurrentUser().getGender() == 0;
             }
         });

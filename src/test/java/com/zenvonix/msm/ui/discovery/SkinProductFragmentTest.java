@@ -1,33 +1,27 @@
 package com.zenvonix.msm.ui.discovery;
 
 import static com.zenvonix.msm.host.TestHost.await;
+import static com.zenvonix.msm.host.TestHost.skinProducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.google.gson.JsonPrimitive;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.msm.R;
-import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.widget.Banner.view.XDroidBanner;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
 import com.zenvonix.msm.ui.common.widget.adapter.SkinProductAdapter;
 
 import com.zenvonix.msm.host.TestHost.Condition;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,39 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinProductFragmentTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.freshUserDatabase();
-        TestHost.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static SkinProductAdapter products(Activity activity, int id) {
-        XTableView grid = ((PullToRefreshTableView) activity.findViewById(id)).getRefreshableView();
-        ListAdapter adapter = grid.getAdapter();
-        return (SkinProductAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
 
     /** J9: the discover tab's product tab lists products with a banner, favourites one, opens one, filters by skin type. */
     @Test
     public void productTabListsFavouritesOpensAndFilters() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        TestHost.openTab(main, R.id.rb_tab_discovery);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent shop = shadowOf(main).getNextStartedActivity();
+        Intent shop = TestHost.openShop(TestHost.openDiscoverTab());
         assertEquals(DiscoveryActivity.class.getName(), shop.getComponent().getClassName());
 
         final Activity discovery = Robolectric.buildActivity(DiscoveryActivity.class, shop).setup().visible().get();
-        final SkinProductAdapter list = products(discovery, R.id.gv_skin_product);
+        final SkinProductAdapter list = skinProducts(discovery);
         final XDroidBanner banner = (XDroidBanner) discovery.findViewById(R.id.banner);
         await(new Condition() {
             public boolean met() { return list.getCount() == 4 && banner.getRealTotal() == 1; }
@@ -86,7 +58,7 @@ public class SkinProductFragmentTest {
         assertEquals("31", detail.getStringExtra("SkinId"));
         Activity page = Robolectric.buildActivity(SkinInfoDetailActivity.class, detail).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(backend.getBaseUrl() + "detail/") && url.endsWith("index.html?id=31"));
+        assertTrue(url, url.startsWith(backend.server().getBaseUrl() + "detail/") && url.endsWith("index.html?id=31"));
 
         discovery.findViewById(R.id.tv_title_bar_right).performClick();
         Intent filterIntent = shadowOf(discovery).getNextStartedActivity();
@@ -97,7 +69,7 @@ public class SkinProductFragmentTest {
         Intent resultIntent = shadowOf(filter).getNextStartedActivity();
         assertEquals(SkinFilterResultActivity.class.getName(), resultIntent.getComponent().getClassName());
         Activity result = Robolectric.buildActivity(SkinFilterResultActivity.class, resultIntent).setup().visible().get();
-        final SkinProductAdapter filtered = products(result, R.id.gv_skin_product);
+        final SkinProductAdapter filtered = skinProducts(result);
         await(new Condition() {
             public boolean met() { return filtered.getCount() == 3; }
         });
@@ -108,6 +80,6 @@ public class SkinProductFragmentTest {
     }
 
     private com.google.gson.JsonArray favourites() {
-        return backend.rows("users").get(0).getAsJsonObject().getAsJsonArray("favourites");
+        return backend.server().rows("users").get(0).getAsJsonObject().getAsJsonArray("favourites");
     }
 }

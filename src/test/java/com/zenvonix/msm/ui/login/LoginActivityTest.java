@@ -15,7 +15,6 @@ import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.HttpsRoute;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.utils.AppUtil;
@@ -24,8 +23,7 @@ import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.wxapi.WXEntryActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +41,8 @@ import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        TestHost.freshUserDatabase();
-        backend = TestHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase();
 
     /**
      * J3, Facebook: the button hands sign-in to the served Facebook SDK's login screen; its answer (a token)
@@ -63,7 +51,7 @@ public class LoginActivityTest {
      */
     @Test
     public void facebookSignInIsBoundThroughLoginControl() throws Exception {
-        HttpsRoute.toBackend("graph.facebook.com", backend);
+        HttpsRoute.toBackend("graph.facebook.com", backend.server());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, TestHost.startFromWelcome()).setup().get();
         login.findViewById(R.id.btn_facebook_login).performClick();
         Intent signIn = shadowOf(login).getNextStartedActivity();
@@ -71,11 +59,11 @@ public class LoginActivityTest {
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, facebookAnswer(signIn, "fbtoken7"));
 
         assertEquals(SetGenderAgeActivity.class.getName(), TestHost.awaitStarted(login).getComponent().getClassName());
-        JsonObject account = backend.rows("users").get(1).getAsJsonObject().getAsJsonArray("accounts").get(0).getAsJsonObject();
+        JsonObject account = backend.server().rows("users").get(1).getAsJsonObject().getAsJsonArray("accounts").get(0).getAsJsonObject();
         assertEquals("fb-fbtoken7", account.get("token").getAsString());
         assertEquals("5", account.get("type").getAsString());
-        assertEquals(backend.rows("users").get(1).getAsJsonObject().get("id").getAsInt(), AppUtil.getCurrentUser().getUserID());
-        TestHost.await(() -> backend.rows("pushBindings").size() == 1);
+        assertEquals(backend.server().rows("users").get(1).getAsJsonObject().get("id").getAsInt(), AppUtil.getCurrentUser().getUserID());
+        TestHost.await(() -> backend.server().rows("pushBindings").size() == 1);
     }
 
     /** What the Facebook SDK's login screen hands back when the user signs in: its request, granted with a token. */
@@ -112,7 +100,7 @@ public class LoginActivityTest {
         entry.onResp(weChatGrant("c0de42"));
 
         assertEquals(SetGenderAgeActivity.class.getName(), TestHost.awaitStarted(entry).getComponent().getClassName());
-        JsonObject user = backend.rows("users").get(1).getAsJsonObject();
+        JsonObject user = backend.server().rows("users").get(1).getAsJsonObject();
         assertEquals("wx-c0de42", user.getAsJsonArray("accounts").get(0).getAsJsonObject().get("token").getAsString());
         assertEquals("3", user.getAsJsonArray("accounts").get(0).getAsJsonObject().get("type").getAsString());
         assertNotNull(AppUtil.getCurrentUser());
@@ -127,7 +115,7 @@ public class LoginActivityTest {
         entry.onResp(weChatGrant("openid-mia"));
 
         assertEquals(MainActivity.class.getName(), TestHost.awaitStarted(entry).getComponent().getClassName());
-        assertEquals(1, backend.rows("users").size());
+        assertEquals(1, backend.server().rows("users").size());
         assertEquals(1, AppUtil.getCurrentUser().getUserID());
     }
 
@@ -141,7 +129,7 @@ public class LoginActivityTest {
 
     /** WXEntryActivity calls WeChat's OAuth host through OkHttp: answer it from the backend stand-in. */
     private void routeWeChatHostToBackend() {
-        final HttpUrl local = HttpUrl.get(backend.getBaseUrl());
+        final HttpUrl local = HttpUrl.get(backend.server().getBaseUrl());
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.utils.AppUtil;
@@ -18,8 +17,7 @@ import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.user.view.widget.CountryListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,8 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumLoginActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        TestHost.freshUserDatabase();
-        backend = TestHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase();
 
     /** J4 + J5: login screen → phone login with the SMS code the backend sent → gender/age/skin → main. */
     @Test
@@ -55,7 +43,7 @@ public class PhoneNumLoginActivityTest {
         final PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class, next).setup().get();
         ((EditText) phone.findViewById(R.id.et_phone_num)).setText("61234567");
         phone.findViewById(R.id.tv_get_code).performClick();
-        String code = TestHost.awaitSmsCode(backend, "61234567");
+        String code = TestHost.awaitSmsCode(backend.server(), "61234567");
 
         ((EditText) phone.findViewById(R.id.et_verify_num)).setText("000000".equals(code) ? "111111" : "000000");
         phone.findViewById(R.id.bt_next).performClick();
@@ -72,13 +60,13 @@ public class PhoneNumLoginActivityTest {
         User stored = AppUtil.getCurrentUser();
         assertNotNull(stored);
         assertEquals("61234567", stored.getPhone());
-        assertEquals(1, backend.rows("pushBindings").size());
+        assertEquals(1, backend.server().rows("pushBindings").size());
 
         SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class, setProfile).setup().get();
         profile.findViewById(R.id.next_btn).performClick();
         Intent main = TestHost.awaitStarted(profile);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        JsonObject user = backend.rows("users").get(1).getAsJsonObject();
+        JsonObject user = backend.server().rows("users").get(1).getAsJsonObject();
         assertEquals(25, user.get("age").getAsInt());
         assertEquals(25, AppUtil.getCurrentUser().getAge());
     }

@@ -9,20 +9,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
-import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
-import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.widget.Chart.LineChartView2;
 import com.zenvonix.msm.ui.devices.result.MirrorAnalysisFullFaceResultActivity;
 import com.zenvonix.msm.ui.devices.result.MirrorAnalysisSingleResultActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,79 +31,66 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AllRecordActivityTest {
 
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().signedIn();
+
     /** A result's trend link charts the synced record; in its full list, a record the server knows (server id above 0) is deleted on the server, then locally. */
     @Test
     public void deletingASyncedRecordReachesTheBackend() throws Exception {
-        BackendServer backend = BackendServer.start(0);
-        try {
-            ApiUrls.setBaseUrl(backend.getBaseUrl());
-            JsonObject row = backend.rows("users").get(0).getAsJsonObject();
-            User user = new User();
-            user.setUserID(row.get("id").getAsInt());
-            ((App) RuntimeEnvironment.getApplication()).updateUser(user);
-            // A first sync on this install: nothing fetched before.
-            PreferenceUtils.setLastDate("");
-            // The main screen syncs the user's mirror records and picks the mirror generation.
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 100 && TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            int before = backend.rows("records").size();
-            // The seeded record is of a second-generation mirror, the generation last connected.
-            RuntimeEnvironment.getApplication().getSharedPreferences("spUtils", 0).edit()
-                    .putInt("key_mirror_series_code", 1).commit();
+        // The main screen syncs the user's mirror records and picks the mirror generation.
+        MainActivity main = TestHost.openMainAfterFirstSync();
+        int before = backend.server().rows("records").size();
+        // The seeded record is of a second-generation mirror, the generation last connected.
+        RuntimeEnvironment.getApplication().getSharedPreferences("spUtils", 0).edit()
+                .putInt("key_mirror_series_code", 1).commit();
 
-            // The full-face result's water/oil section (the last), then that result's trend link.
-            main.findViewById(R.id.tv_main_look_record).performLongClick();
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            MirrorAnalysisFullFaceResultActivity full = Robolectric.buildActivity(MirrorAnalysisFullFaceResultActivity.class, intent).setup().get();
-            ListView sections = (ListView) full.findViewById(R.id.list);
-            TextView moist = (TextView) sections.getAdapter().getView(sections.getAdapter().getCount() - 1, null, sections).findViewById(R.id.analysis_1_text);
-            ((Spanned) moist.getText()).getSpans(0, moist.length(), ClickableSpan.class)[0].onClick(moist);
-            intent = shadowOf(full).getNextStartedActivity();
-            MirrorAnalysisSingleResultActivity single = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, intent).setup().get();
-            single.findViewById(R.id.tv_title_bar_right).performClick();
-            intent = shadowOf(single).getNextStartedActivity();
-            assertEquals(NewRecordActivity.class.getName(), intent.getComponent().getClassName());
+        // The full-face result's water/oil section (the last), then that result's trend link.
+        main.findViewById(R.id.tv_main_look_record).performLongClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        MirrorAnalysisFullFaceResultActivity full = Robolectric.buildActivity(MirrorAnalysisFullFaceResultActivity.class, intent).setup().get();
+        ListView sections = (ListView) full.findViewById(R.id.list);
+        TextView moist = (TextView) sections.getAdapter().getView(sections.getAdapter().getCount() - 1, null, sections).findViewById(R.id.analysis_1_text);
+        ((Spanned) moist.getText()).getSpans(0, moist.length(), ClickableSpan.class)[0].onClick(moist);
+        intent = shadowOf(full).getNextStartedActivity();
+        MirrorAnalysisSingleResultActivity single = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, intent).setup().get();
+        single.findViewById(R.id.tv_title_bar_right).performClick();
+        intent = shadowOf(single).getNextStartedActivity();
+        assertEquals(NewRecordActivity.class.getName(), intent.getComponent().getClassName());
 
-            // The trend offers the cheek, where the record was taken, and charts its score.
-            NewRecordActivity trend = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
-            for (int i = 0; i < 100 && !trend.findViewById(R.id.record_face_btn).isEnabled(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            trend.findViewById(R.id.record_face_btn).performClick();
-            assertEquals(0, ((LineChartView2) trend.findViewById(R.id.chart_view)).getSelectedPosition());
-
-            // Its full list of the dimension.
-            trend.findViewById(R.id.tv_title_bar_right).performClick();
-            intent = shadowOf(trend).getNextStartedActivityForResult().intent;
-            AllRecordActivity all = Robolectric.buildActivity(AllRecordActivity.class, intent).setup().get();
-            ListView list = (ListView) all.findViewById(R.id.listview);
-            for (int i = 0; i < 100 && list.getAdapter().getCount() == list.getHeaderViewsCount(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            ViewGroup swipeRow = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-            ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
-
-            for (int i = 0; i < 100 && backend.rows("records").size() == before; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            assertEquals(before - 1, backend.rows("records").size());
-            for (JsonElement e : backend.rows("records")) {
-                assertEquals(false, e.getAsJsonObject().get("id").getAsInt() == 51);
-            }
-            // Then it leaves the local record cache.
-            for (int i = 0; i < 100 && !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            assertEquals("", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
-        } finally {
-            backend.stop();
+        // The trend offers the cheek, where the record was taken, and charts its score.
+        NewRecordActivity trend = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !trend.findViewById(R.id.record_face_btn).isEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        trend.findViewById(R.id.record_face_btn).performClick();
+        assertEquals(0, ((LineChartView2) trend.findViewById(R.id.chart_view)).getSelectedPosition());
+
+        // Its full list of the dimension.
+        trend.findViewById(R.id.tv_title_bar_right).performClick();
+        intent = shadowOf(trend).getNextStartedActivityForResult().intent;
+        AllRecordActivity all = Robolectric.buildActivity(AllRecordActivity.class, intent).setup().get();
+        ListView list = (ListView) all.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == list.getHeaderViewsCount(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewGroup swipeRow = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
+
+        for (int i = 0; i < 100 && backend.server().rows("records").size() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(before - 1, backend.server().rows("records").size());
+        for (JsonElement e : backend.server().rows("records")) {
+            assertEquals(false, e.getAsJsonObject().get("id").getAsInt() == 51);
+        }
+        // Then it leaves the local record cache.
+        for (int i = 0; i < 100 && !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
     }
 }

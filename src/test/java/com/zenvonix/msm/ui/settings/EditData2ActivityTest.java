@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
-import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.widget.TitleBar.TitleBar;
 import com.zenvonix.cblib.common.widget.pickerview.LoopView;
@@ -18,8 +16,7 @@ import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
 import com.zenvonix.msm.ui.wedgit.SkinTypePickerLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditData2ActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.bindAppDatabase();
-        User user = TestHost.mia();
-        user.setSkin("neutral");
-        App.getInstance().updateUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> user.setSkin("neutral"));
 
     /** The second settings screen: the skin-type picker's OK fills the field, the terms page opens, the menu saves. */
     @Test
@@ -75,7 +59,7 @@ public class EditData2ActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
-        assertEquals("sensitive", backend.rows("users").get(0).getAsJsonObject().get("skinQuality").getAsString());
+        assertEquals("sensitive", backend.server().rows("users").get(0).getAsJsonObject().get("skinQuality").getAsString());
         assertEquals("sensitive", AppUtil.getCurrentUser().getSkin());
     }
 }

@@ -10,9 +10,7 @@ import android.widget.EditText;
 
 import java.io.File;
 
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
-import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
@@ -23,8 +21,7 @@ import com.zenvonix.msm.ui.discover.EditProfileFragment;
 
 import com.zenvonix.msm.host.TestHost.Condition;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditDataActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.bindAppDatabase();
-        User user = TestHost.mia();
-        user.setAge(27);
-        App.getInstance().updateUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> user.setAge(27));
 
     /** J12: settings opened from the mine tab: update check and APK download, about page, name saved on leaving and shown after a restart. */
     @Test
@@ -76,7 +60,7 @@ public class EditDataActivityTest {
         long reference = activity.getSharedPreferences("download_plato", 0).getLong("plato", -1);
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(shadowOf(shadowOf(dm).getRequest(reference)).getUri().toString()
-                .startsWith(backend.getBaseUrl() + "commons/attachment/download/19"));
+                .startsWith(backend.server().getBaseUrl() + "commons/attachment/download/19"));
         // The finished download is handed to the package installer.
         final ShadowApplication app = shadowOf(App.getInstance());
         await(100, new Condition() {
@@ -100,7 +84,7 @@ public class EditDataActivityTest {
         await(100, new Condition() {
             @Override
             public boolean met() {
-                return "Mila".equals(backend.rows("users").get(0).getAsJsonObject().get("name").getAsString());
+                return "Mila".equals(backend.server().rows("users").get(0).getAsJsonObject().get("name").getAsString());
             }
         });
         assertEquals("Mila", AppUtil.getCurrentUser().getName());

@@ -5,15 +5,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.utils.ApiUrls;
 import com.zenvonix.cblib.common.widget.TitleBar.TitleBar;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.common.App;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.bindAppDatabase();
-        TestHost.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn();
 
     /** J13: "contact us" in the settings opens the feedback screen, whose send button saves it. */
     @Test
@@ -56,7 +43,7 @@ public class FeedBackActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
-        JsonObject saved = backend.rows("feedback").get(0).getAsJsonObject();
+        JsonObject saved = backend.server().rows("feedback").get(0).getAsJsonObject();
         assertEquals("The night mode is too dark", saved.get("content").getAsString());
         assertEquals("mia@example.com", saved.get("contactWay").getAsString());
         assertEquals(1, saved.get("userId").getAsInt());
@@ -67,9 +54,9 @@ public class FeedBackActivityTest {
     public void defineIpCommandStoresBaseUrlWithoutSending() {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_content)).setText(" --DefineIP ");
-        ((EditText) activity.findViewById(R.id.et_contactWay)).setText("127.0.0.1:" + backend.getPort() + "/");
+        ((EditText) activity.findViewById(R.id.et_contactWay)).setText("127.0.0.1:" + backend.server().getPort() + "/");
         ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
-        assertEquals(backend.getBaseUrl(), ApiUrls.apiBaseUrl);
-        assertEquals(0, backend.rows("feedback").size());
+        assertEquals(backend.server().getBaseUrl(), ApiUrls.apiBaseUrl);
+        assertEquals(0, backend.server().rows("feedback").size());
     }
 }

@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshListView;
 import com.zenvonix.msm.host.TestHost;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.cblib.common.model.SkinPlanBean;
 import com.zenvonix.cblib.common.enums.SkinPlanStatus;
 import com.zenvonix.cblib.common.enums.SkinPlanType;
@@ -20,8 +19,7 @@ import com.zenvonix.msm.ui.discover.EditProfileFragment;
 
 import com.zenvonix.msm.host.TestHost.Condition;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinPlanFragmentTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestHost.startBackend();
-        TestHost.bindAppDatabase();
-        TestHost.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn();
 
     private static SkinPlanAdapter planAdapter(SkinPlanFragment fragment) {
         ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.lv_plans)).getRefreshableView();
@@ -101,7 +88,7 @@ public class SkinPlanFragmentTest {
                 return localPlanCount() == 2;
             }
         });
-        assertEquals(2, backend.rows("plans").size());
+        assertEquals(2, backend.server().rows("plans").size());
         newPlan.get().onBackPressed();
         shadowOf(main).receiveResult(choose.intent, shadowOf(newPlan.get()).getResultCode(), shadowOf(newPlan.get()).getResultIntent());
         assertEquals(2, planAdapter(fragment).getCount());
@@ -130,7 +117,7 @@ public class SkinPlanFragmentTest {
                 return "1:0,|".equals(SqliteDao.getInstance().getSkinPlansByType(joinedType).get(0).getCheckRecord());
             }
         });
-        assertEquals("1:0,|", plan(backend.rows("plans"), joinedId).get("checkRecord").getAsString());
+        assertEquals("1:0,|", plan(backend.server().rows("plans"), joinedId).get("checkRecord").getAsString());
         shadowOf(main).receiveResult(detail.intent, shadowOf(detailActivity).getResultCode(), shadowOf(detailActivity).getResultIntent());
         assertEquals(304, shadowOf(detailActivity).getResultCode());
         assertEquals(2, planAdapter(fragment).getCount());
@@ -147,7 +134,7 @@ public class SkinPlanFragmentTest {
                 return seeded.isFinishing();
             }
         });
-        assertEquals(3, plan(backend.rows("plans"), 41).get("planStatus").getAsInt());
+        assertEquals(3, plan(backend.server().rows("plans"), 41).get("planStatus").getAsInt());
         shadowOf(main).receiveResult(detail.intent, shadowOf(seeded).getResultCode(), shadowOf(seeded).getResultIntent());
         SkinPlanBean finished = planAdapter(fragment).getPlan(0).getPlanId() == 41 ? planAdapter(fragment).getPlan(0) : planAdapter(fragment).getPlan(1);
         assertEquals(SkinPlanStatus.SkinPlanStatusSuccess, finished.getSkinPlanStatus());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
@@ -25,6 +24,7 @@ import com.zenvonix.user.manager.UserSessionManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +36,19 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase();
+
     private AtomicReference<LoginUser> loggedIn;
 
     @Before
     public void setUp() throws Exception {
-        TestHost.freshUserDatabase();
-        backend = TestHost.startBackend();
         loggedIn = TestHost.userModuleLogin();
     }
 
     @After
     public void tearDown() {
         UserSessionManager.getInstance().clear();
-        backend.stop();
     }
 
     private LoginUser awaitLogin() throws Exception {
@@ -66,7 +65,7 @@ public class UserLoginActivityTest {
         final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_pn)).setText("13912345678");
         activity.findViewById(R.id.tv_get_vc).performClick();
-        String code = TestHost.awaitSmsCode(backend, "13912345678");
+        String code = TestHost.awaitSmsCode(backend.server(), "13912345678");
         ((EditText) activity.findViewById(R.id.et_vc)).setText(code);
         activity.findViewById(R.id.btn_login).performClick();
         LoginUser user = awaitLogin();
@@ -88,7 +87,7 @@ public class UserLoginActivityTest {
         final LoginBindPnActivity activity = Robolectric.buildActivity(LoginBindPnActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_pn)).setText("13712345678");
         activity.findViewById(R.id.tv_get_vc).performClick();
-        String code = TestHost.awaitSmsCode(backend, "13712345678");
+        String code = TestHost.awaitSmsCode(backend.server(), "13712345678");
         ((EditText) activity.findViewById(R.id.et_vc)).setText("000000".equals(code) ? "111111" : "000000");
         activity.findViewById(R.id.btn_login).performClick();
         TestHost.awaitValue(new Callable<Boolean>() {
@@ -100,7 +99,7 @@ public class UserLoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_vc)).setText(code);
         activity.findViewById(R.id.btn_login).performClick();
         awaitLogin();
-        JsonObject user = backend.rows("users").get(1).getAsJsonObject();
+        JsonObject user = backend.server().rows("users").get(1).getAsJsonObject();
         assertEquals("13712345678", user.get("phone").getAsString());
         assertEquals("wx-openid-new", user.getAsJsonArray("accounts").get(0).getAsJsonObject().get("token").getAsString());
         assertTrue(activity.isFinishing());
@@ -120,7 +119,7 @@ public class UserLoginActivityTest {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_device).performClick();
         activity.findViewById(R.id.btn_login).performClick();
         awaitLogin();
-        JsonObject user = backend.rows("users").get(0).getAsJsonObject();
+        JsonObject user = backend.server().rows("users").get(0).getAsJsonObject();
         assertEquals("[\"" + TestDeviceType.TestDeviceTypeMirror.getValue() + "\"]", user.getAsJsonArray("devices").toString());
         assertTrue(activity.isFinishing());
     }

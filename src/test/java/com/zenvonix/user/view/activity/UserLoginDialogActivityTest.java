@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.cblib.common.model.user.LoginUser;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.user.manager.UserSessionManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +24,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginDialogActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        TestHost.freshUserDatabase();
-        backend = TestHost.startBackend();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase();
 
     @After
     public void tearDown() {
         UserSessionManager.getInstance().clear();
-        backend.stop();
     }
 
     /** J6: a caller opens the login dialog screen; phone + SMS code through LoginDialog logs in, reports back and closes. */
@@ -47,7 +40,7 @@ public class UserLoginDialogActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_pn)).setText("13812345678");
         dialog.findViewById(R.id.tv_get_vc).performClick();
-        String code = TestHost.awaitSmsCode(backend, "13812345678");
+        String code = TestHost.awaitSmsCode(backend.server(), "13812345678");
         ((EditText) dialog.findViewById(R.id.et_vc)).setText(code);
         dialog.findViewById(R.id.btn_login).performClick();
         LoginUser user = TestHost.awaitValue(new Callable<LoginUser>() {

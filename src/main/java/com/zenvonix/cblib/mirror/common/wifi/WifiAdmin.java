@@ -15,6 +15,7 @@ import com.zenvonix.cblib.mirror.api.MirrorManager;
 import com.zenvonix.cblib.mirror.common.utils.WifiHelper;
 import com.zenvonix.cblib.mirror.common.utils.LogUtils;
 import com.zenvonix.cblib.mirror.v20.sdk.config.SdkConfig;
+import com.thanosfisherman.wifiutils.b;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,18 +82,7 @@ public class WifiAdmin extends WifiHelper {
      * @return true：成功
      */
     public boolean connectToScanResult(Context context, ScanResult result) {
-        // The mirror's own network is open: a saved configuration is reused, else one is added.
-        WifiConfiguration config = findConfiguration(wifiManager, result, null);
-        if (config == null) {
-            config = new WifiConfiguration();
-            config.SSID = quoteSsid(result.SSID);
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            config.networkId = wifiManager.addNetwork(config);
-            if (config.networkId == -1) {
-                return false;
-            }
-        }
-        return connectWithConfiguration(context, wifiManager, config, true);
+        return b.a(context, wifiManager, result, "");
     }
 
 

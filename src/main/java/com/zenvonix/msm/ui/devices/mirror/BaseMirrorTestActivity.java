@@ -51,7 +51,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the test timeout, which onAnalysisStart started only when testFragment was
+        // Stops the test countdown, which onAnalysisStart started only when testFragment was
         // present.
         if (null != testFragment)
             testFragment.resetSelectedItems();

@@ -5,25 +5,20 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
-import com.zenvonix.cblib.common.model.User;
-import com.zenvonix.cblib.common.utils.ApiUrls;
-import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.widget.wheelview.AbstractWheel;
 import com.zenvonix.msm.ui.devices.mirror.view.SplineChartView;
 import com.zenvonix.msm.ui.record.MirrorRecordActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,48 +27,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorHistoryFragmentTest {
 
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().signedIn();
+
     @Test
     public void startSyncsRecordsAndHistoryCardListsThem() throws Exception {
-        BackendServer backend = BackendServer.start(0);
-        try {
-            ApiUrls.setBaseUrl(backend.getBaseUrl());
-            JsonObject row = backend.rows("users").get(0).getAsJsonObject();
-            User user = new User();
-            user.setUserID(row.get("id").getAsInt());
-            user.setName(row.get("name").getAsString());
-            ((App) RuntimeEnvironment.getApplication()).updateUser(user);
-            // A first sync on this install: nothing fetched before.
-            PreferenceUtils.setLastDate("");
-            assertEquals("user", 1, com.zenvonix.cblib.common.utils.AppUtil.getCurrentUserId());
+        assertEquals("user", 1, com.zenvonix.cblib.common.utils.AppUtil.getCurrentUserId());
 
-            // The main screen fetches the user's mirror records from the backend into the cache.
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 100 && TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+        // The main screen fetches the user's mirror records from the backend into the cache.
+        MainActivity main = TestHost.openMainAfterFirstSync();
 
-            assertEquals("2026-12-10 08:30:00", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
-            // The card's wheel turned to water/oil charts the synced record's score.
-            ((AbstractWheel) main.findViewById(R.id.hv_mirror_history_items)).setCurrentItem(1);
-            ViewGroup chart = (ViewGroup) ((ViewGroup) main.findViewById(R.id.rl_showdata)).getChildAt(0);
-            assertTrue(chart.getChildAt(0) instanceof SplineChartView);
+        assertEquals("2026-12-10 08:30:00", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
+        // The card's wheel turned to water/oil charts the synced record's score.
+        ((AbstractWheel) main.findViewById(R.id.hv_mirror_history_items)).setCurrentItem(1);
+        ViewGroup chart = (ViewGroup) ((ViewGroup) main.findViewById(R.id.rl_showdata)).getChildAt(0);
+        assertTrue(chart.getChildAt(0) instanceof SplineChartView);
 
-            main.findViewById(R.id.tv_main_look_record).performClick();
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            assertEquals(MirrorRecordActivity.class.getName(), intent.getComponent().getClassName());
-            MirrorRecordActivity records = Robolectric.buildActivity(MirrorRecordActivity.class, intent).setup().get();
-            // The seeded record is a water/oil one: its tab is the second.
-            ViewGroup tabs = (ViewGroup) ((ViewGroup) records.findViewById(R.id.tabs)).getChildAt(0);
-            tabs.getChildAt(1).performClick();
-            TextView count = (TextView) records.findViewById(R.id.tv_current_count);
-            for (int i = 0; i < 100 && !count.getText().toString().equals("Test 1 of 1"); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("Test 1 of 1", count.getText().toString());
-        } finally {
-            backend.stop();
+        main.findViewById(R.id.tv_main_look_record).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MirrorRecordActivity.class.getName(), intent.getComponent().getClassName());
+        MirrorRecordActivity records = Robolectric.buildActivity(MirrorRecordActivity.class, intent).setup().get();
+        // The seeded record is a water/oil one: its tab is the second.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) records.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        TextView count = (TextView) records.findViewById(R.id.tv_current_count);
+        for (int i = 0; i < 100 && !count.getText().toString().equals("Test 1 of 1"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("Test 1 of 1", count.getText().toString());
     }
 }

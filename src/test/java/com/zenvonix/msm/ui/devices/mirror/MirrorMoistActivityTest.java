@@ -6,7 +6,6 @@ import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.mirror.api.MirrorController;
 import com.zenvonix.cblib.mirror.api.MirrorEngine;
 import com.zenvonix.cblib.mirror.api.MirrorManager;
-import com.zenvonix.device.MirrorDevice;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
@@ -14,41 +13,32 @@ import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.widget.ProgressBar.CustomProgressView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.deviceCard;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
+import static com.zenvonix.msm.host.TestHost.deviceCard;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MirrorMoistActivityTest {
 
-    private MirrorDevice device;
-
-    @Before
-    public void setUp() {
-        freshProcess();
-    }
+    @Rule
+    public final TestHost.Mirror mirror = new TestHost.Mirror();
 
     @After
     public void tearDown() {
-        TestHost.leaveMirror(device);
         UserDatabase.getInstance(App.getInstance()).clear();
     }
 
     /** J21: the moist panel of the device card opens the water/oil screen, which shows the mirror's reading. */
     @Test
     public void moistPanelShowsTheMirrorsWaterOilReading() throws Exception {
-        device = MirrorDevice.start(9988);
-        device.setSkinMoisture(60);
-        joinMirrorWifi("CBS001_A1B2C3");
         TestHost.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mirror.openApp("CBS001_A1B2C3");
+        mirror.device().setSkinMoisture(60);
         deviceCard(main).getView().findViewById(R.id.rl_title_bar_right).performClick();
         // After log-in the engine asks the water/oil reading (91); wait until its answer is in.
         TestHost.await(() -> {

@@ -1,8 +1,7 @@
 package com.zenvonix.msm.ui.devices.mirror;
 
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.deviceCard;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
+import static com.zenvonix.msm.host.TestHost.deviceCard;
+import static com.zenvonix.msm.host.TestHost.joinMirrorWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,6 +36,7 @@ import com.zenvonix.msm.ui.devices.result.MirrorAnalysisFullFaceResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +57,13 @@ import java.util.List;
 @Config(shadows = ShadowDrawingSurfaceView.class)
 public class MirrorSecondGenerationTest {
 
+    @Rule
+    public final TestHost.Mirror mirror = new TestHost.Mirror();
+
     private MainActivity main;
 
     @Before
     public void setUp() {
-        freshProcess();
         joinMirrorWifi("ZenvoNix_A1B2C3");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -76,7 +78,6 @@ public class MirrorSecondGenerationTest {
             engine.close();
             Thread.interrupted();
         }
-        TestHost.leaveMirror(null);
     }
 
     private static MirrorEngine engine() {
@@ -106,10 +107,10 @@ public class MirrorSecondGenerationTest {
         assertEquals("2", SdkCamera.getInstance().getSetting("D83B"));
     }
 
-    /** Unset, the camera host is the camera's own address, not this machine: the guide reports no device. */
+    /** With the camera host set to an address where no camera answers, the guide reports no device. */
     @Test
     public void guideReportsNoDeviceWhenTheCameraIsNotReached() throws Exception {
-        PreferenceUtils.getAppConfig().edit().remove("mirror_host").commit();
+        PreferenceUtils.getAppConfig().edit().putString("mirror_host", "192.0.2.1").commit();
         deviceCard(main).getView().findViewById(R.id.rl_title_bar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final View guide = deviceCard(main).getChildFragmentManager().findFragmentByTag("guide_frm").getView();
@@ -148,6 +149,10 @@ public class MirrorSecondGenerationTest {
     /** J18 (gen B): a capture on the overall test downloads the three pictures, which the analysis turns into the result. */
     @Test
     public void captureYieldsTheThreePicturesTheResultIsMadeOf() throws Exception {
+        // Pictures of earlier runs stay in the app's download folder.
+        for (File old : new File(FileUtils.getCameraDir()).listFiles()) {
+            old.delete();
+        }
         Intent started = TestHost.tapMirrorPanel(main, R.string.mirror_test_overall);
         Intent result = TestHost.captureOnMirror(started, () -> connected() && engine().isRunning());
 

@@ -12,8 +12,7 @@ import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.devices.result.MirrorAnalysisSingleResultActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +51,9 @@ public class MirrorTestModesTest {
     private final Class<?> screen;
     private final int panelTitle;
     private final int captures;
-    private MirrorDevice device;
+
+    @Rule
+    public final TestHost.Mirror mirror = new TestHost.Mirror();
 
     public MirrorTestModesTest(GroupDataDimension dimension, Class<?> screen, int panelTitle, int captures) {
         this.dimension = dimension;
@@ -63,21 +62,10 @@ public class MirrorTestModesTest {
         this.captures = captures;
     }
 
-    @Before
-    public void setUp() {
-        freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.leaveMirror(device);
-    }
-
     @Test
     public void modeCapturesAnalysesShowsAndSavesItsResult() throws Exception {
-        device = MirrorDevice.start(9988);
-        joinMirrorWifi("CBS002_D4E5F6");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mirror.openApp("CBS002_D4E5F6");
+        MirrorDevice device = mirror.device();
         Intent started;
         if (panelTitle != 0) {
             started = TestHost.tapMirrorPanel(main, panelTitle);

@@ -1,7 +1,6 @@
 package com.zenvonix.msm.ui.devices.mirror;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
@@ -17,8 +16,7 @@ import com.zenvonix.msm.ui.devices.result.MirrorAnalysisFullFaceResultActivity;
 import com.zenvonix.msm.ui.record.MirrorRecordActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,23 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OverAllTestActivityTest {
 
-    private MirrorDevice device;
-
-    @Before
-    public void setUp() {
-        freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.leaveMirror(device);
-    }
+    @Rule
+    public final TestHost.Mirror mirror = new TestHost.Mirror();
 
     @Test
     public void overallTestShowsEverySectionSavesTheRecordQueuesItsUploadAndRecordsListIt() throws Exception {
-        device = MirrorDevice.start(9988);
-        joinMirrorWifi("CBS002_D4E5F6");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mirror.openApp("CBS002_D4E5F6");
+        MirrorDevice device = mirror.device();
         Intent started = TestHost.tapMirrorPanel(main, R.string.mirror_test_overall);
         assertEquals(OverAllTestActivity.class.getName(), started.getComponent().getClassName());
 

@@ -14,15 +14,12 @@ import com.zenvonix.msm.ui.devices.result.MirrorAnalysisSingleResultActivity;
 import com.zenvonix.msm.ui.devices.result.MirrorRecommendActivity;
 import com.zenvonix.cblib.common.model.DataSectionMode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,23 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SkinColorTestActivityTest {
 
-    private MirrorDevice device;
-
-    @Before
-    public void setUp() {
-        freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.leaveMirror(device);
-    }
+    @Rule
+    public final TestHost.Mirror mirror = new TestHost.Mirror();
 
     @Test
     public void skinColorTestCapturesAnalysesShowsAndSavesTheResult() throws Exception {
-        device = MirrorDevice.start(9988);
-        joinMirrorWifi("CBS002_D4E5F6");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mirror.openApp("CBS002_D4E5F6");
+        MirrorDevice device = mirror.device();
         Intent started = TestHost.tapMirrorPanel(main, R.string.test_skincolor);
         assertEquals(SkinColorTestActivity.class.getName(), started.getComponent().getClassName());
         // The carousel's second-generation mirror is remembered where the records and result screens read it.

@@ -7,21 +7,16 @@ import android.net.NetworkInfo;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.model.DataSectionMode;
-import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
-import com.zenvonix.device.MirrorDevice;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,42 +24,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MirrorAnalysisSingleResultActivityZHTest {
 
-    private BackendServer backend;
-    private MirrorDevice device;
+    /** Mia, with sensitive skin: the products recommended are for her skin type. */
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn(mia -> mia.setSkin("sensitive"));
 
-    @Before
-    public void setUp() throws Exception {
-        freshProcess();
-        backend = TestHost.startBackend();
-        TestHost.freshUserDatabase();
-        // Mia, with sensitive skin: the products recommended are for her skin type.
-        User mia = TestHost.mia();
-        mia.setSkin("sensitive");
-        App.getInstance().updateUser(mia);
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.leaveMirror(device);
-        backend.stop();
-    }
+    @Rule
+    public final TestHost.Mirror mirror = new TestHost.Mirror();
 
     /** The Chinese edition shows its own single result, saves it and recommends the backend's products for it. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void chineseResultSavesAndRecommendsProductsForTheTestedDimension() throws Exception {
-        device = MirrorDevice.start(9988);
-        joinMirrorWifi("CBS002_D4E5F6");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent result = TestHost.captureOnMirror(TestHost.tapMirrorPanel(main, R.string.mirror_test_sensitive), device);
+        MainActivity main = mirror.openApp("CBS002_D4E5F6");
+        Intent result = TestHost.captureOnMirror(TestHost.tapMirrorPanel(main, R.string.mirror_test_sensitive), mirror.device());
         assertEquals(MirrorAnalysisSingleResultActivityZH.class.getName(), result.getComponent().getClassName());
         DataSectionMode section = result.getParcelableExtra("sectionMode");
         MirrorAnalysisSingleResultActivityZH shown =

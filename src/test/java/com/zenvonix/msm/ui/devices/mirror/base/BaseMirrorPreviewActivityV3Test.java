@@ -1,37 +1,28 @@
 package com.zenvonix.msm.ui.devices.mirror.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.device.MirrorDevice;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
 import com.zenvonix.msm.ui.devices.mirror.SkinColorTestActivity;
 
 import jni.skinanalysis.FFMPEGLibrary;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.deviceCard;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.idleUntil;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
+import static com.zenvonix.msm.host.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaseMirrorPreviewActivityV3Test {
 
-    private MirrorDevice device;
-
-    @Before
-    public void setUp() {
-        freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.leaveMirror(device);
-    }
+    @Rule
+    public final TestHost.Mirror mirror = new TestHost.Mirror();
 
     /** Brightness of the shown picture, off the moving bar. */
     private static int shownLuma() {
@@ -60,29 +42,12 @@ public class BaseMirrorPreviewActivityV3Test {
 
     @Test
     public void testScreenConnectsAndShowsLiveFramesThatFollowTheLightSwitch() throws Exception {
-        device = MirrorDevice.start(9988);
-        joinMirrorWifi("CBS002_D4E5F6");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MirrorHistoryFragment card = deviceCard(main);
-        ViewGroup carousel = (ViewGroup) card.getChildFragmentManager().findFragmentByTag("carouselMenu")
-                .getView().findViewById(R.id.carouselView);
-        for (int i = 0; i < carousel.getChildCount(); i++) {
-            View panel = ((ViewGroup) carousel.getChildAt(i).findViewById(R.id.carousel_item_container)).getChildAt(0);
-            TextView title = (TextView) panel.findViewById(R.id.text);
-            if (main.getString(R.string.test_skincolor).equals(title.getText().toString())) {
-                panel.findViewById(R.id.image).performClick();
-            }
-        }
-        Intent started = shadowOf(main).getNextStartedActivity();
+        MainActivity main = mirror.openApp("CBS002_D4E5F6");
+        final MirrorDevice device = mirror.device();
+        Intent started = TestHost.tapMirrorPanel(main, R.string.test_skincolor);
         assertEquals(SkinColorTestActivity.class.getName(), started.getComponent().getClassName());
-        final SkinColorTestActivity test = Robolectric.buildActivity(SkinColorTestActivity.class, started).setup().get();
-
         // The host creates the preview surface; offline, the screen opens the guide, which connects.
-        SurfaceView preview = (SurfaceView) test.findViewById(R.id.preview2);
-        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(preview.getHolder());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        final Activity test = TestHost.openMirrorTestScreen(started);
         idleUntil(() -> device.isStreaming() && FFMPEGLibrary.framesDecoded() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         idleUntil(() -> device.getLight() == MirrorDevice.LIGHT_WHITE && shownLuma() == 180);

@@ -2,7 +2,6 @@ package com.zenvonix.msm.ui.devices.mirror.sync;
 
 import android.content.Intent;
 
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.db.dao.FirmwareDao;
 import com.zenvonix.cblib.mirror.api.MirrorManager;
@@ -13,8 +12,7 @@ import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +22,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
 
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.deviceCard;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.freshProcess;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.idleUntil;
-import static com.zenvonix.msm.ui.devices.mirror.guide.ConnGuideDialogFragmentTest.joinMirrorWifi;
+import static com.zenvonix.msm.host.TestHost.deviceCard;
+import static com.zenvonix.msm.host.TestHost.idleUntil;
+import static com.zenvonix.msm.host.TestHost.joinMirrorWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,28 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorUpgradeActivityTest {
 
-    private BackendServer backend;
-    private MirrorDevice device;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
-    @Before
-    public void setUp() {
-        freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.leaveMirror(device);
-        if (backend != null) {
-            backend.stop();
-        }
-    }
+    @Rule
+    public final TestHost.Mirror mirror = new TestHost.Mirror();
 
     @Test
     public void checkerDownloadsTheFirmwareAndTheUpgradeScreenFlashesIt() throws Exception {
-        backend = TestHost.startBackend();
         // The app's database helper is static (one app per process on a device): point it at this test's app.
         final FirmwareDao dao = new FirmwareDao(App.getInstance());
-        device = MirrorDevice.start(9988);
+        final MirrorDevice device = mirror.start();
 
         // On the home network, MainActivity's start asks the backend for the last firmware, stores
         // it and downloads it.

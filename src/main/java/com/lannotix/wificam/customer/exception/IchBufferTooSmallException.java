@@ -1,4 +1,0 @@
-package com.lannotix.wificam.customer.exception;
-
-public class IchBufferTooSmallException extends RuntimeException {
-}
