@@ -63,6 +63,7 @@ public final class ImageAnalysisLibrary {
         double sumSq = 0;
         double red = 0;
         for (int y = 0; y < h; y++) {
+            int rowCell = Math.min(rows - 1, y / ch) * cols;
             for (int x = 0; x < w; x++) {
                 int p = pixels[y * w + x];
                 int r = Color.red(p);
@@ -73,9 +74,7 @@ public final class ImageAnalysisLibrary {
                 sum += l;
                 sumSq += l * l;
                 red += rd;
-                int cx = Math.min(cols - 1, x / cw);
-                int cy = Math.min(rows - 1, y / ch);
-                int c = cy * cols + cx;
+                int c = rowCell + Math.min(cols - 1, x / cw);
                 cellLuma[c] += l;
                 cellRed[c] += rd;
                 cellCount[c]++;
@@ -296,10 +295,10 @@ public final class ImageAnalysisLibrary {
         scores[5] = ratioScore((wl.darkRatio + pl.darkRatio) / 2);
         scores[6] = ratioScore(pl.redRatio);
         scores[7] = ratioScore(uv.darkRatio / 2);
-        scores[8] = clamp(100 - brightnessScore(uv), 0, 100);
+        scores[8] = 100 - brightnessScore(uv);
         scores[9] = smoothScore(pl);
         scores[10] = smoothScore(uv);
-        scores[11] = clamp(100 - brightnessScore(uv), 0, 100);
+        scores[11] = scores[8];
         scores[12] = brightnessScore(pl);
         scores[13] = brightnessScore(uv);
         scores[14] = smoothScore(wl);

@@ -11,7 +11,8 @@ import java.nio.ByteOrder;
 
 public final class FFMPEGLibrary {
 
-    private static final int MAGIC = 0x31464253;
+    /** The head of a stand-in frame: "SBF1". */
+    public static final int MAGIC = 0x31464253;
 
     private static int width;
     private static int height;
@@ -52,29 +53,24 @@ public final class FFMPEGLibrary {
         int base = b.position();
         byte[] out = new byte[width * height * 3 / 2];
         int outY = width * height;
-        for (int y = 0; y < height; y++) {
-            int sy = y * sh / height;
-            for (int x = 0; x < width; x++) {
-                out[y * width + x] = in[base + sy * sw + x * sw / width];
-            }
-        }
-        int cw = width / 2;
-        int ch = height / 2;
-        int scw = sw / 2;
-        int sch = sh / 2;
+        scalePlane(in, base, sw, sh, out, 0, width, height);
         for (int plane = 0; plane < 2; plane++) {
-            int src = base + srcY + plane * (srcY / 4);
-            int dst = outY + plane * (outY / 4);
-            for (int y = 0; y < ch; y++) {
-                int sy = y * sch / ch;
-                for (int x = 0; x < cw; x++) {
-                    out[dst + y * cw + x] = in[src + sy * scw + x * scw / cw];
-                }
-            }
+            scalePlane(in, base + srcY + plane * (srcY / 4), sw / 2, sh / 2,
+                    out, outY + plane * (outY / 4), width / 2, height / 2);
         }
         lastFrame = out;
         framesDecoded++;
         return 0;
+    }
+
+    /** Nearest-neighbour scaling of one sw x sh plane at srcOff to dw x dh at dstOff. */
+    private static void scalePlane(byte[] in, int srcOff, int sw, int sh, byte[] out, int dstOff, int dw, int dh) {
+        for (int y = 0; y < dh; y++) {
+            int sy = y * sh / dh;
+            for (int x = 0; x < dw; x++) {
+                out[dstOff + y * dw + x] = in[srcOff + sy * sw + x * sw / dw];
+            }
+        }
     }
 
     public static synchronized int decodeRelease() {

@@ -870,7 +870,7 @@ public class BackendServer {
         int size = !r.p("page").isEmpty() ? toInt(r.p("page")) : r.p("pageSize").isEmpty() ? 10 : toInt(r.p("pageSize"));
         JsonObject o = new JsonObject();
         // "start" is the 1-based page number (CollectionPresenter2, MyCollectionFragment).
-        o.add("result", products(page(list, Math.max(0, toInt(r.p("start")) - 1), size), r, user));
+        o.add("result", products(page(list, toInt(r.p("start")) - 1, size), r, user));
         return new Res(o);
     }
 
@@ -896,9 +896,14 @@ public class BackendServer {
         if (wanted.isEmpty()) {
             return true;
         }
+        String[] wantedValues = wanted.split("#");
         for (String value : string(row, field).split(",")) {
-            for (String one : wanted.split("#")) {
-                if (value.trim().equalsIgnoreCase(one) || value.trim().equals("all")) {
+            value = value.trim();
+            if (value.equals("all")) {
+                return true;
+            }
+            for (String one : wantedValues) {
+                if (value.equalsIgnoreCase(one)) {
                     return true;
                 }
             }
@@ -1319,10 +1324,11 @@ public class BackendServer {
             return new Res(o);
         }
         String token = UUID.randomUUID().toString();
-        weChatTokens.put(token, "wx-" + r.p("code"));
+        String openid = "wx-" + r.p("code");
+        weChatTokens.put(token, openid);
         o.addProperty("access_token", token);
         o.addProperty("expires_in", 7200);
-        o.addProperty("openid", weChatTokens.get(token));
+        o.addProperty("openid", openid);
         o.addProperty("scope", "snsapi_userinfo");
         return new Res(o);
     }

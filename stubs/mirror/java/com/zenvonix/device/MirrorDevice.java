@@ -25,9 +25,11 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
+
+import jni.checksum.ChecksumLibrary;
+import jni.skinanalysis.FFMPEGLibrary;
 
 public class MirrorDevice {
 
@@ -37,8 +39,6 @@ public class MirrorDevice {
     public static final int LIGHT_WHITE = 2;
     public static final int LIGHT_OFF = 4;
 
-    /** Head of the encoded frames this device streams (see FrameFormat). */
-    public static final int FRAME_MAGIC = 0x31464253; // "SBF1"
     public static final int FRAME_WIDTH = 64;
     public static final int FRAME_HEIGHT = 36;
 
@@ -53,26 +53,17 @@ public class MirrorDevice {
     private final Object writeLock = new Object();
 
     // device state
-    private volatile String deviceName = "CBS001_A1B2C3";
+    private static final String DEVICE_NAME = "CBS001_A1B2C3";
     private volatile String firmwareVersion = "V2.0.3";
     private volatile int sessionKey;
     private volatile boolean loggedIn;
     private volatile String loginName;
-    private volatile String loginPassword;
-    private volatile int heartbeats;
     private volatile int light = LIGHT_OFF;
     private volatile int bitrate;
     private volatile int skinMoisture = 45;
-    private volatile int exposure;
-    private volatile int gain;
-    private volatile int wbRed;
-    private volatile int wbBlue;
     private volatile int previewKey = -1;
     private volatile Streamer streamer;
-    private volatile int framesSent;
-    private volatile int phonePort = -1;
     private volatile int capturesServed;
-    private volatile int lastCaptureMode;
     private volatile int flashProgress = -1;
     private volatile int flashedSize;
     private volatile int flashedCrc;
@@ -115,29 +106,17 @@ public class MirrorDevice {
     // ---- state the tests read or set ----
     public boolean isLoggedIn() { return loggedIn; }
     public String getLoginName() { return loginName; }
-    public String getLoginPassword() { return loginPassword; }
-    public int getHeartbeats() { return heartbeats; }
     public int getLight() { return light; }
     public int getBitrate() { return bitrate; }
-    public int getExposure() { return exposure; }
-    public int getGain() { return gain; }
-    public int getWbRed() { return wbRed; }
-    public int getWbBlue() { return wbBlue; }
     public boolean isStreaming() { return streamer != null; }
-    public int getFramesSent() { return framesSent; }
-    public int getPhonePort() { return phonePort; }
     public int getCapturesServed() { return capturesServed; }
-    public int getLastCaptureMode() { return lastCaptureMode; }
     public String getFirmwareVersion() { return firmwareVersion; }
-    public void setFirmwareVersion(String version) { firmwareVersion = version; }
     public int getFlashProgress() { return flashProgress; }
     public int getFlashedSize() { return flashedSize; }
     public int getFlashedCrc() { return flashedCrc; }
     public String getFlashError() { return flashError; }
-    public int getSkinMoisture() { return skinMoisture; }
     /** Moisture (0..100) of the skin the probe touches; the water/oil reading follows it. */
     public void setSkinMoisture(int percent) { skinMoisture = percent; }
-    public String getDeviceName() { return deviceName; }
     public synchronized List<Integer> getReceivedTypes() { return new ArrayList<>(received); }
 
     /** The AD value message 91 reports: the probe's 12-bit reading of the skin's moisture. */
@@ -209,12 +188,11 @@ public class MirrorDevice {
         switch (type) {
             case 31: {
                 String name = cString(body, 36);
-                String password = cString(body, 36);
+                cString(body, 36); // password: any is taken
                 loginName = name;
-                loginPassword = password;
                 loggedIn = "admin".equals(name);
                 ByteBuffer r = le(136);
-                r.put(fixed(deviceName, 32));
+                r.put(fixed(DEVICE_NAME, 32));
                 r.put(fixed("CBS-A-" + Integer.toHexString(sessionKey), 32));
                 r.put(fixed(firmwareVersion, 32));
                 r.put(fixed(firmwareVersion, 32));
@@ -224,12 +202,10 @@ public class MirrorDevice {
                 break;
             }
             case 32:
-                heartbeats++;
                 send(out, 32, 0, 0, seq, new byte[0]);
                 break;
             case 71: {
                 int port = body.getInt();
-                phonePort = port;
                 previewKey = 0x5A00 + (sessionKey & 0xFF);
                 send(out, 71, 0, 0, seq, le(4).putInt(previewKey).array());
                 startStream(s.getInetAddress(), port);
@@ -258,16 +234,6 @@ public class MirrorDevice {
                 break;
             case 216:
                 switch (subType) {
-                    case 591:
-                        body.getInt();
-                        exposure = body.getInt();
-                        gain = body.getInt();
-                        break;
-                    case 592:
-                        body.getInt();
-                        wbRed = body.getInt();
-                        wbBlue = body.getInt();
-                        break;
                     case 593:
                         bitrate = body.getInt();
                         break;
@@ -279,7 +245,6 @@ public class MirrorDevice {
             case 306: {
                 int channel = body.getInt();
                 int mode = body.getInt();
-                lastCaptureMode = mode;
                 if (channel != sessionKey) {
                     send(out, 306, subType, 1, seq, new byte[0]);
                     break;
@@ -289,12 +254,10 @@ public class MirrorDevice {
                         continue;
                     }
                     byte[] image = makeImage(index);
-                    CRC32 crc = new CRC32();
-                    crc.update(image);
                     ByteBuffer cap = le(16);
                     cap.putInt(image.length);
                     cap.putInt(index);
-                    cap.putInt((int) crc.getValue());
+                    cap.putInt(ChecksumLibrary.getCrc32(image));
                     synchronized (writeLock) {
                         send(out, 306, 0, 0, seq, cap.array());
                         send(out, 420, 0, 0, seq, image);
@@ -360,9 +323,7 @@ public class MirrorDevice {
             send(out, 5139, 765, 1, seq, new byte[0]);
             return;
         }
-        CRC32 crc = new CRC32();
-        crc.update(image);
-        flashedCrc = (int) crc.getValue();
+        flashedCrc = ChecksumLibrary.getCrc32(image);
         flashedSize = image.length;
         send(out, 5139, 761, 0, seq, progress(0));
         for (int p = 25; p < 100; p += 25) {
@@ -421,7 +382,7 @@ public class MirrorDevice {
     }
 
     /**
-     * Builds the encoded frame for the current state: FRAME_MAGIC, width, height (shorts), light
+     * Builds the encoded frame for the current state: FFMPEGLibrary.MAGIC, width, height (shorts), light
      * index (byte), frame number (int), then an I420 picture of width x height whose brightness and
      * tint follow the light and over which a bar moves with the frame number.
      */
@@ -430,7 +391,7 @@ public class MirrorDevice {
         int hgt = FRAME_HEIGHT;
         int ySize = w * hgt;
         ByteBuffer b = le(4 + 2 + 2 + 1 + 4 + ySize * 3 / 2);
-        b.putInt(FRAME_MAGIC);
+        b.putInt(FFMPEGLibrary.MAGIC);
         b.putShort((short) w);
         b.putShort((short) hgt);
         b.put((byte) light);
@@ -495,7 +456,6 @@ public class MirrorDevice {
                 int frameNo = 0;
                 while (go) {
                     sendFrame(out, frameNo, (System.currentTimeMillis() - start) * 1000L);
-                    framesSent++;
                     frameNo++;
                     Thread.sleep(66);
                 }

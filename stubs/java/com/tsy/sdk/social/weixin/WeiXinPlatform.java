@@ -61,7 +61,7 @@ public class WeiXinPlatform extends SocialPlatform implements IWXAPIEventHandler
 
     @Override
     public void onResp(BaseResp resp) {
-        // A granted sign-in goes on through WeiXinApi to onUserInfo; only refusals are reported here.
+        // A granted sign-in reaches the app's WXEntryActivity; only refusals are reported here.
         if (resp instanceof SendAuth.Resp && authListener != null && resp.errCode != BaseResp.ErrCode.ERR_OK) {
             if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 authListener.a(type);

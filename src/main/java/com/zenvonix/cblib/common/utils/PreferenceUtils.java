@@ -114,6 +114,10 @@ public class PreferenceUtils {
         return SPUtils.getInstance().getInt("key_mirror_series_code", -1) == AiDirectSeriesVersion.AiDirectVersionOfSecond.getValue();
     }
 
+    public static void setMirrorSeriesCode(int seriesCode) {
+        SPUtils.getInstance().put("key_mirror_series_code", seriesCode);
+    }
+
     public static void setPushCount(int count) {
         SharedPreferences sp = AppUtils2.getContext().getSharedPreferences("notify", Context.MODE_PRIVATE);
         sp.edit().putInt(AppUtils2.getUserId() + "_push", count).apply();

@@ -112,16 +112,22 @@ public class PostListFragment extends CollectionListFragment {
 
     @Override
     protected void onContentLoaded(View view) {
-        // The first page loads as soon as the list is built.
-        onRefresh();
+        // The first page loads as soon as the list is built; onCreateView checks the network
+        // itself right after.
+        reload();
     }
 
     @Override
     public void onRefresh() {
         super.onRefresh();
+        reload();
+    }
 
-        // Resets page to 0 and clears the rows before requesting, so the response takes the
-        // first-page path in onDataLoaded.
+    /**
+     * Resets page to 0 and clears the rows before requesting, so the response takes the
+     * first-page path in onDataLoaded.
+     */
+    private void reload() {
         page = 0;
         adapter.clearItems();
         presenter.requestPage(0, page);

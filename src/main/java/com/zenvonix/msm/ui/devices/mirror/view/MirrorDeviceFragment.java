@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.zenvonix.cblib.common.enums.MirrorVersionType;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.utils.AppUtils2;
@@ -204,7 +203,7 @@ public abstract class MirrorDeviceFragment extends BaseDeviceFragment2
 		if (cls != null) {
 			Bundle b = new Bundle();
 			b.putInt("key_mirror_series_code", bleVersion.getValue());
-			SPUtils.getInstance().put("key_mirror_series_code", bleVersion.getValue());
+			PreferenceUtils.setMirrorSeriesCode(bleVersion.getValue());
 			// Results for request 302 come back to onActivityResult, which ignores them.
 			AppUtils2.startActivityForResult(getActivity(), cls, 302, b);
 		}
