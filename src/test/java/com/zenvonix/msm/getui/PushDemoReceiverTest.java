@@ -66,10 +66,7 @@ public class PushDemoReceiverTest {
         assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class, open).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.listView);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> list.getAdapter().getCount() != 0);
         assertEquals(3, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("Hydra Toner is back", ((TextView) row.findViewById(R.id.tv_notification_title)).getText().toString());

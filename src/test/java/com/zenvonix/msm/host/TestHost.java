@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvonix.backend.BackendServer;
@@ -80,8 +81,8 @@ public final class TestHost {
     }
 
     /** The app's database helper is static (one app per process on a device): point it at this test's app. */
-    public static void bindAppDatabase() {
-        new FirmwareDao(App.getInstance());
+    public static FirmwareDao bindAppDatabase() {
+        return new FirmwareDao(App.getInstance());
     }
 
     /** The user the tests sign in: id 1, "Mia". */
@@ -100,6 +101,13 @@ public final class TestHost {
     /** Clicks one of MainActivity's bottom tabs and lets the main looper run. */
     public static void openTab(FragmentActivity main, int tabId) {
         main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks row {@code position} of MainActivity's side (device) menu and lets the main looper run. */
+    public static void openDeviceMenu(FragmentActivity main, int position) {
+        ListView menu = (ListView) main.findViewById(R.id.lv_left_menu);
+        menu.getAdapter().getView(position, null, menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -128,7 +136,7 @@ public final class TestHost {
 
     /** Taps the device card's carousel panel titled {@code title} and returns the test screen it starts. */
     public static Intent tapMirrorPanel(MainActivity main, int title) {
-        ViewGroup carousel = (ViewGroup) fragment(main, MirrorHistoryFragment.class).getChildFragmentManager()
+        ViewGroup carousel = (ViewGroup) deviceCard(main).getChildFragmentManager()
                 .findFragmentByTag("carouselMenu").getView().findViewById(R.id.carouselView);
         for (int i = 0; i < carousel.getChildCount(); i++) {
             View panel = ((ViewGroup) carousel.getChildAt(i).findViewById(R.id.carousel_item_container)).getChildAt(0);
@@ -210,11 +218,11 @@ public final class TestHost {
         });
     }
 
-    /** Idles the main looper until the value is there (not null, not false; up to 5 s) and returns it. */
+    /** Idles the main looper until the value is there (not null; up to 5 s) and returns it. */
     public static <T> T awaitValue(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         T result;
-        while ((result = value.call()) == null || Boolean.FALSE.equals(result)) {
+        while ((result = value.call()) == null) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
@@ -387,13 +395,10 @@ public final class TestHost {
     }
 
     /** A first sync on this install (nothing fetched before): opens the main screen and lets it fetch the user's mirror records (up to 5 s). */
-    public static MainActivity openMainAfterFirstSync() throws InterruptedException {
+    public static MainActivity openMainAfterFirstSync() throws Exception {
         PreferenceUtils.setLastDate("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleUntil(() -> !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty());
         return main;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.msm.host.TestHost;
@@ -61,8 +60,7 @@ public class MainActivityTest {
         assertEquals(device, shown(main));
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ListView menu = (ListView) main.findViewById(R.id.lv_left_menu);
-        menu.getAdapter().getView(2, null, menu).performClick();
+        TestHost.openDeviceMenu(main, 2);
         assertTrue(shown(main) instanceof MiziVersion2RecordFragment);
         assertEquals(TestDeviceType.TestDeviceTypeMizi2.getValue(), PreferenceUtils.getDeviceType(main));
     }

@@ -15,9 +15,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.zenvonix.cblib.common.instance.ServiceLocator;
-import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.utils.FileUtils;
 import com.zenvonix.cblib.db.dao.UserDatabase;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.login.LoginActivity;
 
@@ -74,10 +74,7 @@ public class WelcomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LoginActivity.class.getName(), nextScreen(welcome).getComponent().getClassName());
 
-        User user = new User();
-        user.setUserID(1);
-        user.setName("Mia");
-        app.updateUser(user);
+        TestHost.signIn();
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals(MainActivity.class.getName(), nextScreen(welcome).getComponent().getClassName());

@@ -55,10 +55,7 @@ public class SkinInfoDetailActivityTest {
         // Twitter sign-in stands in as unavailable: the share reports failure.
         sheet.findViewById(R.id.share_twitter).performClick();
         assertTrue(!sheet.isShowing());
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
         assertEquals(page.getString(R.string.share_fail), toast.getText().toString());
 
@@ -83,10 +80,7 @@ public class SkinInfoDetailActivityTest {
                         .putExtra("SkinProduct_like", false))
                 .setup().get();
         page.findViewById(R.id.iv_like_dislike).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
         assertEquals(page.getString(R.string.network_no_avaiable), toast.getText().toString());
         assertNull(shadowOf(page).getResultIntent());

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumLoginActivityTest {
@@ -47,11 +46,7 @@ public class PhoneNumLoginActivityTest {
 
         ((EditText) phone.findViewById(R.id.et_verify_num)).setText("000000".equals(code) ? "111111" : "000000");
         phone.findViewById(R.id.bt_next).performClick();
-        TestHost.awaitValue(new Callable<Boolean>() {
-            public Boolean call() {
-                return phone.findViewById(R.id.tv_error_msg).isShown();
-            }
-        });
+        TestHost.await(() -> phone.findViewById(R.id.tv_error_msg).isShown());
 
         ((EditText) phone.findViewById(R.id.et_verify_num)).setText(code);
         phone.findViewById(R.id.bt_next).performClick();

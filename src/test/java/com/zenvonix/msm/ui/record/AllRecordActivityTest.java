@@ -1,7 +1,6 @@
 package com.zenvonix.msm.ui.record;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
@@ -59,10 +58,7 @@ public class AllRecordActivityTest {
 
         // The trend offers the cheek, where the record was taken, and charts its score.
         NewRecordActivity trend = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !trend.findViewById(R.id.record_face_btn).isEnabled(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> trend.findViewById(R.id.record_face_btn).isEnabled());
         trend.findViewById(R.id.record_face_btn).performClick();
         assertEquals(0, ((LineChartView2) trend.findViewById(R.id.chart_view)).getSelectedPosition());
 
@@ -71,26 +67,17 @@ public class AllRecordActivityTest {
         intent = shadowOf(trend).getNextStartedActivityForResult().intent;
         AllRecordActivity all = Robolectric.buildActivity(AllRecordActivity.class, intent).setup().get();
         ListView list = (ListView) all.findViewById(R.id.listview);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == list.getHeaderViewsCount(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> list.getAdapter().getCount() != list.getHeaderViewsCount());
         ViewGroup swipeRow = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
 
-        for (int i = 0; i < 100 && backend.server().rows("records").size() == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestHost.idleUntil(() -> backend.server().rows("records").size() != before);
         assertEquals(before - 1, backend.server().rows("records").size());
         for (JsonElement e : backend.server().rows("records")) {
             assertEquals(false, e.getAsJsonObject().get("id").getAsInt() == 51);
         }
         // Then it leaves the local record cache.
-        for (int i = 0; i < 100 && !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestHost.idleUntil(() -> TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty());
         assertEquals("", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.zenvonix.backend.BackendServer;
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
@@ -19,6 +18,7 @@ import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.discover.RfFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,42 +27,38 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewRecordActivityTest {
 
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
+
     /** "My records" of the mine tab offers, per dimension, the face parts the cached records were taken on. */
     @Test
     public void myRecordsOffersThePartsTestedPerDimension() throws Exception {
-        BackendServer backend = TestHost.startBackend();
-        try {
-            TestHost.freshUserDatabase();
-            TestHost.signIn();
-            PreferenceUtils.setLastDate("");
-            PreferenceUtils.setDeviceType(App.getInstance(), TestDeviceType.TestDeviceTypeRF.getValue());
-            // The seeded record (moisture, cheek) is of a second-generation mirror, the generation last connected.
-            App.getInstance().getSharedPreferences("spUtils", 0).edit().putInt("key_mirror_series_code", 1).commit();
+        PreferenceUtils.setLastDate("");
+        PreferenceUtils.setDeviceType(App.getInstance(), TestDeviceType.TestDeviceTypeRF.getValue());
+        // The seeded record (moisture, cheek) is of a second-generation mirror, the generation last connected.
+        App.getInstance().getSharedPreferences("spUtils", 0).edit().putInt("key_mirror_series_code", 1).commit();
 
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            await(new Condition() {
-                public boolean met() {
-                    return !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty();
-                }
-            });
-            TestHost.openTab(main, R.id.rb_tab_mine);
-            RfFragment mine = TestHost.fragment(main, RfFragment.class);
-            ((ViewGroup) mine.getView().findViewById(R.id.tab_mine_container)).getChildAt(1).performClick();
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(NewRecordActivity.class.getName(), started.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(new Condition() {
+            public boolean met() {
+                return !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty();
+            }
+        });
+        TestHost.openTab(main, R.id.rb_tab_mine);
+        RfFragment mine = TestHost.fragment(main, RfFragment.class);
+        ((ViewGroup) mine.getView().findViewById(R.id.tab_mine_container)).getChildAt(1).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewRecordActivity.class.getName(), started.getComponent().getClassName());
 
-            final NewRecordActivity records = Robolectric.buildActivity(NewRecordActivity.class, started).setup().get();
-            await(new Condition() {
-                public boolean met() {
-                    records.findViewById(R.id.record_moist_btn).performClick();
-                    return records.findViewById(R.id.record_face_btn).isEnabled();
-                }
-            });
-            assertFalse(records.findViewById(R.id.record_chin_btn).isEnabled());
-            records.findViewById(R.id.record_sensitive_btn).performClick();
-            assertFalse(records.findViewById(R.id.record_face_btn).isEnabled());
-        } finally {
-            backend.stop();
-        }
+        final NewRecordActivity records = Robolectric.buildActivity(NewRecordActivity.class, started).setup().get();
+        await(new Condition() {
+            public boolean met() {
+                records.findViewById(R.id.record_moist_btn).performClick();
+                return records.findViewById(R.id.record_face_btn).isEnabled();
+            }
+        });
+        assertFalse(records.findViewById(R.id.record_chin_btn).isEnabled());
+        records.findViewById(R.id.record_sensitive_btn).performClick();
+        assertFalse(records.findViewById(R.id.record_face_btn).isEnabled());
     }
 }

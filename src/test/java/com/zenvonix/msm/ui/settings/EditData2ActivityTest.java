@@ -2,7 +2,6 @@ package com.zenvonix.msm.ui.settings;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -54,10 +53,7 @@ public class EditData2ActivityTest {
         assertEquals("file:///android_asset/login/cb_login_desc.html", ((WebView) container.getChildAt(container.getChildCount() - 1)).getUrl());
 
         ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals("sensitive", backend.server().rows("users").get(0).getAsJsonObject().get("skinQuality").getAsString());
         assertEquals("sensitive", AppUtil.getCurrentUser().getSkin());

@@ -1,7 +1,6 @@
 package com.zenvonix.msm.ui.settings;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -38,10 +37,7 @@ public class FeedBackActivityTest {
         ((EditText) activity.findViewById(R.id.et_content)).setText("The night mode is too dark");
         ((EditText) activity.findViewById(R.id.et_contactWay)).setText("mia@example.com");
         ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         JsonObject saved = backend.server().rows("feedback").get(0).getAsJsonObject();
         assertEquals("The night mode is too dark", saved.get("content").getAsString());

@@ -90,12 +90,8 @@ public class UserLoginActivityTest {
         String code = TestHost.awaitSmsCode(backend.server(), "13712345678");
         ((EditText) activity.findViewById(R.id.et_vc)).setText("000000".equals(code) ? "111111" : "000000");
         activity.findViewById(R.id.btn_login).performClick();
-        TestHost.awaitValue(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getString(R.string.login_e_vc).equals(
-                        ((TextView) activity.findViewById(R.id.tv_err_msg)).getText().toString());
-            }
-        });
+        TestHost.await(() -> activity.getString(R.string.login_e_vc).equals(
+                ((TextView) activity.findViewById(R.id.tv_err_msg)).getText().toString()));
         ((EditText) activity.findViewById(R.id.et_vc)).setText(code);
         activity.findViewById(R.id.btn_login).performClick();
         awaitLogin();

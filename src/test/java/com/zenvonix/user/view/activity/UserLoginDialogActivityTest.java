@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +42,7 @@ public class UserLoginDialogActivityTest {
         String code = TestHost.awaitSmsCode(backend.server(), "13812345678");
         ((EditText) dialog.findViewById(R.id.et_vc)).setText(code);
         dialog.findViewById(R.id.btn_login).performClick();
-        LoginUser user = TestHost.awaitValue(new Callable<LoginUser>() {
-            public LoginUser call() {
-                return loggedIn.get();
-            }
-        });
+        LoginUser user = TestHost.awaitValue(loggedIn::get);
         assertEquals("13812345678", user.getPhoneNumber());
         assertEquals("13812345678", UserSessionManager.getInstance().getLoginUser(activity).getPhoneNumber());
         assertTrue(activity.isFinishing());

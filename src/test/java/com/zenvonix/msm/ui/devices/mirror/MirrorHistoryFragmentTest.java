@@ -1,7 +1,6 @@
 package com.zenvonix.msm.ui.devices.mirror;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -51,10 +50,7 @@ public class MirrorHistoryFragmentTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) records.findViewById(R.id.tabs)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         TextView count = (TextView) records.findViewById(R.id.tv_current_count);
-        for (int i = 0; i < 100 && !count.getText().toString().equals("Test 1 of 1"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> count.getText().toString().equals("Test 1 of 1"));
         assertEquals("Test 1 of 1", count.getText().toString());
     }
 }

@@ -70,7 +70,7 @@ public class MirrorTestModesTest {
         if (panelTitle != 0) {
             started = TestHost.tapMirrorPanel(main, panelTitle);
         } else {
-            TestHost.fragment(main, MirrorHistoryFragment.class).onVersionChanged(MirrorVersionType.MirrorVersionTypeSecond, dimension);
+            TestHost.deviceCard(main).onVersionChanged(MirrorVersionType.MirrorVersionTypeSecond, dimension);
             started = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(screen.getName(), started.getComponent().getClassName());

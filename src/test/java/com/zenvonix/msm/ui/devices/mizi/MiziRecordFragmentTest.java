@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.ShadowJackAudioRecord;
@@ -31,9 +30,7 @@ public class MiziRecordFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowJackAudioRecord.plugMizi(48, 26);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) main.findViewById(R.id.lv_left_menu);
-        menu.getAdapter().getView(2, null, menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.openDeviceMenu(main, 2);
         MiziRecordFragment card = TestHost.fragment(main, MiziRecordFragment.class);
 
         // The card plays the tone; the tester's first packet verifies it and hides the plug-in tips.

@@ -7,8 +7,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.widget.ListView;
 import com.zenvonix.msm.ui.common.widget.ProgressBar.CustomProgressView;
 import android.widget.TextView;
 
@@ -18,6 +16,7 @@ import com.zenvonix.cblib.ble.WeightSampler;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.record.MoistRecordActivity;
+import com.zenvonix.msm.host.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,13 +51,8 @@ public class MoistTestFragmentTest {
     @Test
     public void moistureCardFindsConnectsReadsAndLists() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) main.findViewById(R.id.lv_left_menu);
-        menu.getAdapter().getView(1, null, menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MoistTestFragment card = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MoistTestFragment) card = (MoistTestFragment) f;
-        }
+        TestHost.openDeviceMenu(main, 1);
+        MoistTestFragment card = TestHost.fragment(main, MoistTestFragment.class);
         assertNotNull(card);
 
         // The scan runs on its own thread; the host's adapter hands its callback to the test.
@@ -103,10 +97,7 @@ public class MoistTestFragmentTest {
         Intent records = shadowOf(main).getNextStartedActivity();
         MoistRecordActivity list = Robolectric.buildActivity(MoistRecordActivity.class, records).setup().get();
         TextView count = (TextView) list.findViewById(R.id.tv_current_count);
-        for (int i = 0; i < 100 && !count.getText().toString().equals("Test 1 of 1"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> count.getText().toString().equals("Test 1 of 1"));
         assertEquals("Test 1 of 1", count.getText().toString());
     }
 

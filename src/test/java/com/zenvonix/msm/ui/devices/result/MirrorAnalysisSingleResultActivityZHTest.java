@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.model.DataSectionMode;
@@ -64,7 +62,6 @@ public class MirrorAnalysisSingleResultActivityZHTest {
         final XTableView grid = ((PullToRefreshTableView) products.findViewById(R.id.gv_skin_product)).getRefreshableView();
         TestHost.await(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 1);
         // Calm Cream (32) is the backend's product for sensitive skin tests.
-        ListAdapter adapter = ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
-        assertEquals(32, ((com.zenvonix.cblib.common.model.SkinProduct) adapter.getItem(0)).getId());
+        assertEquals(32, ((com.zenvonix.cblib.common.model.SkinProduct) TestHost.skinProducts(products).getItem(0)).getId());
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvonix.msm.R;
@@ -41,8 +40,7 @@ public class CameraPreviewDetActivityTest {
     public void cameraCardPreviewsAndTakesAnAlbumPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) main.findViewById(R.id.lv_left_menu);
-        menu.getAdapter().getView(4, null, menu).performClick();
+        TestHost.openDeviceMenu(main, 4);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraPreviewDetActivity.class.getName(), started.getComponent().getClassName());
         CameraPreviewDetActivity scan = Robolectric.buildActivity(CameraPreviewDetActivity.class, started).setup().get();

@@ -1,11 +1,11 @@
 package com.zenvonix.msm.ui.devices.skinscan;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenvonix.cblib.common.utils.ImageUtil;
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultActivityTest {
@@ -42,16 +41,13 @@ public class ScanResultActivityTest {
     }
 
     /** The result screen as the scan opens it, after the analysis of the photo has come back. */
-    private static ScanResultActivity analysed() throws InterruptedException {
+    private static ScanResultActivity analysed() throws Exception {
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class).setup();
         controller.windowFocusChanged(true);
         ScanResultActivity activity = controller.get();
         TextView colour = (TextView) activity.findViewById(R.id.tv_skin_color_value);
         CharSequence before = colour.getText().toString();
-        for (int i = 0; i < 250 && before.equals(colour.getText().toString()) && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleUntil(() -> !before.equals(colour.getText().toString()) || activity.isFinishing());
         return activity;
     }
 

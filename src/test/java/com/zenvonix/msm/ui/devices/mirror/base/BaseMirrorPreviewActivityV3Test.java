@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import static com.zenvonix.msm.host.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +53,7 @@ public class BaseMirrorPreviewActivityV3Test {
         assertEquals(2000, device.getBitrate());
         assertEquals(180, shownLuma());
         int shown = FFMPEGLibrary.framesDecoded();
-        idleUntil(() -> FFMPEGLibrary.framesDecoded() > shown + 5);
-        assertTrue(FFMPEGLibrary.framesDecoded() > shown + 5);
+        TestHost.await(() -> FFMPEGLibrary.framesDecoded() > shown + 5);
 
         // A touch inside the preview circle switches white to polarized, and the picture follows.
         View mask = test.findViewById(R.id.preview3);

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import static com.zenvonix.msm.host.TestHost.deviceCard;
 import static com.zenvonix.msm.host.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,6 @@ public class ConnGuideDialogFragmentTest {
 
         // The device going away is noticed and the card shows it offline again.
         device.stop();
-        idleUntil(() -> !engine.isConnected());
-        assertFalse(engine.isConnected());
+        TestHost.await(() -> !engine.isConnected());
     }
 }

@@ -9,7 +9,6 @@ import com.zenvonix.cblib.mirror.common.utils.FileUtils;
 import com.zenvonix.device.MirrorDevice;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
-import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
 
 import org.junit.Rule;
@@ -41,8 +40,7 @@ public class MirrorUpgradeActivityTest {
 
     @Test
     public void checkerDownloadsTheFirmwareAndTheUpgradeScreenFlashesIt() throws Exception {
-        // The app's database helper is static (one app per process on a device): point it at this test's app.
-        final FirmwareDao dao = new FirmwareDao(App.getInstance());
+        final FirmwareDao dao = TestHost.bindAppDatabase();
         final MirrorDevice device = mirror.start();
 
         // On the home network, MainActivity's start asks the backend for the last firmware, stores
