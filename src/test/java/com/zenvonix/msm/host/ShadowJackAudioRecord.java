@@ -18,8 +18,9 @@ import org.robolectric.annotation.Resetter;
  * sizes the minimum buffer without the channel count (22050 bytes for 44.1 kHz stereo 16-bit, not a
  * whole number of frames, so new AudioRecord throws) and records silence. Here the minimum buffer
  * holds a quarter second of whole frames, and a read returns, in real time, what a mizi tester in
- * the jack sends back while the phone's tone powers it ({@link ShadowJackAudioTrack}): its reading
- * over and over as 24-bit packets of pulses. With no tester, or no tone, the line is silent.
+ * the jack sends back while the phone's tone powers it ({@link ShadowJackAudioTrack}): as 24-bit
+ * packets of pulses, first for three seconds the 0 reading of a tester in the air, then its reading
+ * over and over once it is pressed to the skin. With no tester, or no tone, the line is silent.
  */
 @Implements(AudioRecord.class)
 public class ShadowJackAudioRecord {
@@ -29,6 +30,9 @@ public class ShadowJackAudioRecord {
 
     /** The plugged tester's signal, one packet and a pause; null when nothing is plugged. */
     private static volatile short[] packet;
+    /** The signal of the tester in the air (reading 0), and how many powered frames it is still sent. */
+    private static volatile short[] air;
+    private static volatile int airFrames;
     private static volatile long toneHeardAt;
 
     @RealObject
@@ -41,6 +45,13 @@ public class ShadowJackAudioRecord {
      * (AudioManager and the sticky HEADSET_PLUG broadcast), and the tester answers the tone.
      */
     public static void plugMizi(int water, int oil) {
+        air = signal(0, 0);
+        airFrames = 3 * 44100;
+        packet = signal(water, oil);
+        headset(1);
+    }
+
+    private static short[] signal(int water, int oil) {
         // 24-bit packet: 6-bit tag, left code (oil) and right code (water) low bit first, 2 more bits
         StringBuilder bits = new StringBuilder("101010");
         for (int i = 0; i < 8; i++) {
@@ -62,8 +73,7 @@ public class ShadowJackAudioRecord {
         }
         n = level(signal, n, HIGH, 40);
         level(signal, n, LOW, 4);
-        packet = signal;
-        headset(1);
+        return signal;
     }
 
     /** Pulls the tester out of the jack. */
@@ -107,7 +117,11 @@ public class ShadowJackAudioRecord {
         short[] signal = packet;
         boolean powered = signal != null && System.currentTimeMillis() - toneHeardAt < 500;
         for (int f = 0; f < size / frameBytes; f++) {
-            short sample = powered ? signal[position++ % signal.length] : 0;
+            short sample = 0;
+            if (powered) {
+                sample = (airFrames > 0 ? air : signal)[position++ % signal.length];
+                airFrames = Math.max(0, airFrames - 1);
+            }
             for (int b = offset + f * frameBytes; b < offset + (f + 1) * frameBytes; b += sampleBytes) {
                 data[b] = (byte) sample;
                 data[b + 1] = (byte) (sample >> 8);

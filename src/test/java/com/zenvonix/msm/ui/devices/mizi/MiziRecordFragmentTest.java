@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,22 +29,30 @@ public class MiziRecordFragmentTest {
     @Test
     public void miziCardWithHeadsetShowsDecodedValueAndResult() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowJackAudioRecord.plugMizi(48, 26);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.openDeviceMenu(main, 2);
-        MiziRecordFragment card = TestHost.fragment(main, MiziRecordFragment.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.openDeviceMenu(main.get(), 2);
 
+        // Two tests in one app run, the tester pulled out between them: each shows and stores its own values.
+        testOnCard(main, 48, 26);
+        testOnCard(main, 60, 35);
+    }
+
+    private static void testOnCard(ActivityController<MainActivity> mainScreen, int water, int oil) throws Exception {
+        ShadowJackAudioRecord.plugMizi(water, oil);
+        MainActivity main = mainScreen.get();
+        MiziRecordFragment card = TestHost.fragment(main, MiziRecordFragment.class);
         // The card plays the tone; the tester's first packet verifies it and hides the plug-in tips.
         final View tips = card.getView().findViewById(R.id.tv_mizi_conn_tips);
         TestHost.await(() -> tips.getVisibility() == View.GONE);
         card.getView().findViewById(R.id.btn_start_test).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MiziActivity.class.getName(), started.getComponent().getClassName());
+        mainScreen.pause();
         MiziActivity test = Robolectric.buildActivity(MiziActivity.class, started).setup().get();
 
-        final CustomProgressView water = (CustomProgressView) test.findViewById(R.id.water_progress_view);
-        TestHost.await(() -> water.getProgress() == 48);
-        assertEquals(26, ((CustomProgressView) test.findViewById(R.id.oil_progress_view)).getProgress());
+        final CustomProgressView waterView = (CustomProgressView) test.findViewById(R.id.water_progress_view);
+        TestHost.await(() -> waterView.getProgress() == water);
+        assertEquals(oil, ((CustomProgressView) test.findViewById(R.id.oil_progress_view)).getProgress());
 
         test.findViewById(R.id.next_btn).performClick();
         Intent result = shadowOf(test).getNextStartedActivity();
@@ -55,5 +64,6 @@ public class MiziRecordFragmentTest {
         ShadowJackAudioRecord.unplug();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(test.isFinishing());
+        mainScreen.resume();
     }
 }
