@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +61,22 @@ public class PhoneNumLoginActivityTest {
         assertEquals(1, backend.server().rows("pushBindings").size());
 
         SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class, setProfile).setup().get();
+        // The user taps "Male" on the gender wheel.
+        ArrayList<View> labels = new ArrayList<>();
+        profile.findViewById(R.id.hv_gender).findViewsWithText(labels, "Male", View.FIND_VIEWS_WITH_TEXT);
+        for (View label : labels) {
+            if (((TextView) label).getText().toString().equals("Male")) {
+                label.performClick();
+            }
+        }
         profile.findViewById(R.id.next_btn).performClick();
         Intent main = TestHost.awaitStarted(profile);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         JsonObject user = backend.server().rows("users").get(1).getAsJsonObject();
         assertEquals(25, user.get("age").getAsInt());
         assertEquals(25, AppUtil.getCurrentUser().getAge());
+        assertEquals(User.GENDER_MALE, user.get("gender").getAsInt());
+        assertEquals(User.GENDER_MALE, AppUtil.getCurrentUser().getGender());
     }
 
     /** J4: the country picker hands its dialing code and region back to the phone login screen. */
