@@ -13,6 +13,7 @@ import com.zenvonix.cblib.common.widget.pickerview.LoopView;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.login.LoginPrivilegeActivity;
+import com.zenvonix.msm.ui.wedgit.PlacePickerLayout;
 import com.zenvonix.msm.ui.wedgit.SkinTypePickerLayout;
 
 import org.junit.Rule;
@@ -31,7 +32,7 @@ public class EditData2ActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> user.setSkin("neutral"));
 
-    /** The second settings screen: the skin-type picker's OK fills the field, the terms page opens, the menu saves. */
+    /** The second settings screen: the skin-type and area pickers' OK fill the fields, the terms page opens, the menu saves. */
     @Test
     public void skinTypePickedAndSaved() throws Exception {
         EditData2Activity activity = Robolectric.buildActivity(EditData2Activity.class,
@@ -45,6 +46,13 @@ public class EditData2ActivityTest {
         picker.findViewById(R.id.tv_ok).performClick();
         assertEquals(sensitive, ((TextView) activity.findViewById(R.id.tv_skin_data)).getText().toString());
 
+        activity.findViewById(R.id.ll_area).performClick();
+        Dialog places = ShadowDialog.getLatestDialog();
+        // The user turns the city wheel to the second place of the first prefecture.
+        ((LoopView) ((PlacePickerLayout) places.findViewById(R.id.picker)).getChildAt(2)).setInitPosition(1);
+        places.findViewById(R.id.tv_ok).performClick();
+        assertEquals("Japan Tokyo Shinjuku", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
+
         activity.findViewById(R.id.layout_privilege).performClick();
         Intent terms = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginPrivilegeActivity.class.getName(), terms.getComponent().getClassName());
@@ -56,6 +64,7 @@ public class EditData2ActivityTest {
         TestHost.idleUntil(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals("sensitive", backend.server().rows("users").get(0).getAsJsonObject().get("skinQuality").getAsString());
+        assertEquals("Japan Tokyo Shinjuku", backend.server().rows("users").get(0).getAsJsonObject().get("location").getAsString());
         assertEquals("sensitive", AppUtil.getCurrentUser().getSkin());
     }
 }
