@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.zenvonix.msm.R;
+
 /**
  * Bottom sheet for changing the avatar: take a photo, pick one from the album, or cancel. Each
  * button reports to the listener; the listener closes the dialog.
@@ -37,7 +39,7 @@ public class AvatarPickDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.addView(createButton(context, "拍照", new View.OnClickListener() {
+        content.addView(createButton(context, context.getString(R.string.edit_info_take_photo), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -45,7 +47,7 @@ public class AvatarPickDialog {
                 }
             }
         }));
-        content.addView(createButton(context, "从相册选择", new View.OnClickListener() {
+        content.addView(createButton(context, context.getString(R.string.edit_info_album), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
