@@ -462,6 +462,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     public void openMenu() {
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     public void closeSlide() {

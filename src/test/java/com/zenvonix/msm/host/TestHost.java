@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -104,8 +106,14 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks row {@code position} of MainActivity's side (device) menu and lets the main looper run. */
-    public static void openDeviceMenu(FragmentActivity main, int position) {
+    /** Taps the device card's avatar, which opens MainActivity's side (device) menu, clicks its row {@code position} and lets the main looper run. */
+    public static void openDeviceMenu(MainActivity main, int position) {
+        deviceCard(main).getView().findViewById(R.id.iv_photo).performClick();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        drawer.computeScroll(); // the frame drawn once the slide has run
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         ListView menu = (ListView) main.findViewById(R.id.lv_left_menu);
         menu.getAdapter().getView(position, null, menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
