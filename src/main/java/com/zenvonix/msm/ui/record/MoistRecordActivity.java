@@ -2,12 +2,14 @@ package com.zenvonix.msm.ui.record;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.zenvonix.cblib.common.enums.MirrorVersionType;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.mirror.common.enums.GroupDataDimension;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.base.BaseRecordActivity;
+import com.zenvonix.msm.ui.devices.result.AnalysisChildListAdapter;
 
 /**
  * Record screen of the moisture testers (the Bluetooth one and the mizi one). The device comes
@@ -25,6 +27,12 @@ public class MoistRecordActivity extends BaseRecordActivity {
         tabView.setVisibility(View.GONE);
         findViewById(R.id.moist_tab_title).setVisibility(View.VISIBLE);
         getData();
+    }
+
+    @Override
+    public ListAdapter buildDummyData() {
+        resultAdapter = new AnalysisChildListAdapter(this, sectionModes, 1);
+        return resultAdapter;
     }
 
     @Override

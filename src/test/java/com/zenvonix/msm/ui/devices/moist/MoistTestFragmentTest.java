@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import com.zenvonix.msm.ui.common.widget.ProgressBar.CustomProgressView;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -77,28 +80,43 @@ public class MoistTestFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(device.isConnected());
 
-        card.getView().findViewById(R.id.btn_start_test).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(MoistActivity.class.getName(), started.getComponent().getClassName());
-        MoistActivity test = Robolectric.buildActivity(MoistActivity.class, started).setup().get();
-
         // Stand weight 700, then one press at 740: the reading is the press over the stand.
-        notifyFrame(gatt, notify, 0x08, 700);
-        for (int i = 0; i < 15; i++) notifyFrame(gatt, notify, 0x02, 740);
-        shadowOf(Looper.getMainLooper()).idle();
+        MoistActivity test = reading(main, card, gatt, notify, true, 740);
         CustomProgressView water = (CustomProgressView) test.findViewById(R.id.water_progress_view);
         assertEquals(40, water.getProgress());
-
-        test.findViewById(R.id.next_btn).performClick();
-        Intent result = shadowOf(test).getNextStartedActivity();
-        assertEquals(MoistAnalysisActivity.class.getName(), result.getComponent().getClassName());
+        reading(main, card, gatt, notify, false, 760);
 
         card.getView().findViewById(R.id.tv_main_look_record).performClick();
         Intent records = shadowOf(main).getNextStartedActivity();
         MoistRecordActivity list = Robolectric.buildActivity(MoistRecordActivity.class, records).setup().get();
         TextView count = (TextView) list.findViewById(R.id.tv_current_count);
-        TestHost.idleUntil(() -> count.getText().toString().equals("Test 1 of 1"));
-        assertEquals("Test 1 of 1", count.getText().toString());
+        TestHost.idleUntil(() -> count.getText().toString().equals("Test 1 of 2"));
+        assertEquals("Test 1 of 2", count.getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.list).getVisibility());
+        TextView score = (TextView) list.findViewById(R.id.tv_current_score);
+        String shown = score.getText().toString();
+        list.findViewById(R.id.btn_next_time).performClick();
+        assertEquals("Test 2 of 2", count.getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.list).getVisibility());
+        // Both readings are stored within the same second, so either may be listed first.
+        assertEquals(new HashSet<>(Arrays.asList(" 40%", " 33%")), new HashSet<>(Arrays.asList(shown, score.getText().toString())));
+    }
+
+    /** Starts a test on the connected card (the first one sets the stand weight, 700), presses {@code press}, lifts and goes on to the result. */
+    private static MoistActivity reading(MainActivity main, MoistTestFragment card, BluetoothGatt gatt,
+            BluetoothGattCharacteristic notify, boolean first, int press) {
+        card.getView().findViewById(R.id.btn_start_test).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoistActivity.class.getName(), started.getComponent().getClassName());
+        MoistActivity test = Robolectric.buildActivity(MoistActivity.class, started).setup().get();
+        if (first) notifyFrame(gatt, notify, 0x08, 700);
+        for (int i = 0; i < 15; i++) notifyFrame(gatt, notify, 0x02, press);
+        notifyFrame(gatt, notify, 0x02, 700);
+        shadowOf(Looper.getMainLooper()).idle();
+        test.findViewById(R.id.next_btn).performClick();
+        Intent result = shadowOf(test).getNextStartedActivity();
+        assertEquals(MoistAnalysisActivity.class.getName(), result.getComponent().getClassName());
+        return test;
     }
 
     private static void notifyFrame(BluetoothGatt gatt, BluetoothGattCharacteristic c, int command, int value) {
