@@ -50,7 +50,7 @@ public class DiscoveryActivityTest {
         assertEquals("Calm Cream", title.getText().toString());
 
         // The scan result's recommendation opens the shop for an effect.
-        Intent recommend = new Intent(App.getInstance(), DiscoveryActivity.class).putExtra("effect", "repair");
+        Intent recommend = new Intent(App.getInstance(), DiscoveryActivity.class).putExtra("effect", "Filter effect 02");
         final Activity filtered = Robolectric.buildActivity(DiscoveryActivity.class, recommend).setup().visible().get();
         await(new Condition() {
             public boolean met() { return skinProducts(filtered).getCount() == 1; }

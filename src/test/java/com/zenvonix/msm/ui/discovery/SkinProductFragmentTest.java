@@ -32,7 +32,7 @@ public class SkinProductFragmentTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
 
-    /** J9: the discover tab's product tab lists products with a banner, favourites one, opens one, filters by skin type. */
+    /** J9: the discover tab's product tab lists products with a banner, favourites one, opens one, filters by skin type, effect and product type. */
     @Test
     public void productTabListsFavouritesOpensAndFilters() throws Exception {
         Intent shop = TestHost.openShop(TestHost.openDiscoverTab());
@@ -65,11 +65,7 @@ public class SkinProductFragmentTest {
         Activity filter = Robolectric.buildActivity(SkinFilterActivity.class, filterIntent).setup().visible().get();
         GridView skinTypes = (GridView) filter.findViewById(R.id.filter_layout_1);
         skinTypes.performItemClick(null, 0, 0); // "dry"
-        filter.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_right).performClick();
-        Intent resultIntent = shadowOf(filter).getNextStartedActivity();
-        assertEquals(SkinFilterResultActivity.class.getName(), resultIntent.getComponent().getClassName());
-        Activity result = Robolectric.buildActivity(SkinFilterResultActivity.class, resultIntent).setup().visible().get();
-        final SkinProductAdapter filtered = skinProducts(result);
+        final SkinProductAdapter filtered = filterResult(filter);
         await(new Condition() {
             public boolean met() { return filtered.getCount() == 3; }
         });
@@ -77,6 +73,27 @@ public class SkinProductFragmentTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(filtered.getProduct(i).getId() != 33);
         }
+
+        // The first and fourth effects leave out Calm Cream (32), then product type "7" Hydra Toner (31).
+        GridView effects = (GridView) filter.findViewById(R.id.filter_layout_3);
+        effects.performItemClick(null, 0, 0);
+        effects.performItemClick(null, 3, 0);
+        SkinProductAdapter byEffect = filterResult(filter);
+        await(() -> byEffect.getCount() == 2);
+        assertEquals(31, byEffect.getProduct(0).getId());
+        assertEquals(34, byEffect.getProduct(1).getId());
+        ((GridView) filter.findViewById(R.id.filter_layout_2)).performItemClick(null, 6, 0);
+        SkinProductAdapter byType = filterResult(filter);
+        await(() -> byType.getCount() == 1);
+        assertEquals(34, byType.getProduct(0).getId());
+    }
+
+    /** Confirms the filter screen's choice and returns the product list of the result screen it opens. */
+    private static SkinProductAdapter filterResult(Activity filter) {
+        filter.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_right).performClick();
+        Intent resultIntent = shadowOf(filter).getNextStartedActivity();
+        assertEquals(SkinFilterResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        return skinProducts(Robolectric.buildActivity(SkinFilterResultActivity.class, resultIntent).setup().visible().get());
     }
 
     private com.google.gson.JsonArray favourites() {
