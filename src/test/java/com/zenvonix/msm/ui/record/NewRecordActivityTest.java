@@ -6,16 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
+import com.zenvonix.cblib.common.model.DataSectionMode;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.host.TestHost.Condition;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.devices.result.MirrorRecordResultActivity;
 import com.zenvonix.msm.ui.discover.RfFragment;
 
 import org.junit.Rule;
@@ -58,6 +63,19 @@ public class NewRecordActivityTest {
             }
         });
         assertFalse(records.findViewById(R.id.record_chin_btn).isEnabled());
+
+        // The cheek's record opens its result, which shows the record's score.
+        records.findViewById(R.id.record_face_btn).performClick();
+        final ListView list = (ListView) records.findViewById(R.id.listview);
+        TestHost.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        Intent opened = shadowOf(records).getNextStartedActivity();
+        MirrorRecordResultActivity result = Robolectric.buildActivity(MirrorRecordResultActivity.class, opened).setup().get();
+        ListView sections = (ListView) result.findViewById(R.id.list);
+        View row = sections.getAdapter().getView(sections.getHeaderViewsCount(), null, sections);
+        DataSectionMode section = opened.<DataSectionMode>getParcelableArrayListExtra("sectionMode").get(0);
+        assertEquals(section.getScore() + "%", ((TextView) row.findViewById(R.id.analysis_result_score)).getText().toString());
+
         records.findViewById(R.id.record_sensitive_btn).performClick();
         assertFalse(records.findViewById(R.id.record_face_btn).isEnabled());
     }

@@ -82,6 +82,7 @@ public class ResultChildViewHolder {
 
         progressLayout1 = convertView.findViewById(R.id.analysis_progress_layout_1);
         progressLayout2 = convertView.findViewById(R.id.analysis_progress_layout_2);
+        toggleTitle = (TitleText) convertView.findViewById(R.id.toggle_title);
 
         // ToggleClickListener flips this flag and mirrors it onto toggleButton2.
         toggleButton1.setSelected(isExpanded);
@@ -99,6 +100,13 @@ public class ResultChildViewHolder {
 
         analysisHolder1 = new AnalysisImageHolder();
         analysisHolder2 = new AnalysisImageHolder();
+        analysisHolder1.root = convertView.findViewById(R.id.analysis_image_layout_1);
+        analysisHolder1.image = (ImageView) convertView.findViewById(R.id.analysis_image_1);
+        analysisHolder1.caption = (TextView) convertView.findViewById(R.id.analysis_image_text_1);
+
+        analysisHolder2.root = convertView.findViewById(R.id.analysis_image_layout_2);
+        analysisHolder2.image = (ImageView) convertView.findViewById(R.id.analysis_image_2);
+        analysisHolder2.caption = (TextView) convertView.findViewById(R.id.analysis_image_text_2);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zenvonix.msm.ui.devices.mirror;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.mirror.api.MirrorController;
@@ -49,6 +50,8 @@ public class MirrorMoistActivityTest {
         Intent started = TestHost.tapMirrorPanel(main, R.string.mirror_test_moisturizing);
         assertEquals(MirrorMoistActivity.class.getName(), started.getComponent().getClassName());
         MirrorMoistActivity moist = Robolectric.buildActivity(MirrorMoistActivity.class, started).setup().get();
+        // The mirror is connected: the offline notice stays hidden.
+        assertEquals(View.GONE, moist.findViewById(R.id.ble_offline_layout).getVisibility());
         moist.findViewById(R.id.head_forehead).performClick();
         moist.findViewById(R.id.next_btn).performClick();
 

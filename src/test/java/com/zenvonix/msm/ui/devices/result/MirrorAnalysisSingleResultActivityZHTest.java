@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.model.DataSectionMode;
@@ -46,6 +49,10 @@ public class MirrorAnalysisSingleResultActivityZHTest {
         MirrorAnalysisSingleResultActivityZH shown =
                 Robolectric.buildActivity(MirrorAnalysisSingleResultActivityZH.class, result).setup().get();
         assertEquals(section.getScore(), TestRecordCache.getInstance().getLatestScore(section.getSectionType()));
+        // Its one section, laid out, shows the score.
+        ListView list = (ListView) shown.findViewById(R.id.list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(section.getScore() + "%", ((TextView) row.findViewById(R.id.analysis_result_score)).getText().toString());
 
         shown.findViewById(R.id.recommend_btn).performClick();
         Intent advice = shadowOf(shown).getNextStartedActivity();
