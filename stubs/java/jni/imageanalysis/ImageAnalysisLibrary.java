@@ -290,14 +290,14 @@ public final class ImageAnalysisLibrary {
         scores[0] = (int) waterPara;
         scores[1] = (int) seborrhea;
         scores[2] = ratioScore(uv.darkRatio);
-        scores[3] = smoothScore(wl);
+        scores[3] = smoothScore(uv);
         scores[4] = brightnessScore(wl);
         scores[5] = ratioScore((wl.darkRatio + pl.darkRatio) / 2);
         scores[6] = ratioScore(pl.redRatio);
         scores[7] = ratioScore(uv.darkRatio / 2);
         scores[8] = 100 - brightnessScore(uv);
-        scores[9] = smoothScore(pl);
-        scores[10] = smoothScore(uv);
+        scores[9] = smoothScore(wl);
+        scores[10] = smoothScore(wl);
         scores[11] = scores[8];
         scores[12] = brightnessScore(pl);
         scores[13] = brightnessScore(uv);

@@ -353,11 +353,13 @@ public class MirrorDevice {
         }
         g.setColor(skin);
         g.fillRect(0, 0, w, h);
-        // spots whose number follows the skin's state
-        g.setColor(skin.darker().darker());
+        // spots whose number follows the skin's state, each one of the picture's 16 x 16 cells: red under
+        // polarized light, dark under the others
+        g.setColor(lightIndex == LIGHT_POLARIZED ? new Color(200, 60, 55) : skin.darker().darker());
         int spots = 5 + (100 - skinMoisture) / 5;
         for (int i = 0; i < spots; i++) {
-            g.fillOval((37 * i * 7) % (w - 8), (53 * i * 3) % (h - 8), 6, 6);
+            int cell = i * 37 % 256;
+            g.fillRect(cell % 16 * w / 16, cell / 16 * h / 16, w / 16, h / 16);
         }
         g.dispose();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -37,7 +37,7 @@ public class JWificamControl {
 		}
 		for (int light = 1; light <= 3; light++) {
 			Bitmap bitmap = Bitmap.createBitmap(camera.width, camera.height, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(JWificamPreview.lightColor(light));
+			bitmap.eraseColor(0xFF000000 | JWificamPreview.lightColor(light));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			bitmap.recycle();

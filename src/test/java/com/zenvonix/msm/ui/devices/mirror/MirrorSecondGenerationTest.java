@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvonix.cblib.common.model.DataSectionMode;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.mirror.api.MirrorEngine;
 import com.zenvonix.cblib.mirror.api.MirrorEngineSecond;
@@ -144,6 +147,11 @@ public class MirrorSecondGenerationTest {
         mask.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mask.getWidth() / 2f, mask.getHeight() / 2f, 0));
         assertEquals(CBImageType.CBImageTypeOfPolarized, engine().getImageType());
         assertNotEquals(white, settledFrame(frames));
+
+        // Its capture is taken in the light's colour, which the skin colour is scored from (a black picture scores 0).
+        test.findViewById(R.id.btn_capture).performClick();
+        TestHost.await(400, () -> shadowOf(test).peekNextStartedActivity() != null);
+        assertNotEquals(0, ((DataSectionMode) shadowOf(test).getNextStartedActivity().getParcelableExtra("sectionMode")).getScore());
     }
 
     /** J18 (gen B): a capture on the overall test downloads the three pictures, which the analysis turns into the result. */
@@ -161,6 +169,9 @@ public class MirrorSecondGenerationTest {
         assertEquals(3, pictures.length);
         for (File picture : pictures) {
             assertTrue(picture.length() > 0);
+            // Taken in its light's colour, not black.
+            Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+            assertNotEquals(Color.BLACK, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
         }
         assertTrue(result.getParcelableArrayListExtra("sectionMode").size() > 1);
     }

@@ -1,6 +1,9 @@
 package com.zenvonix.msm.ui.devices.mirror;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.enums.MirrorVersionType;
@@ -23,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +86,27 @@ public class MirrorTestModesTest {
         assertEquals(dimension, section.getSectionType());
         assertTrue(section.getRowModes().size() > 0);
 
-        Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result).setup();
+        MirrorAnalysisSingleResultActivity shown = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result).setup().get();
         assertEquals(section.getScore(), TestRecordCache.getInstance().getLatestScore(dimension));
+        // The header fills in the percentile and keeps the debug boxes hidden.
+        assertNotEquals(shown.getString(R.string.mirror_result_score_pk), headerText(shown, R.id.header_analysis_score_explain));
+        assertEquals(View.GONE, header(shown).findViewById(R.id.test_layout).getVisibility());
+
+        // The same test on drier skin: another picture, another score; the header shows the first as the last score.
+        device.setSkinMoisture(10);
+        result = TestHost.captureOnMirror(started, device);
+        assertNotEquals(section.getScore(), ((DataSectionMode) result.getParcelableExtra("sectionMode")).getScore());
+        shown = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result).setup().get();
+        assertEquals(shown.getString(R.string.main_last_test_score).replace("#", String.valueOf(section.getScore())),
+                headerText(shown, R.id.main_last_test_result));
+    }
+
+    private static View header(MirrorAnalysisSingleResultActivity shown) {
+        ListView list = (ListView) shown.findViewById(R.id.list);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static String headerText(MirrorAnalysisSingleResultActivity shown, int id) {
+        return ((TextView) header(shown).findViewById(id)).getText().toString();
     }
 }
