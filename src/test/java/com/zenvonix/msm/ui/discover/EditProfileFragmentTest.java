@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.msm.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileFragmentTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> {
@@ -39,13 +42,15 @@ public class EditProfileFragmentTest {
         user.setGender(1);
     });
 
-    /** J11: from the mine tab, pick an avatar from the album and upload it, change the gender, log out. */
+    /** J11: the mine tab shows the default avatar; from it, pick an avatar from the album and upload it, change the gender, log out. */
     @Test
     public void mineTabUploadsAvatarSavesGenderAndLogsOut() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestHost.openTab(activity, R.id.rb_tab_mine);
+        final SimpleDraweeView avatarImage = (SimpleDraweeView) activity.findViewById(R.id.iv_image);
+        await(() -> avatarImage.getHierarchy().hasImage());
 
-        activity.findViewById(R.id.iv_image).performClick();
+        avatarImage.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         buttons.getChildAt(1).performClick();
