@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Space;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public abstract class AbstractWheel extends LinearLayout {
             }
             View item;
             if (index < 0 || index >= count) {
-                item = new View(getContext());
+                item = new Space(getContext());
             } else {
                 item = viewAdapter.getItem(index, null, this);
                 item.setSelected(slot == 0);
