@@ -103,12 +103,9 @@ public class AppStart {
     private static void print(int n, Activity activity, File dir) throws Exception {
         System.out.println("== " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
-        int w = 480, h = 800;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
+        TestHost.layOutScreen(activity);
         printText(root);
-        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File png = new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png");
         try (OutputStream os = new FileOutputStream(png)) {

@@ -98,6 +98,14 @@ public final class TestHost {
         App.getInstance().updateUser(mia());
     }
 
+    /** Measures and lays out the activity's window at 480x800, as AppStart draws a screen. */
+    public static void layOutScreen(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     /** Clicks one of MainActivity's bottom tabs and lets the main looper run. */
     public static void openTab(FragmentActivity main, int tabId) {
         main.findViewById(tabId).performClick();

@@ -2,6 +2,7 @@ package com.zenvonix.msm.ui.discover;
 
 import static com.zenvonix.msm.host.TestHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +34,8 @@ public class DiscoverFragmentTest {
     @Test
     public void discoverTabShowsBannersPagesPostsAndOpensOne() throws Exception {
         final MainActivity main = TestHost.openDiscoverTab();
+        TestHost.layOutScreen(main);
+        assertTrue(main.findViewById(R.id.tabs).getHeight() > 0);
 
         final XDroidBanner banner = (XDroidBanner) main.findViewById(R.id.banner);
         await(new Condition() {

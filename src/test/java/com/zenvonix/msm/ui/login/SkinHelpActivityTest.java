@@ -1,12 +1,14 @@
 package com.zenvonix.msm.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ public class SkinHelpActivityTest {
     @Test
     public void helpShowsTheSkinTypesOfTheLanguage() {
         SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class).setup().get();
+        TestHost.layOutScreen(profile);
+        assertTrue(profile.findViewById(R.id.hv_skin).getHeight() > 0);
         profile.findViewById(R.id.tv_title_bar_right).performClick();
         Intent help = shadowOf(profile).getNextStartedActivity();
         assertEquals(SkinHelpActivity.class.getName(), help.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.zenvonix.user.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -22,5 +23,6 @@ public class SkinTypeHelpActivityTest {
         SkinTypeHelpActivity activity = Robolectric.buildActivity(SkinTypeHelpActivity.class, intent).setup().get();
         assertEquals("Dry", ((TextView) activity.findViewById(R.id.skin_help_dry_title)).getText().toString());
         assertEquals("Normal", ((TextView) activity.findViewById(R.id.skin_help_neutral_title)).getText().toString());
+        assertFalse(activity.findViewById(R.id.skin_help_oil_sensitive_title).isShown());
     }
 }

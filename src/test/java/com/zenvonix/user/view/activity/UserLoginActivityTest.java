@@ -63,6 +63,8 @@ public class UserLoginActivityTest {
     @Test
     public void phoneLoginThroughUserApiReportsTheUserToTheCaller() throws Exception {
         final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        TestHost.layOutScreen(activity);
+        assertTrue(activity.findViewById(R.id.btn_login).getHeight() > 0);
         ((EditText) activity.findViewById(R.id.et_pn)).setText("13912345678");
         activity.findViewById(R.id.tv_get_vc).performClick();
         String code = TestHost.awaitSmsCode(backend.server(), "13912345678");
