@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 
 import com.zenvonix.cblib.common.enums.TestDeviceType;
@@ -51,6 +52,10 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment device = shown(main);
         assertTrue(device instanceof MirrorHistoryFragment);
+        // The card's test menu is drawn opaque, and the history wheel below it lies in the window.
+        TestHost.layOutScreen(main);
+        assertEquals(1f, ((ViewGroup) main.findViewById(R.id.carouselView)).getChildAt(0).getAlpha(), 0f);
+        assertTrue(main.findViewById(R.id.hv_mirror_history_items).getHeight() > 0);
 
         main.findViewById(R.id.rb_tab_discovery).performClick();
         assertTrue(shown(main) instanceof DiscoverFragment);

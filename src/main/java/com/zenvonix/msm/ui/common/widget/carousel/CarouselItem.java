@@ -83,7 +83,7 @@ class CarouselItem extends FrameLayout implements Comparable {
 
     @Override
     public float getAlpha(){
-        // Reports the alpha field rather than the view's own alpha.
+        // Reports the alpha field, which updateTextVisibility keeps with the view's own alpha.
         return alpha;
     }
 
@@ -214,8 +214,9 @@ class CarouselItem extends FrameLayout implements Comparable {
     // Resets the alpha and hides the item's text while its rotation is
     // between 71 and 290 degrees.
     void updateTextVisibility(float rotation, int numberOfItems){
-        // Makes the item fully opaque before text visibility is decided.
-        setAlpha(1);
+        // Makes the item fully opaque (the view and the alpha getAlpha reports) before text
+        // visibility is decided.
+        setAlpha(alpha = 1);
         View contentText = this.content.findViewById(R.id.text);
         if(null != contentText){
             // Shown first, so an item leaving the hidden range shows its text again.
