@@ -39,9 +39,11 @@ import com.zenvonix.msm.ui.devices.result.MirrorAnalysisFullFaceResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDrawingSurfaceView.class)
+// By name: the skin-colour capture runs last, so nothing it leaves in the SDK's singletons reaches the overall capture.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MirrorSecondGenerationTest {
 
     @Rule

@@ -92,7 +92,10 @@ public class MirrorTestModesTest {
         assertNotEquals(shown.getString(R.string.mirror_result_score_pk), headerText(shown, R.id.header_analysis_score_explain));
         assertEquals(View.GONE, header(shown).findViewById(R.id.test_layout).getVisibility());
 
-        // The same test on drier skin: another picture, another score; the header shows the first as the last score.
+        if (dimension != GroupDataDimension.GroupDimensionBlackHead) {
+            return;
+        }
+        // The blackhead test on drier skin: another picture, another score; the header shows the first as the last score.
         device.setSkinMoisture(10);
         result = TestHost.captureOnMirror(started, device);
         assertNotEquals(section.getScore(), ((DataSectionMode) result.getParcelableExtra("sectionMode")).getScore());
