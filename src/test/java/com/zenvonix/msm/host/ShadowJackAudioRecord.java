@@ -31,7 +31,7 @@ public class ShadowJackAudioRecord {
     /** The plugged tester's signal, one packet and a pause; null when nothing is plugged. */
     private static volatile short[] packet;
     /** The signal of the tester in the air (reading 0), and how many powered frames it is still sent. */
-    private static volatile short[] air;
+    private static final short[] AIR = signal(0, 0);
     private static volatile int airFrames;
     private static volatile long toneHeardAt;
 
@@ -45,7 +45,6 @@ public class ShadowJackAudioRecord {
      * (AudioManager and the sticky HEADSET_PLUG broadcast), and the tester answers the tone.
      */
     public static void plugMizi(int water, int oil) {
-        air = signal(0, 0);
         airFrames = 3 * 44100;
         packet = signal(water, oil);
         headset(1);
@@ -119,7 +118,7 @@ public class ShadowJackAudioRecord {
         for (int f = 0; f < size / frameBytes; f++) {
             short sample = 0;
             if (powered) {
-                sample = (airFrames > 0 ? air : signal)[position++ % signal.length];
+                sample = (airFrames > 0 ? AIR : signal)[position++ % signal.length];
                 airFrames = Math.max(0, airFrames - 1);
             }
             for (int b = offset + f * frameBytes; b < offset + (f + 1) * frameBytes; b += sampleBytes) {

@@ -74,7 +74,7 @@ public class SkinProductFragmentTest {
             assertTrue(filtered.getProduct(i).getId() != 33);
         }
 
-        // The first and fourth effects leave out Calm Cream (32), then product type "7" Hydra Toner (31).
+        // The first and fourth effects leave out Calm Cream (32); product type "7" then leaves out Hydra Toner (31) too.
         GridView effects = (GridView) filter.findViewById(R.id.filter_layout_3);
         effects.performItemClick(null, 0, 0);
         effects.performItemClick(null, 3, 0);
