@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -106,6 +107,25 @@ public final class TestHost {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * Taps the view as a user does: lays its window out at 480x800 (an activity's, as AppStart draws it), scrolls
+     * it into view where a scrolling parent holds it, checks that it is shown, sized and inside the window, then
+     * clicks it and lets the main looper run.
+     */
+    public static void tap(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect drawn = new Rect();
+        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("not in the window: " + view, view.getGlobalVisibleRect(drawn)
+                && drawn.width() > 0 && drawn.height() > 0 && new Rect(0, 0, 480, 800).contains(drawn));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks one of MainActivity's bottom tabs and lets the main looper run. */
