@@ -17,6 +17,7 @@ import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
+import com.zenvonix.msm.ui.discovery.SkinInfoDetailActivity;
 import com.zenvonix.msm.ui.settings.NotificationCenterActivity;
 
 import org.junit.Rule;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.charset.Charset;
@@ -32,11 +35,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class PushDemoReceiverTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn();
 
-    /** J14: a pushed message is stored on arrival, shown as a notification whose tap opens the notification centre, which lists it. */
+    /** J14: a pushed message is stored on arrival, shown as a notification whose tap opens the notification centre, which lists it; its row opens the product. */
     @Test
     public void pushedMessageIsStoredAndListed() throws Exception {
         JsonObject payload = backend.server().addPushMessage("Hydra Toner is back", "Try it this week", 1);
@@ -64,12 +69,15 @@ public class PushDemoReceiverTest {
         Intent open = app.getNextStartedActivity();
         assertEquals(NotificationCenterActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
-        NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class, open).setup().get();
+        NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class, open).setup().visible().get();
         ListView list = (ListView) centre.findViewById(R.id.listView);
         TestHost.idleUntil(() -> list.getAdapter().getCount() != 0);
         assertEquals(3, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("Hydra Toner is back", ((TextView) row.findViewById(R.id.tv_notification_title)).getText().toString());
+        TestHost.layOutScreen(centre);
+        TestHost.tap(list.getChildAt(0).findViewById(R.id.notification_item_layout));
+        assertEquals(SkinInfoDetailActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A notification click keeps RF and IPL as the device type, turns any other type into the mirror, and opens the main screen. */

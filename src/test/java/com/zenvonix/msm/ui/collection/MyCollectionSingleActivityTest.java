@@ -29,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class MyCollectionSingleActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
@@ -65,9 +69,9 @@ public class MyCollectionSingleActivityTest {
         feed.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
 
-        final SkinInfoDetailActivity detail = Robolectric.buildActivity(SkinInfoDetailActivity.class, open).setup().get();
+        final SkinInfoDetailActivity detail = Robolectric.buildActivity(SkinInfoDetailActivity.class, open).setup().visible().get();
         assertTrue(!collected(101));
-        detail.findViewById(R.id.iv_like_dislike).performClick();
+        TestHost.tap(detail.findViewById(R.id.iv_like_dislike));
         await(new Condition() {
             public boolean met() { return collected(101) && shadowOf(detail).getResultIntent() != null; }
         });

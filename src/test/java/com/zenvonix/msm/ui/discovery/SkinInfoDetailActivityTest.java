@@ -23,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class SkinInfoDetailActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend();
@@ -44,8 +48,8 @@ public class SkinInfoDetailActivityTest {
         extras.putBoolean("SkinProduct_like", true);
         SkinInfoDetailActivity page = Robolectric.buildActivity(SkinInfoDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SkinInfoDetailActivity.class).putExtras(extras))
-                .setup().get();
-        page.findViewById(R.id.tv_title_bar_right).performClick();
+                .setup().visible().get();
+        TestHost.tap(page.findViewById(R.id.tv_title_bar_right));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_twitter).getVisibility());
@@ -60,7 +64,7 @@ public class SkinInfoDetailActivityTest {
         assertEquals(page.getString(R.string.share_fail), toast.getText().toString());
 
         // Facebook's served SDK takes the link to its share screen.
-        page.findViewById(R.id.tv_title_bar_right).performClick();
+        TestHost.tap(page.findViewById(R.id.tv_title_bar_right));
         ShadowDialog.getLatestDialog().findViewById(R.id.share_facebook).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent facebook = shadowOf(page).getNextStartedActivity();
@@ -78,8 +82,8 @@ public class SkinInfoDetailActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SkinInfoDetailActivity.class)
                         .putExtra("key_parcelable_entity", post).putExtra("key_web_type", 12292)
                         .putExtra("SkinProduct_like", false))
-                .setup().get();
-        page.findViewById(R.id.iv_like_dislike).performClick();
+                .setup().visible().get();
+        TestHost.tap(page.findViewById(R.id.iv_like_dislike));
         TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
         assertEquals(page.getString(R.string.network_no_avaiable), toast.getText().toString());

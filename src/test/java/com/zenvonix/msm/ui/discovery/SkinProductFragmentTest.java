@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonPrimitive;
 import com.zenvonix.msm.host.TestHost;
@@ -26,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class SkinProductFragmentTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
@@ -47,7 +53,7 @@ public class SkinProductFragmentTest {
 
         // Calm Cream (32) is not a favourite of the user yet.
         assertEquals(32, list.getProduct(1).getId());
-        list.getView(1, null, null).findViewById(R.id.rl_like_dislike).performClick();
+        TestHost.tap(shownRow(discovery, 1).findViewById(R.id.rl_like_dislike));
         await(new Condition() {
             public boolean met() { return favourites().contains(new JsonPrimitive(32)); }
         });
@@ -60,7 +66,7 @@ public class SkinProductFragmentTest {
         String url = shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.server().getBaseUrl() + "detail/") && url.endsWith("index.html?id=31"));
 
-        discovery.findViewById(R.id.tv_title_bar_right).performClick();
+        TestHost.tap(discovery.findViewById(R.id.tv_title_bar_right));
         Intent filterIntent = shadowOf(discovery).getNextStartedActivity();
         Activity filter = Robolectric.buildActivity(SkinFilterActivity.class, filterIntent).setup().visible().get();
         GridView skinTypes = (GridView) filter.findViewById(R.id.filter_layout_1);
@@ -90,10 +96,24 @@ public class SkinProductFragmentTest {
 
     /** Confirms the filter screen's choice and returns the product list of the result screen it opens. */
     private static SkinProductAdapter filterResult(Activity filter) {
-        filter.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_right).performClick();
+        TestHost.tap(filter.findViewById(R.id.title_bar).findViewById(R.id.tv_title_bar_right));
         Intent resultIntent = shadowOf(filter).getNextStartedActivity();
         assertEquals(SkinFilterResultActivity.class.getName(), resultIntent.getComponent().getClassName());
         return skinProducts(Robolectric.buildActivity(SkinFilterResultActivity.class, resultIntent).setup().visible().get());
+    }
+
+    /** The grid's row that shows the product at the position, as drawn on the shop screen. */
+    private static View shownRow(Activity shop, int position) {
+        TestHost.layOutScreen(shop);
+        XTableView grid = ((PullToRefreshTableView) shop.findViewById(R.id.gv_skin_product)).getRefreshableView();
+        String title = skinProducts(shop).getProduct(position).getShowProductName();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView shown = (TextView) grid.getChildAt(i).findViewById(R.id.skin_product_item_title);
+            if (shown != null && title.equals(shown.getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("not drawn: " + title);
     }
 
     private com.google.gson.JsonArray favourites() {

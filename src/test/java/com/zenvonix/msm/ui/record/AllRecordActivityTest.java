@@ -23,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class AllRecordActivityTest {
 
     @Rule
@@ -51,19 +55,19 @@ public class AllRecordActivityTest {
         TextView moist = (TextView) sections.getAdapter().getView(sections.getAdapter().getCount() - 1, null, sections).findViewById(R.id.analysis_1_text);
         ((Spanned) moist.getText()).getSpans(0, moist.length(), ClickableSpan.class)[0].onClick(moist);
         intent = shadowOf(full).getNextStartedActivity();
-        MirrorAnalysisSingleResultActivity single = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, intent).setup().get();
-        single.findViewById(R.id.tv_title_bar_right).performClick();
+        MirrorAnalysisSingleResultActivity single = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, intent).setup().visible().get();
+        TestHost.tap(single.findViewById(R.id.tv_title_bar_right));
         intent = shadowOf(single).getNextStartedActivity();
         assertEquals(NewRecordActivity.class.getName(), intent.getComponent().getClassName());
 
         // The trend offers the cheek, where the record was taken, and charts its score.
-        NewRecordActivity trend = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
+        NewRecordActivity trend = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().visible().get();
         TestHost.idleUntil(() -> trend.findViewById(R.id.record_face_btn).isEnabled());
         trend.findViewById(R.id.record_face_btn).performClick();
         assertEquals(0, ((LineChartView2) trend.findViewById(R.id.chart_view)).getSelectedPosition());
 
         // Its full list of the dimension.
-        trend.findViewById(R.id.tv_title_bar_right).performClick();
+        TestHost.tap(trend.findViewById(R.id.tv_title_bar_right));
         intent = shadowOf(trend).getNextStartedActivityForResult().intent;
         AllRecordActivity all = Robolectric.buildActivity(AllRecordActivity.class, intent).setup().get();
         ListView list = (ListView) all.findViewById(R.id.listview);
