@@ -3,6 +3,7 @@ package com.zenvonix.msm.ui.skinplan;
 import static com.zenvonix.msm.host.TestHost.await;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +35,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class SkinPlanFragmentTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn();
@@ -105,9 +110,14 @@ public class SkinPlanFragmentTest {
         planAdapter(fragment).getView(joinedRow, null, list).performClick();
         ShadowActivity.IntentForResult detail = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(305, detail.requestCode);
-        SkinPlanDetailActivity detailActivity = Robolectric.buildActivity(SkinPlanDetailActivity.class, detail.intent).setup().get();
+        SkinPlanDetailActivity detailActivity = Robolectric.buildActivity(SkinPlanDetailActivity.class, detail.intent).setup().visible().get();
         android.view.ViewGroup icons = (android.view.ViewGroup) ((android.view.ViewGroup) detailActivity.findViewById(R.id.scrollViewRoot)).getChildAt(1);
         icons.getChildAt(0).performClick();
+        // The title bar's stop icon asks before ending the plan; cancel keeps it.
+        TestHost.tap(detailActivity.findViewById(R.id.iv_title_bar_right_1));
+        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_text);
+        assertEquals(detailActivity.getString(R.string.skincare_interrupt), question.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         detailActivity.onBackPressed();
         final int joinedId = joined.getPlanId();
         final SkinPlanType joinedType = joined.getSkinPlanType();
