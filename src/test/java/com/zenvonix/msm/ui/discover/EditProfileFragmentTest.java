@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class EditProfileFragmentTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> {
@@ -45,12 +47,12 @@ public class EditProfileFragmentTest {
     /** J11: the mine tab shows the default avatar; from it, pick an avatar from the album and upload it, change the gender, log out. */
     @Test
     public void mineTabUploadsAvatarSavesGenderAndLogsOut() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TestHost.openTab(activity, R.id.rb_tab_mine);
         final SimpleDraweeView avatarImage = (SimpleDraweeView) activity.findViewById(R.id.iv_image);
         await(() -> avatarImage.getHierarchy().hasImage());
 
-        avatarImage.performClick();
+        TestHost.tap(avatarImage);
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         buttons.getChildAt(1).performClick();
@@ -71,7 +73,7 @@ public class EditProfileFragmentTest {
         int avatar = backend.server().rows("users").get(0).getAsJsonObject().get("avatar").getAsInt();
         assertTrue(AppUtil.getCurrentUser().getAvatarUrl().endsWith("commons/attachment/download/" + avatar));
 
-        activity.findViewById(R.id.radio_female).performClick();
+        TestHost.tap(activity.findViewById(R.id.radio_female));
         await(100, new Condition() {
             @Override
             public boolean met() {
@@ -80,7 +82,7 @@ public class EditProfileFragmentTest {
             }
         });
 
-        activity.findViewById(R.id.layout_sign_out).performClick();
+        TestHost.tap(activity.findViewById(R.id.layout_sign_out));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(AppUtil.getCurrentUser());

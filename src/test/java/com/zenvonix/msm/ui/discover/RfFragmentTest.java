@@ -1,5 +1,6 @@
 package com.zenvonix.msm.ui.discover;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,22 +16,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class RfFragmentTest {
 
-    /** With an RF device chosen, the mine tab lists the rows of MeCenter.json; the profile row opens the settings for result 303. */
+    /** With an RF device chosen, the mine tab lists the rows of MeCenter.json; the profile row opens the settings for result 303, the title bar's action all the settings. */
     @Test
     public void rfMineTabListsSettingRows() {
         TestHost.bindAppDatabase();
         TestHost.signIn();
         PreferenceUtils.setDeviceType(App.getInstance(), TestDeviceType.TestDeviceTypeRF.getValue());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TestHost.openTab(main, R.id.rb_tab_mine);
         RfFragment mine = TestHost.fragment(main, RfFragment.class);
         ViewGroup rows = (ViewGroup) mine.getView().findViewById(R.id.tab_mine_container);
@@ -38,9 +43,15 @@ public class RfFragmentTest {
         assertEquals("My profile", ((TextView) rows.getChildAt(0).findViewById(R.id.tab_mine_text_item)).getText().toString());
         assertEquals("Mia", ((TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
 
-        rows.getChildAt(0).performClick();
+        TestHost.tap(rows.getChildAt(0));
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(303, settings.requestCode);
         assertEquals(EditDataActivity.class.getName(), settings.intent.getComponent().getClassName());
+
+        // The title bar's action opens all the settings.
+        TestHost.tap(mine.getView().findViewById(R.id.tv_title_bar_right));
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditDataActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(2, all.getIntExtra("key_web_type", 0));
     }
 }

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class EditData2ActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> user.setSkin("neutral"));
@@ -36,9 +40,9 @@ public class EditData2ActivityTest {
     @Test
     public void skinTypePickedAndSaved() throws Exception {
         EditData2Activity activity = Robolectric.buildActivity(EditData2Activity.class,
-                new Intent(App.getInstance(), EditData2Activity.class).putExtra("key_web_type", 2)).setup().get();
+                new Intent(App.getInstance(), EditData2Activity.class).putExtra("key_web_type", 2)).setup().visible().get();
 
-        activity.findViewById(R.id.ll_skin_type).performClick();
+        TestHost.tap(activity.findViewById(R.id.ll_skin_type));
         Dialog picker = ShadowDialog.getLatestDialog();
         String sensitive = activity.getString(R.string.common_skin_sensitive);
         // The user turns the wheel to the sixth skin type.
@@ -46,21 +50,21 @@ public class EditData2ActivityTest {
         picker.findViewById(R.id.tv_ok).performClick();
         assertEquals(sensitive, ((TextView) activity.findViewById(R.id.tv_skin_data)).getText().toString());
 
-        activity.findViewById(R.id.ll_area).performClick();
+        TestHost.tap(activity.findViewById(R.id.ll_area));
         Dialog places = ShadowDialog.getLatestDialog();
         // The user turns the city wheel to the second place of the first prefecture.
         ((LoopView) ((PlacePickerLayout) places.findViewById(R.id.picker)).getChildAt(2)).setInitPosition(1);
         places.findViewById(R.id.tv_ok).performClick();
         assertEquals("Japan Tokyo Shinjuku", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
 
-        activity.findViewById(R.id.layout_privilege).performClick();
+        TestHost.tap(activity.findViewById(R.id.layout_privilege));
         Intent terms = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginPrivilegeActivity.class.getName(), terms.getComponent().getClassName());
         LoginPrivilegeActivity page = Robolectric.buildActivity(LoginPrivilegeActivity.class, terms).setup().get();
         ViewGroup container = (ViewGroup) page.findViewById(R.id.rl_container);
         assertEquals("file:///android_asset/login/cb_login_desc.html", ((WebView) container.getChildAt(container.getChildCount() - 1)).getUrl());
 
-        ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
+        TestHost.tap(((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView());
         TestHost.idleUntil(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals("sensitive", backend.server().rows("users").get(0).getAsJsonObject().get("skinQuality").getAsString());

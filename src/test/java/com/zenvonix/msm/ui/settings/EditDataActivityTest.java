@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -18,6 +19,7 @@ import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.WebBrowserActivity;
 import com.tencent.smtt.sdk.WebView;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
+import com.zenvonix.msm.ui.login.SkinHelpActivity;
 
 import com.zenvonix.msm.host.TestHost.Condition;
 
@@ -26,14 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class EditDataActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> user.setAge(27));
@@ -41,14 +48,18 @@ public class EditDataActivityTest {
     /** J12: settings opened from the mine tab: update check and APK download, about page, name saved on leaving and shown after a restart. */
     @Test
     public void settingsOfferNewerApkOpenAboutAndSaveName() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TestHost.openTab(main, R.id.rb_tab_mine);
         View mine = TestHost.fragment(main, EditProfileFragment.class).getView();
-        mine.findViewById(R.id.tv_title_bar_right).performClick();
+        TestHost.tap(mine.findViewById(R.id.tv_title_bar_right));
         Intent open = shadowOf(main).getNextStartedActivity();
-        EditDataActivity activity = Robolectric.buildActivity(EditDataActivity.class, open).setup().get();
+        EditDataActivity activity = Robolectric.buildActivity(EditDataActivity.class, open).setup().visible().get();
 
-        activity.findViewById(R.id.layout_check).performClick();
+        // The title bar's action opens the skin type help.
+        TestHost.tap(activity.findViewById(R.id.tv_title_bar_right));
+        assertEquals(SkinHelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        TestHost.tap(activity.findViewById(R.id.layout_check));
         await(100, new Condition() {
             @Override
             public boolean met() {
@@ -73,11 +84,17 @@ public class EditDataActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(shadowOf(shadowOf(dm).getRequest(reference)).getDestination().getPath()).length() > 0);
 
-        activity.findViewById(R.id.layout_about).performClick();
+        TestHost.tap(activity.findViewById(R.id.layout_about));
         Intent about = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zenvonix.msm.ui.common.WebBrowserActivity", about.getComponent().getClassName());
         WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, about).setup().get();
         assertEquals("http://en.lumora.example", ((WebView) browser.findViewById(R.id.web_content)).getUrl());
+
+        // The skin type row opens the list of types; a pick fills the row and closes the list.
+        TestHost.tap(activity.findViewById(R.id.rl_skin_type));
+        TestHost.tap(activity.findViewById(R.id.rd_oily));
+        assertEquals("Oily", ((TextView) activity.findViewById(R.id.tv_skin_data)).getText().toString());
+        assertFalse(activity.findViewById(R.id.radGroupSkin).isShown());
 
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("Mila");
         activity.onBackPressed();

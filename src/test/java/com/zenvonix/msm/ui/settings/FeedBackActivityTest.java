@@ -15,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class FeedBackActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn();
@@ -29,14 +33,14 @@ public class FeedBackActivityTest {
     @Test
     public void feedbackFromSettingsIsSaved() throws Exception {
         EditDataActivity settings = Robolectric.buildActivity(EditDataActivity.class,
-                new Intent(App.getInstance(), EditDataActivity.class).putExtra("key_web_type", 2)).setup().get();
-        settings.findViewById(R.id.layout_contactus).performClick();
+                new Intent(App.getInstance(), EditDataActivity.class).putExtra("key_web_type", 2)).setup().visible().get();
+        TestHost.tap(settings.findViewById(R.id.layout_contactus));
         Intent open = shadowOf(settings).getNextStartedActivity();
-        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, open).setup().visible().get();
 
         ((EditText) activity.findViewById(R.id.et_content)).setText("The night mode is too dark");
         ((EditText) activity.findViewById(R.id.et_contactWay)).setText("mia@example.com");
-        ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
+        TestHost.tap(((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView());
         TestHost.idleUntil(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         JsonObject saved = backend.server().rows("feedback").get(0).getAsJsonObject();
@@ -48,10 +52,10 @@ public class FeedBackActivityTest {
     /** The --defineip command changes the base URL and sends nothing. */
     @Test
     public void defineIpCommandStoresBaseUrlWithoutSending() {
-        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().visible().get();
         ((EditText) activity.findViewById(R.id.et_content)).setText(" --DefineIP ");
         ((EditText) activity.findViewById(R.id.et_contactWay)).setText("127.0.0.1:" + backend.server().getPort() + "/");
-        ((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView().performClick();
+        TestHost.tap(((TitleBar) activity.findViewById(R.id.title_bar)).getMenuView());
         assertEquals(backend.server().getBaseUrl(), ApiUrls.apiBaseUrl);
         assertEquals(0, backend.server().rows("feedback").size());
     }

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class MirrorUpgradeActivityTest {
 
     @Rule
@@ -45,7 +49,7 @@ public class MirrorUpgradeActivityTest {
 
         // On the home network, MainActivity's start asks the backend for the last firmware, stores
         // it and downloads it.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         final File bin = new File(FileUtils.getVerDir(), "V2.1.0.bin");
         idleUntil(() -> bin.length() > 0 && dao.getFirmware() != null);
         assertEquals("V2.1.0", dao.getFirmware().getVersion());
@@ -60,7 +64,7 @@ public class MirrorUpgradeActivityTest {
         // The mine tab's firmware entry opens the upgrade screen, whose button flashes the image.
         TestHost.openTab(main, R.id.rb_tab_mine);
         EditProfileFragment mine = TestHost.fragment(main, EditProfileFragment.class);
-        mine.getView().findViewById(R.id.rl_upgrade_mirror_firmware).performClick();
+        TestHost.tap(mine.getView().findViewById(R.id.rl_upgrade_mirror_firmware));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MirrorUpgradeActivity.class.getName(), started.getComponent().getClassName());
         MirrorUpgradeActivity upgrade = Robolectric.buildActivity(MirrorUpgradeActivity.class, started).setup().get();
