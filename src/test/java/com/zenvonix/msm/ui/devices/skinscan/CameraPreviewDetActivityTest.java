@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -34,6 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The window is as tall as the one TestHost.tap lays out, so the camera buttons at its bottom are inside it.
+@Config(qualifiers = "w480dp-h800dp")
 public class CameraPreviewDetActivityTest {
 
     @Test
@@ -43,7 +48,7 @@ public class CameraPreviewDetActivityTest {
         TestHost.openDeviceMenu(main, 4);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraPreviewDetActivity.class.getName(), started.getComponent().getClassName());
-        CameraPreviewDetActivity scan = Robolectric.buildActivity(CameraPreviewDetActivity.class, started).setup().get();
+        CameraPreviewDetActivity scan = Robolectric.buildActivity(CameraPreviewDetActivity.class, started).setup().visible().get();
 
         // The surface comes up and the front camera previews on it.
         ShadowSurfaceView.FakeSurfaceHolder holder =
@@ -54,7 +59,7 @@ public class CameraPreviewDetActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
         // The album button picks a stored photo, which the screen shows for the shutter to scan.
-        scan.findViewById(R.id.rl_iv_photo).performClick();
+        TestHost.tap(scan.findViewById(R.id.rl_iv_photo));
         ShadowActivity.IntentForResult select = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(SelectPhotoActivity.class.getName(), select.intent.getComponent().getClassName());
         ActivityController<SelectPhotoActivity> picker = Robolectric.buildActivity(SelectPhotoActivity.class, select.intent);
@@ -70,13 +75,17 @@ public class CameraPreviewDetActivityTest {
 
         // The shutter looks for a face in the shown photo (android.media.FaceDetector): a plain square has none.
         shadowOf(Looper.getMainLooper()).idle();
-        scan.findViewById(R.id.rl_btn_shutter).performClick();
+        TestHost.tap(scan.findViewById(R.id.rl_btn_shutter));
         final TextView tips = (TextView) scan.findViewById(R.id.tv_scan_ok_tips);
         TestHost.await(new TestHost.Condition() {
             public boolean met() {
                 return tips.getText().toString().equals(tips.getContext().getString(R.string.take_photo_no_face));
             }
         });
+
+        // The switch button leaves the photo for the live preview again.
+        TestHost.tap(scan.findViewById(R.id.rl_switch));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.camera_surfaceview).getVisibility());
     }
 
     private static File photo(Activity activity) throws Exception {

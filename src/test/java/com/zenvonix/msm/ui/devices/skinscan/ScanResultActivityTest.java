@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanResultActivityTest {
 
     @Test
@@ -27,6 +30,9 @@ public class ScanResultActivityTest {
         ScanResultActivity fair = analysed();
         assertEquals(fair.getString(R.string.analysis_skin_color_low),
                 ((TextView) fair.findViewById(R.id.tv_skin_color_value)).getText().toString());
+        // The title bar's share opens the share sheet with a picture of the result.
+        TestHost.tap(fair.findViewById(R.id.tv_title_bar_right));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ImageUtil.saveBitmap(face(0xff4a3020));
         ScanResultActivity dark = analysed();
@@ -42,7 +48,7 @@ public class ScanResultActivityTest {
 
     /** The result screen as the scan opens it, after the analysis of the photo has come back. */
     private static ScanResultActivity analysed() throws Exception {
-        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class).setup();
+        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class).setup().visible();
         controller.windowFocusChanged(true);
         ScanResultActivity activity = controller.get();
         TextView colour = (TextView) activity.findViewById(R.id.tv_skin_color_value);
