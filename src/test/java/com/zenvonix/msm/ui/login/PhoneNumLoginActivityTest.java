@@ -23,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneNumLoginActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase();
@@ -60,7 +62,7 @@ public class PhoneNumLoginActivityTest {
         assertEquals("61234567", stored.getPhone());
         assertEquals(1, backend.server().rows("pushBindings").size());
 
-        SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class, setProfile).setup().get();
+        SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class, setProfile).setup().visible().get();
         // The user taps "Male" on the gender wheel.
         ArrayList<View> labels = new ArrayList<>();
         profile.findViewById(R.id.hv_gender).findViewsWithText(labels, "Male", View.FIND_VIEWS_WITH_TEXT);
@@ -69,7 +71,7 @@ public class PhoneNumLoginActivityTest {
                 label.performClick();
             }
         }
-        profile.findViewById(R.id.next_btn).performClick();
+        TestHost.tap(profile.findViewById(R.id.next_btn));
         Intent main = TestHost.awaitStarted(profile);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         JsonObject user = backend.server().rows("users").get(1).getAsJsonObject();

@@ -14,17 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinHelpActivityTest {
 
     /** J5: the help button of the gender/age/skin screen opens the skin-type help, filled from json/<lang>/skintypes.json. */
     @Test
     public void helpShowsTheSkinTypesOfTheLanguage() {
-        SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class).setup().get();
+        SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class).setup().visible().get();
         TestHost.layOutScreen(profile);
         assertTrue(profile.findViewById(R.id.hv_skin).getHeight() > 0);
-        profile.findViewById(R.id.tv_title_bar_right).performClick();
+        TestHost.tap(profile.findViewById(R.id.tv_title_bar_right));
         Intent help = shadowOf(profile).getNextStartedActivity();
         assertEquals(SkinHelpActivity.class.getName(), help.getComponent().getClassName());
         SkinHelpActivity activity = Robolectric.buildActivity(SkinHelpActivity.class, help).setup().get();
