@@ -1,12 +1,13 @@
 package com.zenvonix.user.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserLoginActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase();
@@ -62,9 +66,10 @@ public class UserLoginActivityTest {
     /** J6: a caller opens the user module's login screen; phone + SMS code logs in through UserApi and reports back. */
     @Test
     public void phoneLoginThroughUserApiReportsTheUserToTheCaller() throws Exception {
-        final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().visible().get();
         TestHost.layOutScreen(activity);
         assertTrue(activity.findViewById(R.id.btn_login).getHeight() > 0);
+        assertFalse(activity.findViewById(R.id.tv_err_msg).isShown());
         ((EditText) activity.findViewById(R.id.et_pn)).setText("13912345678");
         activity.findViewById(R.id.tv_get_vc).performClick();
         String code = TestHost.awaitSmsCode(backend.server(), "13912345678");
@@ -105,16 +110,17 @@ public class UserLoginActivityTest {
 
     /** J6: the signed-in user picks the mirror on UserLoginBindDeviceActivity and it is bound (api/user/device/bind). */
     @Test
+    @Config(qualifiers = "w480dp-h800dp") // the window TestHost.tap lays out, so the grid's third column is inside it
     public void bindDeviceBindsTheCheckedDevice() throws Exception {
         LoginUser signedIn = new LoginUser();
         signedIn.setUserID(1);
         UserDatabase.getInstance(RuntimeEnvironment.getApplication()).saveUser(signedIn);
-        UserLoginBindDeviceActivity activity = Robolectric.buildActivity(UserLoginBindDeviceActivity.class).setup().get();
+        UserLoginBindDeviceActivity activity = Robolectric.buildActivity(UserLoginBindDeviceActivity.class).setup().visible().get();
+        TestHost.layOutScreen(activity);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_device).performClick();
+        // All eight devices are on screen, the last one too.
+        assertNotNull(list.findViewHolderForAdapterPosition(7));
+        TestHost.tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_device));
         activity.findViewById(R.id.btn_login).performClick();
         awaitLogin();
         JsonObject user = backend.server().rows("users").get(0).getAsJsonObject();

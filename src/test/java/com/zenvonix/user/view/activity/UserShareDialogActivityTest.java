@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.user.listener.AccountConfig;
 import com.zenvonix.user.manager.UserSessionManager;
 
@@ -12,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserShareDialogActivityTest {
 
     @After
@@ -43,8 +46,8 @@ public class UserShareDialogActivityTest {
             public void onShareFailed() { outcomes.add("failed"); }
             public void onShareCancel() { outcomes.add("cancel"); }
         });
-        UserShareDialogActivity activity = Robolectric.buildActivity(UserShareDialogActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_qq).performClick();
+        UserShareDialogActivity activity = Robolectric.buildActivity(UserShareDialogActivity.class).setup().visible().get();
+        TestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_qq));
         assertEquals("[failed]", outcomes.toString());
         assertTrue(activity.isFinishing());
     }
