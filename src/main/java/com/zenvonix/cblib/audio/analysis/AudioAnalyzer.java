@@ -38,7 +38,7 @@ public abstract class AudioAnalyzer
     /**
      * 运行标志：false-停止，true-运行
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * 分析找到了完整的信号包标志
@@ -58,7 +58,7 @@ public abstract class AudioAnalyzer
     /**
      * 分析暂停标志：false-正在分析，true-暂停分析
      */
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     /**
      * 信号包缓存

@@ -48,8 +48,26 @@ public class MiziRecordFragmentTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MiziActivity.class.getName(), started.getComponent().getClassName());
         mainScreen.pause();
-        MiziActivity test = Robolectric.buildActivity(MiziActivity.class, started).setup().get();
+        ActivityController<MiziActivity> testScreen = Robolectric.buildActivity(MiziActivity.class, started).setup();
+        MiziActivity test = testScreen.get();
+        measure(testScreen, water, oil);
 
+        // Back from the result on the same test screen, the tester pressed on again: the new reading shows.
+        testScreen.resume();
+        ShadowJackAudioRecord.plugMizi(water + 5, oil + 5);
+        measure(testScreen, water + 5, oil + 5);
+
+        // Back on the test screen, pulling the tester out stops the analysis and closes it.
+        testScreen.resume();
+        ShadowJackAudioRecord.unplug();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(test.isFinishing());
+        mainScreen.resume();
+    }
+
+    /** Waits for the reading on the test screen, then Next: the result screen opens and the test screen is left. */
+    private static void measure(ActivityController<MiziActivity> testScreen, int water, int oil) throws Exception {
+        MiziActivity test = testScreen.get();
         final CustomProgressView waterView = (CustomProgressView) test.findViewById(R.id.water_progress_view);
         TestHost.await(() -> waterView.getProgress() == water);
         assertEquals(oil, ((CustomProgressView) test.findViewById(R.id.oil_progress_view)).getProgress());
@@ -58,12 +76,7 @@ public class MiziRecordFragmentTest {
         Intent result = shadowOf(test).getNextStartedActivity();
         assertEquals(SingleResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(5, result.getIntExtra("type", 0));
+        testScreen.pause();
         Robolectric.buildActivity(SingleResultActivity.class, result).setup();
-
-        // Pulling the tester out stops the analysis and closes the test screen.
-        ShadowJackAudioRecord.unplug();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(test.isFinishing());
-        mainScreen.resume();
     }
 }
