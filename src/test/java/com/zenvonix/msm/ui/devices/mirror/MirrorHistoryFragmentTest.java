@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
+import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
@@ -18,12 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class MirrorHistoryFragmentTest {
 
     @Rule
@@ -34,11 +39,14 @@ public class MirrorHistoryFragmentTest {
         assertEquals("user", 1, com.zenvonix.cblib.common.utils.AppUtil.getCurrentUserId());
 
         // The main screen fetches the user's mirror records from the backend into the cache.
-        MainActivity main = TestHost.openMainAfterFirstSync();
+        PreferenceUtils.setLastDate("");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TestHost.idleUntil(() -> !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty());
 
         assertEquals("2026-12-10 08:30:00", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
-        // The card's wheel turned to water/oil charts the synced record's score.
-        ((AbstractWheel) main.findViewById(R.id.hv_mirror_history_items)).setCurrentItem(1);
+        // The card's "Next chart" button turns the wheel to water/oil, which charts the synced record's score.
+        TestHost.tap(main.findViewById(R.id.btn_hv_holder));
+        assertEquals(1, ((AbstractWheel) main.findViewById(R.id.hv_mirror_history_items)).getCurrentItem());
         ViewGroup chart = (ViewGroup) ((ViewGroup) main.findViewById(R.id.rl_showdata)).getChildAt(0);
         assertTrue(chart.getChildAt(0) instanceof SplineChartView);
 

@@ -14,7 +14,9 @@ import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zenvonix.msm.host.TestHost.deviceCard;
 import static com.zenvonix.msm.host.TestHost.idleUntil;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnGuideDialogFragmentTest {
 
     @Rule
@@ -29,13 +32,16 @@ public class ConnGuideDialogFragmentTest {
 
     @Test
     public void deviceCardGuideConnectsAndLogsInToTheMirror() throws Exception {
-        MainActivity main = mirror.openApp("CBS001_A1B2C3");
-        final MirrorDevice device = mirror.device();
+        final MirrorDevice device = mirror.start();
+        TestHost.joinMirrorWifi("CBS001_A1B2C3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         final MirrorHistoryFragment card = deviceCard(main);
         TextView status = (TextView) card.getView().findViewById(R.id.tv_title_bar_right);
         assertEquals(main.getString(R.string.offline), status.getText().toString());
 
-        card.getView().findViewById(R.id.rl_title_bar_right).performClick();
+        // The status word is drawn inside the card's connect entry; a tap on the entry opens the guide.
+        assertEquals(card.getView().findViewById(R.id.rl_title_bar_right), status.getParent());
+        TestHost.tap(card.getView().findViewById(R.id.rl_title_bar_right));
         idleUntil(() -> device.isLoggedIn() && MirrorManager.getInstance().getEngine(null).isConnected()
                 && card.getChildFragmentManager().findFragmentByTag("guide_frm") == null);
 
