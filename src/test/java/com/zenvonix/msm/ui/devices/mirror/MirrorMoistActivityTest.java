@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zenvonix.msm.host.TestHost.deviceCard;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MirrorMoistActivityTest {
 
     @Rule
@@ -38,9 +40,10 @@ public class MirrorMoistActivityTest {
     @Test
     public void moistPanelShowsTheMirrorsWaterOilReading() throws Exception {
         TestHost.signIn();
-        MainActivity main = mirror.openApp("CBS001_A1B2C3");
-        mirror.device().setSkinMoisture(60);
-        deviceCard(main).getView().findViewById(R.id.rl_title_bar_right).performClick();
+        mirror.start().setSkinMoisture(60);
+        TestHost.joinMirrorWifi("CBS001_A1B2C3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TestHost.tap(deviceCard(main).getView().findViewById(R.id.rl_title_bar_right));
         // After log-in the engine asks the water/oil reading (91); wait until its answer is in.
         TestHost.await(() -> {
             MirrorEngine engine = MirrorManager.getInstance().getEngine(null);

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,6 +61,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDrawingSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // By name: the skin-colour capture runs last, so nothing it leaves in the SDK's singletons reaches the overall capture.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MirrorSecondGenerationTest {
@@ -72,7 +74,7 @@ public class MirrorSecondGenerationTest {
     @Before
     public void setUp() {
         joinMirrorWifi("ZenvoNix_A1B2C3");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 
     @After
@@ -99,7 +101,7 @@ public class MirrorSecondGenerationTest {
     @Test
     public void deviceCardGuideConnectsToTheCameraAndKeepsItAlive() throws Exception {
         TextView status = (TextView) deviceCard(main).getView().findViewById(R.id.tv_title_bar_right);
-        deviceCard(main).getView().findViewById(R.id.rl_title_bar_right).performClick();
+        TestHost.tap(deviceCard(main).getView().findViewById(R.id.rl_title_bar_right));
         TestHost.await(400, () -> connected() && main.getString(R.string.inline).equals(status.getText().toString()));
         assertTrue(engine() instanceof MirrorEngineSecond);
         assertEquals(AiDirectSeriesVersion.AiDirectVersionOfSecond, engine().getSeriesVersion());
@@ -118,7 +120,7 @@ public class MirrorSecondGenerationTest {
     @Test
     public void guideReportsNoDeviceWhenTheCameraIsNotReached() throws Exception {
         PreferenceUtils.getAppConfig().edit().putString("mirror_host", "192.0.2.1").commit();
-        deviceCard(main).getView().findViewById(R.id.rl_title_bar_right).performClick();
+        TestHost.tap(deviceCard(main).getView().findViewById(R.id.rl_title_bar_right));
         shadowOf(Looper.getMainLooper()).idle();
         final View guide = deviceCard(main).getChildFragmentManager().findFragmentByTag("guide_frm").getView();
         TestHost.await(400, () -> guide.findViewById(R.id.btn_conn_retry).getVisibility() == View.VISIBLE);
