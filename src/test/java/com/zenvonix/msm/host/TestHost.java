@@ -201,10 +201,10 @@ public final class TestHost {
         return shadowOf(test).getNextStartedActivity();
     }
 
-    /** Opens the mirror test screen the intent names and creates its preview surface, as the host does; offline it opens the guide. */
+    /** Opens the mirror test screen the intent names (visible) and creates its preview surface, as the host does; offline it opens the guide. */
     public static Activity openMirrorTestScreen(Intent testScreen) throws Exception {
         Activity test = Robolectric.buildActivity(
-                Class.forName(testScreen.getComponent().getClassName()).asSubclass(Activity.class), testScreen).setup().get();
+                Class.forName(testScreen.getComponent().getClassName()).asSubclass(Activity.class), testScreen).setup().visible().get();
         SurfaceView preview = (SurfaceView) test.findViewById(R.id.preview2);
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(preview.getHolder());
@@ -365,11 +365,11 @@ public final class TestHost {
             return device;
         }
 
-        /** Starts the mirror stand-in, puts the phone on its Wi-Fi {@code ssid} and opens the app's main screen. */
+        /** Starts the mirror stand-in, puts the phone on its Wi-Fi {@code ssid} and opens the app's main screen (visible). */
         public MainActivity openApp(String ssid) throws IOException {
             start();
             joinMirrorWifi(ssid);
-            return Robolectric.buildActivity(MainActivity.class).setup().get();
+            return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         }
 
         public MirrorDevice device() {
@@ -430,10 +430,10 @@ public final class TestHost {
         return (SkinProductAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
     }
 
-    /** A first sync on this install (nothing fetched before): opens the main screen and lets it fetch the user's mirror records (up to 5 s). */
+    /** A first sync on this install (nothing fetched before): opens the main screen (visible) and lets it fetch the user's mirror records (up to 5 s). */
     public static MainActivity openMainAfterFirstSync() throws Exception {
         PreferenceUtils.setLastDate("");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         idleUntil(() -> !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty());
         return main;
     }

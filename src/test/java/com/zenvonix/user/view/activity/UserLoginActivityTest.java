@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
@@ -110,7 +109,6 @@ public class UserLoginActivityTest {
 
     /** J6: the signed-in user picks the mirror on UserLoginBindDeviceActivity and it is bound (api/user/device/bind). */
     @Test
-    @Config(qualifiers = "w480dp-h800dp") // the window TestHost.tap lays out, so the grid's third column is inside it
     public void bindDeviceBindsTheCheckedDevice() throws Exception {
         LoginUser signedIn = new LoginUser();
         signedIn.setUserID(1);

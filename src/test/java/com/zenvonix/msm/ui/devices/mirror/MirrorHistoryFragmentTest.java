@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
-import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.MainActivity;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp")
 public class MirrorHistoryFragmentTest {
 
     @Rule
@@ -39,9 +36,7 @@ public class MirrorHistoryFragmentTest {
         assertEquals("user", 1, com.zenvonix.cblib.common.utils.AppUtil.getCurrentUserId());
 
         // The main screen fetches the user's mirror records from the backend into the cache.
-        PreferenceUtils.setLastDate("");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        TestHost.idleUntil(() -> !TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror).isEmpty());
+        MainActivity main = TestHost.openMainAfterFirstSync();
 
         assertEquals("2026-12-10 08:30:00", TestRecordCache.getInstance().getLatestTestTime(TestDeviceType.TestDeviceTypeMirror));
         // The card's "Next chart" button turns the wheel to water/oil, which charts the synced record's score.

@@ -40,9 +40,8 @@ public class MirrorMoistActivityTest {
     @Test
     public void moistPanelShowsTheMirrorsWaterOilReading() throws Exception {
         TestHost.signIn();
-        mirror.start().setSkinMoisture(60);
-        TestHost.joinMirrorWifi("CBS001_A1B2C3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity main = mirror.openApp("CBS001_A1B2C3");
+        mirror.device().setSkinMoisture(60);
         TestHost.tap(deviceCard(main).getView().findViewById(R.id.rl_title_bar_right));
         // After log-in the engine asks the water/oil reading (91); wait until its answer is in.
         TestHost.await(() -> {

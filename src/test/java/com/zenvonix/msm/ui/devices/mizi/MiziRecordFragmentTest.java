@@ -63,6 +63,9 @@ public class MiziRecordFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(test.isFinishing());
         mainScreen.resume();
+        // A hand plugs the tester in again only after the stopped analysis has ended with its last read.
+        TestHost.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().endsWith("AudioAnalyzer$AnalysisThread")));
     }
 
     /** Waits for the reading on the test screen, then Next: the result screen opens and the test screen is left. */

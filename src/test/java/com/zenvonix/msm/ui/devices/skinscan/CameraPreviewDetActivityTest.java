@@ -38,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // The window is as tall as the one TestHost.tap lays out, so the camera buttons at its bottom are inside it.
-@Config(qualifiers = "w480dp-h800dp")
 public class CameraPreviewDetActivityTest {
 
     @Test

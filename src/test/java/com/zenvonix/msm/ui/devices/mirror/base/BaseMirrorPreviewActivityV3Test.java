@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.zenvonix.msm.host.TestHost;
@@ -20,9 +18,7 @@ import jni.skinanalysis.FFMPEGLibrary;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.TimeUnit;
@@ -33,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp")
 public class BaseMirrorPreviewActivityV3Test {
 
     @Rule
@@ -53,12 +48,7 @@ public class BaseMirrorPreviewActivityV3Test {
         Intent started = TestHost.tapMirrorPanel(main, R.string.test_skincolor);
         assertEquals(SkinColorTestActivity.class.getName(), started.getComponent().getClassName());
         // The host creates the preview surface; offline, the screen opens the guide, which connects.
-        final Activity test = Robolectric.buildActivity(SkinColorTestActivity.class, started).setup().visible().get();
-        SurfaceView preview = (SurfaceView) test.findViewById(R.id.preview2);
-        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(preview.getHolder());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        final Activity test = TestHost.openMirrorTestScreen(started);
         idleUntil(() -> device.isStreaming() && FFMPEGLibrary.framesDecoded() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         idleUntil(() -> device.getLight() == MirrorDevice.LIGHT_WHITE && shownLuma() == 180);

@@ -14,7 +14,6 @@ import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,9 +31,8 @@ public class ConnGuideDialogFragmentTest {
 
     @Test
     public void deviceCardGuideConnectsAndLogsInToTheMirror() throws Exception {
-        final MirrorDevice device = mirror.start();
-        TestHost.joinMirrorWifi("CBS001_A1B2C3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity main = mirror.openApp("CBS001_A1B2C3");
+        final MirrorDevice device = mirror.device();
         final MirrorHistoryFragment card = deviceCard(main);
         TextView status = (TextView) card.getView().findViewById(R.id.tv_title_bar_right);
         assertEquals(main.getString(R.string.offline), status.getText().toString());
