@@ -1,5 +1,8 @@
 package com.zenvonix.msm.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +34,7 @@ import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.model.User;
 import com.zenvonix.cblib.common.model.user.LoginUser;
 import com.zenvonix.cblib.common.utils.ApiUrls;
+import com.zenvonix.cblib.common.utils.AppUtil;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
@@ -53,6 +57,7 @@ import com.zenvonix.user.manager.UserSessionManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -401,6 +406,21 @@ public final class TestHost {
     public static void freshProcess() {
         ReflectionHelpers.setStaticField(MirrorManager.class, "engine", null);
         ReflectionHelpers.setStaticField(AppUtils2.class, "lastClickTime", 0L);
+    }
+
+    /** Taps a settings screen's sign-out row: Cancel keeps the user signed in; again, Confirm signs out and restarts the app. */
+    public static void signOutCancelThenConfirm(Activity settings) {
+        TestHost.tap(settings.findViewById(R.id.layout_sign_out));
+        TextView cancel = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_left);
+        assertEquals(settings.getString(R.string.common_cancel), cancel.getText().toString());
+        TestHost.tap(cancel);
+        assertNotNull(AppUtil.getCurrentUser());
+        TestHost.tap(settings.findViewById(R.id.layout_sign_out));
+        TextView confirm = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_right);
+        assertEquals(settings.getString(R.string.common_confirm), confirm.getText().toString());
+        TestHost.tap(confirm);
+        assertNull(AppUtil.getCurrentUser());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The device card (the devices tab's mirror fragment) of the main screen. */

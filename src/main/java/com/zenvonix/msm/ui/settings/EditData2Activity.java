@@ -499,12 +499,12 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
         twoButtonDialog.setButtonStyle(0);
         twoButtonDialog.setListener(new TwoButtonDialog.ActionListener() {
             @Override
-            public void onCancel3() {
+            public void onConfirm() {
                 AnalyticsUtils.onEvent(activity, "Settings_logout_no");
             }
 
             @Override
-            public void onConfirm() {
+            public void onCancel3() {
                 App.getInstance().logoutCleanData(activity);
                 AnalyticsUtils.onEvent(activity, "Settings_logout_yes");
             }

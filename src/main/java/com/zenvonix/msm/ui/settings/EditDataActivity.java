@@ -459,12 +459,12 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         dialog.setButtonStyle(0);
         dialog.setListener(new TwoButtonDialog.ActionListener() {
             @Override
-            public void onCancel3() {
+            public void onConfirm() {
                 AnalyticsUtils.onEvent(activity, "Settings_logout_no");
             }
 
             @Override
-            public void onConfirm() {
+            public void onCancel3() {
                 App.getInstance().logoutCleanData(activity);
                 AnalyticsUtils.onEvent(activity, "Settings_logout_yes");
             }

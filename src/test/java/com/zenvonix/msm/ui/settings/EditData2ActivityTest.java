@@ -68,5 +68,8 @@ public class EditData2ActivityTest {
         assertEquals("sensitive", backend.server().rows("users").get(0).getAsJsonObject().get("skinQuality").getAsString());
         assertEquals("Japan Tokyo Shinjuku", backend.server().rows("users").get(0).getAsJsonObject().get("location").getAsString());
         assertEquals("sensitive", AppUtil.getCurrentUser().getSkin());
+
+        TestHost.signOutCancelThenConfirm(Robolectric.buildActivity(EditData2Activity.class,
+                new Intent(App.getInstance(), EditData2Activity.class).putExtra("key_web_type", 2)).setup().visible().get());
     }
 }

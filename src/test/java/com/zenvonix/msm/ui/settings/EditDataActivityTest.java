@@ -107,7 +107,8 @@ public class EditDataActivityTest {
 
         // After a restart the settings show the saved name again.
         TestHost.freshUserDatabase();
-        EditDataActivity again = Robolectric.buildActivity(EditDataActivity.class, open).setup().get();
+        EditDataActivity again = Robolectric.buildActivity(EditDataActivity.class, open).setup().visible().get();
         assertEquals("Mila", ((EditText) again.findViewById(R.id.et_nickname)).getText().toString());
+        TestHost.signOutCancelThenConfirm(again);
     }
 }

@@ -65,7 +65,7 @@ public class SkinPlanFragmentTest {
     /** J15: from the mine tab a plan is joined, checked in on, and an ended plan finished. */
     @Test
     public void planIsJoinedCheckedInAndFinished() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TestHost.openTab(main, R.id.rb_tab_mine);
         EditProfileFragment mine = TestHost.fragment(main, EditProfileFragment.class);
         final SkinPlanFragment fragment = (SkinPlanFragment) mine.getChildFragmentManager().findFragmentById(R.id.fl_container);
@@ -78,7 +78,7 @@ public class SkinPlanFragmentTest {
 
         // Join: the header opens the plan choice (request 306); joining sends the plan to the backend.
         ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.lv_plans)).getRefreshableView();
-        list.getAdapter().getView(0, null, list).performClick();
+        TestHost.tap(list.getChildAt(0));
         ShadowActivity.IntentForResult choose = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(306, choose.requestCode);
         ActivityController<NewSkinPlanActivity> newPlan = Robolectric.buildActivity(NewSkinPlanActivity.class, choose.intent).setup();

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static com.zenvonix.msm.host.TestHost.deviceCard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,11 +52,16 @@ public class MirrorMoistActivityTest {
 
         Intent started = TestHost.tapMirrorPanel(main, R.string.mirror_test_moisturizing);
         assertEquals(MirrorMoistActivity.class.getName(), started.getComponent().getClassName());
-        MirrorMoistActivity moist = Robolectric.buildActivity(MirrorMoistActivity.class, started).setup().get();
+        MirrorMoistActivity moist = Robolectric.buildActivity(MirrorMoistActivity.class, started).setup().visible().get();
         // The mirror is connected: the offline notice stays hidden.
         assertEquals(View.GONE, moist.findViewById(R.id.ble_offline_layout).getVisibility());
-        moist.findViewById(R.id.head_forehead).performClick();
-        moist.findViewById(R.id.next_btn).performClick();
+        // Each part lies on the drawn face and is picked by a tap; the forehead is picked last.
+        for (int part : new int[] {R.id.head_chin, R.id.head_left_cheek, R.id.head_right_cheek, R.id.head_nose,
+                R.id.head_left_eye, R.id.head_right_eye, R.id.head_forehead}) {
+            TestHost.tap(moist.findViewById(part));
+            assertTrue(moist.findViewById(part).isSelected());
+        }
+        TestHost.tap(moist.findViewById(R.id.next_btn));
 
         final CustomProgressView water = (CustomProgressView) moist.findViewById(R.id.water_progress_view);
         CustomProgressView oil = (CustomProgressView) moist.findViewById(R.id.oil_progress_view);

@@ -1,7 +1,10 @@
 package com.zenvonix.msm.ui.devices.mirror;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
@@ -19,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinColorTestActivityTest {
 
     @Rule
@@ -47,8 +53,18 @@ public class SkinColorTestActivityTest {
         assertEquals(GroupDataDimension.GroupDimensionSkinColor.getValue(), PreferenceUtils.getLastDimension(main));
 
         // The result screen saves the record the records screen reads.
-        MirrorAnalysisSingleResultActivity shown = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result).setup().get();
+        MirrorAnalysisSingleResultActivity shown = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result).setup().visible().get();
         assertEquals(section.getScore(), TestRecordCache.getInstance().getLatestScore(GroupDataDimension.GroupDimensionSkinColor));
+
+        // Its one section starts expanded, with its pictures; a tap on a picture opens it large.
+        ListView list = (ListView) shown.findViewById(R.id.list);
+        TestHost.idleUntil(() -> {
+            TestHost.layOutScreen(shown);
+            View picture = list.findViewById(R.id.analysis_result_image_layout_1);
+            return picture != null && picture.isShown();
+        });
+        TestHost.tap(list.findViewById(R.id.analysis_result_image_layout_1));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.drag_image).isShown());
 
         // Its advice button lists the region's recommendations (assets json/US/mirrorSkinProRec.json).
         shown.findViewById(R.id.recommend_btn).performClick();
@@ -56,5 +72,16 @@ public class SkinColorTestActivityTest {
         assertEquals(MirrorRecommendActivity.class.getName(), advice.getComponent().getClassName());
         MirrorRecommendActivity recommend = Robolectric.buildActivity(MirrorRecommendActivity.class, advice).setup().get();
         assertEquals(3, ((ViewGroup) recommend.findViewById(R.id.ll_items)).getChildCount());
+    }
+
+    /** With the mirror offline, the capture button shows the guide with this test's example picture. */
+    @Test
+    public void offlineCaptureShowsTheGuidePicture() throws Exception {
+        SkinColorTestActivity test = Robolectric.buildActivity(SkinColorTestActivity.class).setup().visible().get();
+        TestHost.tap(test.findViewById(R.id.btn_capture));
+        WebView guide = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.image_view);
+        String url = shadowOf(guide).getLastLoadedUrl();
+        assertEquals("file:///android_asset/example/en/gd_skin_color.png", url);
+        test.getAssets().open(url.substring("file:///android_asset/".length())).close();
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.zenvonix.cblib.common.utils.ImageUtil;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.msm.ui.discovery.DiscoveryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +35,9 @@ public class ScanResultActivityTest {
         // The title bar's share opens the share sheet with a picture of the result.
         TestHost.tap(fair.findViewById(R.id.tv_title_bar_right));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Recommend, below the scores and advice, is scrolled to and opens the products for this skin.
+        TestHost.tap(fair.findViewById(R.id.btn_recommend));
+        assertEquals(DiscoveryActivity.class.getName(), shadowOf(fair).getNextStartedActivity().getComponent().getClassName());
 
         ImageUtil.saveBitmap(face(0xff4a3020));
         ScanResultActivity dark = analysed();
