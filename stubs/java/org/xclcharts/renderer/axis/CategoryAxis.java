@@ -28,7 +28,7 @@ public class CategoryAxis {
         labelPaint.setColor(Color.DKGRAY);
         labelPaint.setTextSize(20);
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        markTextPaint.setColor(Color.DKGRAY);
+        markTextPaint.setColor(Color.WHITE);
         markTextPaint.setTextSize(20);
     }
 
@@ -64,8 +64,9 @@ public class CategoryAxis {
         markText = text;
     }
 
+    /** The middle mark's text size; the stand-in draws it at 14 px at least, so that it reads on a 480x800 window. */
     public void a(float textSize) {
-        markTextPaint.setTextSize(textSize);
+        markTextPaint.setTextSize(Math.max(textSize, 14));
     }
 
     public void a(int color) {
