@@ -1,6 +1,7 @@
 package com.zenvonix.msm.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class PhoneNumLoginActivityTest {
         assertEquals(PhoneNumLoginActivity.class.getName(), next.getComponent().getClassName());
 
         final PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class, next).setup().get();
+        assertFalse(phone.findViewById(R.id.tv_error_msg).isShown());
         ((EditText) phone.findViewById(R.id.et_phone_num)).setText("61234567");
         phone.findViewById(R.id.tv_get_code).performClick();
         String code = TestHost.awaitSmsCode(backend.server(), "61234567");
