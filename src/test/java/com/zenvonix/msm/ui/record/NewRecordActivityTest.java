@@ -3,6 +3,7 @@ package com.zenvonix.msm.ui.record;
 import static com.zenvonix.msm.host.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,6 +69,8 @@ public class NewRecordActivityTest {
         records.findViewById(R.id.record_face_btn).performClick();
         final ListView list = (ListView) records.findViewById(R.id.listview);
         TestHost.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        // The date heading keeps the space before "records".
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list)).getText().toString().matches("\\S+ records"));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         Intent opened = shadowOf(records).getNextStartedActivity();
         MirrorRecordResultActivity result = Robolectric.buildActivity(MirrorRecordResultActivity.class, opened).setup().get();

@@ -17,6 +17,7 @@ import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.common.WebBrowserActivity;
+import com.zenvonix.msm.ui.common.widget.wheelview.AbstractWheel;
 import com.tencent.smtt.sdk.WebView;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
 import com.zenvonix.msm.ui.login.SkinHelpActivity;
@@ -52,6 +53,9 @@ public class EditDataActivityTest {
         TestHost.tap(mine.findViewById(R.id.tv_title_bar_right));
         Intent open = shadowOf(main).getNextStartedActivity();
         EditDataActivity activity = Robolectric.buildActivity(EditDataActivity.class, open).setup().visible().get();
+        // The age wheel's value shows alone beside the row's "Age" label.
+        ((AbstractWheel) activity.findViewById(R.id.hv_age)).setCurrentItem(19);
+        assertEquals("29", ((TextView) activity.findViewById(R.id.tv_age)).getText().toString());
 
         // The title bar's action opens the skin type help.
         TestHost.tap(activity.findViewById(R.id.tv_title_bar_right));

@@ -2,6 +2,8 @@ package com.zenvonix.msm.ui.devices.mirror;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.cblib.mirror.api.MirrorController;
@@ -69,5 +71,9 @@ public class MirrorMoistActivityTest {
         // AD 2457 (the stand-in's reading at 60 % moisture) maps to water 80 and oil 50.
         assertEquals(80, water.getProgress());
         assertEquals(50, oil.getProgress());
+        // Each bar is captioned just above it.
+        ViewGroup bars = (ViewGroup) water.getParent();
+        assertEquals(moist.getString(R.string.common_water), ((TextView) bars.getChildAt(bars.indexOfChild(water) - 1)).getText().toString());
+        assertEquals(moist.getString(R.string.common_oil), ((TextView) bars.getChildAt(bars.indexOfChild(oil) - 1)).getText().toString());
     }
 }

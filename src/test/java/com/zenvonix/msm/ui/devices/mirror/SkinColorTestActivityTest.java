@@ -55,6 +55,8 @@ public class SkinColorTestActivityTest {
         // The result screen saves the record the records screen reads.
         MirrorAnalysisSingleResultActivity shown = Robolectric.buildActivity(MirrorAnalysisSingleResultActivity.class, result).setup().visible().get();
         assertEquals(section.getScore(), TestRecordCache.getInstance().getLatestScore(GroupDataDimension.GroupDimensionSkinColor));
+        // The moisture records' tab heading stays hidden on a test's result.
+        assertEquals(View.GONE, shown.findViewById(R.id.moist_tab_title).getVisibility());
 
         // Its one section starts expanded, with its pictures; a tap on a picture opens it large.
         ListView list = (ListView) shown.findViewById(R.id.list);
