@@ -50,11 +50,11 @@ public class DiscoveryActivityTest {
         assertEquals("Calm Cream", title.getText().toString());
 
         // The scan result's recommendation opens the shop for an effect.
-        Intent recommend = new Intent(App.getInstance(), DiscoveryActivity.class).putExtra("effect", "Filter effect 02");
+        Intent recommend = new Intent(App.getInstance(), DiscoveryActivity.class).putExtra("effect", "Oil control");
         final Activity filtered = Robolectric.buildActivity(DiscoveryActivity.class, recommend).setup().visible().get();
         await(new Condition() {
             public boolean met() { return skinProducts(filtered).getCount() == 1; }
         });
-        assertEquals(32, skinProducts(filtered).getProduct(0).getId());
+        assertEquals(33, skinProducts(filtered).getProduct(0).getId());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,9 @@ public class SkinColorTestActivityTest {
         });
         TestHost.tap(list.findViewById(R.id.analysis_result_image_layout_1));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.drag_image).isShown());
+        // Its Save, under the picture, keeps the picture and closes it.
+        TestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // Its advice button lists the region's recommendations (assets json/US/mirrorSkinProRec.json).
         shown.findViewById(R.id.recommend_btn).performClick();

@@ -53,6 +53,10 @@ public class MirrorAnalysisSingleResultActivityZHTest {
         ListView list = (ListView) shown.findViewById(R.id.list);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals(section.getScore() + "%", ((TextView) row.findViewById(R.id.analysis_result_score)).getText().toString());
+        // The Chinese edition fills no analysis texts, so its footer shows none of their blocks.
+        for (int block : new int[]{R.id.analysis_1_layout, R.id.analysis_2_layout, R.id.analysis_3_layout, R.id.analysis_4_layout, R.id.analysis_5_layout}) {
+            assertEquals(View.GONE, shown.footerView.findViewById(block).getVisibility());
+        }
 
         shown.findViewById(R.id.recommend_btn).performClick();
         Intent advice = shadowOf(shown).getNextStartedActivity();

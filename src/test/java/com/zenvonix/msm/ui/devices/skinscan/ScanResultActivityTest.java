@@ -1,5 +1,6 @@
 package com.zenvonix.msm.ui.devices.skinscan;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.zenvonix.msm.R;
 import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.msm.ui.discovery.DiscoveryActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanResultActivityTest {
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Test
     public void skinColourComesFromTheScannedPhoto() throws Exception {
@@ -35,9 +39,12 @@ public class ScanResultActivityTest {
         // The title bar's share opens the share sheet with a picture of the result.
         TestHost.tap(fair.findViewById(R.id.tv_title_bar_right));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        // Recommend, below the scores and advice, is scrolled to and opens the products for this skin.
+        // Recommend, below the scores and advice, is scrolled to and lists the products for this skin and its scores.
         TestHost.tap(fair.findViewById(R.id.btn_recommend));
-        assertEquals(DiscoveryActivity.class.getName(), shadowOf(fair).getNextStartedActivity().getComponent().getClassName());
+        Intent recommend = shadowOf(fair).getNextStartedActivity();
+        assertEquals(DiscoveryActivity.class.getName(), recommend.getComponent().getClassName());
+        DiscoveryActivity products = Robolectric.buildActivity(DiscoveryActivity.class, recommend).setup().visible().get();
+        TestHost.await(() -> TestHost.skinProducts(products).getCount() > 0);
 
         ImageUtil.saveBitmap(face(0xff4a3020));
         ScanResultActivity dark = analysed();
