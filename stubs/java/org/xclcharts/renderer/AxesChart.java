@@ -233,7 +233,10 @@ public abstract class AxesChart {
             canvas.drawLine(plotRect.left, plotRect.bottom, plotRect.right, plotRect.bottom,
                     categoryAxis.getDrawLinePaint());
         }
-        Paint lp = categoryAxis.l();
+        // The app's label paint, drawn opaque at 14 px at least and above the chart's bottom edge, so that a date reads on a 480x800 window.
+        Paint lp = new Paint(categoryAxis.l());
+        lp.setTextSize(Math.max(lp.getTextSize(), 14));
+        lp.setAlpha(255);
         float lineHeight = lp.descent() - lp.ascent();
         canvas.save();
         canvas.clipRect(plotRect.left - lineHeight, plotRect.bottom, plotRect.right + lineHeight, height);
@@ -250,7 +253,7 @@ public abstract class AxesChart {
                 baseline += lineHeight;
             }
             String label = categories.get(i) == null ? "" : categories.get(i);
-            canvas.drawText(label, x, baseline, lp);
+            canvas.drawText(label, x, Math.min(baseline, height - lp.descent()), lp);
         }
         canvas.restore();
     }

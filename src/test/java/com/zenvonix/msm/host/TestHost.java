@@ -116,8 +116,8 @@ public final class TestHost {
 
     /**
      * Taps the view as a user does: lays its window out at 480x800 (an activity's, as AppStart draws it), scrolls
-     * it into view where a scrolling parent holds it, checks that it is shown, sized and inside the window, then
-     * clicks it and lets the main looper run.
+     * it into view where a scrolling parent holds it, checks that it is shown, sized and inside the window and that
+     * it is enabled (a user's tap on a disabled control does nothing), then clicks it and lets the main looper run.
      */
     public static void tap(View view) {
         View root = view.getRootView();
@@ -127,6 +127,7 @@ public final class TestHost {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect drawn = new Rect();
         assertTrue("not shown: " + view, view.isShown());
+        assertTrue("not enabled: " + view, view.isEnabled());
         assertTrue("not in the window: " + view, view.getGlobalVisibleRect(drawn)
                 && drawn.width() > 0 && drawn.height() > 0 && new Rect(0, 0, 480, 800).contains(drawn));
         view.performClick();

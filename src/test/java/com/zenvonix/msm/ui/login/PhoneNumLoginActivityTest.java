@@ -3,6 +3,7 @@ package com.zenvonix.msm.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +46,14 @@ public class PhoneNumLoginActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(PhoneNumLoginActivity.class.getName(), next.getComponent().getClassName());
 
-        final PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class, next).setup().get();
+        final PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class, next).setup().visible().get();
         assertFalse(phone.findViewById(R.id.tv_error_msg).isShown());
+        // A number too short for the region greys Get code out: a tap on it does nothing.
+        ((EditText) phone.findViewById(R.id.et_phone_num)).setText("612");
+        AssertionError refused = assertThrows(AssertionError.class, () -> TestHost.tap(phone.findViewById(R.id.tv_get_code)));
+        assertTrue(refused.getMessage().startsWith("not enabled"));
         ((EditText) phone.findViewById(R.id.et_phone_num)).setText("61234567");
-        phone.findViewById(R.id.tv_get_code).performClick();
+        TestHost.tap(phone.findViewById(R.id.tv_get_code));
         String code = TestHost.awaitSmsCode(backend.server(), "61234567");
 
         ((EditText) phone.findViewById(R.id.et_verify_num)).setText("000000".equals(code) ? "111111" : "000000");
