@@ -103,7 +103,9 @@ public class EditDataActivityTest {
         await(100, new Condition() {
             @Override
             public boolean met() {
-                return "Mila".equals(backend.server().rows("users").get(0).getAsJsonObject().get("name").getAsString());
+                // The backend stores the name before its answer reaches the app, which then updates its user.
+                return "Mila".equals(backend.server().rows("users").get(0).getAsJsonObject().get("name").getAsString())
+                        && "Mila".equals(AppUtil.getCurrentUser().getName());
             }
         });
         assertEquals("Mila", AppUtil.getCurrentUser().getName());
