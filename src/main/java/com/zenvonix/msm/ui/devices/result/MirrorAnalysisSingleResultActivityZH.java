@@ -7,6 +7,7 @@ import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.cache.bean.TestRecord;
 import com.zenvonix.cblib.common.utils.AppUtils2;
 import com.zenvonix.cblib.common.utils.LogUtils;
+import com.zenvonix.msm.R;
 
 public class MirrorAnalysisSingleResultActivityZH extends SingleResultActivityZH {
     private String logTag = MirrorAnalysisSingleResultActivityZH.class.getSimpleName();
@@ -15,7 +16,8 @@ public class MirrorAnalysisSingleResultActivityZH extends SingleResultActivityZH
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The footer opens the path screen with the current pathMode; pathMode is expected to be
-        // set by super.onCreate.
+        // set by super.onCreate. Its care path line says so.
+        footerView.findViewById(R.id.care_path_text).setVisibility(View.VISIBLE);
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.zenvonix.msm.ui.devices.mirror;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +92,9 @@ public class MirrorTestModesTest {
         // The header fills in the percentile and keeps the debug boxes hidden.
         assertNotEquals(shown.getString(R.string.mirror_result_score_pk), headerText(shown, R.id.header_analysis_score_explain));
         assertEquals(View.GONE, header(shown).findViewById(R.id.test_layout).getVisibility());
+        // Its footer opens nothing, so it holds no care path line.
+        ListAdapter rows = ((ListView) shown.findViewById(R.id.list)).getAdapter();
+        assertEquals(View.GONE, rows.getView(rows.getCount() - 1, null, null).findViewById(R.id.care_path_text).getVisibility());
 
         if (dimension != GroupDataDimension.GroupDimensionBlackHead) {
             return;

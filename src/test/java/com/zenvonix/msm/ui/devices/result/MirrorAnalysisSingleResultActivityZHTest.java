@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvonix.cblib.common.cache.TestRecordCache;
 import com.zenvonix.cblib.common.model.DataSectionMode;
+import com.zenvonix.cblib.common.model.PathMode;
 import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.cblib.mirror.common.wifi.WifiAdmin;
 import com.zenvonix.msm.R;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,7 @@ public class MirrorAnalysisSingleResultActivityZHTest {
 
     /** The Chinese edition shows its own single result, saves it and recommends the backend's products for it. */
     @Test
-    @Config(qualifiers = "zh-rCN")
+    @Config(qualifiers = "zh-rCN-w480dp-h800dp")
     public void chineseResultSavesAndRecommendsProductsForTheTestedDimension() throws Exception {
         MainActivity main = mirror.openApp("CBS002_D4E5F6");
         Intent result = TestHost.captureOnMirror(TestHost.tapMirrorPanel(main, R.string.mirror_test_sensitive), mirror.device());
@@ -57,6 +60,18 @@ public class MirrorAnalysisSingleResultActivityZHTest {
         for (int block : new int[]{R.id.analysis_1_layout, R.id.analysis_2_layout, R.id.analysis_3_layout, R.id.analysis_4_layout, R.id.analysis_5_layout}) {
             assertEquals(View.GONE, shown.footerView.findViewById(block).getVisibility());
         }
+        // Its footer is one line saying it opens the skin care steps; a tap on it opens the section's care path.
+        TestHost.layOutScreen(shown);
+        TextView carePath = (TextView) shown.footerView.findViewById(R.id.care_path_text);
+        assertTrue(carePath.isShown() && carePath.getText().toString().contains("skin care steps"));
+        assertEquals(carePath.getHeight(), shown.footerView.getHeight());
+        TestHost.tap(shown.footerView);
+        Intent path = shadowOf(shown).getNextStartedActivity();
+        assertEquals(MirrorResultPathActivity.class.getName(), path.getComponent().getClassName());
+        MirrorResultPathActivity steps = Robolectric.buildActivity(MirrorResultPathActivity.class, path).setup().get();
+        int stepCount = ((PathMode) path.getParcelableExtra("pathMode")).getStep().size();
+        assertTrue(stepCount > 0);
+        assertEquals(stepCount, ((ViewGroup) steps.findViewById(R.id.container)).getChildCount());
 
         shown.findViewById(R.id.recommend_btn).performClick();
         Intent advice = shadowOf(shown).getNextStartedActivity();
