@@ -34,6 +34,9 @@ public final class ImageAnalysisLibrary {
         double redness;
         double darkRatio;
         double redRatio;
+        /** Dark cells beside another dark cell in their row (lines), and dark cells of the eye band (rows 1/4..1/2). */
+        double lineRatio;
+        double eyeDarkRatio;
         final List<int[]> darkSpots = new ArrayList<>();
         final List<int[]> redSpots = new ArrayList<>();
         int cellRadius;
@@ -87,12 +90,14 @@ public final class ImageAnalysisLibrary {
         stats.cellRadius = Math.min(cw, ch) / 2;
         int dark = 0;
         int reddish = 0;
+        boolean[] darkCell = new boolean[cellLuma.length];
         for (int c = 0; c < cellLuma.length; c++) {
             double l = cellLuma[c] / cellCount[c];
             double rd = cellRed[c] / cellCount[c];
             int[] centre = new int[]{(c % cols) * cw + cw / 2, (c / cols) * ch + ch / 2};
             if (l < stats.luma - 24) {
                 dark++;
+                darkCell[c] = true;
                 stats.darkSpots.add(centre);
             }
             if (rd > stats.redness + 24) {
@@ -102,6 +107,19 @@ public final class ImageAnalysisLibrary {
         }
         stats.darkRatio = dark / (double) cellLuma.length;
         stats.redRatio = reddish / (double) cellLuma.length;
+        int lined = 0;
+        int eyeDark = 0;
+        for (int c = 0; c < darkCell.length; c++) {
+            int col = c % cols;
+            if (darkCell[c] && (col > 0 && darkCell[c - 1] || col < cols - 1 && darkCell[c + 1])) {
+                lined++;
+            }
+            if (darkCell[c] && c / cols >= rows / 4 && c / cols < rows / 2) {
+                eyeDark++;
+            }
+        }
+        stats.lineRatio = lined / (double) cellLuma.length;
+        stats.eyeDarkRatio = eyeDark / (double) Math.max(1, (rows / 2 - rows / 4) * cols);
         stats.valid = true;
         return stats;
     }
@@ -209,6 +227,9 @@ public final class ImageAnalysisLibrary {
             jo.put("skinColorScore", 1 + (int) Math.round(9 * (1 - s.luma / 255)));
             jo.put("oilScore", clamp((int) Math.round(s.luma * 10 / 255), 0, 10));
             jo.put("smoothScore", smoothScore(s) / 10);
+            // Wrinkles are the dark cells that join into lines; dark circles the dark cells of the eye band.
+            jo.put("wrinkleScore", ratioScore(s.lineRatio) / 10);
+            jo.put("blackEyeScore", ratioScore(s.eyeDarkRatio) / 10);
             return jo.toString();
         } catch (JSONException e) {
             return "";

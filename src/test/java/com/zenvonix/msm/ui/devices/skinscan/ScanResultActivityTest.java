@@ -53,6 +53,24 @@ public class ScanResultActivityTest {
     }
 
     @Test
+    public void wrinklesAndDarkCirclesComeFromTheScannedPhoto() throws Exception {
+        ImageUtil.saveBitmap(face(0xffe8c8b0));
+        ScanResultActivity even = analysed();
+        assertEquals(even.getString(R.string.analysis_wrinkle_high), text(even, R.id.tv_skin_wrinkle_rank));
+        assertEquals(even.getString(R.string.analysis_black_eye_high), text(even, R.id.tv_black_eye_rank));
+
+        // Two dark lines across the eye band (rows 24 and 36 of 96).
+        Bitmap lined = face(0xffe8c8b0);
+        for (int y : new int[] {24, 36}) {
+            lined.setPixels(dark(96 * 6), 0, 96, 0, y, 96, 6);
+        }
+        ImageUtil.saveBitmap(lined);
+        ScanResultActivity marked = analysed();
+        assertEquals(marked.getString(R.string.analysis_wrinkle_normal), text(marked, R.id.tv_skin_wrinkle_rank));
+        assertEquals(marked.getString(R.string.analysis_black_eye_low), text(marked, R.id.tv_black_eye_rank));
+    }
+
+    @Test
     public void missingPhotoEndsTheScan() throws Exception {
         ImageUtil.newCachePath();
         assertTrue(analysed().isFinishing());
@@ -69,9 +87,19 @@ public class ScanResultActivityTest {
         return activity;
     }
 
+    private static String text(ScanResultActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int[] dark(int count) {
+        int[] pixels = new int[count];
+        Arrays.fill(pixels, 0xff4a3020);
+        return pixels;
+    }
+
     private static Bitmap face(int colour) {
         int[] pixels = new int[96 * 96];
         Arrays.fill(pixels, colour);
-        return Bitmap.createBitmap(pixels, 96, 96, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, 96, 96, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
     }
 }

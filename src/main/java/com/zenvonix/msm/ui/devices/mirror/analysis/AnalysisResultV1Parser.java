@@ -646,6 +646,8 @@ public class AnalysisResultV1Parser {
                 float skinColor = (float)jo.optInt("skinColorScore");
                 float oily = (float)jo.optInt("oilScore");
                 float smooth = (float)jo.optInt("smoothScore");
+                float wrinkle = (float)jo.optInt("wrinkleScore");
+                float blackEye = (float)jo.optInt("blackEyeScore");
 
                 Value result = new Value();
                 result.setPoreSize(poreSize);
@@ -655,6 +657,8 @@ public class AnalysisResultV1Parser {
                 result.setAcne(acne);
                 result.setSkinColor(skinColor);
                 result.setOil(oily);
+                result.setWrinkle(wrinkle);
+                result.setBlackEye(blackEye);
 
                 LogUtils.info("AnalysisResultV1Parser","result = " + text);
 

@@ -81,7 +81,7 @@ public class ChangeMirrorLightViewOval extends ChangeLightView implements View.O
         }
 
         bindClickListeners();
-        addView(rootLayout);
+        addView(rootLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setBackgroundResource(R.color.transparent);
     }
 

@@ -2,6 +2,7 @@ package com.zenvonix.msm.ui.devices.mirror.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.zenvonix.msm.host.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +67,25 @@ public class BaseMirrorPreviewActivityV3Test {
         assertEquals(MirrorDevice.LIGHT_POLARIZED, device.getLight());
         assertEquals(140, shownLuma());
 
-        // The light selector drawn over the preview: its left button now offers white, and a tap on it switches back.
+        // The light selector drawn over the preview shows the light in use; a tap opens it, and its three options
+        // stand side by side in the window (each tap checks that): the right one switches to UV, the left one to white.
+        openLightSelector(test);
+        TestHost.tap(test.findViewById(R.id.iv_right));
+        idleUntil(() -> device.getLight() == MirrorDevice.LIGHT_UV);
+        openLightSelector(test);
         TestHost.tap(test.findViewById(R.id.iv_left));
         idleUntil(() -> device.getLight() == MirrorDevice.LIGHT_WHITE && shownLuma() == 180);
         assertEquals(180, shownLuma());
+    }
+
+    private static void openLightSelector(Activity test) {
+        SystemClock.sleep(600);
+        TestHost.tap(test.findViewById(R.id.iv_middle));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Rect left = new Rect(), middle = new Rect(), right = new Rect();
+        test.findViewById(R.id.iv_left).getGlobalVisibleRect(left);
+        test.findViewById(R.id.iv_middle).getGlobalVisibleRect(middle);
+        test.findViewById(R.id.iv_right).getGlobalVisibleRect(right);
+        assertTrue(left.right <= middle.left && middle.right <= right.left);
     }
 }
