@@ -128,21 +128,31 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
             public void onCompleted(GraphResponse response) {
                 // resultListener must already have been set by authorize. The Graph response is
                 // passed on without parsing.
-                resultListener.onComplete(5, response.getJSONObject());
+                if (response.getError() != null) {
+                    resultListener.onError(5);
+                } else {
+                    resultListener.onComplete(5, response.getJSONObject());
+                }
             }
         }).executeAsync();
     }
 
     @Override
     public void onCancel() {
-        // Cancel is only logged; resultListener gets no callback.
+        // Cancel is logged and reported to resultListener.
         LogUtils.logError("SocialFacebook", "onCancel");
+        if (resultListener != null) {
+            resultListener.onCancel(5);
+        }
     }
 
     @Override
     public void onError(FacebookException e) {
-        // Errors are only logged; resultListener gets no callback.
+        // Errors are logged and reported to resultListener.
         LogUtils.logError("SocialFacebook", "onError," + e.toString());
+        if (resultListener != null) {
+            resultListener.onError(5);
+        }
         if (e instanceof FacebookAuthorizationException) {
             LoginManager.getInstance().logOut();
         }
