@@ -241,12 +241,12 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
     }
 
     private void sendImage(String title, String filePath) {
-        WeiboMessage message = new WeiboMessage();
-        message.mediaObject = createTextObject(title);
-        message.mediaObject = createImageObject(filePath);
-        SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+        WeiboMultiMessage message = new WeiboMultiMessage();
+        message.textObject = createTextObject(title);
+        message.imageObject = createImageObject(filePath);
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
-        request.message = message;
+        request.multiMessage = message;
         sendMultiMessage(request);
     }
 
