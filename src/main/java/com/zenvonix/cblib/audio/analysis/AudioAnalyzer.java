@@ -28,7 +28,12 @@ public abstract class AudioAnalyzer
 
     private StateListener callback;
 
-    private AnalysisThread analysisThread = null;
+    private volatile AnalysisThread analysisThread = null;
+
+    /**
+     * Time at which setArmed(true) was last called; the 10 s window counts from here.
+     */
+    private volatile long armedTime;
 
     /**
      * 待分析标志：false-不分析，true-分析
@@ -119,23 +124,23 @@ public abstract class AudioAnalyzer
                 MediaRecorder.AudioSource.MIC, 44100,
                 AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT,
                 bufferSize);
-        // A failed start is only logged. read then returns no positive count, so the loop idles
-        // until running is cleared.
+        // A failed start is logged, the recorder is released and the thread ends.
         try {
             audioRecorder.startRecording();
         } catch (IllegalStateException e) {
             LogUtils.logError(TAG, e.toString());
+            audioRecorder.release();
+            return;
         }
         byte[] buff = new byte[bufferSize];
         // 连续检测值为0的次数
         int timeoutCount = 0;
-        // Taken once per thread start, so the 10 s window below counts from thread start, not from
-        // setArmed.
+        // Logged once per thread start; the 10 s window below counts from setArmed.
         long currentVerifyTime = System.currentTimeMillis();
         LogUtils.info(TAG, "currentVerifyTime " + currentVerifyTime);
         // 分辨并解码读取的音频数据，识别出信号包，传递新的音频分析结果
         AnalysisResult2 newResult = null;
-        while (running) {
+        while (running && analysisThread == Thread.currentThread()) {
             // Busy-waits while paused, without sleeping or reading.
             if (paused)
                 // 暂停循环空转，等待运行
@@ -145,14 +150,14 @@ public abstract class AudioAnalyzer
                 // j counts 16-bit samples and steps by 2, so byte index j*2 lands on every 4th
                 // byte: one sample per stereo frame, 44100 per second. With 4096 bytes read, j
                 // runs 0, 2, ..., 2046.
-                for (int j = 0; j < bufferReadResult / 2; j += 2) {
+                for (int j = 0; j < bufferReadResult / 2 && analysisThread == Thread.currentThread(); j += 2) {
                     long currentTime = System.currentTimeMillis();
                     // 待分析时超过10s视为超时
                     if (armed) {
                         // Checked once per sample. On timeout with no result, the callback is
                         // disabled and reset() sets paused, so reading stops until resume(). With
                         // no callback set, only armed is cleared.
-                        if ((currentTime - currentVerifyTime) > 10 * 1000) {
+                        if ((currentTime - armedTime) > 10 * 1000) {
                             // 超时未取到新的音频分析结果：分析转停止
                             if (newResult == null) {
                                 if (callback != null) {
@@ -301,6 +306,9 @@ public abstract class AudioAnalyzer
     }
 
     public void setArmed(boolean enabled) {
+        if (enabled) {
+            armedTime = System.currentTimeMillis();
+        }
         armed = enabled;
     }
 
