@@ -24,12 +24,12 @@ public class SilentAnalyzer extends AudioAnalyzer
     static class SilencePlayer
     {
 
-        private ApplyThread playThread;
+        private volatile ApplyThread playThread;
 
         /**
          * 静默启动播放标识
          */
-        private boolean playing = false;
+        private volatile boolean playing = false;
 
         private static SilencePlayer instance = null;
 
@@ -96,7 +96,7 @@ public class SilentAnalyzer extends AudioAnalyzer
             // 生成静默波形
             short[] samples = new short[1024];
 
-            while (playing)
+            while (playing && playThread == Thread.currentThread())
             {
                 for (int i = 0; i < 1024; i++)
                 {
@@ -104,7 +104,7 @@ public class SilentAnalyzer extends AudioAnalyzer
                     samples[i] = 0;
                 }
                 // Rechecked so a stop during the fill skips the write.
-                if (playing)
+                if (playing && playThread == Thread.currentThread())
                 {
                     audioTrack.write(samples, 0, 1024);
                 }
