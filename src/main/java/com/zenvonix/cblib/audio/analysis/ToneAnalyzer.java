@@ -21,12 +21,12 @@ public class ToneAnalyzer extends AudioAnalyzer {
      */
     static class TonePlayer {
 
-        private PlayThread playThread;
+        private volatile PlayThread playThread;
 
         /**
          * 播放状态
          */
-        private boolean playing = false;
+        private volatile boolean playing = false;
 
         private static TonePlayer instance = null;
 
@@ -95,15 +95,18 @@ public class ToneAnalyzer extends AudioAnalyzer {
             // Phase carries across buffers, so each 1024-sample block continues the wave without a
             // jump.
             float phase = 0;        // 起始相位
-            while (playing) {
+            while (playing && Thread.currentThread() == playThread) {
                 for (int i = 0; i < BUFFSIZE; i++) {
                     data[i] = (float) Math.cos(phase);
                     // Scaling by 32767 keeps cos values of ±1 within short range.
                     samples[i] = (short) (data[i] * 32767); // 幅值范围 -32767 ~ +32767
                     phase += omiga;
+                    if (phase > (float) (2 * Math.PI)) {
+                        phase -= (float) (2 * Math.PI);
+                    }
                 }
                 // Rechecked so a stop during waveform generation skips the write.
-                if (playing) {
+                if (playing && Thread.currentThread() == playThread) {
                     audioTrack.write(samples, 0, BUFFSIZE);
                 }
             }
