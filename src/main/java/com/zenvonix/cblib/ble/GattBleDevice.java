@@ -173,6 +173,9 @@ public class GattBleDevice extends BleDeviceBase {
         LogUtils.info(TAG, "startConnect....");
         // autoConnect false makes a direct attempt that fails instead of waiting in the background
         // for the device.
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
         bluetoothGatt = device.connectGatt(context, false, gattCallback);
         bluetoothGatt.connect();
         return true;
@@ -214,6 +217,7 @@ public class GattBleDevice extends BleDeviceBase {
         }
         this.connected = false;
         this.servicesReady = false;
+        this.connectState = STATE_DISCONNECTED;
     }
 
     /**
