@@ -97,6 +97,7 @@ public abstract class CommonActivity extends AppCompatActivity  {
 
     public void requestPermission(String[] permissions, Callbacks.LoadListener callback) {
         permissionCallback = callback;
+        pendingPermissions.clear();
 
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
