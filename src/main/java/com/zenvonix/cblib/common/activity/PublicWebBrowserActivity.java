@@ -126,6 +126,7 @@ public class PublicWebBrowserActivity extends CommonActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 LogUtils.logError(tag, "ssl error");
+                handler.cancel();
             }
         });
         webView.setOnKeyListener(new View.OnKeyListener() {

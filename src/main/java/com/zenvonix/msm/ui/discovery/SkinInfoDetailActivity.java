@@ -192,6 +192,7 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 LogUtils.logError(logTag,"ssl error ");
+                handler.cancel();
             }
         });
 
