@@ -75,6 +75,10 @@ public class ProgressBarDialog extends BaseDialog {
         long interval = (long) (1000 / builder.framesPerSecond);
 
         // Initialize the animation timer.
+        if (timer != null) {
+            timer.cancel();
+        }
+        final SpinnerView view = spinner;
         timer = new Timer();
         // The task runs on the Timer thread. setOffset only stores the offset and sends a message,
         // and the view's Handler does the redraw. The first tick comes after one interval, which
@@ -86,9 +90,9 @@ public class ProgressBarDialog extends BaseDialog {
                 // 100 is the default direction. Any other value runs the offsets in reverse, so
                 // with 12 spokes the offsets are 11, 10, … 0.
                 if (builder.direction == 100) {
-                    spinner.setOffset(index);
+                    view.setOffset(index);
                 } else {
-                    spinner.setOffset(builder.spokeCount - 1 - index);
+                    view.setOffset(builder.spokeCount - 1 - index);
                 }
 
                 // Resetting to 1 at index 0 keeps frame small. With 12 spokes, frame cycles 1..12
