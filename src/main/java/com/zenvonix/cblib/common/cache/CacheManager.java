@@ -94,7 +94,7 @@ public class CacheManager {
 	 */
 	private Map<String, List<List<BaseSettingsMode>>> settingsCache;
 
-	private static CacheManager instance;
+	private static volatile CacheManager instance;
 
 	/**
 	 * Every field starts non-null, and setEntry and setVersionInfo ignore null. Those two getters
@@ -229,11 +229,11 @@ public class CacheManager {
 		}
 		if (null != pkData) {
 			HashMap<Integer, Integer> data = pkData.get(ethnicity);
-			if (null != data) {
+			if (null != data && null != data.get(score)) {
 				return data.get(score);
 			}
 		}
-		// Fallback when there is no table for the ethnicity. For example, 50 → 25..34 and 80 →
+		// Fallback when there is no table or score entry for the ethnicity. For example, 50 → 25..34 and 80 →
 		// 80..89.
 		if (score < 60) {
 			return score / 2 + new Random().nextInt(10);
