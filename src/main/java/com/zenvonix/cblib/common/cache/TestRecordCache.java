@@ -206,7 +206,7 @@ public class TestRecordCache {
 				int mirrorType = cursor.getInt(cursor.getColumnIndex("mirrorType"));
 				int score = cursor.getInt(cursor.getColumnIndex("score"));
 				String testTimeText = cursor.getString(cursor.getColumnIndex("testTime"));
-				long serverId = cursor.getInt(cursor.getColumnIndex("serverId"));
+				long serverId = cursor.getLong(cursor.getColumnIndex("serverId"));
 				
 				GroupDataDimension tType = GroupDataDimension.fromValue(testType);
 				Date testTime = DateFormats.dateTimeFormat.parse(testTimeText);
@@ -221,6 +221,7 @@ public class TestRecordCache {
 					sectionModeList = buildSection(GroupDataDimension.fromValue(testType),testTime,TestDeviceType.fromValue(deviceType), TestPartType.fromValue(partType), MirrorVersionType.fromValue(mirrorType),MirrorCheckType.fromValue(checkType));
 				}
 				// 所有细分
+				DatabaseHelper.getInstance().closeCursor(cursorChild);
 				cursorChild = db.rawQuery("select id,dimenType,value,score,algorithm from ChildDimension where groupId=?" , new String[]{groupId+""});
 				List<DataRowMode> rowModeList = new ArrayList<DataRowMode>();
 				// 4> 细分数据解析
@@ -260,6 +261,7 @@ public class TestRecordCache {
 				testRecord.setScore(score);
 				
 				// 5> 所有图片
+				DatabaseHelper.getInstance().closeCursor(cursorImage);
 				cursorImage = db.rawQuery("select id,groupId ,imageName ,imageType,imageUrl,imagePath,smallImageUrl,smallImagePath,fileDate,takeTime ,uploadTime,circleResult from TestRecordImage where groupId=?" , new String[]{groupId+""});
 				// 6> 图片数据解析
 				List<DataImageMode> imageModeList = new ArrayList<DataImageMode>();
@@ -358,6 +360,27 @@ public class TestRecordCache {
 		if(testType != null && testType != GroupDataDimension.GroupDimensionUnknown) {
 			sb.append(" AND testType=?");
 			selection.add(String.valueOf(testType.getValue()));
+		}
+		
+		if(deviceType != null && deviceType != TestDeviceType.TestDeviceTypeUnknown) {
+			sb.append(" AND deviceType=?");
+			selection.add(String.valueOf(deviceType.getValue()));
+		}
+		
+		if(partType != null && partType != TestPartType.TestPartTypeUnknown) {
+			sb.append(" AND partType=?");
+			selection.add(String.valueOf(partType.getValue()));
+		}
+		
+		// 仅镜子有版本问题,手机操作镜子则无需考虑
+		if(deviceType == TestDeviceType.TestDeviceTypeMirror && mirrorVersion != null && mirrorVersion != MirrorVersionType.MirrorVersionTypeUnknown) {
+			sb.append(" AND mirrorType=?");
+			selection.add(String.valueOf(mirrorVersion.getValue()));
+		}
+		
+		if(status != DataSyncStatus.SyncStatusAll.getValue()) {
+			sb.append(" AND status=?");
+			selection.add(String.valueOf(status));
 		}
 		
 		sb.append(" ORDER BY testTime DESC");
@@ -726,7 +749,7 @@ public class TestRecordCache {
 	public List<ScoreRecord> getDailyPartScores(GroupDataDimension testType, TestDeviceType deviceType, TestPartType partType,MirrorVersionType mirrorVersion,int dayCount){
 		// partType is not grouped. When a day holds several parts, SQLite returns it from one row
 		// of that group, so it is reliable only when partType is filtered.
-		StringBuilder sb = new StringBuilder("select createTime as testDate,avg(score) as score,partType from GroupDimension WHERE testType=?");
+		StringBuilder sb = new StringBuilder("select * from (select createTime as testDate,avg(score) as score,partType from GroupDimension WHERE testType=?");
 		List<String> components = new ArrayList<String>();
 		components.add(String.valueOf(testType.getValue()));
 		if(deviceType != null && deviceType != TestDeviceType.TestDeviceTypeUnknown) {
@@ -743,7 +766,9 @@ public class TestRecordCache {
 			components.add(String.valueOf(partType.getValue()));
 		}
 		
-		sb.append(" GROUP BY createTime LIMIT ?");
+		// The newest dayCount days are kept, then returned oldest first: NewRecordActivity and
+		// RecordPresenter.loadScoresByPart take the last element as the newest day.
+		sb.append(" GROUP BY createTime ORDER BY createTime desc LIMIT ?) ORDER BY testDate");
 		components.add(String.valueOf(dayCount));
 		
 		String sql = sb.toString();
@@ -892,7 +917,7 @@ public class TestRecordCache {
 				db.update("TestRecordDate", values, "testDate=?", new String[]{date});
 			}else {
 			   values.put("testDate",date);
-			   values.put("count",count);
+			   values.put("count",1);
 			   values.put("testGroupIds",groupId+",");
 			   db.insert("TestRecordDate", null, values);
 			}

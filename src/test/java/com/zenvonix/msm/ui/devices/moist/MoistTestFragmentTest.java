@@ -1,5 +1,6 @@
 package com.zenvonix.msm.ui.devices.moist;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -17,13 +18,18 @@ import com.zenvonix.cblib.ble.WeightSampler;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.ui.record.MoistRecordActivity;
+import com.zenvonix.msm.host.ShadowJackAudioRecord;
 import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.msm.ui.devices.mizi.MiziActivity;
+import com.zenvonix.msm.ui.devices.mizi.MiziRecordFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -100,6 +106,51 @@ public class MoistTestFragmentTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.list).getVisibility());
         // Both readings are stored within the same second, so either may be listed first.
         assertEquals(new HashSet<>(Arrays.asList(" 40%", " 33%")), new HashSet<>(Arrays.asList(shown, score.getText().toString())));
+    }
+
+    /** The same day, a reading on the mizi (headset) tester, then one on the moisture card: the card's records list only its own. */
+    @Test
+    public void moistureCardRecordsLeaveOutTheSameDaysMiziReading() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.openDeviceMenu(first.get(), 2);
+        ShadowJackAudioRecord.plugMizi(48, 26);
+        View miziCard = TestHost.fragment(first.get(), MiziRecordFragment.class).getView();
+        TestHost.await(() -> miziCard.findViewById(R.id.tv_mizi_conn_tips).getVisibility() == View.GONE);
+        TestHost.tap(miziCard.findViewById(R.id.btn_start_test));
+        first.pause();
+        MiziActivity mizi = Robolectric.buildActivity(MiziActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup().get();
+        TestHost.await(() -> ((CustomProgressView) mizi.findViewById(R.id.water_progress_view)).getProgress() == 48);
+        TestHost.tap(mizi.findViewById(R.id.next_btn));
+        ShadowJackAudioRecord.unplug();
+
+        // The app opened again, the moisture card connects as above and takes one reading.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.openDeviceMenu(main, 1);
+        MoistTestFragment card = TestHost.fragment(main, MoistTestFragment.class);
+        TestHost.tap(card.getView().findViewById(R.id.btn_start_test));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (int i = 0; i < 100 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) Thread.sleep(20);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(ADDRESS), -50, advertising());
+        shadowOf(Looper.getMainLooper()).idleFor(13, TimeUnit.SECONDS);
+        BluetoothGatt gatt = ((GattBleDevice) BleDeviceManager.getInstance(main).getDevice()).getGatt();
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("02005970-6d75-4753-5053-676e6f6c7553"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("01005970-6d75-4753-5053-676e6f6c7553"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        reading(main, card, gatt, notify, true, 740);
+
+        TestHost.tap(card.getView().findViewById(R.id.tv_main_look_record));
+        MoistRecordActivity list = Robolectric.buildActivity(MoistRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView count = (TextView) list.findViewById(R.id.tv_current_count);
+        TestHost.idleUntil(() -> !count.getText().toString().equals("Test 0 of 0"));
+        assertEquals("Test 1 of 1", count.getText().toString());
     }
 
     /** Starts a test on the connected card (the first one sets the stand weight, 700), presses {@code press}, lifts and goes on to the result. */
