@@ -162,9 +162,9 @@ public class CacheOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Work is done only when the target version is 8. From version 5, only mirrorType is
-        // added. From 6 or 7, checkType, dimensionArray and the three tracking and journal tables
-        // are added. Versions below 5 get no changes.
+        // Work is done only when the target version is 8. From version 5, mirrorType is added
+        // first. From 5, 6 or 7, checkType, dimensionArray and the three tracking and journal
+        // tables are added, and any other missing table is created. Versions below 5 get no changes.
         if (newVersion==8){
             if(oldVersion==5){
                 // ALTER TABLE throws if the column already exists. The exception is swallowed, so
@@ -174,12 +174,21 @@ public class CacheOpenHelper extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }else if(oldVersion>5){
-                // All statements share one try. If checkType already exists, the column and table
-                // statements after it are skipped.
+            }
+            if(oldVersion>=5){
+                // Each column is added in its own try, so an existing column does not skip the
+                // statements after it.
                 try{
                     db.execSQL("ALTER TABLE GroupDimension ADD COLUMN checkType INTEGER DEFAULT 0");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try{
                     db.execSQL("ALTER TABLE GroupDimension ADD COLUMN dimensionArray");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try{
                     StringBuilder stringBuilder = new StringBuilder();
 
 
@@ -224,6 +233,7 @@ public class CacheOpenHelper extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onCreate(db);
             }
         }
     }
