@@ -63,7 +63,12 @@ public class DatabaseHelper {
             }
         }
         if (database == null) {
-            database = helper.getWritableDatabase();
+            try {
+                database = helper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                referenceCount.decrementAndGet();
+                throw e;
+            }
         }
         return database;
     }
