@@ -34,23 +34,23 @@ import java.util.Queue;
 public class SqliteDao {
     private static SqliteDao instance;
     private DatabaseHelper helper;
+    private int userId;
 
     /**
-     * Built on first call from the application context; after that the same instance, and the same
-     * user file, is always returned.
+     * Built on first call from the application context, and built again whenever the current user
+     * differs from the user whose file the instance opened.
      */
     public static SqliteDao getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.userId != AppUtil.getCurrentUserId()) {
             instance = new SqliteDao(AppUtils2.getContext());
         }
         return instance;
     }
 
     private SqliteDao(Context context) {
-        int userId = AppUtil.getCurrentUserId();
+        userId = AppUtil.getCurrentUserId();
         // The file name includes the user id read here, e.g. user 42 opens "ZenvoNix_42.db". The
-        // singleton keeps this helper, so every later call uses the file of the user current at
-        // first use.
+        // singleton keeps this helper while this user stays current.
         helper = new DatabaseHelper(context, "ZenvoNix_" + userId + ".db", null, 8);
     }
 
@@ -245,8 +245,9 @@ public class SqliteDao {
         values.put("finishDate", DateFormats.dateTimeFormat.format(plan.getFinishDate()));
         values.put("checkRecord", plan.getCheckRecord());
         values.put("isOverTime", plan.isOverTime() ? 1 : 0);
-        db.update("TSkinPlan", values, "planType=?",
-                new String[]{String.valueOf(plan.getSkinPlanType().getValue())});
+        db.update("TSkinPlan", values, "planType=? and planStatus=?",
+                new String[]{String.valueOf(plan.getSkinPlanType().getValue()),
+                        String.valueOf(SkinPlanStatus.SkinPlanStatusRunning.getValue())});
         db.close();
     }
 
@@ -296,15 +297,16 @@ public class SqliteDao {
     }
 
     /**
-     * Updates by type only when the new plan is running, some stored plan is already running, and
-     * some stored plan has the same type; these checks can match different rows. In every other
+     * Updates by type only when the new plan is running and a stored plan of the same type is
+     * already running. In every other
      * case a new row is inserted, so a plan that is not running always adds a row.
      */
     public void saveSkinPlan(SkinPlanBean skinPlan) {
         boolean hasRunningPlan = false;
         boolean hasSameType = false;
         if (skinPlan.getSkinPlanStatus() == SkinPlanStatus.SkinPlanStatusRunning) {
-            hasRunningPlan = hasSkinPlanStatus(skinPlan.getSkinPlanStatus().getValue());
+            hasRunningPlan = hasSkinPlanTypeAndStatus(skinPlan.getSkinPlanType().getValue(),
+                    skinPlan.getSkinPlanStatus().getValue());
         }
         hasSameType = hasSkinPlanType(skinPlan.getSkinPlanType().getValue());
         if (hasSameType && hasRunningPlan) {// 如果已经存在方案类型
@@ -342,6 +344,18 @@ public class SqliteDao {
             }
         }
         cursor.close();
+        db.close();
+        return found;
+    }
+
+    private boolean hasSkinPlanTypeAndStatus(int planType, int status) {
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select planId from TSkinPlan where planType=? and planStatus=?",
+                new String[]{String.valueOf(planType), String.valueOf(status)});
+        boolean found = cursor != null && cursor.moveToNext();
+        if (cursor != null) {
+            cursor.close();
+        }
         db.close();
         return found;
     }
