@@ -112,12 +112,12 @@ public class MessageDialog extends Dialog{
         cancelButton.setText(value1);
         confirmButton.setText(value2);
 
-        // Visibility is decided from the labels as passed, before any onContent swap. An empty
-        // label hides its button, and the other button takes the single-button background.
-        if (TextUtils.isEmpty(value1)) {
+        // Visibility is decided from the label each button shows once any onContent swap applies. An
+        // empty label hides its button, and the other button takes the single-button background.
+        if (TextUtils.isEmpty(onContent == 0 ? value2 : value1)) {
             cancelButton.setVisibility(View.GONE);
             confirmButton.setBackgroundResource(R.drawable.selector_dialog_btn_bg);
-        } else if (TextUtils.isEmpty(value2)) {
+        } else if (TextUtils.isEmpty(onContent == 0 ? value1 : value2)) {
             confirmButton.setVisibility(View.GONE);
             cancelButton.setBackgroundResource(R.drawable.selector_dialog_btn_bg);
         }
@@ -157,8 +157,7 @@ public class MessageDialog extends Dialog{
                     if (listener != null) {
                         listener.onCancel2();
                     }
-                }
-                if(onContent == 0){
+                } else if(onContent == 0){
                     if (listener != null) {
                         listener.onCancel2();
                     }
