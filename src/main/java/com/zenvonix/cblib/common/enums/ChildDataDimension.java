@@ -55,6 +55,9 @@ public enum ChildDataDimension {
             case 11: return ChildDimensionSunscreen;
             case 15: return ChildDimensionSurface;
             case 16: return ChildDimensionDermis;
+            case 17: return DimensionsTypeOfMuscleAge;
+            case 18: return DimensionsTypeOfPoreCleaning;
+            case 19: return DimensionsTypeOfBottomBlackhead;
             default: return ChildDimensionUnknown;
         }
     }
