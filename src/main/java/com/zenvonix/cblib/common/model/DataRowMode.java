@@ -565,8 +565,8 @@ public class DataRowMode extends DataMode implements Parcelable,AnalysisInterfac
         dest.writeInt(score);
         dest.writeInt(groupDataDimension.getValue());
         dest.writeInt(deviceType.getValue());
-        dest.writeInt(partType.getValue());
-        dest.writeInt(versionType.getValue());
+        dest.writeSerializable(partType);
+        dest.writeSerializable(versionType);
         dest.writeString(name);
         dest.writeString(name2);
         dest.writeString(desc);
@@ -605,14 +605,15 @@ public class DataRowMode extends DataMode implements Parcelable,AnalysisInterfac
                 case ChildDimensionWater:
                 case ChildDimensionOil:
                     mode=new DataRowMode(GroupDataDimension.fromValue(groupDimension),dataDimension,value);
+                    mode.score=score;
                     break;
                 default:
                     mode=new DataRowMode(GroupDataDimension.fromValue(groupDimension),dataDimension,score);
                     break;
             }
             mode.deviceType= TestDeviceType.fromValue(source.readInt());
-            mode.partType= TestPartType.fromValue(source.readInt());
-            mode.versionType= MirrorVersionType.fromValue(source.readInt());
+            mode.partType= (TestPartType) source.readSerializable();
+            mode.versionType= (MirrorVersionType) source.readSerializable();
             mode.name=source.readString();
             mode.name2=source.readString();
             mode.desc=source.readString();
