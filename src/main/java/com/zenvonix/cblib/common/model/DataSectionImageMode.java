@@ -297,6 +297,12 @@ public class DataSectionImageMode implements android.os.Parcelable {
         dest.writeList(radius);
         dest.writeValue(location);
         dest.writeValue(polygon);
+        dest.writeString(imageType);
+        dest.writeString(uploadDate);
+        dest.writeString(takeDate);
+        dest.writeString(pointResult);
+        dest.writeList(labColor);
+        dest.writeList(area);
     }
 
     public static final Parcelable.Creator<DataSectionImageMode> CREATOR = new Parcelable.Creator<DataSectionImageMode>() {
@@ -317,6 +323,12 @@ public class DataSectionImageMode implements android.os.Parcelable {
             mode.radius = source.readArrayList(Float.class.getClassLoader());
             mode.location = (ArrayList<Point>) source.readValue(Point.class.getClassLoader());
             mode.polygon = (ArrayList<ArrayList<Point>>) source.readValue(ArrayList.class.getClassLoader());
+            mode.imageType = source.readString();
+            mode.uploadDate = source.readString();
+            mode.takeDate = source.readString();
+            mode.pointResult = source.readString();
+            mode.labColor = source.readArrayList(Float.class.getClassLoader());
+            mode.area = source.readArrayList(Float.class.getClassLoader());
             return mode;
         }
     };
