@@ -182,6 +182,13 @@ public class PostBean implements Parcelable {
         dest.writeInt(currentUserHasCollect);
         dest.writeStringList(tagList);
         dest.writeString(title);
+        dest.writeString(createon);
+        dest.writeInt(currentUserHasFollow);
+        dest.writeInt(currentUserHasRead);
+        dest.writeInt(sort);
+        dest.writeInt(stateId);
+        dest.writeString(updateon);
+        dest.writeString(publishDate);
     }
 
     public static final Creator<PostBean> CREATOR = new Creator<PostBean>() {
@@ -206,6 +213,13 @@ public class PostBean implements Parcelable {
             mode.tagList = new ArrayList<String>();
             source.readStringList(mode.tagList);
             mode.title = source.readString();
+            mode.createon = source.readString();
+            mode.currentUserHasFollow = source.readInt();
+            mode.currentUserHasRead = source.readInt();
+            mode.sort = source.readInt();
+            mode.stateId = source.readInt();
+            mode.updateon = source.readString();
+            mode.publishDate = source.readString();
             return mode;
         }
     };
