@@ -126,6 +126,10 @@ public class TestData implements Parcelable {
     }
 
     private void calcAvgValue(ArrayList<Value> list) {
+        if(list.isEmpty()) {
+            avgValue = new Value();
+            return;
+        }
         // For the mirror device the first reading is cloned and used as the average, so later
         // readings do not change it.
         if(DEVICE_TYPE_MIRROR.equalsIgnoreCase(deviceType)
@@ -164,6 +168,7 @@ public class TestData implements Parcelable {
             data.avgValue = source.readParcelable(Value.class.getClassLoader());
             data.id = source.readLong();
             data.testScore = source.readInt();
+            data.deviceType = source.readString();
             return data;
         }
     };
@@ -181,6 +186,7 @@ public class TestData implements Parcelable {
         dest.writeParcelable(avgValue, flags);
         dest.writeLong(id);
         dest.writeInt(testScore);
+        dest.writeString(deviceType);
     }
 
     private void jsonToBean(String json) throws JSONException {
