@@ -228,6 +228,7 @@ public class Value implements Parcelable, Serializable {
 		out.writeFloat(pigment);
 		out.writeFloat(sensitive);
 		out.writeFloat(cosmetic);
+		out.writeLong(testId);
 	}
 
 	public static final Parcelable.Creator<Value> CREATOR = new Parcelable.Creator<Value>() {
@@ -256,6 +257,7 @@ public class Value implements Parcelable, Serializable {
 			item.pigment = in.readFloat();
 			item.sensitive = in.readFloat();
 			item.cosmetic = in.readFloat();
+			item.testId = in.readLong();
 			return item;
 		}
 	};
@@ -303,6 +305,7 @@ public class Value implements Parcelable, Serializable {
 		item.sensitive = this.sensitive;
 		item.cosmetic = this.cosmetic;
 		item.skinColor = this.skinColor;
+		item.testId = this.testId;
 		return item;
 	}
 }
