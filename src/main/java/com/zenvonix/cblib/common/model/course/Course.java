@@ -81,6 +81,7 @@ public class Course implements Parcelable {
         progress = in.readInt();
         nextClockDay = in.readInt();
         hasSetRemind = in.readInt();
+        testTypeIdList = in.readArrayList(Integer.class.getClassLoader());
     }
 
     /**
@@ -113,6 +114,7 @@ public class Course implements Parcelable {
         dest.writeInt(progress);
         dest.writeInt(nextClockDay);
         dest.writeInt(hasSetRemind);
+        dest.writeList(testTypeIdList);
     }
 
     public long getId() {
