@@ -9,7 +9,9 @@ import com.zenvonix.cblib.common.callback.ActionListener;
 import com.zenvonix.cblib.common.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 //检测耳机的插拔的监听器，使用的是BroadcastReceiver广播接收器
 //因为耳机的插拔只和手机的耳机接口有关，所以只要一个实例就可以了。因为用单例模式
@@ -18,6 +20,8 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
     //监听器列表
     //只有在监听列表中的ActionListener监听者，才会被调用
     private List<ActionListener> listeners = new ArrayList<>();
+    //每个Context上注册的监听者，广播接收器在每个Context上只注册一次
+    private Map<Context, List<ActionListener>> registrations = new HashMap<>();
 
     private HeadSetPlugReceiver(){}
 
@@ -74,11 +78,17 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
-        IntentFilter filter = new IntentFilter();//动态注册广播接收机
-        filter.addAction("android.intent.action.HEADSET_PLUG");//耳机插拔的广播
-        // The receiver is registered with this context on every call, even when the listener was
-        // already in the list.
-        context.registerReceiver(instance, filter);
+        List<ActionListener> registered = registrations.get(context);
+        if (registered == null) {
+            registered = new ArrayList<>();
+            registrations.put(context, registered);
+            IntentFilter filter = new IntentFilter();//动态注册广播接收机
+            filter.addAction("android.intent.action.HEADSET_PLUG");//耳机插拔的广播
+            context.registerReceiver(instance, filter);
+        }
+        if (!registered.contains(listener)) {
+            registered.add(listener);
+        }
         LogUtils.info("addHeadSetPlugListener", context.getClass().getName());
     }
 
@@ -92,9 +102,16 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
         }
         LogUtils.info("removeHeadSetPlugListener", context.getClass().getName());
         if (instance != null) {
-            // Pair each call with registerListener on the same context. unregisterReceiver throws
-            // IllegalArgumentException for a receiver that was not registered there.
-            context.unregisterReceiver(instance);
+            // The receiver is unregistered from this context only when its last listener there is
+            // removed; unregisterReceiver throws for a receiver that was not registered there.
+            List<ActionListener> registered = registrations.get(context);
+            if (registered != null) {
+                registered.remove(listener);
+                if (registered.isEmpty()) {
+                    registrations.remove(context);
+                    context.unregisterReceiver(instance);
+                }
+            }
         }
     }
 }
