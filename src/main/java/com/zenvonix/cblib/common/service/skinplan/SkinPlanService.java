@@ -139,7 +139,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
                         spb.setCheckRecord(planJson.optString("checkRecord"));
                         spb.setOverTime(planJson.optBoolean("isOverTime"));
                         // With no mapping, the plan name keeps whatever the bean already holds.
-                        String mapping = settings.get(String.valueOf(planTypeVal));
+                        String mapping = settings!=null ? settings.get(String.valueOf(planTypeVal)) : null;
                         if(mapping!=null){
                             spb.setPlanName(mapping);
                         }
@@ -180,7 +180,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
                     spb.setReqStatus(SkinPlanBean.SkinPlanReqStatus.SkinPlanReqStatusCommitted);
                     spb.setSkinPlanStatus(SkinPlanStatus.SkinPlanStatusRunning);
                     Map<String, String> settings = getSettings();
-                    String mapping = settings.get(String.valueOf(spb.getSkinPlanType().getValue()));
+                    String mapping = settings!=null ? settings.get(String.valueOf(spb.getSkinPlanType().getValue())) : null;
                     if(mapping!=null){
                         spb.setPlanName(mapping);
                     }
@@ -247,12 +247,12 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 LogUtils.info(logTag, "" + jsonObject);
+                // The record goes to the cache manager and the local table before the caller
+                // is told.
+                ServiceLocator.getCacheManager().setPlanCheckRecord(planId, checkRecord);
+                skinPlanDao.updateSkinPlanReqStatus(planId, SkinPlanBean.SkinPlanReqStatus.SkinPlanReqStatusCommitted);
+                skinPlanDao.updateSkinPlanCheckRecord(planId, checkRecord);
                 if(callback!=null){
-                    // The record goes to the cache manager and the local table before the caller
-                    // is told.
-                    ServiceLocator.getCacheManager().setPlanCheckRecord(planId, checkRecord);
-                    skinPlanDao.updateSkinPlanReqStatus(planId, SkinPlanBean.SkinPlanReqStatus.SkinPlanReqStatusCommitted);
-                    skinPlanDao.updateSkinPlanCheckRecord(planId, checkRecord);
                     callback.onResult(planId, 4099);
                 }
             }
