@@ -95,11 +95,11 @@ public class DateUtil {
                     strTmp = hours + "小时前";
                 }
             } else {
-                // Day numbers come from epoch milliseconds, i.e. UTC days, not local ones. So
-                // local dates can differ while days is 0, which the next branch handles as hours
-                // or minutes.
-                int dayNow = (int) (now.getTimeInMillis() / (1000 * 60 * 60 * 24));
-                int daySrc = (int) (date.getTime() / (1000 * 60 * 60 * 24));
+                // Day numbers come from epoch milliseconds shifted by the local zone offset, i.e.
+                // local days. A days value of 0 is handled by the next branch as hours or
+                // minutes.
+                int dayNow = (int) ((now.getTimeInMillis() + now.getTimeZone().getOffset(now.getTimeInMillis())) / (1000 * 60 * 60 * 24));
+                int daySrc = (int) ((date.getTime() + now.getTimeZone().getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
                 int days = dayNow - daySrc;
                 if (days == 0) {
                     int hours = (int) ((now.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));
@@ -214,7 +214,7 @@ public class DateUtil {
      * @return
      */
     public static Date parseDate(String strDateTime) {
-        return parseDate(strDateTime, "");
+        return parseDate(strDateTime, datePattern);
     }
 
     /**
