@@ -47,16 +47,21 @@ public class ImageUtil {
      */
     public static String saveBitmap(Bitmap bitmap, String savePath) {
         try {
-            // The write goes to the shared cachePath, so the file lands wherever the last
-            // newCachePath, getOutputPath or setCachePath call left it.
-            if (cachePath == null) {
+            // A given savePath is stored in the shared cachePath. Without one, the file lands
+            // wherever the last newCachePath, getOutputPath or setCachePath call left it.
+            if (savePath != null) {
+                cachePath = savePath;
+            } else if (cachePath == null) {
                 cachePath = newCachePath();
             }
             FileOutputStream fos = new FileOutputStream(cachePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -346,9 +351,10 @@ public class ImageUtil {
         if (null == originBitmap) {
             return null;
         }
-        // Only the width is checked. If the source is not wider than sampledW + w, the same
-        // instance is returned with no copy.
-        if (originBitmap.getWidth() <= sampledW + w) {
+        // If the source is not wider than sampledW + w, or not tall enough for sampledH + h, the
+        // same instance is returned with no copy.
+        if (originBitmap.getWidth() <= sampledW + w
+                || originBitmap.getHeight() < sampledH + h) {
             return originBitmap;
         }
         try {
@@ -395,9 +401,12 @@ public class ImageUtil {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
