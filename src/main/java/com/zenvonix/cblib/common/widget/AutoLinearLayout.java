@@ -50,7 +50,7 @@ public class AutoLinearLayout extends ViewGroup {
             if(child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin+tempWidth>selfLayoutWidth){
                 childAllHeight+=tempHeight;
                 tempHeight=0;
-                childAllWidth=tempWidth;
+                childAllWidth=Math.max(childAllWidth,tempWidth);
                 tempWidth=child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin;
             }else{
                 tempWidth+=child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin;
@@ -58,7 +58,7 @@ public class AutoLinearLayout extends ViewGroup {
             if(child.getMeasuredHeight()+lp.topMargin+lp.bottomMargin>tempHeight)
                 tempHeight=child.getMeasuredHeight()+lp.topMargin+lp.bottomMargin;
             if(i==getChildCount()-1){
-                childAllWidth=Math.max(child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin,tempWidth);
+                childAllWidth=Math.max(childAllWidth,Math.max(child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin,tempWidth));
                 childAllHeight+=tempHeight;
             }
         }
@@ -97,18 +97,19 @@ public class AutoLinearLayout extends ViewGroup {
                 lp.rightMargin=0;
             if(!isLastOfCol)
                 lp.bottomMargin=0;
+            if((tempWidth+child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin)>parentMeasureWidth){
+                parentTop+=tempHeight;
+                tempHeight=0;
+                tempWidth=0;
+            }
             if(child.getMeasuredHeight()+lp.topMargin+lp.bottomMargin>tempHeight){
                 tempHeight=child.getMeasuredHeight()+lp.topMargin+lp.bottomMargin;
             }
-            if((tempWidth+child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin)>parentMeasureWidth){
-                parentTop+=tempHeight;
-                tempWidth=0;
-            }
-            // A GONE child ends layout for itself and every later child.
+            // A GONE child is not laid out.
             if(child.getVisibility()==View.GONE)
-                break;
-            child.layout(tempWidth+lp.leftMargin,parentTop+lp.topMargin,
-                    tempWidth+lp.leftMargin+child.getMeasuredWidth(),parentTop+lp.topMargin+child.getMeasuredHeight());
+                continue;
+            child.layout(this.getPaddingLeft()+tempWidth+lp.leftMargin,this.getPaddingTop()+parentTop+lp.topMargin,
+                    this.getPaddingLeft()+tempWidth+lp.leftMargin+child.getMeasuredWidth(),this.getPaddingTop()+parentTop+lp.topMargin+child.getMeasuredHeight());
             if(i<(this.getChildCount()-1))
                 tempWidth+=(child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin);
         }
