@@ -55,9 +55,14 @@ public class CustomLinearLayout extends ViewGroup {
                 // reset it. With weight 3 and width 900, column starts are 0, 300 and 600 plus
                 // left padding and margin.
                 if((L%weight)==0){
-                    child.layout(childLeft+leftSpace+parentSpacing, childTop+this.getPaddingTop(), childWidth+leftSpace+parentSpacing, childHeight+childTop+this.getPaddingTop());
+                    child.layout(childLeft+leftSpace+parentSpacing, childTop+this.getPaddingTop(), childLeft+childWidth+leftSpace+parentSpacing, childHeight+childTop+this.getPaddingTop());
                     Log.i("TAG1",L+","+(childLeft+leftSpace)+","+childTop+","+(childWidth+leftSpace)+","+(childTop+childHeight)+","+childWidth);
-                    childLeft=childLeft+(parentWidth/weight);
+                    if(((L+1)%weight)==0){
+                        childTop=childTop+childHeight;
+                        childLeft=0;
+                    }else{
+                        childLeft=childLeft+(parentWidth/weight);
+                    }
                 }else{
                     child.layout(childLeft+leftSpace+parentSpacing, childTop+this.getPaddingTop(), childLeft+leftSpace+childWidth+parentSpacing, childTop+childHeight+this.getPaddingTop());
                     Log.i("TAG2",L+","+(childLeft+leftSpace)+","+childTop+","+(childLeft+leftSpace+childWidth)+","+(childTop+childHeight)+","+childWidth);
@@ -95,7 +100,7 @@ public class CustomLinearLayout extends ViewGroup {
             View child=this.getChildAt(0);
             int childHeight=child.getMeasuredHeight();
             int allChilrendViewHeight=child.getMeasuredHeight();
-            int selfHeight=heightMode==MeasureSpec.EXACTLY ? height:(rowCount*childHeight);
+            int selfHeight=heightMode==MeasureSpec.EXACTLY ? height:(rowCount*childHeight+this.getPaddingTop()+this.getPaddingBottom());
             this.setMeasuredDimension(width,selfHeight);
         }else{
             super.onMeasure(widthMeasureSpec,heightMeasureSpec);
