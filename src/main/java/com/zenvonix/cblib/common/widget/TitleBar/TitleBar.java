@@ -146,6 +146,10 @@ public class TitleBar extends RelativeLayout{
         if (subMenuIcon != null) {
             tvSubMenu.setCompoundDrawablesWithIntrinsicBounds(subMenuIcon, null, null, null);
         }
+
+        if (titleIcon != null) {
+            tvTitle.setCompoundDrawablesWithIntrinsicBounds(titleIcon, null, null, null);
+        }
     }
 
     public void setNavigationOnClickListener(OnClickListener listener) {
@@ -212,7 +216,7 @@ public class TitleBar extends RelativeLayout{
             tvNav.setText(resId);
             tvNav.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }else{
-            tvNav.setText(resId);
+            tvNav.setText("");
             tvNav.setCompoundDrawablesWithIntrinsicBounds(navIcon, null, null, null);
         }
     }
