@@ -62,6 +62,7 @@ public final class CarouselConfig {
         maxItems = maxItems > 12 ? 12 : maxItems;
         // Throwing here stops the method before the remaining attributes are read.
         if (a.length() < minItems || a.length() > maxItems) {
+            a.recycle();
             throw new IllegalArgumentException("Invalid set of items.");
         }
         maxVelocity = a.getInt(6, 16000);
@@ -72,6 +73,7 @@ public final class CarouselConfig {
         spacing = a.getInt(8, 100);
         dragThreshold = a.getInt(9, 200);
         itemSpacing = a.getInt(3, 100);
+        a.recycle();
 
     }
 

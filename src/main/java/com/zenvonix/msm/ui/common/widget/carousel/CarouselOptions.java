@@ -87,6 +87,7 @@ public final class CarouselOptions {
         // minItems..maxItems.
         int totalItems = attributes.length();
         if(totalItems < minItems || totalItems >maxItems){
+            attributes.recycle();
             throw new IllegalArgumentException("Invalid set of items.");
         }
 
@@ -98,6 +99,7 @@ public final class CarouselOptions {
         scrollFactor = attributes.getInt(8, 100);
         flingSpeed = attributes.getInt(9, 200);
         radius = attributes.getInt(3, 100);
+        attributes.recycle();
     }
 
     // Since itemMargin is provided as an integer and not as an actual dpi value, we need to adjust it
