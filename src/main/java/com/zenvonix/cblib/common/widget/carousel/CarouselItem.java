@@ -62,20 +62,18 @@ class CarouselItem extends FrameLayout implements Comparable {
   }
 
   /**
-   * Reports the stored alphaValue rather than the View's own alpha; setAlpha does not change what
-   * this returns.
+   * Reports the View's own alpha, as last set through setAlpha.
    */
   @Override
   public float getAlpha() {
-    return alphaValue;
+    return super.getAlpha();
   }
 
   /**
-   * Positive when other lies further right. The difference is truncated to int, so items less than
-   * 1 apart compare equal, e.g. 10.7 against 10.2 gives 0.
+   * Positive when other lies further right; items compare equal only at the same position.
    */
   public int comparePosition(CarouselItem other) {
-    return (int) (other.getXPosition() - xPosition);
+    return Float.compare(other.getXPosition(), xPosition);
   }
 
   View.OnClickListener getClickListener() {

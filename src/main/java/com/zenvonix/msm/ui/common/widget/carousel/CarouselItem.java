@@ -89,9 +89,9 @@ class CarouselItem extends FrameLayout implements Comparable {
 
     // Compares the centerX of two carousel items.
     public int compareCenter(CarouselItem otherCarousel){
-        // Positive when the other item lies further right. The cast drops fractions, so centers
-        // less than one pixel apart compare as equal: 120.7 against 120.2 gives 0.
-        return (int) (otherCarousel.getCenterX() - centerX);
+        // Positive when the other item lies further right; centers compare equal only when they
+        // are the same.
+        return Float.compare(otherCarousel.getCenterX(), centerX);
     }
 
     // ClickListener getter.
