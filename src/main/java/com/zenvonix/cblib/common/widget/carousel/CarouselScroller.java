@@ -37,7 +37,7 @@ class CarouselScroller {
 
     /**
      * Returns true and updates currentOffset while time remains. Once the duration has passed it
-     * marks the scroller finished and leaves currentOffset at the last computed value.
+     * marks the scroller finished; a scroll ends at its target, a fling at the last computed value.
      */
     boolean computeOffset() {
         if (finished) {
@@ -58,15 +58,18 @@ class CarouselScroller {
 
                 case MODE_FLING:
                     final float timePassedSeconds = timePassed / 1000.0f;
-                    // Computes friction·v·t − 120·t². Example: v 1000 at t 0.1 s gives 5 − 1.2 =
-                    // 3.8, rounded to 4.
+                    // Computes friction·v·t − sign(v)·120·t². Example: v 1000 at t 0.1 s gives
+                    // 5 − 1.2 = 3.8, rounded to 4.
                     final float distance = friction * velocity * timePassedSeconds
-                            - timePassedSeconds * (240.0f * timePassedSeconds) / 2.0f;
+                            - Math.signum(velocity) * timePassedSeconds * (240.0f * timePassedSeconds) / 2.0f;
                     currentOffset = startOffset + Math.round(distance);
                     break;
             }
             return true;
         } else {
+            if (mode == MODE_SCROLL) {
+                currentOffset = startOffset + targetDistance;
+            }
             finished = true;
             return false;
         }
