@@ -69,7 +69,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 
         @Override
         public void onClick(View view) {
-            Toast.makeText(getContext(), "mEmptyClickListener", Toast.LENGTH_SHORT).show();
+            // Items added without a listener do nothing when clicked.
         }
 
     };
@@ -134,9 +134,10 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
     public void onLongPress(MotionEvent event) {
         // A negative position means the press hit no item.
         if (pressedPosition >= 0) {
-            performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             long longPressId = getItemIdAtPosition(pressedPosition);
-            showItemContextMenu(pressedView, pressedPosition, longPressId);
+            if (!showItemContextMenu(pressedView, pressedPosition, longPressId)) {
+                performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+            }
         }
     }
 
@@ -150,6 +151,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
             gestureActive = true;
             MotionEvent cancelledEvent = cancelEvent(event1);
             dispatchToSelected(cancelledEvent);
+            cancelledEvent.recycle();
             getParent().requestDisallowInterceptTouchEvent(true);
             // The pixel distance is clamped to ±getTopOffset() and used directly as degrees. For
             // example, distanceX 40 with a limit of 25 rotates 25 degrees, and fractions truncate
@@ -485,7 +487,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
         child.measure(panelWidthMeasureSpec, panelHeightMeasureSpec);
         // Items are laid out at the origin. Their screen place comes only from the static
         // transformation built from the values that calculatePosition stores.
-        child.layout(0, 0, panelWidthMeasureSpec, panelHeightMeasureSpec);
+        child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
 
         // set the children position and scale
         if (transformEnabled) {
@@ -515,12 +517,14 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
             calculatePosition(view, newAngle);
             if (closestAngle == Integer.MAX_VALUE) {
                 closestAngle = Math.min(newAngle, 360 - newAngle);
+                selectedPosition = position;
             } else {
                 float viewClosest = Math.min(newAngle, 360 - newAngle);
                 CarouselItem cur = (CarouselItem) getAdapter().getView(selectedPosition, null, null);
                 float curAngle = cur.getBasePosition();
                 float curClosest = Math.min(curAngle, 360 - curAngle);
                 if (viewClosest < closestAngle && viewClosest < curClosest) {
+                    closestAngle = viewClosest;
                     selectedPosition = position;
                 }
             }
@@ -565,7 +569,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
             if (hasFocus()) {
                 child.requestFocus();
             }
-            if (oldSelectedChild != null) {
+            if (oldSelectedChild != null && oldSelectedChild != child) {
                 oldSelectedChild.setSelected(false);
                 oldSelectedChild.setFocusable(false);
             }
