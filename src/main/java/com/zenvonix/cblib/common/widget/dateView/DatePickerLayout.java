@@ -119,7 +119,7 @@ public class DatePickerLayout extends android.widget.LinearLayout {
 
     private void fillDaysForMonth(int month){
         Calendar tempCal = Calendar.getInstance();
-        tempCal.set(Calendar.MONTH, month);
+        tempCal.set(tempCal.get(Calendar.YEAR), month, 1);
         int monthMaxDay = tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int day = 0; day < monthMaxDay; day++) {
             if (monthMaxDay < 10) {
@@ -169,10 +169,10 @@ public class DatePickerLayout extends android.widget.LinearLayout {
         if (currentyear == year) {
             monthItems = new ArrayList<>();
             for (int month = 0; month < currentMonth; month++) {
-                if (currentMonth < 9) {
-                    monthItems.add(new PickerItem.Text("0" + (month + 1) + "月"));
+                if (month < 9) {
+                    monthItems.add(new PickerItem.Text("0" + (month + 1) + monthSuffix));
                 } else {
-                    monthItems.add(new PickerItem.Text((month + 1) + "月"));
+                    monthItems.add(new PickerItem.Text((month + 1) + monthSuffix));
                 }
             }
         } else {
