@@ -127,6 +127,7 @@ public class DateWeekPicker extends android.widget.LinearLayout {
 
     private void fillDaysForMonth(int month){
         Calendar tempCal = Calendar.getInstance();
+        tempCal.set(Calendar.DAY_OF_MONTH, 1);
         tempCal.set(Calendar.MONTH, month);
         int monthMaxDay = tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int day = 0; day < monthMaxDay; day++) {
