@@ -119,7 +119,7 @@ public class ScrollChecker {
     if (webView != null) {
       float webViewContentHeight = webView.getContentHeight() * webView.getScale();
       float webViewCurrentHeight = webView.getScrollY() + webView.getMeasuredHeight();
-      return webViewContentHeight == webViewCurrentHeight;
+      return webView.getScrollY() == 0;
     } else {
       return false;
     }
