@@ -678,7 +678,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
                         new CBCommand(false, CBCommandType.CommandTypeSetExpGainParam, 1);
                         break;
                     case 592:
-                        new CBCommand(false, CBCommandType.CommandTypeSwitchLight, 1);
+                        new CBCommand(false, CBCommandType.CommandTypeSetWBParam, 1);
                         break;
                     case 593: // set bitrate
                         new CBCommand(false, CBCommandType.CommandTypeSetBitrateParam, 1);
@@ -894,7 +894,11 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
                 long fileSize = file.length();
                 FileInputStream fis = new FileInputStream(file);
                 byte[] data = new byte[(int) fileSize];
-                fis.read(data);
+                try {
+                    fis.read(data);
+                } finally {
+                    fis.close();
+                }
                 crcCode = Checksum.getCrc32(data);
                 Logger.error(logTag, "fileSize:" + fileSize + ",real code:" + Integer.toHexString(crcCode));
             } catch (Exception e) {
@@ -970,6 +974,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
             }
             if (capMode == 0) {
                 LogUtils.error(logTag, "compare code result equals,capMode == 0");
+                crcCheckErrorTimes = 0;
                 notifyAnalysis(downloadedFiles);
             } else {
                 // This is a post-increment, so retakes happen while the count is 0, 1 and 2, which
