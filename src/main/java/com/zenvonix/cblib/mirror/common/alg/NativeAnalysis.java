@@ -48,7 +48,9 @@ public class NativeAnalysis {
         LogUtils.debug(TAG, "analysis: TakePhotoPath:" + takePhotoPath);
         if (params == null || params.length != 6) {
             FileUtils.deleteFile(takePhotoPath);
-            listener.onResult(null);
+            if (listener != null) {
+                listener.onResult(null);
+            }
             return;
         }
         // Each call starts a new thread. The listener runs on that worker thread, not on the
@@ -78,11 +80,12 @@ public class NativeAnalysis {
     public void runDetectionCleaning(final SparseArray<DownloadFileInfo> imageValue, final int outsideSensitiveValue, final int outsideMoistureValue, final ResultListener<String> listener) {
         imagePath = imageValue.get(CBImageType.CBImageTypeOfUV.getValue()).getWriter().getPath();
         LogUtils.debug(TAG, "imagePath:" + imagePath);
+        final String cleaningPath = imagePath;
         // The integer values widen to double for the native call.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = detectionCleaning(imagePath, outsideSensitiveValue, outsideMoistureValue);
+                String result = detectionCleaning(cleaningPath, outsideSensitiveValue, outsideMoistureValue);
                 LogUtils.debug(TAG, result);
                 if (listener != null) {
                     listener.onResult(result);
@@ -110,12 +113,12 @@ public class NativeAnalysis {
         Thread evaThread = new Thread() {
             @Override
             public void run() {
-                // Weighted 40/60, then reduced modulo 100. Sensitive 3 and moisture 5 give (120 +
-                // 300) % 100 = 20. Sensitive 50 and moisture 50 give 5000 % 100 = 0. Negative
+                // Weighted 40/60, then divided by 100. Sensitive 3 and moisture 5 give (120 +
+                // 300) / 100 = 4. Sensitive 50 and moisture 50 give 5000 / 100 = 50. Negative
                 // inputs can give a negative total.
-                int totalScore = (40 * outsideSensitiveValue + 60 * outsideMoistureValue) % 100;
+                int totalScore = (40 * outsideSensitiveValue + 60 * outsideMoistureValue) / 100;
                 // The result JSON holds a score array of total, sensitive and moisture, for
-                // example {"score":[20,3,5]}.
+                // example {"score":[4,3,5]}.
                 String m_result = "{\"score\":[" + totalScore + "," + outsideSensitiveValue + "," + outsideMoistureValue + "]}";
                 LogUtils.debug(TAG, m_result);
                 if (listener != null) {
@@ -139,11 +142,13 @@ public class NativeAnalysis {
             polarizedPath = imageValue.get(CBImageType.CBImageTypeOfPolarized.getValue()).getWriter().getPath();
         }
         LogUtils.debug(TAG, "imgWlPath:" + whitePath + ",imgPlPath:" + polarizedPath);
+        final String pigmentWhitePath = whitePath;
+        final String pigmentPolarizedPath = polarizedPath;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 LogUtils.debug(TAG, "analysis start....");
-                String result = pigmentation(whitePath, polarizedPath);
+                String result = pigmentation(pigmentWhitePath, pigmentPolarizedPath);
                 LogUtils.debug(TAG, result);
                 LogUtils.debug(TAG, "analysis finish....");
                 if (listener != null) {
@@ -163,11 +168,12 @@ public class NativeAnalysis {
             imagePath = imageValue.get(CBImageType.CBImageTypeOfUV.getValue()).getWriter().getPath();
         }
         LogUtils.debug(TAG, "blackheadAnalysis imgPath:" + imagePath);
+        final String blackheadPath = imagePath;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 LogUtils.debug(TAG, "analysis start....");
-                String result = blackhead(imagePath);
+                String result = blackhead(blackheadPath);
                 LogUtils.debug(TAG, result);
                 LogUtils.debug(TAG, "analysis finish....");
                 if (listener != null) {
@@ -188,11 +194,12 @@ public class NativeAnalysis {
             imagePath = imageValue.get(CBImageType.CBImageTypeOfPolarized.getValue()).getWriter().getPath();
         }
         LogUtils.debug(TAG, "sensitivityAnalysis imagepath:" + imagePath);
+        final String sensitivityPath = imagePath;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 LogUtils.debug(TAG, "analysis start....");
-                String result = sensitivity(imagePath);
+                String result = sensitivity(sensitivityPath);
                 LogUtils.debug(TAG, result);
                 LogUtils.debug(TAG, "analysis finish....");
                 if (listener != null) {
@@ -215,11 +222,14 @@ public class NativeAnalysis {
             uvPath = imageValue.get(CBImageType.CBImageTypeOfUV.getValue()).getWriter().getPath();
         }
         LogUtils.debug(TAG, "overallAnalysis imgWlPath:" + whitePath + ",imgPlPath:" + polarizedPath + ",imgUvPath:" + uvPath);
+        final String overallWhitePath = whitePath;
+        final String overallPolarizedPath = polarizedPath;
+        final String overallUvPath = uvPath;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 LogUtils.debug(TAG, "analysis start....");
-                String m_result = overall(whitePath, polarizedPath, uvPath, outsideSensitiveValue, outsideMoistureValue);
+                String m_result = overall(overallWhitePath, overallPolarizedPath, overallUvPath, outsideSensitiveValue, outsideMoistureValue);
                 LogUtils.debug(TAG, m_result);
                 if (listener != null) {
                     listener.onResult(m_result);
