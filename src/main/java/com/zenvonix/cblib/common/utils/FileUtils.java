@@ -218,9 +218,10 @@ public class FileUtils {
 
     public static String readAssetText(Context context, String fileName) {
         String _retJson;
+        InputStream in = null;
         try {
             AssetManager assets = context.getResources().getAssets();
-            InputStream in = assets.open(fileName);
+            in = assets.open(fileName);
             int size = in.available();
             // Read the entire asset into a local byte buffer.
             byte[] buffer = new byte[size];
@@ -229,6 +230,8 @@ public class FileUtils {
         } catch (Exception e) {
             LogUtils.logError("FileUtils","readJson error --" + e.getMessage());
             _retJson = "";
+        } finally {
+            closeQuietly(in);
         }
         return _retJson;
     }

@@ -131,14 +131,17 @@ public class FileUtils {
 	
 	public static String readAssetText(Context context, String name){
 		String text = "";
+		InputStream open = null;
 		try{
-			InputStream open = context.getResources().getAssets().open(name);
+			open = context.getResources().getAssets().open(name);
 			int numBytes = open.available();
 			byte[] buffer = new byte[numBytes];
 			open.read(buffer);
 			text = new String(buffer, "UTF-8");
 		}catch(Exception e){
 			LogUtils.error("CBFileUtils", "readJson error --" + e.getMessage());
+		}finally{
+			FileUtils.closeQuietly(open);
 		}
 		// Returns "" on any failure, which callers use to detect a failed read.
 		return text;
