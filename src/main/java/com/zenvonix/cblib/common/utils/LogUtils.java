@@ -75,11 +75,15 @@ public class LogUtils {
 
 
     private static String getLogFileName() {
-        return hourFormat.format(new Date(System.currentTimeMillis())) + ".log";
+        synchronized (hourFormat) {
+            return hourFormat.format(new Date(System.currentTimeMillis())) + ".log";
+        }
     }
 
     private static String getTimestamp() {
-        return dateTimeFormat.format(new Date(System.currentTimeMillis()));
+        synchronized (dateTimeFormat) {
+            return dateTimeFormat.format(new Date(System.currentTimeMillis()));
+        }
     }
 
     public static void logException(Exception ex) {

@@ -87,11 +87,15 @@ public class LogUtils {
 	}
 	
 	private static String formatHour(){
-		return hourFormat.format(new Date(System.currentTimeMillis()));
+		synchronized(hourFormat){
+			return hourFormat.format(new Date(System.currentTimeMillis()));
+		}
 	}
 	
 	private static String formatTimestamp(){
-		return timeFormat.format(new Date(System.currentTimeMillis()));
+		synchronized(timeFormat){
+			return timeFormat.format(new Date(System.currentTimeMillis()));
+		}
 	}
 
 }
