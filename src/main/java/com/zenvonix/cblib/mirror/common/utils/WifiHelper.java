@@ -133,7 +133,8 @@ public class WifiHelper {
     }
     
     public boolean isNetworkConnected(){
-    	ConnectivityManager cm = (ConnectivityManager)SdkConfig.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+    	Context sdkContext = SdkConfig.getContext();
+    	ConnectivityManager cm = sdkContext != null ? (ConnectivityManager)sdkContext.getSystemService(Context.CONNECTIVITY_SERVICE) : null;
 		boolean isConnected;
 		
         NetworkInfo networkInfo;
