@@ -297,8 +297,9 @@ public class WifiAdmin extends WifiHelper {
 
 
     private boolean reconnectNetwork(int networkId) {
+        final String currentSsid = getSsid();
         wifiManager.disconnect();
-        removeNetwork(currentScanResult.SSID);
+        removeNetwork(currentSsid);
         wifiManager.enableNetwork(networkId, true);
         return wifiManager.reconnect();
     }
