@@ -104,10 +104,10 @@ class PreviewPainter implements Runnable
 	}
 	
 	/**
-	 * Static, so requestExit or reset on any instance affects every painter. The constructor also
+	 * Per instance, so requestExit or reset affects only this painter. The constructor also
 	 * clears it.
 	 */
-	private static volatile boolean exitRequested = false;
+	private volatile boolean exitRequested = false;
 
 	@Override
 	public synchronized void run() {
@@ -245,7 +245,7 @@ class PreviewPainter implements Runnable
 	/**
 	 * Equal aspect ratios are compared by cross-multiplying and then fill the screen. Example: a
 	 * 640x320 frame on a 1080x1920 screen gives a scaled height of 702 and a factor of 2.19375.
-	 * The rect is then left -162, top 609, right 1404 and bottom 1311.
+	 * The rect is then left -162, top 609, right 1242 and bottom 1311.
 	 */
 	private Rect computeDrawRect(int image_w, int image_h, int screen_w,
 			int screen_h) {
@@ -269,7 +269,7 @@ class PreviewPainter implements Runnable
 				b = screen_h-t;
 			}
 			l = -(int) ((nimage_w - screen_w) / 2.f);
-			r = nimage_w;
+			r = l + nimage_w;
 		}
 		Rect excepted = new Rect(l, t, r, b);
 		return excepted;
