@@ -127,6 +127,10 @@ public class SdkCamera implements CameraApi {
             prepareSessionTask.cancel(true);
             prepareSessionTask = null;
         }
+        if (checkSessionTask != null) {
+            checkSessionTask.cancel(true);
+            checkSessionTask = null;
+        }
         prepareSessionTask = scheduler.scheduleAtFixedRate(prepareSessionRunnable, 0, 1000, TimeUnit.MILLISECONDS);
     }
 
@@ -388,11 +392,12 @@ public class SdkCamera implements CameraApi {
         public void onEvent(StreamParams event) {
             if (takePictureCallback != null) {
                 Log.d(logTag, "takePicture done eventNotify: ");
-                // Checked again under the lock because stopPreview may clear takePictureCallback
-                // from another thread between the two checks.
+                // Read once into a local because stopPreview may clear takePictureCallback
+                // from another thread without taking the lock.
                 synchronized (lock) {
-                    if (takePictureCallback != null) {
-                        takePictureCallback.onSuccess(null);
+                    ResultCallback<Object> cb = takePictureCallback;
+                    if (cb != null) {
+                        cb.onSuccess(null);
                     }
                 }
             }
@@ -410,8 +415,9 @@ public class SdkCamera implements CameraApi {
             if (isTaking) {
                 isTaking = false;
                 Log.d(logTag, "TakePicture time out !");
-                if (takePictureCallback != null) {
-                    takePictureCallback.onError(new RuntimeException("triggerCapturePhoto timeout exception .."));
+                ResultCallback<Object> cb = takePictureCallback;
+                if (cb != null) {
+                    cb.onError(new RuntimeException("triggerCapturePhoto timeout exception .."));
                 }
             }
         }
@@ -456,7 +462,8 @@ public class SdkCamera implements CameraApi {
     public void downloadThumbnails(List<CBImageType> articleID, String localDir,
                               final ValueCallback<SparseArray<DownloadFileInfo>> callback) {
         final List<CBImageType> images = articleID;
-        pendingImageTypes = toSdkImageTypes(articleID);
+        final List<MediaFile> imageTypes = toSdkImageTypes(articleID);
+        pendingImageTypes = imageTypes;
         final String destinationFolder = localDir;
         if (downloadControl != null && pendingImageTypes != null) {
             if (callback != null) {
@@ -469,9 +476,12 @@ public class SdkCamera implements CameraApi {
                     try {
                         SparseArray<DownloadFileInfo> list = new SparseArray<>();
                         long time = System.currentTimeMillis();
-                        for (int i = 0; i < pendingImageTypes.size(); i++) {
-                            MediaFile imageType = pendingImageTypes.get(i);
+                        for (int i = 0; i < images.size(); i++) {
                             CBImageType tempImageType = images.get(i);
+                            MediaFile imageType = toSdkImageType(tempImageType);
+                            if (imageType == null) {
+                                continue;
+                            }
                             // No separator is added, so localDir must end with one. Any old file
                             // at this path is deleted first so a stale copy cannot pass for this
                             // download.
@@ -495,12 +505,12 @@ public class SdkCamera implements CameraApi {
                                 newFile.delete();
                                 boolean renameOK = file.renameTo(newFile);
                                 Log.d(logTag, "newFile :" + newFile.getPath());
-                                // The entry is stored whether or not the rename worked, so the
-                                // returned path may not exist on disk.
+                                // The entry is stored only when the rename worked, so the
+                                // returned path exists on disk.
                                 if (renameOK) {
                                     list.put(tempImageType.getValue(), dci);
                                 } else {
-                                    list.put(tempImageType.getValue(), dci);
+                                    Log.e(logTag, "downloadImages rename failed :" + newFile.getPath());
                                 }
                                 Log.d(logTag, "downloadImages success :" + localPath);
                             } else {
@@ -509,7 +519,7 @@ public class SdkCamera implements CameraApi {
                         }
                         // Success needs every requested type downloaded. Keys are image codes, so
                         // a repeated type overwrites its entry and the call ends in onError.
-                        if (list.size() == pendingImageTypes.size()) {
+                        if (list.size() == imageTypes.size()) {
                             if (callback != null) {
                                 callback.onSuccess(list);
                             }
@@ -521,6 +531,9 @@ public class SdkCamera implements CameraApi {
                     } catch (Exception e) {
                         Log.e(logTag, "downloadPicture error " + e.toString());
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onError(new IchDeviceException("downloadImages failed"));
+                        }
                     }
 
                 }
@@ -603,7 +616,8 @@ public class SdkCamera implements CameraApi {
     }
 
     public int getBatteryLevel2() {
-        return sessionReady ? propertyControl.getBatteryElectric() : -1;
+        CameraProperties control = propertyControl;
+        return (sessionReady && control != null) ? control.getBatteryElectric() : -1;
     }
 
     private Runnable batteryRunnable = new Runnable() {
@@ -665,8 +679,12 @@ public class SdkCamera implements CameraApi {
         // The callback is cleared first so a late completion or timeout notifies no one.
         takePictureCallback = null;
         isTaking = false;
+        boolean wasInterrupted = Thread.currentThread().isInterrupted();
         stopPrepareSession();
         stopCheckSession();
+        if (!wasInterrupted) {
+            Thread.interrupted();
+        }
         cancelCaptureTimeout();
     }
 
@@ -689,7 +707,11 @@ public class SdkCamera implements CameraApi {
         downloadControl = null;
         mediaStreamControl = null;
         cancelBatteryTask();
+        boolean wasInterrupted = Thread.currentThread().isInterrupted();
         stopPrepareSession();
+        if (!wasInterrupted) {
+            Thread.interrupted();
+        }
         connectCallback = null;
         if (wifiChecker != null) {
             // The return value is whatever the session checker's destroy reports, and false when
