@@ -69,6 +69,10 @@ public class H264Decoder implements VideoDecoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!configured && codec != null) {
+                codec.release();
+                codec = null;
+            }
         }
     }
 
@@ -263,7 +267,7 @@ public class H264Decoder implements VideoDecoder {
             Log.e(this.logTag, "Cannot dequeue Input buffer " + e.toString());
             File f = new File(Environment.getExternalStorageDirectory() + "/Zenvonix/play/log/" + System.currentTimeMillis() + "_play_decode.log");
             FileWriter writer = new FileWriter(f);
-            String msg = e.getMessage();
+            String msg = String.valueOf(e.getMessage());
             writer.writeWithRotation(msg.getBytes());
         }
         return result;
