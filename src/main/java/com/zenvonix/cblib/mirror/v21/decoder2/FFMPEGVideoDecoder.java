@@ -85,6 +85,7 @@ public class FFMPEGVideoDecoder implements VideoDecoder{
         firstFrameSent = false;
         FFMPEGDecoder.decodeRelease();
         state = 2;
+        releasing = false;
         this.notify();
     }
 
