@@ -118,8 +118,8 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer, DisplaySurface {
                 }
             }
 
-            // Planes are only reallocated when both sizes differ from the current frame size.
-            if (screenWidth != frameWidth && screenHeight != frameHeight) {
+            // Planes are only reallocated when either size differs from the current frame size.
+            if (screenWidth != frameWidth || screenHeight != frameHeight) {
                 this.frameWidth = screenWidth;
                 this.frameHeight = screenHeight;
                 int yFrameSize = screenWidth * screenHeight;
