@@ -247,7 +247,7 @@ public class CommandManager implements ClientListener {
                                         deviceInfo.setAuthorized(loginPacket.isAdmin());
                                         deviceInfo.setModel(loginPacket.getDevUuid());
                                         deviceInfo.setVersion(loginPacket.getSoftVer());
-                                        deviceInfo.setName(loginPacket.getSoftVer());
+                                        deviceInfo.setName(loginPacket.getDevName());
                                     }
                                 }
                                 dispatchPacket(info);
