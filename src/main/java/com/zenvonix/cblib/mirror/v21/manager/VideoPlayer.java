@@ -121,12 +121,13 @@ public class VideoPlayer implements Player, ServerEventListener {
     }
 
     /**
-     * Reuses one DecodeThread instance. reset clears the parser state and sets running before a
-     * new thread runs the loop.
+     * Stops any previous DecodeThread and creates a new one. reset clears the parser state and
+     * sets running before a new thread runs the loop.
      */
     public synchronized void startDecodeThread() {
         if (decodeThread != null) {
             decodeThread.stopRunning();
+            decodeThread = null;
         }
         if (decodeThread == null) {
             synchronized (decodeLock) {
@@ -240,7 +241,7 @@ public class VideoPlayer implements Player, ServerEventListener {
         byte[] dataBuffer = new byte[maxPacketSize];
         AvPacket currentHeader = null;
 
-        private boolean running;
+        private volatile boolean running;
 
         public boolean isRunning() {
             return running;
@@ -284,6 +285,11 @@ public class VideoPlayer implements Player, ServerEventListener {
                                     headerMode = true;
                                     frameQueue.clear();
                                     break;
+                                }
+                                if (packetSize == 1) {
+                                    dataIndex = 0;
+                                    headerMode = true;
+                                    onPacketReceived(dataBuffer, packetSize, currentHeader);
                                 }
                             }
                         } else if (dataIndex < packetSize && dataIndex < dataBuffer.length) {
@@ -408,8 +414,9 @@ public class VideoPlayer implements Player, ServerEventListener {
                 fileDownloader.writeWithRotation(frame.getData());
             }
         }
-        if (renderer != null) {
-            renderer.decode(frame);
+        VideoDecoder currentRenderer = renderer;
+        if (currentRenderer != null) {
+            currentRenderer.decode(frame);
         }
     }
 
