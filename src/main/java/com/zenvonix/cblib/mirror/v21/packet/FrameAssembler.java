@@ -78,6 +78,10 @@ public class FrameAssembler {
             }
             // -1 makes packet 0 pass the continuity check without a log line.
             lastPackIndex = -1;
+            // Past 100 entries the list is emptied at a frame start so it cannot grow without bound.
+            if (packetList.size() > 100) {
+                packetList.clear();
+            }
         }
         if (frameSeq == packet.getFrameNo()) {
             short packIndex = packet.getPackNo();
@@ -95,10 +99,6 @@ public class FrameAssembler {
                 packetList.set(packIndex, packet);
             } else {
                 packetList.add(packet);
-                // Past 100 entries the list is emptied so it cannot grow without bound.
-                if (packetList.size() > 100) {
-                    packetList.clear();
-                }
             }
             if (DebugFlags.enabled) {
                 if (recorder != null) {
@@ -115,7 +115,7 @@ public class FrameAssembler {
                 // getPacketCount entries are read.
                 byte[] frameData = assembleFrame(packetList, packet.getPackNum(), offset);
                 frameBuilder.setData(frameData);
-                if (callback != null) {
+                if (callback != null && frameData != null) {
                     callback.onFrame(frameBuilder);
                 }
             }
