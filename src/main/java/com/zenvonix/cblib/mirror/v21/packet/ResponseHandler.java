@@ -231,13 +231,17 @@ public class ResponseHandler implements CBPacketHandler {
                     receivedBytes += bytes.length;
                     Logger.debug(tag,"capturePacket2 fileOffset = " + receivedBytes + ", " + fileSize+",capMode = " + capMode + ",packet = " + result);
 
-                    captureCallback.onFrame(result.getMsgType(),dataLength,capMode,bytes);
+                    if (captureCallback != null) {
+                        captureCallback.onFrame(result.getMsgType(),dataLength,capMode,bytes);
+                    }
 
                     if (receivedBytes < fileSize) {
                        requestBytes(fileSize - receivedBytes);
                        return result;
                     }
-                    captureCallback.onFrame(result.getMsgType(),dataLength,capMode,crcCode);
+                    if (captureCallback != null) {
+                        captureCallback.onFrame(result.getMsgType(),dataLength,capMode,crcCode);
+                    }
 
                     receivedBytes = 0;
                     fileSize = 0;
@@ -310,7 +314,7 @@ public class ResponseHandler implements CBPacketHandler {
                     break;
             }
 
-
+            lastPacket = null;
         }
 
          requestBytes(16);
