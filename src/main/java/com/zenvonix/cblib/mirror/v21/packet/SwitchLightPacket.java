@@ -41,7 +41,7 @@ public class SwitchLightPacket  extends CBPacket {
 
             packet = new Builder()
                     .setLightMode(lightMode)
-                    .setReserved(new String(reserved))
+                    .setReserved(new String(reserved, 0))
                     .buildPacket();
             }
             return packet;
