@@ -70,6 +70,7 @@ public class FirmwareReader {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            result = null;
         } finally {
             // Runs on every exit, including the early null return above.
             if (file != null) {
