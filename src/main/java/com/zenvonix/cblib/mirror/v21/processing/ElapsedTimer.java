@@ -37,7 +37,7 @@ public class ElapsedTimer {
             public void run() {
                 elapsed++;
                 handler.postDelayed(this, 1000);
-                listener.stop();
+                notifyIfDue();
             }
         });
     }
