@@ -54,6 +54,7 @@ public class FrameDispatcher {
         if(dispatchThread!=null){
             dispatchThread.interrupt();
             dispatchThread = null;
+            timer.cancel();
             timer = null;
             running = false;
         }
