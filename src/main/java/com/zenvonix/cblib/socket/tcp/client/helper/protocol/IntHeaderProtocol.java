@@ -1,6 +1,8 @@
 package com.zenvonix.cblib.socket.tcp.client.helper.protocol;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -17,8 +19,18 @@ public class IntHeaderProtocol {
         if (length < 0) {
             throw new IOException("bad message length " + length);
         }
-        byte[] body = new byte[length];
-        in.readFully(body);
-        return body;
+        // Grow the body only as bytes actually arrive, so a header alone cannot force a large allocation.
+        byte[] chunk = new byte[Math.min(length, 8192)];
+        ByteArrayOutputStream body = new ByteArrayOutputStream(chunk.length);
+        int remaining = length;
+        while (remaining > 0) {
+            int n = in.read(chunk, 0, Math.min(remaining, chunk.length));
+            if (n < 0) {
+                throw new EOFException();
+            }
+            body.write(chunk, 0, n);
+            remaining -= n;
+        }
+        return body.toByteArray();
     }
 }
