@@ -149,6 +149,7 @@ public class ProductController {
             GetBuilder get = OkHttpUtils.get().url(ApiUrls.skinProductBannerUrl());
 
             get.addParams("userId", String.valueOf(AppUtil.getCurrentUserId()));
+            loading = true;
 
             if (AppUtil.isJapanese()) {
                 get.addHeader("Accept-Language", "ja-JP");
@@ -234,9 +235,9 @@ public class ProductController {
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
-                        // getString throws when pictureUrl is absent. That aborts the whole batch,
-                        // so nothing is cached or shown.
-                        String url = obj.getString("pictureUrl");
+                        // optString returns "" when pictureUrl is absent, so only that entry is
+                        // skipped by the check below.
+                        String url = obj.optString("pictureUrl");
                         String title = obj.optString("postTitle");
                         if (TextUtils.isEmpty(title)) {
                             title = AppUtil.isChinese() ? obj.optString("productChineseName") : obj.optString("productEnglishName");
