@@ -26,11 +26,12 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
                     // 自动安装
-                    Intent intentComplete = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file://" + fileUri), "application/vnd.android.package-archive");
+                    Intent intentComplete = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(fileUri), "application/vnd.android.package-archive");
                     intentComplete.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentComplete);
                 }
             }
+            cursor.close();
         }
     }
 }
