@@ -74,7 +74,9 @@ public class RecordPresenter {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    if (view != null) {
+                        view.finishScore(new ArrayList<ScoreRecord>());
+                    }
                 }
             });
         } else {
@@ -115,7 +117,7 @@ public class RecordPresenter {
                     scoreCache.get(subType.getValue()).put(part.getValue(), list);
                     view.finishScore(list);
                     if (list.size() > 0 && isRefresh) {
-                        ScoreRecord scoreRecord = scores.get(list.size() - 1);
+                        ScoreRecord scoreRecord = list.get(list.size() - 1);
                         loadRecordsByPart(DataSyncStatus.SyncStatusAll.getValue(),
                                 mirrorVersion,
                                 subType,
@@ -127,7 +129,9 @@ public class RecordPresenter {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    if (view != null) {
+                        view.finishScore(new ArrayList<ScoreRecord>());
+                    }
                 }
             };
 
