@@ -320,6 +320,7 @@ public class RecordSyncManager {
                     }
                 } else if (dataSectionMode.getSectionType() == GroupDataDimension.GroupDimensionClean && dataRowMode.getDataDimension() == ChildDataDimension.ChildDimensionOil) {
                     dataRowMode.setDataDimension(ChildDataDimension.ChildDimensionGrease);
+                    dataRowModeList.put(dataRowMode.getDataDimension().getValue(), dataRowMode);
                 } else {
                     dataRowModeList.put(dataRowMode.getDataDimension().getValue(), dataRowMode);
                 }
@@ -479,7 +480,7 @@ public class RecordSyncManager {
 
         public int compareByTestType(JSONObject json1, JSONObject json2) {
             // Orders ascending by testType; a missing testType reads as 0.
-            return (json1.optInt("testType") > json2.optInt("testType")) ? 1 : -1;
+            return (json1.optInt("testType") > json2.optInt("testType")) ? 1 : (json1.optInt("testType") < json2.optInt("testType")) ? -1 : 0;
         }
     }
 
@@ -524,7 +525,7 @@ public class RecordSyncManager {
                                     JSONObject jsonObject = json.optJSONObject("body");
                                     // The body maps clientId, as a string, to the server id. A
                                     // missing key gives 0.
-                                    long serverId = jsonObject.optInt(String.valueOf(data.clientId));
+                                    long serverId = jsonObject.optLong(String.valueOf(data.clientId));
                                     // For clientId -1 the pending data is deleted instead of
                                     // updated. In both cases the cache gets Finish status and the
                                     // server id.
