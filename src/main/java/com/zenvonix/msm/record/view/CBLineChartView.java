@@ -117,7 +117,7 @@ public class CBLineChartView extends View {
             minXInit = viewWidth - xOrigin - xCoords.size() * (interval + 10);
             //最大坐标
             maxXInit = xInit;
-            setBackgroundColor(Color.WHITE);
+            setBackgroundColor(bgColor);
         }
         super.onLayout(changed, left, top, right, bottom);
     }
@@ -185,16 +185,16 @@ public class CBLineChartView extends View {
         paint.setColor(Color.GRAY);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(xyLineWidth);
-        paint.setColor(Color.GREEN);
+        paint.setColor(lineColor);
         canvas.drawPath(path,paint);
     }
 
     //计算实际坐标点
     private float toScreenY(float valueY) {
         float result;
-        double coordinateAcceleration = 2.5;
-        // Fixed scale of 2.5 px per unit, so 100 maps to 600 - 250 = 350 with the defaults. Values
-        // are not clamped to the axis.
+        double coordinateAcceleration = interval / 20.0;
+        // Scale matches the y labels (20 units per interval), so 100 maps to 600 - 500 = 100 with
+        // the defaults. Values are not clamped to the axis.
         result = (float) (yOrigin - valueY * coordinateAcceleration);
         return result;
     }
@@ -204,7 +204,7 @@ public class CBLineChartView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //正常情况下，不需要滚动
-        if (interval * values.size() <= viewWidth - xOrigin - 200) {
+        if (minXInit >= maxXInit) {
             return false;
         } else {
             //超出范围后
