@@ -1,6 +1,7 @@
 package com.zenvonix.msm.skinplan.view;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -75,6 +76,7 @@ public class SkinPlanAdapter extends BaseAdapter {
 		public TextView nameView;
 		public TextView dateView;
 		public TextView statusView;
+		public ColorStateList defaultStatusColors;
 	}
 
 	private boolean networkError = false;
@@ -98,6 +100,7 @@ public class SkinPlanAdapter extends BaseAdapter {
 				holder.rootView = (ViewGroup) view.findViewById(R.id.root_view);
 				holder.nameView = (TextView) view.findViewById(R.id.tv_plan_name);
 				holder.statusView = (TextView) view.findViewById(R.id.tv_plan_status);
+				holder.defaultStatusColors = holder.statusView.getTextColors();
 				holder.dateView = (TextView) view.findViewById(R.id.tv_plan_date_range);
 
 				view.setTag(holder);
@@ -120,8 +123,8 @@ public class SkinPlanAdapter extends BaseAdapter {
 					holder.dateView.setText(dateRange);
 					holder.statusView.setText(plan.getSkinPlanStatusText());
 					
-					// Only the running and success statuses set a colour here. Other statuses keep
-					// whatever colour the recycled view already had.
+					// The running and success statuses set their own colour here. Other statuses go
+					// back to the colour the layout gave the view.
 					switch (plan.getSkinPlanStatus()) {
 					case SkinPlanStatusRunning:
 						holder.statusView.setTextColor(ContextCompat.getColor(activity, R.color.base_color));
@@ -130,6 +133,7 @@ public class SkinPlanAdapter extends BaseAdapter {
 						holder.statusView.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
 						break;
 					default:
+						holder.statusView.setTextColor(holder.defaultStatusColors);
 						break;
 					}
 					
