@@ -374,6 +374,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     }
 
+    @AfterPermissionGranted(125)
     public void mizi1Task() {
         // The Mizi screens need the microphone. Without it, only the request is made and the
         // device type is not saved.
@@ -388,6 +389,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
     }
 
+    @AfterPermissionGranted(126)
     public void mizi2Task() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             AnalyticsUtils.onEvent(activity,"Device_selection_Mizi2");

@@ -1,10 +1,12 @@
 package com.zenvonix.msm.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -16,6 +18,7 @@ import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
+import com.zenvonix.msm.ui.devices.mizi.MiziRecordFragment;
 import com.zenvonix.msm.ui.devices.mizi.MiziVersion2RecordFragment;
 import com.zenvonix.msm.ui.discover.DiscoverFragment;
 import com.zenvonix.msm.ui.discover.EditProfileFragment;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -68,5 +72,23 @@ public class MainActivityTest {
         TestHost.openDeviceMenu(main, 2);
         assertTrue(shown(main) instanceof MiziVersion2RecordFragment);
         assertEquals(TestDeviceType.TestDeviceTypeMizi2.getValue(), PreferenceUtils.getDeviceType(main));
+    }
+
+    /** Mizi chosen without the microphone: the system prompt asks for it, and once granted there the Mizi screen opens. */
+    @Test
+    public void miziOpensOnceMicrophoneIsGrantedInThePrompt() {
+        TestHost.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.openDeviceMenu(main, 3);
+        assertTrue(shown(main) instanceof MirrorHistoryFragment);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Fragment after = shown(main);
+        assertTrue("shown after the grant: " + after, after instanceof MiziRecordFragment);
+        assertEquals(TestDeviceType.TestDeviceTypeMizi.getValue(), PreferenceUtils.getDeviceType(main));
     }
 }
