@@ -30,6 +30,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class WelcomeActivity extends CommonActivity implements EasyPermissions.PermissionCallbacks {
     List<String> deniedPermissions;
     private final int requestCode = 4097;
+    private boolean enteredMain;
 
     @Override
     protected int getLayoutId() {
@@ -56,6 +57,7 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         overridePendingTransition(0, 0);
+        enteredMain = true;
         finish();
     }
 
@@ -91,9 +93,10 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This runs whenever the splash is destroyed, including right after initExtras finishes
-        // it.
-        UserSessionManager.getInstance().clear();
+        // This runs when the splash is destroyed, except right after initExtras finishes it.
+        if (!enteredMain) {
+            UserSessionManager.getInstance().clear();
+        }
     }
 
     /**
@@ -144,6 +147,8 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
         if (requestCode == 16061 && EasyPermissions.somePermissionPermanentlyDenied(this, deniedPermissions)) {
             LogUtils.logError(tag, "checkPermissions denied, can not run !");
             finish();
+        } else if (requestCode == 16061) {
+            checkPermissions();
         }
     }
 
