@@ -166,6 +166,10 @@ public class BaseActivity extends AppCompatActivity {
         ActivityStack.getInstance().removeActivity(this);
         // A waiting dialog still open when the activity is destroyed is dismissed here.
         dismissWaiting();
+        if (shareCallback != null && shareCallback == ownShareCallback) {
+            shareCallback = null;
+        }
+        ownShareCallback = null;
     }
 
     protected Activity activity;
@@ -204,6 +208,7 @@ public class BaseActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(message)) {
                 builder.setText(message);
             }
+            dismissWaiting();
             waitingDialog = builder.build();
             waitingDialog.setCanceledOnTouchOutside(cancelable);
             waitingDialog.show();
@@ -281,7 +286,7 @@ public class BaseActivity extends AppCompatActivity {
             }
             addFragmentListener();
         }
-        return currentFragment;
+        return fragment;
     }
 
     protected void addFragmentListener() {
@@ -291,8 +296,11 @@ public class BaseActivity extends AppCompatActivity {
     //分享回调
     protected static ShareListener shareCallback = null;
 
+    private ShareListener ownShareCallback = null;
+
     public void setShareCallback(ShareListener callback) {
         shareCallback = callback;
+        ownShareCallback = callback;
     }
 
     /**
