@@ -213,8 +213,12 @@ public class BaseRecordActivity extends BaseActivity implements RecordListener {
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        // The year always comes from the current calendar, not from the point. A label of form
-        // MM/dd becomes year-MM-dd.
+        String[] dateParts = dateStr.split("/");
+        if (dateParts.length > 1 && Integer.parseInt(dateParts[0]) > calendar.get(Calendar.MONTH) + 1) {
+            year--;
+        }
+        // The year comes from the current calendar, one less when the point's month is later than
+        // the current month. A label of form MM/dd becomes year-MM-dd.
         String selectedDate = (year + "/" + dateStr).replaceAll("/", "-");
 
         MirrorVersionType mirrorVersionType = MirrorVersionType.MirrorVersionTypeSecond;
@@ -237,7 +241,7 @@ public class BaseRecordActivity extends BaseActivity implements RecordListener {
     protected void updateCountText(int index) {
         // The count is 1-based: index 0 with 5 records shows 1 of 5. With no records it shows 0 of
         // the total.
-        if (index >= 0 && index <= totalCount && totalCount > 0) {
+        if (index >= 0 && index < totalCount && totalCount > 0) {
             String countStr = getTimeString("" + (index + 1), "" + totalCount);
             tvCurrentCount.setText(countStr);
         } else {
@@ -287,7 +291,7 @@ public class BaseRecordActivity extends BaseActivity implements RecordListener {
                 showEmptyView();
             }
             List<Integer> scoreList = new ArrayList<>();
-            List<DataSectionMode> sections = modes;
+            List<DataSectionMode> sections = modes != null ? modes : new ArrayList<DataSectionMode>();
             for (DataSectionMode dsm : sections) {
                 // Only sections with a positive score and at least one row count toward the
                 // average.
@@ -342,6 +346,9 @@ public class BaseRecordActivity extends BaseActivity implements RecordListener {
             // A null result keeps the previous records, but the view is still cleared to the empty
             // state.
             records = mirrorRecords;
+            if (currentIndex >= mirrorRecords.size()) {
+                currentIndex = 0;
+            }
         }
         showRecordAt(mirrorRecords, currentIndex);
         updateCountText(currentIndex);
