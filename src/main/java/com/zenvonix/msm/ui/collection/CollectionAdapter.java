@@ -102,7 +102,7 @@ public abstract class CollectionAdapter<T> extends RecyclerView.Adapter<Recycler
     public int getItemCount() {
         // When hasMore is set, one extra row is counted. Example: 10 items give 11 rows, and
         // position 10 is the loader. With no items the count is 1, and that row is the empty row.
-        int count = hasMore ? 1 : 0;
+        int count = (hasMore || isEmpty()) ? 1 : 0;
 
         if (null != items) {
             count += items.size();

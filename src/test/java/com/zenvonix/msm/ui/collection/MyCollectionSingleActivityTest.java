@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonPrimitive;
 import com.zenvonix.msm.host.TestHost;
@@ -90,5 +92,38 @@ public class MyCollectionSingleActivityTest {
             public boolean met() { return products.getItemCount() == 2; }
         });
         assertEquals(31, ((SkinProduct) products.getItem(1)).getId());
+    }
+
+    /** An article collection emptied by uncollecting its only post reloads to its empty row, not a blank list. */
+    @Test
+    public void uncollectingTheOnlyPostShowsTheEmptyRow() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TestHost.openTab(main, R.id.rb_tab_mine);
+        final Activity articles = collection(main, 3);
+        final RecyclerView list = (RecyclerView) articles.findViewById(R.id.recycle_view);
+        final PostAdapter posts = (PostAdapter) list.getAdapter();
+        await(new Condition() {
+            public boolean met() { return !posts.isEmpty(); }
+        });
+        TestHost.layOutScreen(articles);
+        TestHost.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent open = shadowOf(articles).getNextStartedActivity();
+
+        final SkinInfoDetailActivity detail = Robolectric.buildActivity(SkinInfoDetailActivity.class, open).setup().visible().get();
+        TestHost.tap(detail.findViewById(R.id.iv_like_dislike));
+        await(new Condition() {
+            public boolean met() { return !collected(21) && shadowOf(detail).getResultIntent() != null; }
+        });
+        shadowOf(articles).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) articles.findViewById(R.id.swipe_refresh_widget);
+        await(new Condition() {
+            public boolean met() { return posts.isEmpty() && !refresh.isRefreshing(); }
+        });
+
+        TestHost.layOutScreen(articles);
+        assertEquals("rows shown for an empty collection", 1, list.getChildCount());
+        TextView empty = (TextView) list.getChildAt(0).findViewById(R.id.tv_desc);
+        assertTrue(empty.isShown());
+        assertEquals("No posts yet. Tap to reload", empty.getText().toString());
     }
 }
