@@ -210,7 +210,7 @@ public class CollectionGridFragment extends CollectionListFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             //获得最后一个可见元素的位置索引
-            lastVisibleItem = layoutManager.getItemCount() - 1;
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
 
         @Override
