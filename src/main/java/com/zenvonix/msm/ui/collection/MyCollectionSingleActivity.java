@@ -52,6 +52,10 @@ public class MyCollectionSingleActivity extends BaseActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fl_container) instanceof CollectionListFragment) {
+            currentFragment4 = (CollectionListFragment) fm.findFragmentById(R.id.fl_container);
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fl_container, currentFragment4);
         transaction.commitAllowingStateLoss();
