@@ -75,7 +75,7 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     public CircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
  
 	@Override
@@ -95,14 +95,17 @@ public class CircleImageView extends AppCompatImageView {
 	
 	public void setText(String str){
 		this.text = str;
+		invalidate();
 	}
 	
 	public void setTextColor(int color){
 		this.textColor = color;
+		invalidate();
 	}
 	
 	public void setTextSize(float size){
 		this.textSize = size;
+		invalidate();
 	}
 
 	@Override
@@ -213,8 +216,8 @@ public class CircleImageView extends AppCompatImageView {
 	/**
 	 * A BitmapDrawable yields its own bitmap. A ColorDrawable becomes 1x1, which the CLAMP shader
 	 * stretches to fill the circle. A TransitionDrawable uses its top layer's bitmap when that is
-	 * a BitmapDrawable. On OutOfMemoryError it returns null, and updateShader keeps the previous
-	 * shader.
+	 * a BitmapDrawable. On OutOfMemoryError, or when the drawable has no intrinsic size, it
+	 * returns null, and updateShader keeps the previous shader.
 	 */
 	private Bitmap toBitmap(Drawable drawable) {
 		if (drawable == null) {
@@ -243,7 +246,7 @@ public class CircleImageView extends AppCompatImageView {
 			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			drawable.draw(canvas);
 			return bitmap;
-		} catch (OutOfMemoryError e) {
+		} catch (OutOfMemoryError | IllegalArgumentException e) {
 			return null;
 		}
 	}
