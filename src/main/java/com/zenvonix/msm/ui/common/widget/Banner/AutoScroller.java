@@ -58,7 +58,7 @@ public class AutoScroller {
         }
         else if(scrollMode == AutoScrollMode.RIGHT_TO_LEFT){
             if(current == 0){
-                pageController.setCurrentItem(pageCount);
+                pageController.setCurrentItem(pageCount - 1);
             }
             else{
                 pageController.previous();
@@ -104,6 +104,7 @@ public class AutoScroller {
         if(pageCount <= 1) return;
 
         running = true;
+        this.scrollMode = scrollMode;
 
         pageController.setCurrentItem(startPosition);
 
@@ -111,6 +112,9 @@ public class AutoScroller {
         final Handler handler = new Handler(Looper.myLooper());
         scrollRunnable = new Runnable() {
             @Override public void run() {
+                // A tick left over from an earlier start does nothing.
+                if(scrollRunnable != this) return;
+
                 // Paused ticks keep rescheduling but skip the page change.
                 if(!paused) advancePage();
 
