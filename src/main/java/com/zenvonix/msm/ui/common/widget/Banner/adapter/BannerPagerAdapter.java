@@ -29,7 +29,7 @@ public class BannerPagerAdapter<EntityType> extends BaseBannerPagerAdapter{
     public int getCount() {
         // With no items the count is 0. Infinite mode reports Integer.MAX_VALUE pages, which
         // getRealPosition folds back onto the list.
-        return items==null?0:banner.getInfinite() ?  Integer.MAX_VALUE : getItemCount();
+        return items==null||items.isEmpty()?0:banner.getInfinite() ?  Integer.MAX_VALUE : getItemCount();
     }
     public EntityType getItem(int position) {
 
