@@ -104,14 +104,19 @@ public class CustomLinearLayout extends ViewGroup {
 			int rectPaddingBottom = getPaddingTop() + y + ch; // 矩形距离底部的距离
 
 			// A child whose index starts a row goes at the current x, and x then advances by a
-			// fixed column width. With width 300 and 3 columns, x runs 0, 100, 200.
+			// fixed column width unless the row is full. With width 300 and 3 columns, x runs 0, 100, 200.
 			if (i % columns == 0) {
-				child.layout(rectPaddingLeft, rectPaddingTop, rectPaddingRight,
+				child.layout(rectPaddingLeft, rectPaddingTop, rectPaddingLeft + cw,
 						rectPaddingBottom);
 				Log.i("TAG1", i + "," + (left + x) + "," + y
 						+ "," + (left + cw) + "," + (ch + y)
 						+ "," + cw);
-				x = x + w / columns;
+				if ((i + 1) % columns == 0) {
+					x = 0;
+					y = y + ch;
+				} else {
+					x = x + w / columns;
+				}
 			} else {
 				child.layout(rectPaddingLeft, rectPaddingTop, rectPaddingLeft
 						+ cw, rectPaddingTop + ch);
@@ -158,9 +163,9 @@ public class CustomLinearLayout extends ViewGroup {
 		int height = childView.getMeasuredHeight();
 
 		// An EXACTLY height is kept as given; otherwise the height is rows times the first child's
-		// height.
+		// height, plus the vertical padding that onLayout offsets the rows by.
 		if (heightMode != MeasureSpec.EXACTLY) {
-			heightSize = rowcount * height;
+			heightSize = rowcount * height + getPaddingTop() + getPaddingBottom();
 		}
 		setMeasuredDimension(widthSize, heightSize);
 	}
