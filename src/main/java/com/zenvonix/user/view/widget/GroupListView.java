@@ -168,8 +168,8 @@ public class GroupListView extends RelativeLayout
 	private void adjustHeader()
 	{		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)headerView.getLayoutParams();
-		// The header is rebound only at a group's last row or name row; other rows keep the last
-		// binding.
+		// The header is rebound at a group's last row and whenever rows are shown, so it follows
+		// the group of the first visible row.
 		if (flattened.isGroupFooter(firstVisible))
 		{
 			int groupIndex = flattened.getGroupIndex(firstVisible);			
@@ -189,7 +189,7 @@ public class GroupListView extends RelativeLayout
 		}
 		params.topMargin = 0;
 		headerView.setLayoutParams(params);
-		if (flattened.isGroupHeader(firstVisible))
+		if (flattened.getCount() > 0)
 		{
 			int groupIndex = flattened.getGroupIndex(firstVisible);
 			String groupName = adapter.getGroupName(groupIndex);				

@@ -78,7 +78,7 @@ public class GroupListView extends RelativeLayout {
 					// a header click gives -1.
 					int section = dataAdapter.sectionForPosition(position);
 					int currentPosition = position - dataAdapter.headerPositions.get(section) - 1;
-					itemClickListener.onItemClick(GroupListView.this, view, section, currentPosition);
+					itemClickListener.onItemClick(GroupListView.this, view, dataAdapter.sectionIndexes.get(section), currentPosition);
 				}
 			}
 		});
@@ -157,7 +157,7 @@ public class GroupListView extends RelativeLayout {
 		// margin is -15.
 		if (dataAdapter.isSectionEnd(firstVisibleItem)) {
 			int section = dataAdapter.sectionForPosition(firstVisibleItem);
-			String title = sectionAdapter.getSectionTitle(section);
+			String title = sectionAdapter.getSectionTitle(dataAdapter.sectionIndexes.get(section));
 			sectionAdapter.bindSectionView(stickyHeader, title);
 			int headerBottomPosition = listView.getChildAt(1).getTop();
 			if (headerBottomPosition < stickyHeaderHeight) {
@@ -168,11 +168,11 @@ public class GroupListView extends RelativeLayout {
 		}
 		lp.topMargin = 0;
 		stickyHeader.setLayoutParams(lp);
-		// The title is rebound only when a header row is first visible, so the pinned text changes
-		// as each section starts.
-		if (dataAdapter.isHeaderPosition(firstVisibleItem)) {
+		// The title is rebound whenever rows are shown, so the pinned text follows the section of
+		// the first visible row.
+		if (dataAdapter.getCount() > 0) {
 			int section = dataAdapter.sectionForPosition(firstVisibleItem);
-			String title = sectionAdapter.getSectionTitle(section);
+			String title = sectionAdapter.getSectionTitle(dataAdapter.sectionIndexes.get(section));
 			sectionAdapter.bindSectionView(stickyHeader, title);
 		}
 	}
@@ -187,12 +187,14 @@ public class GroupListView extends RelativeLayout {
 		private ArrayList<Object> items;
 		private ArrayList<Integer> headerPositions;
 		private ArrayList<Integer> sectionEnds;
+		private ArrayList<Integer> sectionIndexes;
 
 		public ListDataAdapter(SectionAdapter adapter) {
 			this.sectionAdapter = adapter;
 			items = new ArrayList<Object>();
 			headerPositions = new ArrayList<Integer>();
 			sectionEnds = new ArrayList<Integer>();
+			sectionIndexes = new ArrayList<Integer>();
 			rebuildItems();
 		}
 
@@ -200,6 +202,7 @@ public class GroupListView extends RelativeLayout {
 			items.clear();
 			headerPositions.clear();
 			sectionEnds.clear();
+			sectionIndexes.clear();
 			for (int sectionIndex = 0, sectionCount = sectionAdapter.getSectionCount(); sectionIndex < sectionCount; sectionIndex++) {
 				int itemCount = sectionAdapter.getItemCount(sectionIndex);
 				// Empty sections get no title row and no entry in headerPositions or sectionEnds.
@@ -207,6 +210,7 @@ public class GroupListView extends RelativeLayout {
 					continue;
 				}
 				headerPositions.add(items.size());
+				sectionIndexes.add(sectionIndex);
 				items.add(sectionAdapter.getSectionTitle(sectionIndex));
 				for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
 					items.add(sectionAdapter.getItem(sectionIndex, itemIndex));
@@ -269,11 +273,12 @@ public class GroupListView extends RelativeLayout {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 			int sectionIndex = sectionForPosition(position);
+			int realSection = sectionIndexes.get(sectionIndex);
 			if (isHeaderPosition(position)) {
-				view = (convertView != null) ? sectionAdapter.getSectionView( sectionIndex, convertView, parent) : sectionAdapter.getSectionView(sectionIndex,null, parent);
+				view = (convertView != null) ? sectionAdapter.getSectionView( realSection, convertView, parent) : sectionAdapter.getSectionView(realSection,null, parent);
 			} else {
 				int localPosition = position - headerPositions.get(sectionIndex) - 1;
-				view = sectionAdapter.getItemView(sectionIndex, localPosition,convertView, parent);
+				view = sectionAdapter.getItemView(realSection, localPosition,convertView, parent);
 			}
 			return view;
 		}
