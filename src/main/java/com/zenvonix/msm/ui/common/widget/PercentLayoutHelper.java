@@ -29,6 +29,7 @@ public class PercentLayoutHelper {
         public float heightPercent = -1f;
         int originalWidth;
         int originalHeight;
+        boolean adjusted;
     }
 
     private final ViewGroup host;
@@ -84,8 +85,11 @@ public class PercentLayoutHelper {
                 continue;
             }
             ViewGroup.LayoutParams params = child.getLayoutParams();
-            info.originalWidth = params.width;
-            info.originalHeight = params.height;
+            if (!info.adjusted) {
+                info.originalWidth = params.width;
+                info.originalHeight = params.height;
+                info.adjusted = true;
+            }
             if (info.widthPercent >= 0) {
                 params.width = Math.round(width * info.widthPercent);
             }
@@ -136,6 +140,7 @@ public class PercentLayoutHelper {
             ViewGroup.LayoutParams params = child.getLayoutParams();
             params.width = info.originalWidth;
             params.height = info.originalHeight;
+            info.adjusted = false;
         }
     }
 
