@@ -51,16 +51,16 @@ public class DimenProgressView extends CustomProgressView {
                     label = analyzer.waterText(value);
                     icon = getResources().getDrawable(analyzer.waterBackground(value));
                     level = analyzer.waterLevel(value);
-                    rankOnePercent = (int)analyzer.waterRange[0] * 100;
-                    rankTwoPercent = (int)analyzer.waterRange[1] * 100;
+                    rankOnePercent = (int)(analyzer.waterRange[0] * 100);
+                    rankTwoPercent = (int)(analyzer.waterRange[1] * 100);
                     break;
                 case SkinOilDimension:
                     color = analyzer.oilColor(value);
                     label = analyzer.oilText(value);
                     icon = getResources().getDrawable(analyzer.oilBackground(value));
                     level = analyzer.waterLevel(value);
-                    rankOnePercent = (int)analyzer.oilRange[0] * 100;
-                    rankTwoPercent = (int)analyzer.oilRange[1] * 100;
+                    rankOnePercent = (int)(analyzer.oilRange[0] * 100);
+                    rankTwoPercent = (int)(analyzer.oilRange[1] * 100);
                     break;
                 case SkinAcneDimension:
                     color = analyzer.acneColor(value);
@@ -70,56 +70,56 @@ public class DimenProgressView extends CustomProgressView {
                     // For this dimension the ranges are mirrored: marker one comes from 1 -
                     // range[1] and marker two from 1 - range[0], so the lower boundary stays the
                     // left marker.
-                    rankOnePercent = (int)( 1 - analyzer.acneRange[1] ) * 100;
-                    rankTwoPercent = (int)( 1 - analyzer.acneRange[0] ) * 100;
+                    rankOnePercent = (int)((1 - analyzer.acneRange[1]) * 100);
+                    rankTwoPercent = (int)((1 - analyzer.acneRange[0]) * 100);
                     break;
                 case SkinSpotDimension:
                     color = analyzer.spotColor(value);
                     label = analyzer.spotText(value);
                     icon = getResources().getDrawable(analyzer.spotBackground(value));
                     level = analyzer.waterLevel(value);
-                    rankOnePercent = (int)( 1 - analyzer.spotRange[1] ) * 100;
-                    rankTwoPercent = (int)( 1 - analyzer.spotRange[0] ) * 100;
+                    rankOnePercent = (int)((1 - analyzer.spotRange[1]) * 100);
+                    rankTwoPercent = (int)((1 - analyzer.spotRange[0]) * 100);
                     break;
                 case SkinSmoothnessDimension:
                     color = analyzer.smoothColor(value);
                     label = analyzer.smoothText(value);
                     icon = getResources().getDrawable(analyzer.smoothBackground(value));
                     level = analyzer.waterLevel(value);
-                    rankOnePercent = (int)analyzer.smoothRange[0]  * 100;
-                    rankTwoPercent = (int)analyzer.smoothRange[1]  * 100;
+                    rankOnePercent = (int)(analyzer.smoothRange[0] * 100);
+                    rankTwoPercent = (int)(analyzer.smoothRange[1] * 100);
                     break;
                 case SkinPoreDimension:
                     color = analyzer.poreBlockColor(value);
                     label = analyzer.poreBlockText(value);
                     icon = getResources().getDrawable(analyzer.poreBlockBackground(value));
                     level = analyzer.waterLevel(value);
-                    rankOnePercent = (int)( 1 - analyzer.poreBlockRange[1])  * 100;
-                    rankTwoPercent = (int)( 1 - analyzer.poreBlockRange[0])  * 100;
+                    rankOnePercent = (int)((1 - analyzer.poreBlockRange[1]) * 100);
+                    rankTwoPercent = (int)((1 - analyzer.poreBlockRange[0]) * 100);
                     break;
                 case SkinPoresizeDimension:
-                    poreSizeColor = analyzer.poreSizeColor(value);
+                    color = analyzer.poreSizeColor(value);
                     label = analyzer.poreSizeText(value);
                     icon = getResources().getDrawable(analyzer.poreSizeBackground(value));
                     level = analyzer.waterLevel(value);
-                    rankOnePercent =  (int)( 1 - analyzer.poreSizeRange[1])  * 100;
-                    rankTwoPercent =  (int)( 1 - analyzer.poreSizeRange[0])  * 100;
+                    rankOnePercent =  (int)((1 - analyzer.poreSizeRange[1]) * 100);
+                    rankTwoPercent =  (int)((1 - analyzer.poreSizeRange[0]) * 100);
                     break;
                 case SkinBlackEyeDimension:
                     color = analyzer.blackEyeColor(value);
                     label = analyzer.blackEyeText(value);
                     icon = getResources().getDrawable(analyzer.blackEyeBackground(value));
                     level = analyzer.waterLevel(value);
-                    rankOnePercent = (int)( 1 - analyzer.blackEyeRange[1])  * 100;
-                    rankTwoPercent = (int)( 1 - analyzer.blackEyeRange[0])  * 100;
+                    rankOnePercent = (int)((1 - analyzer.blackEyeRange[1]) * 100);
+                    rankTwoPercent = (int)((1 - analyzer.blackEyeRange[0]) * 100);
                     break;
                 case SkinWrinkleDimension:
                     color = analyzer.wrinkleColor(value);
                     label = analyzer.wrinkleText(value);
                     icon = getResources().getDrawable(analyzer.wrinkleBackground(value));
                     level = analyzer.wrinkleLevel(value);
-                    rankOnePercent = (int)( 1 - analyzer.wrinkleRange[1])  * 100;
-                    rankTwoPercent = (int)( 1 - analyzer.wrinkleRange[0])  * 100;
+                    rankOnePercent = (int)((1 - analyzer.wrinkleRange[1]) * 100);
+                    rankTwoPercent = (int)((1 - analyzer.wrinkleRange[0]) * 100);
                     break;
             }
         }
@@ -162,7 +162,9 @@ public class DimenProgressView extends CustomProgressView {
         drawRankBar(canvas);
 
         if (textVisible) {
-            canvas.drawBitmap(thumbBitmap, thumbRect.left, thumbRect.top, thumbPaint);
+            if (drawThumb) {
+                canvas.drawBitmap(thumbBitmap, thumbRect.left, thumbRect.top, thumbPaint);
+            }
             canvas.drawText(text, textX, textY, textPaint);
         }
 
