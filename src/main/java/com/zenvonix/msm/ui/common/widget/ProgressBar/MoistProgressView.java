@@ -155,10 +155,9 @@ public class MoistProgressView extends View {
             textVisible = false;
         }
 
-        // Progress is checked against the current max, which is still 100 here. A rank_progress
-        // above 100 is dropped even if rank_max is larger.
-        setProgress(typedArray.getInt(R.styleable.CustomProgressView_rank_progress, 0));
+        // Max is applied first, so progress is checked against the rank_max value.
         setMax(typedArray.getInt(R.styleable.CustomProgressView_rank_max, 100));
+        setProgress(typedArray.getInt(R.styleable.CustomProgressView_rank_progress, 0));
 
         typedArray.recycle();
         // Must run after the attributes are read, since the paints take their colors and text size
@@ -235,7 +234,9 @@ public class MoistProgressView extends View {
             }
 
             if (textVisible) {
-                canvas.drawBitmap(thumbBitmap, thumbRect.left, thumbRect.top, thumbPaint);
+                if (drawThumb) {
+                    canvas.drawBitmap(thumbBitmap, thumbRect.left, thumbRect.top, thumbPaint);
+                }
                 canvas.drawText(text, textX, textY, textPaint);
             }
     }
@@ -407,6 +408,7 @@ public class MoistProgressView extends View {
         textY = (int) ((getHeight() / 2f) - (textPaint.descent() + textPaint.ascent()) / 2f);// text center Y for the progress bar
 
         // 文字靠近右边界时，限制文字和到达区域的位置
+        textX = reachedRect.right - textWidth / 2f + textOffset;
         if (textX + textWidth >= getWidth() - getPaddingRight()) {
             textX = getWidth() - getPaddingRight() - textWidth;
             reachedRect.right = textX - textOffset;
