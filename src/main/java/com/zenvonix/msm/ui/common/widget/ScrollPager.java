@@ -98,6 +98,14 @@ public class ScrollPager extends HorizontalScrollView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            touchDownX = (int) ev.getX();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean ret = true;
         switch (ev.getAction()) {
@@ -217,6 +225,8 @@ public class ScrollPager extends HorizontalScrollView {
     public void resetWithAdapter(BasePagerAdapter<?> adapter)
     {
         contentLayout.removeAllViews();
+        currentPage = 0;
+        childWidth = 0;
         setAdapter(adapter);
     }
 
