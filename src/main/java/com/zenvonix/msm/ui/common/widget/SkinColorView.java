@@ -22,7 +22,7 @@ public class SkinColorView extends LinearLayout {
     LinearLayout labelRow;
     LinearLayout swatchRow;
     int[] levelColors = {Color.argb(255, 214, 248, 201), Color.argb(255, 246, 220, 85), Color.argb(255, 250, 182, 0), Color.argb(255, 251, 197, 85), Color.argb(255, 255, 178, 119)};
-    int[] levelIcons = {R.drawable.skin_color_1, R.drawable.skin_color_2, R.drawable.skin_color_4, R.drawable.skin_color_3, R.drawable.skin_color_5};
+    int[] levelIcons = {R.drawable.skin_color_1, R.drawable.skin_color_2, R.drawable.skin_color_3, R.drawable.skin_color_4, R.drawable.skin_color_5};
     int[] levelLabels = {R.string.analysis_skin_color_1, R.string.analysis_skin_color_2, R.string.analysis_skin_color_3, R.string.analysis_skin_color_4, R.string.analysis_skin_color_5};
     int[] faceIcons = {R.drawable.skin_color_n1, R.drawable.skin_color_n2, R.drawable.skin_color_n3, R.drawable.skin_color_n4, R.drawable.skin_color_n5, R.drawable.skin_color_n6, R.drawable.skin_color_n7, R.drawable.skin_color_n8, R.drawable.skin_color_n9, R.drawable.skin_color_n10, R.drawable.skin_color_n11, R.drawable.skin_color_n12, R.drawable.skin_color_n13, R.drawable.skin_color_n14, R.drawable.skin_color_n15};
     /**
