@@ -117,6 +117,10 @@ public class SwipeMenuListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !swiping && isHorizontalSwipe(ev)) {
             swiping = true;
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
         }
         if (!swiping) {
             return super.onTouchEvent(ev);
@@ -219,6 +223,16 @@ public class SwipeMenuListView extends ListView {
         @Override
         public boolean isEnabled(int position) {
             return adapter.isEnabled(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return adapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
         }
 
         @Override
