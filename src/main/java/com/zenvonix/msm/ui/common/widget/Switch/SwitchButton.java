@@ -143,6 +143,8 @@ public class SwitchButton extends CompoundButton {
     public void setSwitchTypeface(Typeface tf) {
         if (textPaint.getTypeface() != tf) {
             textPaint.setTypeface(tf);
+            textOnLayout = null;
+            textOffLayout = null;
 
             // Will change text width
             requestLayout();
@@ -164,6 +166,7 @@ public class SwitchButton extends CompoundButton {
      */
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        textOnLayout = null;
         requestLayout();
     }
 
@@ -179,6 +182,7 @@ public class SwitchButton extends CompoundButton {
      */
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        textOffLayout = null;
         requestLayout();
     }
 
@@ -297,9 +301,9 @@ public class SwitchButton extends CompoundButton {
             }
             case MotionEvent.ACTION_MOVE: {
                 switch (touchState) {
-                    // Moves are consumed even when no drag is armed.
+                    // Without an armed drag, moves go to super so it can track the press.
                     case TOUCH_STATE_NONE:
-                        return true;
+                        break;
                     case TOUCH_STATE_DOWN: {
                         final float x = ev.getX();
                         final float y = ev.getY();
