@@ -84,6 +84,7 @@ public class ScrollTabView extends HorizontalScrollView implements View.OnClickL
 
     public void setTabItems(List<TabItem> tabItems) {
         this.tabItems = tabItems;
+        tabContainer.removeAllViews();
         // A null or empty list adds no tabs.
         if(this.tabItems != null && this.tabItems.size() > 0) {
             populateTabs();
@@ -164,7 +165,7 @@ public class ScrollTabView extends HorizontalScrollView implements View.OnClickL
                 break;
             }
         }
-        scrollToTab(sWidth, totalWidth, index, false);
+        scrollToTab(sWidth, totalWidth, index, true);
         // Recorded after scrolling, because scrollToTab compares the previous selectedIndex with
         // the new one to pick a direction.
         selectedIndex = index;
