@@ -36,6 +36,9 @@ public class SkinProductAdapter extends BaseItemAdapter<SkinProduct> {
         this.context = context;
         this.favouriteStore = new DiskCacheDir(context);
         dataSource = new ProductController(null);
+        if (products != null) {
+            items.addAll(products);
+        }
     }
 
     @Override
