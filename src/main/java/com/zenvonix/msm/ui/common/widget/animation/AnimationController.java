@@ -3,6 +3,7 @@ package com.zenvonix.msm.ui.common.widget.animation;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -38,20 +39,23 @@ public class AnimationController {
         // A set-level duration applies to every child, replacing the 8000 ms given to
         // buildAnimator. The restart delay below reads this value back.
         animatorSet.setDuration(1000*3*10);//30s
-        // Restart the same path once the current run has finished
-        handler.postDelayed(new Runnable() {
+        // Restart the same path once the current run has finished, while the view is still attached
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
-                animatePath(view, paths);
+                if (view.getWindowToken() != null) {
+                    animatePath(view, paths);
+                }
             }
-        }, animatorSet.getDuration());
+        }, view, SystemClock.uptimeMillis() + animatorSet.getDuration());
         animatorSet.start();
     }
 
     /**
-     * Each call starts its own repeating chain of restarts.
+     * Each call starts a repeating chain of restarts, replacing any earlier chain for the same view.
      */
     public void startAnimation(final View view, int amplitude, int pathType){
+        handler.removeCallbacksAndMessages(view);
         animatePath(view, generator.generatePath(amplitude, pathType));
     }
 }
