@@ -124,9 +124,10 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 
 	public void onLongPress(MotionEvent e) {
 		if (touchPosition >= 0) {
-			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 			long longPressId = getItemIdAtPosition(touchPosition);
-			dispatchContextMenu(touchedView, touchPosition, longPressId);
+			if (!dispatchContextMenu(touchedView, touchPosition, longPressId)) {
+				performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+			}
 		}
 	}
 
@@ -138,6 +139,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 			horizontalScroll = true;
 			MotionEvent event = cancelEvent(e1);		
 			dispatchToSelectedView(event);
+			event.recycle();
 			getParent().requestDisallowInterceptTouchEvent(true);
 			rotateItems(clampScroll(x));
 		} else if (Math.abs(delta) > 150.0f) {
@@ -452,7 +454,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 			h = child.getMeasuredHeight();
 		}		
 		child.measure(w, h);
-		child.layout(0, 0, w, h);
+		child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
 		if (transformEnabled) {
 			child.setScale(angle);
 			positionItem(child, angle);
@@ -481,6 +483,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 			// replace offsetTo only when nearer 0 than both minDelta and the current candidate.
 			if (minDelta == 2.1474836E9f) {
 				minDelta = Math.min(angle, 360.0f - angle);
+				offsetTo = i;
 			} else {
 				final float delta = Math.min(angle, 360.0f - angle);
 				float offsetAngle = ((CarouselItem) getAdapter().getView(offsetTo, null, null)).getScale();
@@ -530,7 +533,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 			if (hasFocus()) {
 				selectedChild.requestFocus();
 			}			
-			if (oldSelectedView != null) {
+			if (oldSelectedView != null && oldSelectedView != selectedChild) {
 				oldSelectedView.setSelected(false);
 				oldSelectedView.setFocusable(false);
 			}
@@ -933,7 +936,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
     private OnClickListener emptyClickListener = new OnClickListener() {        
         @Override
         public void onClick(View view) {
-            Toast.makeText(getContext(), "mEmptyClickListener", Toast.LENGTH_SHORT).show(); 
+            // Items added without a listener do nothing when clicked.
         }
     };
 	
