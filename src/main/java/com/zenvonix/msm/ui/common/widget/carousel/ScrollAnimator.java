@@ -71,7 +71,7 @@ class ScrollAnimator {
                     float t = timePassed / 1000.0f;
                     // Distance under a constant deceleration of 240 units per second squared,
                     // starting from 5% of the velocity.
-                    float s = friction * initialVelocity * t - t * (240.0f * t) / 2.0f;
+                    float s = friction * initialVelocity * t - Math.signum(initialVelocity) * t * (240.0f * t) / 2.0f;
                     currentValue = Math.round(s) + startValue;
                     break;
             }
@@ -80,6 +80,10 @@ class ScrollAnimator {
             return true;
         }
         else {
+            // A scroll ends exactly at its target; a fling keeps its last computed value.
+            if (mode == 0) {
+                currentValue = startValue + delta;
+            }
             finished = true;
             return false;
         }
