@@ -350,7 +350,7 @@ public class AppDialog extends Dialog {
 		tvTitle.setText(versionName);
 
 		LinearLayout linearLayout_items = (LinearLayout) contentView.findViewById(R.id.layout_dialog_text);
-		String versionContent_1 = getContext().getString(R.string.upgrade_content);
+		String versionContent_1 = versionContent;
 		// Each blank-line-separated paragraph becomes its own TextView. For example, "a\n\nb"
 		// gives two rows. split never returns an empty array, so an empty string still gives one
 		// empty row.
