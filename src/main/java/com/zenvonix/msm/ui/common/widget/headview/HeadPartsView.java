@@ -205,6 +205,7 @@ public class HeadPartsView extends RelativeLayout implements View.OnClickListene
         leftCheekParams.topMargin = dpToPx(176*heightScale);
         rightCheekParams.rightMargin = dpToPx(28*widthScale);
         neckParams.topMargin = dpToPx(30*heightScale);
+        foreheadButton.requestLayout();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
