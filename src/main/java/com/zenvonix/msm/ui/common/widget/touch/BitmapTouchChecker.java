@@ -19,8 +19,8 @@ public class BitmapTouchChecker implements TouchChecker{
     @Override
     public boolean isInTouchArea(int x, int y, int offsetX, int offsetY) {
         if(null != bitmap){
-            // Only the upper bounds are checked here. getPixel throws for negative coordinates.
-            if(x >= bitmap.getWidth() || y >= bitmap.getHeight()){
+            // Both lower and upper bounds are checked here, since getPixel throws for coordinates outside the bitmap.
+            if(x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()){
                 return false;
             }
             // The pixel is ARGB with alpha in the top byte, so 0x80FF0000 yields 128.
