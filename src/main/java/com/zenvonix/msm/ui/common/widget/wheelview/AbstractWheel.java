@@ -54,6 +54,9 @@ public abstract class AbstractWheel extends LinearLayout {
     protected abstract boolean isHorizontal();
 
     public void setViewAdapter(WheelViewAdapter adapter) {
+        if (viewAdapter != null) {
+            viewAdapter.unregisterDataSetObserver(dataObserver);
+        }
         viewAdapter = adapter;
         adapter.registerDataSetObserver(dataObserver);
         rebuildItems();

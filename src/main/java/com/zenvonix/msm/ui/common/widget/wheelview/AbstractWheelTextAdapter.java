@@ -36,6 +36,11 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         observable.registerObserver(observer);
     }
 
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+
     protected void notifyDataChanged() {
         observable.notifyChanged();
     }

@@ -14,4 +14,6 @@ public interface WheelViewAdapter {
     View getItem(int index, View convertView, ViewGroup parent);
 
     void registerDataSetObserver(DataSetObserver observer);
+
+    void unregisterDataSetObserver(DataSetObserver observer);
 }
