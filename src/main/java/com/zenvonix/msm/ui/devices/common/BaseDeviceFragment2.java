@@ -119,6 +119,7 @@ public abstract class BaseDeviceFragment2 extends MirrorStatusFragment implement
             PostBean postBean = new PostBean();
             // This single empty PostBean is the fallback list, shown when loading fails or returns
             // nothing.
+            posts.clear();
             posts.add(postBean);
             bannerHelper = new BannerManager();
             BannerType type = getBannerType();
