@@ -91,7 +91,7 @@ public class PlaceRankAdapter extends BasePagerAdapter<PlaceRankAdapter.PlaceIte
     public DataRowMode getDataRow(int row, int column) {
         if(rankData != null && rankData.size() > row) {
             SparseArray<DataRowMode> funcData = rankData.valueAt(row);
-            if(funcData != null) {
+            if(funcData != null && funcData.size() > column) {
                 return funcData.valueAt(column);
             }
         }
