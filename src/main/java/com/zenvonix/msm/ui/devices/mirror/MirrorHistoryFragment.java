@@ -104,7 +104,7 @@ public class MirrorHistoryFragment extends com.zenvonix.msm.ui.devices.mirror.vi
 			@Override
 			public boolean onLongClick(View v) {
 				AppUtils2.startActivity((Context) getActivity(), MirrorAnalysisFullFaceResultActivity.class);
-				return false;
+				return true;
 			}
 		});
 
