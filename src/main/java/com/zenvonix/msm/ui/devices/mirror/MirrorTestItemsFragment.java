@@ -77,6 +77,15 @@ public class MirrorTestItemsFragment extends BaseDeviceFragment {
         testGrid.setAdapter(adapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (animTimer != null) {
+            animTimer.cancel();
+            animTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void startSelectAnimation() {
         LogUtils.debug("MicroMirrorTestItemsFrm", "startSelectAnimation ,length:" + labelIds.length);
         if (rotateViews.size() > 0) {
@@ -101,6 +110,9 @@ public class MirrorTestItemsFragment extends BaseDeviceFragment {
         // Integer division drops the remainder. With period 3001 and 5 labels, each tick is 600 ms
         // and the timer runs 3000 ms. An empty labelIds throws ArithmeticException.
         long tickSection = period / labelIds.length;
+        if (animTimer != null) {
+            animTimer.cancel();
+        }
         animTimer = new CountDownTimer(tickSection * labelIds.length, tickSection) {
             @Override
             public void onTick(long millisUntilFinished) {
