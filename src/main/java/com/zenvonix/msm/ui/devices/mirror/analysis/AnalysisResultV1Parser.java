@@ -73,9 +73,10 @@ public class AnalysisResultV1Parser {
     public List<DataSectionMode> parseCleaningResult(String uvJpg, int score, String jsonText) {
         DataSectionMode section = extractCleaningJson(uvJpg, score, jsonText);
 
-        // The extractor returns null for empty or unparseable text, so this call needs non-empty,
-        // well-formed JSON.
-        section.loadDataCircleResult();
+        // The extractor returns null for empty or unparseable text, and loading is skipped then.
+        if (section != null) {
+            section.loadDataCircleResult();
+        }
 
         List<DataSectionMode> sections = new ArrayList<>();
 
@@ -107,7 +108,9 @@ public class AnalysisResultV1Parser {
     public List<DataSectionMode> parseSensitiveResult(String jpgName, String text) {
         DataSectionMode section = extractSensitiveJson(text, jpgName);
 
-        section.loadDataCircleResult();
+        if (section != null) {
+            section.loadDataCircleResult();
+        }
 
         List<DataSectionMode> sections = new ArrayList<>();
 
@@ -118,7 +121,9 @@ public class AnalysisResultV1Parser {
 
     public List<DataSectionMode> parseMoistResult(String plJpg, int water, int oil, String jsonText) {
         DataSectionMode section = extractMoistJson(plJpg, water, oil, jsonText);
-        section.loadDataCircleResult();
+        if (section != null) {
+            section.loadDataCircleResult();
+        }
 
         List<DataSectionMode> sections = new ArrayList<>();
 
@@ -129,7 +134,9 @@ public class AnalysisResultV1Parser {
 
     public List<DataSectionMode> parsePigmentResult(String imgWlPath, String imgPlPath, String text) {
         DataSectionMode section = extractPigmentJson(imgWlPath, imgPlPath, text);
-        section.loadDataCircleResult();
+        if (section != null) {
+            section.loadDataCircleResult();
+        }
 
         List<DataSectionMode> sections = new ArrayList<>();
         sections.add(section);
@@ -248,6 +255,7 @@ public class AnalysisResultV1Parser {
             int blackHead = scoreArray.optInt(1);
 
             DataRowMode scoreRow = new DataRowMode(ChildDataDimension.ChildDimensionBlackHead, blackHead);
+            scoreRow.setTestDate(testDate);
             scores.put(scoreRow.getDataDimension().getValue(), scoreRow);
 
             int scorePore = scoreArray.optInt(2);
