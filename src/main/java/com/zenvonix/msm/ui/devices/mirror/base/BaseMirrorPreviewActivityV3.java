@@ -144,6 +144,11 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
      */
     @Override
     protected void onDestroy() {
+        if (isReceiverRegistered) {
+            activity.unregisterReceiver(wifiReceiver);
+            isReceiverRegistered = false;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -154,8 +159,8 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
     public void onPause() {
         super.onPause();
         isPaused = true;
-        // The receiver and pending handler tasks are released only when finishing. On a plain
-        // pause they stay, and the delayed tasks check isPaused instead.
+        // The receiver and pending handler tasks are released here only when finishing, otherwise
+        // in onDestroy. On a plain pause they stay, and the delayed tasks check isPaused instead.
         if (isFinishing()) {
             if (isReceiverRegistered) {
                 activity.unregisterReceiver(wifiReceiver);
@@ -349,13 +354,13 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    currentStatus = sdk.isConnected() ? CBMirrorStatus.Online : CBMirrorStatus.Offline;
+                    currentStatus = isDeviceReady() ? CBMirrorStatus.Online : CBMirrorStatus.Offline;
                     setStatus(currentStatus);
                 }
             });
         } else {
             CBMirrorStatus status;
-            if (sdk.isConnected()) {
+            if (isDeviceReady()) {
                 status = CBMirrorStatus.Online;
             } else {
                 status = CBMirrorStatus.Offline;
@@ -480,7 +485,15 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
 
                     @Override
                     public void onFailure(Throwable ex) {
-
+                        // May be called off the main thread, so the reset and toast are posted.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                isCapturing = false;
+                                handler.removeCallbacks(captureTimeoutTask);
+                                showToast(R.string.det_t_take_photo_error);
+                            }
+                        });
                     }
                 });
                 // The 30 s timeout (30 * 1000 ms) is cancelled in onAnalysisStart; if it fires
@@ -629,7 +642,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
         isSurfaceDestroyed = true;
         if (sdk != null) {
             sdk.mapImageType(CBImageType.CBImageTypeOff);
-            sdk.open();
+            sdk.pause();
         }
         sdk = null;
     }
@@ -709,7 +722,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
     private void dismissGuide() {
         Fragment prev = getSupportFragmentManager().findFragmentByTag(guideFragmentTag);
         if (prev != null) {
-            prev.onDestroy();
+            getSupportFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
         }
         // The listener is cleared before dismissing, so this dismissal isn't reported back to the
         // activity. Dismissal is allowed even after state was saved.
@@ -788,8 +801,8 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
         if (sdk != null) {
             sdk.setConnectionCallback(this);
         }
-        // Registered at most once and only while connected; unregistered only in onPause when
-        // finishing.
+        // Registered at most once and only while connected; unregistered in onPause when
+        // finishing, or in onDestroy.
         if (!isReceiverRegistered && isDeviceReady()) {
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -832,13 +845,12 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
     private MirrorLowBatteryGuideDialog batteryWarningDialog;
 
     private void showBatteryWarning() {
-        // The flag stops warnings from stacking; it is reset only when dismissBatteryWarning finds
-        // the dialog attached.
-        if (!isBatteryWarningShowing) {
+        // The flag stops warnings from stacking; a dialog no longer attached counts as closed.
+        if (!isBatteryWarningShowing || batteryWarningDialog == null || !batteryWarningDialog.isAdded()) {
             FragmentManager fm = getSupportFragmentManager();
             Fragment prev = fm.findFragmentByTag("guide_frm_name_battery");
             if (prev != null) {
-                prev.onDestroy();
+                fm.beginTransaction().remove(prev).commitAllowingStateLoss();
             }
             dismissBatteryWarning();
             batteryWarningDialog = new MirrorLowBatteryGuideDialog();
