@@ -204,7 +204,7 @@ public abstract class BaseMirrorTestV3Activity extends BaseMirrorPreviewActivity
             FragmentManager fm = getSupportFragmentManager();
             Fragment mf = fm.findFragmentByTag("guide_frm_name_battery");
             if (mf != null) {
-                mf.onDestroy();
+                fm.beginTransaction().remove(mf).commitAllowingStateLoss();
             }
             dismissBatteryGuide();
             batteryGuideFragment = new MirrorLowBatteryGuideDialog();
@@ -231,7 +231,7 @@ public abstract class BaseMirrorTestV3Activity extends BaseMirrorPreviewActivity
     public void onAnalysisStart() {
         super.onAnalysisStart();
         captureButton.setText(R.string.mirror_test_analysis_being);
-        titleBar.getTvNavigation().setEnabled(true);
+        titleBar.getTvNavigation().setEnabled(false);
         if (testFragment != null) {
             testFragment.startSelectAnimation();
         }
