@@ -94,8 +94,6 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
         }
         wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.GuideDialogFragment);
-
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
@@ -114,6 +112,7 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.GuideDialogFragment);
         Dialog result = super.onCreateDialog(savedInstanceState);
         return result;
     }
@@ -319,7 +318,7 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
     private void registerStateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        AppUtils2.getContext().registerReceiver(stateReceiver, intentFilter);
+        getActivity().registerReceiver(stateReceiver, intentFilter);
         stateReceiverRegistered = true;
     }
 
@@ -379,6 +378,8 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
      * fragment is detached.
      */
     public void onConnectFailure() {
+        handler.removeCallbacks(apTimeoutTask);
+        handler.removeCallbacks(staTimeoutTask);
         connecting = false;
         showStep(0);
         progressBar.setVisibility(View.GONE);
@@ -658,6 +659,7 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
         // Reached from the broadcast and from the 5 s timeout. A null or empty list counts as no
         // device.
         if (null == wifiResults || wifiResults.size() == 0) {
+            handler.removeCallbacks(scanTimeoutTask);
             onNoDeviceFound();
         } else if (wifiResults.size() == 1) {
             // Cancels the pending timeout so the same results are not handled twice. A single
@@ -726,18 +728,8 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         LogUtils.debug("ConnGuideDialogFragment", "onCancel");
-        // Only MirrorDeviceFragment and BaseMirrorPreviewActivityV3 listeners are told of a
-        // cancel. Other listener types are not.
-        if (null != dismissListener) {
-            if (dismissListener instanceof MirrorDeviceFragment) {
-                dismissListener.onDismiss(dialog);
-            }
-        }
-        if (null != dismissListener) {
-            if (dismissListener instanceof BaseMirrorPreviewActivityV3) {
-                dismissListener.onDismiss(dialog);
-            }
-        }
+        // A cancel is followed by onDismiss, which tells a MirrorDeviceFragment listener and a
+        // BaseMirrorPreviewActivityV3 host (as the host activity), so nobody is told here.
     }
 
     @Override
