@@ -55,20 +55,17 @@ public class WifiListFragment extends BaseFragment {
             } else {
                 holder = (WifiItemHolder) convertView.getTag();
             }
-            holder.nameText.setText(wifiResults.get(position).SSID);
+            final ScanResult result = wifiResults.get(position);
+            holder.nameText.setText(result.SSID);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     toggleLoading(true);
                     if (listener != null) {
-                        // The list may be replaced after this row was built. A stale position then
-                        // falls back to the first entry.
-                        if (position < wifiResults.size()) {
-                            listener.onWifiSelected(wifiResults.get(position));
-                        } else {
-                            listener.onWifiSelected(wifiResults.get(0));
-                        }
+                        // The list may be replaced after this row was built, so the row's own
+                        // network is passed.
+                        listener.onWifiSelected(result);
                     }
                 }
             });
@@ -143,8 +140,8 @@ public class WifiListFragment extends BaseFragment {
         // more.
         if (null != wifiResults && wifiResults.size() > 1) {
             toggleLoading(false);
-            wifiAdapter.notifyDataSetChanged();
         }
+        wifiAdapter.notifyDataSetChanged();
     }
 
     public void setOnWifiSelectListener(OnWifiSelectListener listener) {
