@@ -121,6 +121,10 @@ public class MirrorUpgradeActivity extends CommonActivity{
                     @Override
                     public void onError(Throwable e) {
                         hideUpgradingProgress();
+                        // A reported failure is shown as an error whatever progress was reached,
+                        // and the upgrade flag is kept.
+                        upgradeProgress = 0;
+                        showUpgradeResult();
                         nextButton.setEnabled(true);
                     }
                 });
@@ -189,6 +193,15 @@ public class MirrorUpgradeActivity extends CommonActivity{
                 receiverRegistered = false;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            activity.unregisterReceiver(wifiReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
    private void clearUpgradeFlag() {
