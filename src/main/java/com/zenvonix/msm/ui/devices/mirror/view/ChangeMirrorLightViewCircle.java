@@ -98,6 +98,7 @@ public class ChangeMirrorLightViewCircle extends ChangeLightView implements View
         if(modelList!=null&&modelList.size()>=2)
         {
             buttonModels =modelList;
+            setVisibility(View.VISIBLE);
             leftModel=buttonModels.valueAt(0);
 
             buttonCount=buttonModels.size();
@@ -198,7 +199,9 @@ public class ChangeMirrorLightViewCircle extends ChangeLightView implements View
                     animateExpand();
                 }else{
                     animateCollapse();
-                    notifyCallback(lightOf(1));
+                    if(buttonCount!=2){
+                        notifyCallback(lightOf(1));
+                    }
                 }
                 break;
             case R.id.iv_right:
