@@ -103,6 +103,7 @@ public class ChangeMirrorLightViewOval extends ChangeLightView implements View.O
             return;
         }
         this.buttonItems = items;
+        setVisibility(View.VISIBLE);
         // Only the first three entries are shown. itemCount keeps the full size, so the
         // middle-slot rotation in updateItems runs only when exactly three items were given.
         switch (items.size()) {
@@ -205,7 +206,8 @@ public class ChangeMirrorLightViewOval extends ChangeLightView implements View.O
                     animateExpand();
                 else {
                     animateReset();
-                    notifyClick(getItemValue(1));
+                    if (itemCount != 2)
+                        notifyClick(getItemValue(1));
                 }
                 break;
         }
