@@ -88,8 +88,10 @@ public class ItemColumnDiagram extends LinearLayout {
         // 适配
         float density = AppUtils2.getDensity();
 
-        // columnPadding and columnWidth are fields, so each call on a density in this range adds
-        // the extra again.
+        // columnPadding and columnWidth start from their base sizes on each call, and a density in
+        // this range adds the extra once.
+        columnPadding = AppUtils2.roundDpToPx(7);
+        columnWidth = AppUtils2.roundDpToPx(36);
         if (density < 3f && density >= 2.5f) {
             columnPadding += 1.5f;
             columnWidth += 2.5f;
@@ -119,7 +121,7 @@ public class ItemColumnDiagram extends LinearLayout {
     }
 
     public void animateHighlight() {
-        if (columnContainer != null && highlightIndex < columnContainer.getChildCount()) {
+        if (columnContainer != null && highlightIndex >= 0 && highlightIndex < columnContainer.getChildCount()) {
             View highlightView = columnContainer.getChildAt(highlightIndex);
             AlphaAnimation fade = new AlphaAnimation(0, 1);
             fade.setDuration(2000);
