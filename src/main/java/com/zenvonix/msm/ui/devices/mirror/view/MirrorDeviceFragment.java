@@ -127,7 +127,7 @@ public abstract class MirrorDeviceFragment extends BaseDeviceFragment2
 		// Uses the same tag the dialog is shown with below.
 		Fragment frag = manager.findFragmentByTag("guide_frm");
 		if (frag != null)
-			frag.onDestroy();
+			manager.beginTransaction().remove(frag).commitAllowingStateLoss();
 		// One dialog instance is reused: an existing one is dismissed before being shown again.
 		if (guideDialog != null)
 			guideDialog.dismissAllowingStateLoss();
@@ -245,6 +245,8 @@ public abstract class MirrorDeviceFragment extends BaseDeviceFragment2
 	public void onDestroy() {
 
 		super.onDestroy();
+		if (aiDirectSdk != null)
+			aiDirectSdk.setConnectionCallback(null);
 		// Cleared so the next connectDevice creates a new dialog instead of reusing one tied to
 		// the destroyed fragment.
 		guideDialog = null;
