@@ -105,7 +105,7 @@ public class MirrorMaskView extends AppCompatImageView implements ViewTreeObserv
     @Override
     public boolean onTouchEvent(MotionEvent event){
         float touchX = event.getX() - width/2;
-        float touchY = (event.getY() - height/2) + yOffset;
+        float touchY = (event.getY() - height/2) - yOffset;
         // Compares squared distances to avoid a square root. For example, radius 100 is tested
         // against 10000.
         double distance = touchX * touchX + touchY * touchY;
