@@ -48,6 +48,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
     public final String tag7 = MoistDeviceFragment.class.getSimpleName();
 
     private final int connectTimeout = 20 * 1000;
+    private Timer connectTimer;
     private final String guideTag = "guide_moist";
     View dropdownView;
     BaseActivity activity8;
@@ -119,6 +120,9 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
     public void onDestroy() {
         super.onDestroy();
         messageHandler.removeMessages(8196);
+        if (connectTimer != null) {
+            connectTimer.cancel();
+        }
         disconnectBle();
     }
 
@@ -165,7 +169,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragmentTest = fragmentManager.findFragmentByTag(guideTag);
         if (null != fragmentTest) {
-            fragmentTest.onDestroy();
+            fragmentManager.beginTransaction().remove(fragmentTest).commitAllowingStateLoss();
         }
         if (null == guideDialog) {
             guideDialog = new GuideDialog();
@@ -226,7 +230,7 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
     @Override
     public void onResume() {
         super.onResume();
-        connected = bleManager.isConnected();
+        connected = bleManager != null && bleManager.isConnected();
         updateConnectState();
     }
 
@@ -367,6 +371,8 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
         LogUtils.info(tag7, "finishScan" + foundDevices);
         if (null != guideDialog && guideDialog.isAdded()) {
             if (foundDevices.size() == 1) {
+                cancelScanLoop();
+                messageHandler.removeMessages(8196);
                 connectDevice(foundDevices.get(0).getAddress());
             } else {
                 guideDialog.setDevices(foundDevices);
@@ -467,7 +473,10 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
 
         sendMessage(8197);
         bleManager.connect(bleAddress);
-        Timer connectTimer = new Timer();
+        if (connectTimer != null) {
+            connectTimer.cancel();
+        }
+        connectTimer = new Timer();
         connected = false;
         // 超时仍未连接则按连接失败处理
         connectTimer.schedule(new TimerTask() {
