@@ -229,7 +229,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!connected) {
+                if (!connected && !scanning) {
                     startScan();
                 }
             }
@@ -346,7 +346,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
         super.onResume();
         loadMoistScores(GroupDataDimension.GroupDimensionMoist);
         chartDiagram.animateHighlight();
-        connected = bleController.isConnected();
+        connected = bleController != null && bleController.isConnected();
         refreshConnectState();
     }
 
@@ -429,9 +429,10 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
      * 连接成功
      */
     private void onConnectSuccess() {
+        boolean wasConnected = connected;
         connected = true;
         refreshConnectState();
-        if (!connected) {
+        if (!wasConnected) {
             AppUtils2.showToast(R.string.common_device_connect_success);
         }
     }
