@@ -57,6 +57,8 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
     int textColorSub;
 
     HashMap<ChildDataDimension, SoftReference<Bitmap>> bitmapCache = new HashMap<>();
+    // Latest image load started for each holder; results for a holder that has since been rebound are dropped.
+    private HashMap<ResultChildViewHolder.ExpandableImageHolder, ImageLoadParams> pendingLoads = new HashMap<>();
     /**
      * Created on the thread that constructs the adapter, which must have a Looper. Worker threads
      * post loaded bitmaps here so views are touched only on that thread.
@@ -66,7 +68,8 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
         public boolean handleMessage(Message msg)
         {
             ImageLoadParams params = (ImageLoadParams)msg.obj;
-            if (params != null && params.bitmap != null) {
+            if (params != null && params.bitmap != null && pendingLoads.get(params.holder) == params) {
+                pendingLoads.remove(params.holder);
                 showImageBitmap(params.holder, params.bitmap, params.imageMode.getImageType(), params.radius, params.location, params.imageMode);
             }
             return false;
@@ -106,8 +109,8 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
     /**
      * Lists with one entry or fewer, and all lists when isAiDirectVersionSecond is off, are kept
      * by reference, not copied. Only the filtering path fills an adapter-owned list, dropping
-     * GroupDimensionClean sections. If sections still references a caller's list, the next
-     * filtering call clears that list in place.
+     * GroupDimensionClean sections. The filtering path always starts from a new list, so a
+     * caller's list is never cleared.
      */
     private void setSections2(List<DataSectionMode> list) {
         if (list != null && list.size() > 1) {
@@ -115,7 +118,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
                 sections = new ArrayList<DataSectionMode>();
             }
             else {
-                sections.clear();
+                sections = new ArrayList<DataSectionMode>();
             }
             if (PreferenceUtils.isAiDirectVersionSecond()) {
                 for (int i = 0; i < list.size(); i++) {
@@ -227,7 +230,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
 
             // Skin colour shows a level such as "N1" for index 0, not a numeric score. This
             // overrides the score text set above.
-            if (section.getSectionType() == GroupDataDimension.GroupDimensionSkinColor) {
+            if (section.getSectionType() == GroupDataDimension.GroupDimensionSkinColor && cur != null) {
                 holder.scoreText.setText("N" + ((analyzer.findScoreIndex(cur.getScore()) + 1)));
             }
             else {
@@ -254,6 +257,8 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
             bindImage(getImageMode(section, 1), section, holder.imageHolder2);
         } else {
             holder.expandableLayout.setVisibility(View.GONE);
+            pendingLoads.remove(holder.imageHolder1);
+            pendingLoads.remove(holder.imageHolder2);
         }
         holder.setExpanded(flag);
 
@@ -291,6 +296,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
     private void bindPrimaryRow(DataSectionMode section, DataRowMode row, ResultChildViewHolder holder) {
 
         if (row != null) {
+            holder.image1.setVisibility(View.VISIBLE);
             // 可行性建议
             final String sug = (String)(section.getHashMapAnalysis().get("Analysis"));
             if (section.getSectionType() == GroupDataDimension.GroupDimensionSkinColor){//是肤色
@@ -384,6 +390,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
         int resId = 0;
 
         if (row != null) {
+            holder.image2.setVisibility(View.VISIBLE);
             // Pigment uses a single bar, so the second one is hidden.
             if (section.getSectionType() == GroupDataDimension.GroupDimensionPigment) {
                 holder.progressLayout2.setVisibility(View.GONE);
@@ -467,7 +474,9 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
             Bitmap bitmap = ImageUtil.loadScaledBitmap(params.imageMode.getImagePath());
             if (bitmap != null) {
                 SoftReference<Bitmap> ref = new SoftReference<Bitmap>(bitmap);
-                bitmapCache.put(params.dimension, ref);
+                synchronized (bitmapCache) {
+                    bitmapCache.put(params.dimension, ref);
+                }
                 params.bitmap = bitmap;
                 // Views are updated only through imageHandler, on the thread that created the
                 // adapter.
@@ -528,6 +537,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
      * untouched.
      */
     public void bindImage(DataImageMode imageMode, DataSectionMode section, ResultChildViewHolder.ExpandableImageHolder holder) {
+        pendingLoads.remove(holder);
         if (imageMode != null && imageMode.getImagePath() != null) {
 
             DataImageMode.ImageType type = imageMode.getImageType();
@@ -544,7 +554,10 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
                     Bitmap bitmap = null;
                     // A SoftReference can be cleared under memory pressure, so a cleared entry
                     // counts as a miss.
-                    SoftReference<Bitmap> ref = bitmapCache.get(imageMode.getImageType());
+                    SoftReference<Bitmap> ref;
+                    synchronized (bitmapCache) {
+                        ref = bitmapCache.get(imageMode.getImageType());
+                    }
                     if (ref != null && ref.get() != null) {
                         bitmap = ref.get();
                     }
@@ -555,6 +568,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
                         params.location = location;
                         params.holder = holder;
                         params.dimension = row.getDataDimension();
+                        pendingLoads.put(holder, params);
                         new Thread(new ImageLoadTask(params)).start();
                     }
                     else {
