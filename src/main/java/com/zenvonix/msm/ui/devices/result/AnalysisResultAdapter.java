@@ -39,7 +39,9 @@ import com.zenvonix.msm.data.MemoryBitmapCache;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter with one row per DataSectionMode. Each row has a header with score and rank, up to
@@ -54,6 +56,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
     private boolean[] expandedStates;
     private MemoryBitmapCache dataImageCache;
     private MemoryBitmapCache analysisImageCache;
+    private Map<ResultChildViewHolder.ExpandableImageHolder, DataImageRequest> pendingDataRequests = new HashMap<>();
     private int displayMode;
     private AnalysisLevelMapper scoreHelper = new AnalysisLevelMapper();
 
@@ -227,6 +230,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
             viewHolder.progressLayout2.setVisibility(View.VISIBLE);
             viewHolder.skinColorView.setVisibility(View.GONE);
             if (row0 != null) {
+                viewHolder.image1.setVisibility(View.VISIBLE);
                 if (section.getSectionType() == GroupDataDimension.GroupDimensionPigment) {
                     // Pigment sections bind the row at index 2 when there is one, else row 0.
                     row0 = section.getDataRowMode(2);
@@ -295,6 +299,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
      */
     private void bindSecondRow(DataSectionMode section, DataRowMode row1, ResultChildViewHolder viewHolder) {
         if (row1 != null) {
+            viewHolder.image2.setVisibility(View.VISIBLE);
             if (section.getSectionType() == GroupDataDimension.GroupDimensionPigment) {
                 viewHolder.progressLayout2.setVisibility(View.GONE);
             } else {
@@ -383,7 +388,8 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
             // Runs on the Looper of the thread that built the adapter, so worker threads post here
             // instead of touching views. A request without a bitmap changes nothing.
             DataImageRequest request = (DataImageRequest) msg.obj;
-            if (request != null && request.bitmap != null) {
+            if (request != null && request.bitmap != null && pendingDataRequests.get(request.holder) == request) {
+                pendingDataRequests.remove(request.holder);
                 bindDataImage(request.holder, request.bitmap, request.imageMode.getImageType(),
                         request.radius, request.location, request.imageMode);
             }
@@ -448,6 +454,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
      * 显示图片，如果缓存中没有，则异步线程加载
      */
     public void showDataImage(DataImageMode imageMode, DataSectionMode parent, ResultChildViewHolder.ExpandableImageHolder holder) {
+        pendingDataRequests.remove(holder);
         if (imageMode == null) {
             holder.container.setVisibility(View.GONE);
         } else {
@@ -467,6 +474,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
                     request.dimension = row.getDataDimension();
                     // Each cache miss starts its own thread; the result comes back through
                     // dataImageHandler.
+                    pendingDataRequests.put(holder, request);
                     DataImageTask task = new DataImageTask(request);
                     new Thread(task).start();
                 } else {
@@ -611,7 +619,12 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
                     dataImageHandler.obtainMessage(1, request).sendToTarget();
                 }
             } else {
-                loadDataImage(request, true);
+                dataImageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadDataImage(request, true);
+                    }
+                });
             }
         }
     }
