@@ -59,7 +59,7 @@ public class MirrorResultPathActivity extends BaseActivity {
 				Intent intent = new Intent(MirrorResultPathActivity.this, MirrorResulMoreActivity.class);
 				// The jump tap becomes the "title" extra, which MirrorResulMoreActivity matches
 				// against its category names.
-				intent.putExtra("title",pathMode.getJumpTap());
+				intent.putExtra("title", pathMode != null ? pathMode.getJumpTap() : null);
 				startActivity(intent);
 				LogUtils.info(tag11, "More");
 			}
@@ -129,7 +129,7 @@ public class MirrorResultPathActivity extends BaseActivity {
 							null);
 					final TextView itemRes = (TextView) stepItem.findViewById(R.id.path_first_title);
 					itemRes.setText(pathModeItem.getStepTitle());
-					int imgRes = imageResIds[0];
+					int imgRes = imageResIds[i % imageResIds.length];
 					itemRes.setBackgroundResource(imgRes);
 
 					final TextView pathSecondTitle = (TextView) stepItem.findViewById(R.id.path_second_title);
