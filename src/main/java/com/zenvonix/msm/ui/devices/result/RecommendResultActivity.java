@@ -207,6 +207,8 @@ public class RecommendResultActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtils.info(logTag, "onDestroy");
+		timeoutTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		unregisterNetworkReceiverFrom(this);
 	}
 	@Override
@@ -252,6 +254,8 @@ public class RecommendResultActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject t) {
 						refreshView.onRefreshComplete();
+						timeoutTimer.cancel();
+						dismissWaiting();
 						JSONArray skinResult = t.optJSONArray("result");
 						if (skinResult != null && skinResult.length() > 0) {
 							try {
