@@ -112,6 +112,8 @@ public class CameraInterface {
                 camera.startPreview();//开启预览
             } catch (IOException e) {
                 e.printStackTrace();
+                previewing = false;
+                return;
             }
 
             previewing = true;
@@ -178,6 +180,7 @@ public class CameraInterface {
     public void takePicture(PhotoCallback callback){
         if(previewing && camera != null){
             camera.takePicture(shutterCallback, null, jpegCallback);
+            previewing = false;
             this.pictureCallback = callback;
         }
     }
