@@ -95,6 +95,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
                     //未发现人脸
                     setScanResult(R.string.take_photo_no_face);
                     state = noFaceState;
+                    shutterLayout.setEnabled(true);
                     stopScanAnimation();
                     break;
                 case faceFoundMessage:
@@ -103,6 +104,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
                     //检测到人脸，暂停预览帧处理
                     paused = true;
                     stopScanAnimation();
+                    shutterLayout.setEnabled(true);
                     openScanResult();//发现人脸立即进行分析，不需要验证
                     break;
                 default :
@@ -210,6 +212,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
                     doTakePicture();
                     AnalyticsUtils.onEvent(activity, "Camera_shoot");
                 } else if (state == noFaceState) {
+                    shutterLayout.setEnabled(false);
                     analyzeAlbumPhoto();
                 }
                 break;
@@ -389,6 +392,7 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
             }
         } catch (Exception e) {
             LogUtils.logError(logTag, e.toString());
+            uiHandler.sendEmptyMessage(noFaceMessage);
         }
     }
     
@@ -624,8 +628,9 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
                 
             } catch (IOException e) {
                 e.printStackTrace();
+                previewing = false;
+                return;
             }
-            // The previewing flag and ratio are recorded even if setPreviewDisplay threw.
             previewing = true;
             previewRatio = ratio;
             cameraParams = camera.getParameters();
@@ -755,10 +760,10 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
     public void handlePreviewFrame(final byte[] buffer, final Camera camera) {
         //处理YUV数据回调
         //处理期间暂停预览回调
-        camera.setPreviewCallback(null);
         if (paused || cameraParams == null) {
             return;
         }
+        camera.setPreviewCallback(null);
 
         Size size = cameraParams.getPreviewSize();
 
@@ -800,6 +805,9 @@ public class CameraPreviewDetActivity extends BaseActivity implements View.OnCli
         @Override
         public void run() {
             faceMask.setFaceInfo(faceInfos);
+            if (state == readyState) {
+                state = previewingState;
+            }
 
             if (faceInfos == null || faceInfos.length < 1) {
                 setScanResult(R.string.take_photo_face_empty);
