@@ -30,6 +30,9 @@ public class DetectorView2 extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         canvas = this.holder.lockCanvas();
+        if (canvas != null) {
+            this.holder.unlockCanvasAndPost(canvas);
+        }
     }
 
     @Override
