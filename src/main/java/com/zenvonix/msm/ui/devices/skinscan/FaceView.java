@@ -26,6 +26,7 @@ public class FaceView extends AppCompatImageView {
     private RectF rect = new RectF();
 
     public void setFaces(Camera.Face[] faces) {
+        this.faces = faces;
         invalidate();
     }
 
