@@ -324,7 +324,7 @@ public class ScanResultActivity extends BaseActivity {
 
         stainProgressView.setSkinDimension(SkinDimension.SkinSpotDimension);
         String spotEvaluationText = adviceBuilder.getDimensionEvaluation(stainLevel, SkinDimension.SkinSpotDimension, true, true, AnalysisBodyPart.AnalysisAllFacePart);
-        String spotAdvise = adviceBuilder.getDimensionAdvise(stainLevel, skinColorLevel, SkinDimension.SkinSpotDimension, skinType, true);
+        String spotAdvise = adviceBuilder.getDimensionAdvise(stainLevel, skinColorLevel, SkinDimension.SkinSpotDimension, SkinTypeUtils.getSkinTypeNameOrDefault(skinType), true);
         if (stainLevel != AnalysisResultLevel.AnalysisResultGoodLevel) {
             if (effectText.length() > 0) {
                 effectText.append("#");
@@ -414,9 +414,9 @@ public class ScanResultActivity extends BaseActivity {
 
         explainText.setText(explainStringBuilder.toString());
 
-        // The badge comes from the overall score. Every input except skin colour is divided by ten
-        // first.
-        resultImage.setImageResource(ScoreBadgeHelper.getInstance().badgeDrawable(computeOverallScore(skinColorScore, stainScore / 10, wrinkleScore / 10, smoothnessScore / 10, blackEyeScore / 10)));
+        // The badge comes from the overall score. Every input is passed on its zero-to-ten
+        // scale.
+        resultImage.setImageResource(ScoreBadgeHelper.getInstance().badgeDrawable(computeOverallScore(skinColorScore, stainScore, wrinkleScore, smoothnessScore, blackEyeScore)));
 
         // The listener reads effectText when it is clicked, not when it is set. It is attached
         // only once a result has been shown.

@@ -2,6 +2,7 @@ package com.zenvonix.msm.ui.devices.skinscan;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvonix.cblib.common.utils.ImageUtil;
@@ -68,6 +69,15 @@ public class ScanResultActivityTest {
         ScanResultActivity marked = analysed();
         assertEquals(marked.getString(R.string.analysis_wrinkle_normal), text(marked, R.id.tv_skin_wrinkle_rank));
         assertEquals(marked.getString(R.string.analysis_black_eye_low), text(marked, R.id.tv_black_eye_rank));
+    }
+
+    @Test
+    public void evenSkinEarnsMoreThanTheLowestBadge() throws Exception {
+        ImageUtil.saveBitmap(face(0xffe8c8b0));
+        ScanResultActivity even = analysed();
+        ImageView badge = (ImageView) even.findViewById(R.id.iv_test_result);
+        assertEquals(even.getResources().getResourceEntryName(R.drawable.main_a),
+                even.getResources().getResourceEntryName(shadowOf(badge.getDrawable()).getCreatedFromResId()));
     }
 
     @Test
