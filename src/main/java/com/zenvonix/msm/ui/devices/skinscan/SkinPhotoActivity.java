@@ -61,12 +61,20 @@ public class SkinPhotoActivity extends BaseActivity
 
     private ScanHandler handler = null;
 
+    private boolean destroyed = false;
+
+    private Thread detectThread = null;
+
     private class ScanHandler extends Handler
     {
 
         @Override
         public void handleMessage(Message paramMessage)
         {
+            if (destroyed)
+            {
+                return;
+            }
             switch (paramMessage.what)
             {
                 case 1:
@@ -103,7 +111,8 @@ public class SkinPhotoActivity extends BaseActivity
                     if (bitmap != null)
                     {
                         initFaceDetect(bitmap);
-                        new Thread(detectTask).start();
+                        detectThread = new Thread(detectTask);
+                        detectThread.start();
                     }
                     break;
 
@@ -196,6 +205,7 @@ public class SkinPhotoActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        destroyed = true;
         // This drops queued results and transitions so they are not handled after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
@@ -207,8 +217,12 @@ public class SkinPhotoActivity extends BaseActivity
         super.onWindowFocusChanged(hasFocus);
 
         // This fires on every focus change, gaining or losing, so each one reloads the photo and
-        // resets state to STATE_PREVIEW. That includes returning from SelectPhotoActivity or after
-        // a failed detection.
+        // resets state to STATE_PREVIEW, unless a detection thread is still running. That includes
+        // returning from SelectPhotoActivity or after a failed detection.
+        if (detectThread != null && detectThread.isAlive())
+        {
+            return;
+        }
         handler.sendEmptyMessageDelayed(MSG_SHOW_PHOTO, 0);
     }
 
@@ -387,6 +401,7 @@ public class SkinPhotoActivity extends BaseActivity
             if (nFaceNum < 1)
             {
                 Log.i("SkinScanActivity", "" + "there is no face in the image");
+                handler.sendEmptyMessage(MSG_STOP_SCAN_ANIM);
                 handler.sendEmptyMessage(MSG_NO_FACE);
             } else
             {
