@@ -112,6 +112,9 @@ public class SkinScanActivity extends BaseActivity {
             case 0:
                 Camera.Face[] faces = (Camera.Face[]) msg.obj;
                 faceView.setFaces(faces);
+                if (state == STATE_READY) {
+                    state = STATE_ALIGNING;
+                }
 
                 //Here to check face in frame.
                 if (faces == null || faces.length < 1) {
@@ -365,6 +368,8 @@ public class SkinScanActivity extends BaseActivity {
             tempPhotoView.setVisibility(View.GONE);
             cameraView.setVisibility(View.VISIBLE);
             titleBar.setRightTextVisible(true);
+            state = STATE_ALIGNING;
+            shutterButton.setImageResource(R.drawable.icon_camera3);
             startFaceDetection2();
         } else {
             try {
@@ -481,6 +486,9 @@ public class SkinScanActivity extends BaseActivity {
             CameraInterface.getInstance().takePicture(photoCallback);
         } catch (Exception e) {
             LogUtils.logError("SkinScanActivity", e.toString());
+            state = STATE_ALIGNING;
+            shutterLayout.setEnabled(true);
+            handler.sendEmptyMessage(1);
         }
     }
 
