@@ -106,6 +106,16 @@ public class CropImageActivity extends Activity {
 				case 2:
 					progressBar.setVisibility(View.GONE);
 					break;
+				case 1000:
+					cropView.setDrawable(Drawable.createFromPath(imagePath));
+					saveButton.setText("返回");
+					saveButton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							finish();
+						}
+					});
+					break;
 				case 1001:
 					startCrop();
 					break;
@@ -134,8 +144,10 @@ public class CropImageActivity extends Activity {
 				sourceBitmap = BitmapFactory.decodeFile(imagePath);
 			}
 			initFaceDetect();
-			handler.sendEmptyMessage(1);
-			detectThread.start();
+			if(faceDetector != null){
+				handler.sendEmptyMessage(1);
+				detectThread.start();
+			}
 		}catch (Exception ex){
 			Log.e(TAG, ex.toString());
 		}
@@ -246,8 +258,8 @@ public class CropImageActivity extends Activity {
 	}
 
 	/**
-	 * Shows the image with the target crop size. Saving runs on a new thread, then
-	 * ScanResultActivity opens with crop_path.
+	 * Shows the image with the target crop size. Saving runs on a new thread, then, if the save
+	 * succeeded, ScanResultActivity opens with crop_path.
 	 */
 	private void startCrop(){
 		cropView.setDrawable(Drawable.createFromPath(imagePath), crop_image_w, crop_image_h);
@@ -258,7 +270,10 @@ public class CropImageActivity extends Activity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							save2Storage(cropView.getCropImage(), outputPath);
+							if(save2Storage(cropView.getCropImage(), outputPath) == null){
+								Log.e(TAG, "crop image not saved: " + outputPath);
+								return;
+							}
 							Intent intent = new Intent(CropImageActivity.this,
 									ScanResultActivity.class);
 							intent.putExtra("crop_path", outputPath);
