@@ -188,12 +188,15 @@ public class DiscoverFragment extends BaseDeviceFragment implements Callbacks.Re
     }
 
     private void initBanner(View view) {
+        if (null != banner)
+            banner.destroy();
         banner = (XDroidBanner) view.findViewById(R.id.banner);
         indicator = (InfiniteIndicator) view.findViewById(R.id.indicator_infinite);
 
         // One empty PostBean gives the banner something to show when the fetch fails or returns
         // nothing.
-        defaultPosts.add(new PostBean());
+        if (defaultPosts.isEmpty())
+            defaultPosts.add(new PostBean());
 
         bannerLoader = new SkinProductBannerAdapter(activity, BannerType.Discovery);
         bannerDataLoader = new BannerManager();
