@@ -287,8 +287,8 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 					// Gender 1 means male and 0 means female, the same mapping loadUser uses for
 					// the icon and radios.
 					user.setGender(1);
+					saveUser(user);
 				}
-				saveUser(user);
 			}
 		});
 		femaleRadio.setOnClickListener(new OnClickListener() {
@@ -298,8 +298,8 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 				femaleRadio.setChecked(true);
 				if (user != null) {
 					user.setGender(0);
+					saveUser(user);
 				}
-				saveUser(user);
 			}
 		});
 		genderGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -322,8 +322,10 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 				String skinText = radio.getText().toString();
 				skinDataText.setText(skinText);
 				skinTypeGroup.setVisibility(View.GONE);
-				user.setSkin(SkinTypeUtils.getSkinTypeCode(skinText));
-				saveUser(user);
+				if (user != null) {
+					user.setSkin(SkinTypeUtils.getSkinTypeCode(skinText));
+					saveUser(user);
+				}
 			}
 		});
 		nicknameEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -333,7 +335,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 					String newNickname = nicknameEdit.getText().toString();// 修改后的昵称
 					// A save only happens when the text differs from originalName, which was
 					// captured in loadUser. Losing focus with the name unchanged sends nothing.
-					if(!newNickname.equals(originalName)) {
+					if(user != null && !newNickname.equals(originalName)) {
 						user.setName(newNickname);
 						saveUser(user);
 					}
@@ -461,11 +463,10 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 	 */
 	private void uploadAvatar(File file) {
 		dismissPhotoDialog();
-		showWaiting2();
-
 		if (user == null || file == null) {
 			return;
 		}
+		showWaiting2();
 		// The file's Uri is kept so that handleAvatarSaveResult can delete the file after the
 		// second request.
 		avatarUri = Uri.fromFile(file);
@@ -559,9 +560,9 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 
 	private void showAvatarUrl(String avatarUrl) {
 		if (!TextUtils.isEmpty(avatarUrl)) {
-			// This removes the explicit ":80" port before Fresco loads the image. String.replace
-			// removes every occurrence of ":80", not only the port.
-			avatarUrl = avatarUrl.replace(":80", "");
+			// This removes the explicit ":80" port before Fresco loads the image. A ":80" followed
+			// by another digit, as in ":8080", is left as it is.
+			avatarUrl = avatarUrl.replaceAll(":80(?![0-9])", "");
 		}
 		if (null != avatarImage && !TextUtils.isEmpty(avatarUrl)) {
 			avatarImage.setImageURI(avatarUrl);

@@ -225,7 +225,7 @@ public class RfFragment extends BaseDeviceFragment implements View.OnClickListen
 
     private void loadAvatar(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl))
-            imgUrl = imgUrl.replace(":80", "");
+            imgUrl = imgUrl.replaceAll(":80(?![0-9])", "");
         if (avatarView != null)
             avatarView.setImageURI(imgUrl);
     }
@@ -472,7 +472,7 @@ public class RfFragment extends BaseDeviceFragment implements View.OnClickListen
                 String avatarUrl = response.optString("url");
                 // Stripped before storing, so the cached user and the displayed image use the same
                 // URL.
-                avatarUrl = avatarUrl.replace(":80", "");
+                avatarUrl = avatarUrl.replaceAll(":80(?![0-9])", "");
                 currentUser.setAvatarUrl(avatarUrl);
                 AppUtils2.showToast(R.string.edit_info_update_avatar_success);
                 loadAvatar(avatarUrl);
