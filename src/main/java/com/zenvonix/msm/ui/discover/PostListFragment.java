@@ -204,11 +204,13 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
         LogUtils.debug(TAG, "loading more data");
         // page advances before the request. onRefresh and loadFirstPage reset it to 1.
         page++;
+        loadingMore = true;
         presenter.loadMorePosts(titleItem.id, page);
     }
 
     @Override
     public void showMorePosts(List posts) {
+        loadingMore = false;
         // A null or empty page, which PostPresenterImpl also sends on error, ends paging and hides
         // the footer.
         if (null == posts || posts.size() == 0) {
@@ -280,6 +282,7 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
         page = 1;
         // Unlike onRefresh, the list is cleared up front, so replaceOnLoad stays false.
         replaceOnLoad = false;
+        loadingMore = false;
         showRefreshing();
         if (titleItem.id != 10000) {
             if (null != posts) {
@@ -293,13 +296,17 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
     public void onRefresh() {
         page = 1;
         replaceOnLoad = true;
-        showRefreshing();
+        loadingMore = false;
         if (titleItem.id != 10000) {
+            showRefreshing();
             presenter.loadPosts(titleItem.id, page);
+        } else {
+            hideRefreshing();
         }
     }
 
     private boolean replaceOnLoad = false;
+    private boolean loadingMore = false;
 
     /**
      * 加载更多
@@ -321,7 +328,8 @@ public class PostListFragment extends BaseDeviceFragment implements SwipeRefresh
             // the last adapter index (9 of 10 items) and the adapter still has more data.
             if (newState == 0
                     && lastVisiblePosition + 1 == adapter.getItemCount()
-                    && adapter.isHasMore()) {
+                    && adapter.isHasMore()
+                    && !loadingMore) {
                 LogUtils.debug(TAG, "onScrollStateChanged loadMoreData");
                 loadMore();
             } else {
