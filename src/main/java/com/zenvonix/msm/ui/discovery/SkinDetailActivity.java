@@ -32,6 +32,7 @@ public class SkinDetailActivity extends BaseActivity {
     public void initView(){
         rootView = (ViewGroup)findViewById(R.id.skin_detail_root_view);
         webView = new WebView(AppUtils2.getContext());
+        rootView.addView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);  //取消滚动条白色边框
         // KITKAT及以上版本自动加载图片
@@ -59,11 +60,7 @@ public class SkinDetailActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                //没有网页图标时
-                if(favicon==null){
-                    //停止加载
-                    view.stopLoading();
-                }
+                super.onPageStarted(view, url, favicon);
             }
 
         });
@@ -86,6 +83,8 @@ public class SkinDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        rootView.removeView(webView);
+        webView.destroy();
         super.onDestroy();
     }
 }
