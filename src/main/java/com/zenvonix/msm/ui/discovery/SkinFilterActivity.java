@@ -431,15 +431,15 @@ public class SkinFilterActivity extends BaseActivity implements AdapterView.OnIt
         int tag=(Integer)parent.getTag();
         FilterAdapter adapter=(FilterAdapter)parent.getAdapter();
         FilterMode mode=adapter.getFilterMode(position);
-        // Effect tags are capped at five checked. Once five are checked, every click in this grid
-        // is ignored, including a click on a tag that is already checked.
+        // Effect tags are capped at five checked. Once five are checked, only a click on a tag
+        // that is already checked is handled in this grid.
         if(tag==3){
             int count=0;
             for (FilterMode mode1:effectModes)
                 count=mode1.isChecked() ? count+1 : count;
 
             //功效标签最多选中5个
-            if(count<5){
+            if(count<5||mode.isChecked()){
                 this.filterManager.applyFilter(mode, tag);
                 adapter.notifyDataSetChanged();
             }
