@@ -196,7 +196,7 @@ public class SkinFilterResultActivity extends BaseActivity {
         productLoader.setCallback(new BaseRequest.Callback2() {
             @Override
             public void onSuccess(List<?> list) {
-                LogUtils.info(LOG_TAG, "onCompletedSucceed list = result.size=" + list.size());
+                LogUtils.info(LOG_TAG, "onCompletedSucceed list = result.size=" + (list == null ? 0 : list.size()));
                 refreshView.onRefreshComplete();
                 if ((list == null || list.size() == 0) && productAdapter.getCount() == 0) {
                     showEmptyView();
@@ -215,6 +215,7 @@ public class SkinFilterResultActivity extends BaseActivity {
             @Override
             public void onError(String reason) {
                 LogUtils.info(LOG_TAG, "onCompletedFailed = " + reason);
+                refreshView.onRefreshComplete();
                 tableView.appendData(new ArrayList());
             }
         });
