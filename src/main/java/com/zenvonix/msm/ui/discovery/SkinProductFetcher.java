@@ -245,6 +245,7 @@ public class SkinProductFetcher {
                     if (listListener != null) {
                         listListener.onError(e);
                     }
+                    return;
                 } catch (Exception e) {
                     LogUtils.logError(tag, e.toString());
 
@@ -255,6 +256,7 @@ public class SkinProductFetcher {
                     if (listListener != null) {
                         listListener.onError(e);
                     }
+                    return;
                 }
 
                 if (idListener != null) {
@@ -297,6 +299,8 @@ public class SkinProductFetcher {
                             listener.onFailure(e);
                         }
                     }
+                } else if (listener != null) {
+                    listener.onFailure(new Exception("empty response"));
                 }
             }
 
