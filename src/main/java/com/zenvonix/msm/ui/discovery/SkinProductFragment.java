@@ -328,7 +328,9 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
         // For a recommendation list with nothing to show, only a toast appears and the list is
         // left as it is.
         if(isRecommend && (products==null || products.size()==0) && adapter.getCount()==0){
-            AppUtils2.showToast(getString(R.string.discover_product_empty));
+            if(isAdded()){
+                AppUtils2.showToast(getString(R.string.discover_product_empty));
+            }
 
         }else if (products != null && products.size() == 10) {
             hasNextPage = true;
@@ -364,6 +366,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
             // A failed load-more puts the list into state 1. A failed refresh shows a network
             // error toast.
             if(!isRefreshing){
+                pageNo--;
                 listView.setState(1);
 
             }else{
