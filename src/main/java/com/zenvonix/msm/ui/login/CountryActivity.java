@@ -109,7 +109,7 @@ public class CountryActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_clear:
-                identifyInput.getText().clear();
+                searchKey.getText().clear();
                 break;
         }
     }
