@@ -81,7 +81,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
      */
     private void startAfterLoginTask() {
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // Zero animation resources suppress the transition, in line with
         // FLAG_ACTIVITY_NO_ANIMATION.
@@ -188,6 +188,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
                 AnalyticsUtils.onPrefixedEvent(activity, "login_sign_wechat_click");
                 if (!AppUtil.isWeChatInstalled()) {
                     this.showToast(R.string.login_e_no_install_wechat);
+                    hideProgress();
                     return;
                 }
                 showProgress();
@@ -239,14 +240,14 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
             // directly. Any other code is ignored.
             switch (platform_type) {
                 case 3:
-                    LogUtils.info(TAG, "WechatLogin:" + data.toString());
+                    LogUtils.info(TAG, "WechatLogin:" + data);
                     if (data != null) {
                         UserInfo wechatUserInfo = (UserInfo) data;
                         loginWithPlatform(3, wechatUserInfo);
                     }
                     break;
                 case 2:
-                    LogUtils.info(TAG, "WeiboLogin:" + data.toString());
+                    LogUtils.info(TAG, "WeiboLogin:" + data);
                     if (data != null && data instanceof JSONObject) {
                         JSONObject weiboJsonObj = (JSONObject) data;
                         userInfo = weiboLogin.parseUser(weiboJsonObj);
@@ -254,7 +255,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
                     }
                     break;
                 case 5:
-                    LogUtils.info(TAG, "FacebookLogin:" + data.toString());
+                    LogUtils.info(TAG, "FacebookLogin:" + data);
                     if (data != null && data instanceof JSONObject) {
                         JSONObject fbJsonObj = (JSONObject) data;
                         userInfo = facebookLogin.parseUser(fbJsonObj);
@@ -274,11 +275,12 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
         @Override
         public void onError(int platform_type) {
             LogUtils.logError(TAG, "loginCallback onError,platform:" + platform_type);
+            hideProgress();
         }
 
         @Override
         public void onCancel(int platform_type) {
-
+            hideProgress();
         }
     };
 
