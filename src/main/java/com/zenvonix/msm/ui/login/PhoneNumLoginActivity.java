@@ -136,7 +136,7 @@ public class PhoneNumLoginActivity extends BaseActivity {
                 // re-evaluated only while the number is valid.
                 if (isPhoneNumValid(phoneNumEdit.getText().toString(), countryIso)) {
                     getCodeView.setEnabled(true);
-                    if (verifyCodeEdit.getText().length() > 0) {
+                    if (verifyCodeEdit.getText().length() == 6) {
                         nextButton.setEnabled(true);
                     } else {
                         nextButton.setEnabled(false);
