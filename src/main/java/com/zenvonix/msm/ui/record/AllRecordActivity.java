@@ -252,7 +252,10 @@ public class AllRecordActivity extends BaseActivity implements RecordListener {
             adapter.setRecords(records);
             listView.closeItemMenu(index + listView.getHeaderViewsCount());
         }
-        setContentVisible(true);
+        setContentVisible(records.size() > 0);
+        if (records.isEmpty()) {
+            titleBar.setRightTextVisible(false);
+        }
         LogUtils.info(TAG,"finishDeleteRecord = " + records);
     }
 
