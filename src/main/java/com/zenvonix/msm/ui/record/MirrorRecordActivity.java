@@ -139,7 +139,9 @@ public class MirrorRecordActivity extends BaseRecordActivity{
 
     @Override
     public void childUpdate(List<DataSectionMode> list) {
-        buildChartView(list);
+        if(list != null && !list.isEmpty()) {
+            buildChartView(list);
+        }
         // The footer is attached only for exactly one section. The count check keeps it from being
         // added twice or removed when absent.
         if(list != null && list.size() == 1){
