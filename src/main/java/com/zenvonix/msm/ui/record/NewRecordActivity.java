@@ -480,8 +480,8 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
 
     @Override
     public void finishPartList(SparseArray<List<TestPartType>> array) {
-        // Stored even when null, because the dimension click handler reads it later.
-        partListsByDimension = array;
+        // A null result is stored as an empty map, because the dimension click handler reads it later.
+        partListsByDimension = array != null ? array : new SparseArray<List<TestPartType>>();
         // With no dimension chosen, all part buttons are disabled. Otherwise buttons change only
         // if the map has an entry for the current dimension. A part given in the intent is then
         // auto-selected.
