@@ -506,7 +506,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         } else {
             femaleRadio.setChecked(true);
         }
-        int ageAgo = currentUser.getAge() - 10;
+        int ageAgo = (currentUser.getAge() > 0 ? currentUser.getAge() : 25) - 10;
         int age = currentUser.getAge();
         if (age <= 0) {
             age = 25;
