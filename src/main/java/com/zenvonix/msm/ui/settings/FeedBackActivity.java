@@ -103,6 +103,10 @@ public class FeedBackActivity extends BaseActivity {
 						// 显示扩展名
 						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_ext_name", true).commit();
 						AppUtils2.showToast("显示扩展名");
+					} else if (content.equalsIgnoreCase(extNameOffCmd)) {
+						// 不显示扩展名
+						PreferenceUtils.getAppConfig().edit().putBoolean("mirror_ext_name", false).commit();
+						AppUtils2.showToast("不显示扩展名");
 					} else if (content.equalsIgnoreCase(defineIpCmd)) {
 						// 重新定义BaseUrl
 						String baseUrl = contactWay;
