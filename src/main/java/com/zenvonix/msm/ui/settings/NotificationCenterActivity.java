@@ -203,11 +203,12 @@ public class NotificationCenterActivity extends BaseActivity {
             final NotificationItem item = items.get(position);
             // Rows are grouped by day. The date header shows only when this row's day differs from
             // the previous row's, so the rows need to arrive already ordered by date.
-            String currentItemDate = dateFormat.format(item.getDate());
+            String currentItemDate = item.getDate() != null ? dateFormat.format(item.getDate()) : "";
             // Position 0 has no previous row, so it is compared against a single space.
             String lastItemDate = " ";
             if (position - 1 >= 0) {
-                lastItemDate = dateFormat.format(items.get(position - 1).getDate());
+                lastItemDate = items.get(position - 1).getDate() != null
+                        ? dateFormat.format(items.get(position - 1).getDate()) : "";
             }
             //set date data
             if (lastItemDate.equals(currentItemDate)) {
