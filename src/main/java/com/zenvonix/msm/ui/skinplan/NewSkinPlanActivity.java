@@ -209,6 +209,7 @@ public class NewSkinPlanActivity extends BaseActivity implements SkinPlanView{
 					// holder is assigned in two places, so the anonymous callback needs this
 					// single-assignment copy.
 					PlanViewHolder holderRef = holder;
+					holderRef.boundPosition = position;
 					Glide.with((Activity)activity)
 							.load(Integer.valueOf(skinPlanBgRID))
 							.asBitmap()
@@ -219,7 +220,7 @@ public class NewSkinPlanActivity extends BaseActivity implements SkinPlanView{
                                 }
 
                                 public void showRoundedBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                                    if (resource != null) {
+                                    if (resource != null && holderRef.boundPosition == position) {
                                         RoundedBitmapDrawable roundedBitmapDrawable =
                                                 RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
                                         holderRef.bgLayout.setBackground(roundedBitmapDrawable);
@@ -278,6 +279,7 @@ public class NewSkinPlanActivity extends BaseActivity implements SkinPlanView{
 			public TextView nameView;
 			public View bgLayout;
 			public View statusLayout;
+			public int boundPosition;
 		}
 	}
 
