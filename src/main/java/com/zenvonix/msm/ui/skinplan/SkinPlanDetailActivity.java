@@ -206,8 +206,8 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
         if (skinPlanBean.isOverTime()) {
             AppDialog dialog = new AppDialog(this);
             String msg = isSuccess ?
-                    getString(R.string.skincare_over_success).replaceAll("XX", planName) :
-                    getString(R.string.skincare_over_fail).replaceAll("XX", planName);
+                    getString(R.string.skincare_over_success).replace("XX", planName) :
+                    getString(R.string.skincare_over_fail).replace("XX", planName);
             dialog.showPlanFinish(isSuccess, msg, R.string.common_confirm, R.string.common_cancel, new AppDialog.ResultCallback() {
                 @Override
                 public void onResult(int index) {

@@ -333,17 +333,16 @@ public class SingleResultActivity extends MirrorAnalysisResultActivity implement
     }
 
     /**
-     * planName is used as a regex replacement string, so a '$' or '\' in it is treated as special
-     * by replaceAll.
+     * planName replaces "XX" literally, so a '$' or '\' in it is shown as typed.
      */
     private void setSkinPlanButtonText(String planName) {
         if (joined) {
             String tmp = getString(R.string.skin_care_see);
-            String text = tmp.replaceAll("XX", planName);
+            String text = tmp.replace("XX", planName);
             skinPlanButton.setText(text);
         } else {
             String tmp = getString(R.string.skin_care_plan);
-            String text = tmp.replaceAll("XX", planName);
+            String text = tmp.replace("XX", planName);
             skinPlanButton.setText(text);
         }
     }
