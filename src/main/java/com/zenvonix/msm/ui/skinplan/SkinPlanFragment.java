@@ -127,7 +127,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
                         skinPlans.add(skinPlan);
                     }
                     Collections.sort(skinPlans);
-                    adapter.updatePlans(skinPlans);
+                    updateAdapter(false);
                 }
             } else if (resultCode == 305) {
                 int planId = data.getIntExtra("skinPlanId", -1);
@@ -156,7 +156,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
                         adapter = new SkinPlanAdapter(activity, skinPlans, skinPlanJson);
                         planListView.setAdapter(adapter);
                     } else {
-                        adapter.updatePlans(skinPlans);
+                        updateAdapter(skinPlans.isEmpty());
                     }
                 }
             } else if (resultCode == 304) {
