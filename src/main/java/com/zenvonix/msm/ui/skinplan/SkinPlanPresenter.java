@@ -218,7 +218,7 @@ public class SkinPlanPresenter implements com.zenvonix.cblib.common.service.skin
 		listPlans.addAll(dbList);
 
 		// With no plans at all, the current disable flags are left as they are.
-		if(listPlans.size()==0){
+		if(listPlans.size()==0 || planMode==null || planMode.lsPlans==null){
 			return;
 		}
 		List<PlanUnit> lsPlans = planMode.lsPlans;
@@ -350,7 +350,7 @@ public class SkinPlanPresenter implements com.zenvonix.cblib.common.service.skin
 		SkinPlanType skinPlanType = SkinPlanType.fromValue(planUnit.planType);
 		plan.setSkinPlanType(skinPlanType);
 		Map<String, String> planNamesMap = getPlanNames();
-		String planName = planNamesMap.get(String.valueOf(plan.getSkinPlanType().getValue()));
+		String planName = planNamesMap!=null ? planNamesMap.get(String.valueOf(plan.getSkinPlanType().getValue())) : null;
 		plan.setPlanName(planName);
 		Date begin = Calendar.getInstance().getTime();
 		Date end = DateUtil.plusDays(begin, 7);
