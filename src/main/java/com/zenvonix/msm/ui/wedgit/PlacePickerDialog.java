@@ -72,7 +72,7 @@ public class PlacePickerDialog extends Dialog{
             }
         }
         List<CountryModel.ProvinceListBean.CityListBean> citys = new ArrayList<>();
-        if(provinces != null){
+        if(provinces != null && provinces.size() > 0){
             CountryModel.ProvinceListBean province = new CountryModel.ProvinceListBean();
             province.setRegionName(initialProvince);
             // Finds the initial province by name with a probe bean. An unknown or empty name falls
