@@ -100,13 +100,24 @@ public class PlacePickerLayout extends LinearLayout {
 
         setWillNotDraw(false);
         invalidate();
-        // Wheels are reset to the first entry only when no initial name was given.
-        if(TextUtils.isEmpty(initialProvince)){
-            provincePicker.setInitPosition(0);
+        // Wheels start at the entry matching the initial name, or at the first entry otherwise.
+        int provinceIndex = 0;
+        if(!TextUtils.isEmpty(initialProvince)){
+            CountryModel.ProvinceListBean provinceProbe = new CountryModel.ProvinceListBean();
+            provinceProbe.setRegionName(initialProvince);
+            provinceIndex = Math.max(provinces.indexOf(provinceProbe), 0);
         }
-        if(TextUtils.isEmpty(initialCity)){
-            cityPicker.setInitPosition(0);
+        provincePicker.setInitPosition(provinceIndex);
+        int cityIndex = 0;
+        if(!TextUtils.isEmpty(initialCity) && cityItems != null){
+            for(int i = 0; i < cityItems.size(); i++){
+                if(initialCity.equals(((CountryModel.ProvinceListBean.CityListBean)cityItems.get(i)).getRegionName())){
+                    cityIndex = i;
+                    break;
+                }
+            }
         }
+        cityPicker.setInitPosition(cityIndex);
     }
 
     private void onLayoutReady(){
