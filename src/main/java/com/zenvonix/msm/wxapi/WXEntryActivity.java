@@ -73,6 +73,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 default:
                     com.zenvonix.cblib.mirror.common.utils.LogUtils.error("WXEntryActivity", "onResp failed," + res);
+                    finish();
                     break;
             }
         } else if (res.getType() == 2) {
@@ -109,6 +110,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 AppUtils2.showToast(txt);
             }
             LogUtils.info("WXEntryActivity", "" + res.errStr);
+            finish();
         }
     }
 
@@ -172,6 +174,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onError(Throwable error, boolean isOnCallback) {
                 AppUtils2.showToast(WXEntryActivity.this.getString(R.string.login_failed));
+                finish();
             }
 
             public void handleUserInfo(JSONObject responseInfo) {
