@@ -90,14 +90,7 @@ public class CropImageActivity extends Activity {
 					// is shown and the save button becomes a back button.
 					int fCount = faceDetector.findFaces(workBitmap, faces);
 					if(fCount < 1){
-						cropView.setDrawable(Drawable.createFromPath(imagePath));
-						saveButton.setText("返回");
-						saveButton.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								finish();
-							}
-						});
+						showOriginalWithBack();
 					}
 					break;
 				case 1:
@@ -107,14 +100,7 @@ public class CropImageActivity extends Activity {
 					progressBar.setVisibility(View.GONE);
 					break;
 				case 1000:
-					cropView.setDrawable(Drawable.createFromPath(imagePath));
-					saveButton.setText("返回");
-					saveButton.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							finish();
-						}
-					});
+					showOriginalWithBack();
 					break;
 				case 1001:
 					startCrop();
@@ -255,6 +241,20 @@ public class CropImageActivity extends Activity {
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setLayoutParams(p);
 		root.addView(progressBar, p);
+	}
+
+	/**
+	 * No face to crop: the original image is shown and the save button becomes a back button.
+	 */
+	private void showOriginalWithBack(){
+		cropView.setDrawable(Drawable.createFromPath(imagePath));
+		saveButton.setText("返回");
+		saveButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	/**
