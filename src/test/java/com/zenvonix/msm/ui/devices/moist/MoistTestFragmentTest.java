@@ -71,19 +71,9 @@ public class MoistTestFragmentTest {
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(ADDRESS), -50, advertising());
         shadowOf(Looper.getMainLooper()).idleFor(13, TimeUnit.SECONDS);
 
-        // The device answers the connect with the service the app looks for.
         GattBleDevice device = (GattBleDevice) BleDeviceManager.getInstance(main).getDevice();
         BluetoothGatt gatt = device.getGatt();
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString(SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("02005970-6d75-4753-5053-676e6f6c7553"),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notify);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("01005970-6d75-4753-5053-676e6f6c7553"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(ADDRESS);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        BluetoothGattCharacteristic notify = answerConnect(gatt);
         assertTrue(device.isConnected());
 
         // Stand weight 700, then one press at 740: the reading is the press over the stand.
@@ -134,6 +124,18 @@ public class MoistTestFragmentTest {
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(ADDRESS), -50, advertising());
         shadowOf(Looper.getMainLooper()).idleFor(13, TimeUnit.SECONDS);
         BluetoothGatt gatt = ((GattBleDevice) BleDeviceManager.getInstance(main).getDevice()).getGatt();
+        BluetoothGattCharacteristic notify = answerConnect(gatt);
+        reading(main, card, gatt, notify, true, 740);
+
+        TestHost.tap(card.getView().findViewById(R.id.tv_main_look_record));
+        MoistRecordActivity list = Robolectric.buildActivity(MoistRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView count = (TextView) list.findViewById(R.id.tv_current_count);
+        TestHost.idleUntil(() -> !count.getText().toString().equals("Test 0 of 0"));
+        assertEquals("Test 1 of 1", count.getText().toString());
+    }
+
+    /** The device answers the connect with the service the app looks for; returns its notify characteristic. */
+    private static BluetoothGattCharacteristic answerConnect(BluetoothGatt gatt) {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("02005970-6d75-4753-5053-676e6f6c7553"),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -144,13 +146,7 @@ public class MoistTestFragmentTest {
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).notifyConnection(ADDRESS);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        reading(main, card, gatt, notify, true, 740);
-
-        TestHost.tap(card.getView().findViewById(R.id.tv_main_look_record));
-        MoistRecordActivity list = Robolectric.buildActivity(MoistRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        TextView count = (TextView) list.findViewById(R.id.tv_current_count);
-        TestHost.idleUntil(() -> !count.getText().toString().equals("Test 0 of 0"));
-        assertEquals("Test 1 of 1", count.getText().toString());
+        return notify;
     }
 
     /** Starts a test on the connected card (the first one sets the stand weight, 700), presses {@code press}, lifts and goes on to the result. */
