@@ -237,10 +237,14 @@ public class UserApi {
                             callback.onSuccess(user);
                         } else if (userHasBindMobile == 0) {
                             callback.onSuccess(null);
+                        } else {
+                            callback.onError(new Exception("unexpected userHasBindMobile value!"), false);
                         }
                     }
 
 
+                } else {
+                    callback.onError(new Exception("login status " + status), false);
                 }
             }
         });
