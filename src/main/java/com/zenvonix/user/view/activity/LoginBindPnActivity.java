@@ -448,4 +448,13 @@ public class LoginBindPnActivity extends CommonActivity {
             countryView.setText("+" + countryCode);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
+    }
 }
