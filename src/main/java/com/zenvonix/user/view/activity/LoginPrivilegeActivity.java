@@ -1,5 +1,6 @@
 package com.zenvonix.user.view.activity;
 
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zenvonix.cblib.common.activity.CommonActivity;
@@ -31,5 +32,17 @@ public class LoginPrivilegeActivity extends CommonActivity {
     protected void loadData() {
         // The agreement text is a bundled asset page, so it loads without network access.
         webView.loadUrl("file:///android_asset/login/cb_login_desc.html");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 }
