@@ -137,6 +137,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
         if (countdownSeconds <= 0) {
             countdownSeconds = -1;
             stopCountdown();
+            return;
         }
         countdownSeconds--;
     }
@@ -273,10 +274,8 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
                         if (user == null) {
                             startBindPhoneActivity(loginUser);
                         } else {
-                            showToast(getString(R.string.login_success));
                             // Server data takes precedence over social data before saving.
                             mergeUserInfo(loginUser,user);
-                            UserDatabase.getInstance(activity).saveUser(loginUser);
                             onLoginSuccess(loginUser);
                         }
                     }
@@ -312,6 +311,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopCountdown();
         if (socialSdk != null) {
             socialSdk.onDestroy();
         }
