@@ -53,20 +53,17 @@ public class LoginAddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final LoginBean.DeviceBean deviceBean = devices.get(position);
             final DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
             viewHolder.image.setImageURI("res:///" + deviceBean.getImagePath());
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
             viewHolder.checkBox.setChecked(deviceBean.isChecked());
 
-            // The position is captured at bind time, and both click paths report that value.
+            // The position is captured at bind time, and the checkbox listener reports that value for both click paths.
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tapping anywhere on the row flips the box. The listener gets the new state,
-                    // which is the negation of the one read here.
+                    // Tapping anywhere on the row flips the box. The checkbox listener then reports
+                    // the new state, which is the negation of the one read here.
                     boolean isChecked = viewHolder.checkBox.isChecked();
                     viewHolder.checkBox.setChecked(!isChecked);
-                    if (listener != null) {
-                        // The first listener argument is always null from this adapter.
-                        listener.onChecked(null, isChecked ? false : true, position);
-                    }
                 }
             });
 
@@ -75,6 +72,7 @@ public class LoginAddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     viewHolder.checkBox.setChecked(isChecked);
                     if (listener != null) {
+                        // The first listener argument is always null from this adapter.
                         listener.onChecked(null, isChecked, position);
                     }
                 }
