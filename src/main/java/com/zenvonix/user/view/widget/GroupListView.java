@@ -87,7 +87,7 @@ public class GroupListView extends RelativeLayout
 					int groupIndex = flattened.getGroupIndex(position);
 					int pos = ((Integer)flattened.groupPositions.get(groupIndex)).intValue();
 					int childIndex = position - pos - 1;
-					itemClickListener.onChildClick(GroupListView.this, view, groupIndex, childIndex);
+					itemClickListener.onChildClick(GroupListView.this, view, flattened.groupSources.get(groupIndex).intValue(), childIndex);
 				}
 			}			
 		});
@@ -173,13 +173,14 @@ public class GroupListView extends RelativeLayout
 		if (flattened.isGroupFooter(firstVisible))
 		{
 			int groupIndex = flattened.getGroupIndex(firstVisible);			
-			String groupName = adapter.getGroupName(groupIndex);			
+			String groupName = adapter.getGroupName(flattened.groupSources.get(groupIndex).intValue());			
 			adapter.bindHeader(headerView, groupName);
 			
 			// Child 1 is the row below the footer, which is the next group's name row. If its top
 			// is inside the header, the header shifts up by the overlap: top 20 and height 48 give
 			// a margin of -28.
-			int top = listView.getChildAt(1).getTop();
+			View next = listView.getChildAt(1);
+			int top = (next != null) ? next.getTop() : headerHeight;
 			if (top < headerHeight)
 			{				
 				params.setMargins(0, top - headerHeight, 0, 0);
@@ -192,7 +193,7 @@ public class GroupListView extends RelativeLayout
 		if (flattened.getCount() > 0)
 		{
 			int groupIndex = flattened.getGroupIndex(firstVisible);
-			String groupName = adapter.getGroupName(groupIndex);				
+			String groupName = adapter.getGroupName(flattened.groupSources.get(groupIndex).intValue());				
 			adapter.bindHeader(headerView, groupName);
 		}		
 	}
@@ -217,6 +218,8 @@ public class GroupListView extends RelativeLayout
 		private ArrayList<Object> items;
 		private ArrayList<Integer> groupPositions;
 		private ArrayList<Integer> groupEnds;
+		// groupSources[k] is the GroupAdapter index of the k-th non-empty group.
+		private ArrayList<Integer> groupSources;
 		
 		public FlattenedAdapter(GroupAdapter adapter)
 		{
@@ -224,6 +227,7 @@ public class GroupListView extends RelativeLayout
 			this.items = new ArrayList<Object>();
 			this.groupPositions = new ArrayList<Integer>();
 			this.groupEnds = new ArrayList<Integer>();
+			this.groupSources = new ArrayList<Integer>();
 			rebuild();
 		}
 		
@@ -232,6 +236,7 @@ public class GroupListView extends RelativeLayout
 			items.clear();
 			groupPositions.clear();
 			groupEnds.clear();
+			groupSources.clear();
 			
 			int groupCount = adapter.getGroupCount();
 			for (int i = 0; i < groupCount; i++)
@@ -242,6 +247,7 @@ public class GroupListView extends RelativeLayout
 				if (childCount > 0)
 				{
 					groupPositions.add(items.size());
+					groupSources.add(i);
 					items.add(adapter.getGroupName(i));
 					for (int j = 0; j < childCount; j++)
 					{
@@ -319,14 +325,15 @@ public class GroupListView extends RelativeLayout
 			View ret;
 			if (isGroupHeader(position))
 			{
-				ret = (convertView != null) ? adapter.getGroupView(groupIndex, convertView, parent)
-											: adapter.getGroupView(groupIndex, null, parent);
+				int source = groupSources.get(groupIndex).intValue();
+				ret = (convertView != null) ? adapter.getGroupView(source, convertView, parent)
+											: adapter.getGroupView(source, null, parent);
 			}
 			else
 			{
 				int pos = ((Integer)groupPositions.get(groupIndex)).intValue();
 				int childIndex = position - pos - 1;								
-				ret = adapter.getChildView(groupIndex, childIndex, convertView, parent);
+				ret = adapter.getChildView(groupSources.get(groupIndex).intValue(), childIndex, convertView, parent);
 			}
 			return ret;
 		}
