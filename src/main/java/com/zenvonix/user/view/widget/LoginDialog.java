@@ -203,7 +203,7 @@ public class LoginDialog extends Dialog {
                 // Any edit hides the previous error.
                 errorText.setVisibility(View.GONE);
                 if (isValidPhone(charSequence.toString(), countryIso)) {
-                    codeButton.setEnabled(true);
+                    codeButton.setEnabled(remainingSeconds < 0);
                     codeButton.setTextColor(ContextCompat.getColor(getContext(),R.color.base_color));
                     // Login turns on only if the code field already holds 6 characters.
                     if (6 == verifyCodeInput.getText().length()) {
@@ -329,12 +329,9 @@ public class LoginDialog extends Dialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With setListener in place, dismiss() already reports onDialogDismiss through the
-                // dismiss listener, so this path reports it twice.
+                // With setListener in place, dismiss() reports onDialogDismiss through the
+                // dismiss listener.
                 dismiss();
-                if (listener != null) {
-                    listener.onDialogDismiss();
-                }
             }
         });
 
@@ -405,8 +402,24 @@ public class LoginDialog extends Dialog {
         codeButton.setEnabled(true);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (remainingSeconds >= 0) {
+            handler.postDelayed(countdownRunnable, 1000);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(countdownRunnable);
+    }
+
     public void setLocalCodeText(String cc) {
-        // Display only: prefixes the given code with "+".
+        // Stores the code and its region, and shows the code prefixed with "+".
+        countryCode = cc;
+        countryIso = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(cc));
         localPhoneText.setText("+" + cc);
     }
 
