@@ -87,14 +87,14 @@ public class PlacePickerLayout extends LinearLayout {
     }
 
     /**
-     * Returns null while cities is unset. Otherwise it returns the city whose name matches the
+     * Returns null while cities is unset or empty. Otherwise it returns the city whose name matches the
      * wheel's selection, or the first city when nothing matches.
      */
     public CountryModel.ProvinceListBean.CityListBean getCityItem() {
         CountryModel.ProvinceListBean.CityListBean cityItem = null;
         if (cities != null) {
             int cityIndex = indexOfCity(cities, cityPicker.getSelectedItem());
-            cityItem = cities.get(cityIndex);
+            cityItem = cityIndex >= 0 ? cities.get(cityIndex) : null;
         }
         return cityItem;
     }
