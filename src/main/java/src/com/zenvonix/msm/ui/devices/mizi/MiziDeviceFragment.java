@@ -99,7 +99,7 @@ public class MiziDeviceFragment extends BaseDeviceFragment2 {
 			FragmentManager childManager = this.getChildFragmentManager();
 			Fragment prev = childManager.findFragmentByTag(guideTag);
 			if (prev != null) {
-				prev.onDestroy();
+				childManager.beginTransaction().remove(prev).commit();
 			}
 			// Any earlier dialog is dismissed, and a fresh one is created on every tap.
 			if (guideDialog == null) {
