@@ -451,10 +451,7 @@ public class LoginBindPnActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-            countdownTimer = null;
-        }
+        stopCountdown();
         super.onDestroy();
     }
 }
