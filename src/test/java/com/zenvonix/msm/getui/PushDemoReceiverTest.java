@@ -39,7 +39,7 @@ public class PushDemoReceiverTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn();
 
-    /** J14: a pushed message is stored on arrival, shown as a notification whose tap opens the notification centre, which lists it; its row opens the product. */
+    /** A pushed message is stored on arrival, shown as a notification whose tap opens the notification centre, which lists it; its row opens the product. */
     @Test
     public void pushedMessageIsStoredAndListed() throws Exception {
         JsonObject payload = backend.server().addPushMessage("Hydra Toner is back", "Try it this week", 1);

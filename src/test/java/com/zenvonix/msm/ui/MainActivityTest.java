@@ -49,7 +49,7 @@ public class MainActivityTest {
         return null;
     }
 
-    /** J2: device / discover / mine tabs, and the drawer's device menu switching the device card. */
+    /** Device / discover / mine tabs, and the drawer's device menu switching the device card. */
     @Test
     public void tabsShowTheirPagesAndDrawerMenuSwitchesDevice() {
         TestHost.signIn();

@@ -51,7 +51,7 @@ public class WelcomeActivityTest {
         return null;
     }
 
-    /** J1: App set-up, then the splash asks permissions, starts push and routes after 1200 ms. */
+    /** App set-up, then the splash asks permissions, starts push and routes after 1200 ms. */
     @Test
     public void splashAsksPermissionsThenRoutesToLoginOrToMainWithStoredUser() {
         App app = (App) RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ public class MyCollectionSingleActivityTest {
         return Robolectric.buildActivity(MyCollectionSingleActivity.class, open).setup().visible().get();
     }
 
-    /** J8: a post opened from the feed is collected from its detail page; the mine tab's collection rows list it. */
+    /** A post opened from the feed is collected from its detail page; the mine tab's collection rows list it. */
     @Test
     public void collectPostFromDetailThenCollectionsListIt() throws Exception {
         MainActivity main = TestHost.openDiscoverTab();

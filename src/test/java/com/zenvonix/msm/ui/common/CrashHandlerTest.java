@@ -17,7 +17,7 @@ import java.security.Permission;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
-    /** J28: the handler App installs writes the crash to crash.log in FileUtils' log dir, then exits. */
+    /** The handler App installs writes the crash to crash.log in FileUtils' log dir, then exits. */
     @Test
     public void uncaughtExceptionIsWrittenToCrashLogThenProcessExits() throws Exception {
         // The crash reporter App starts after it wraps CrashHandler and hands the crash on to it.

@@ -30,7 +30,7 @@ public class DiscoverFragmentTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
 
-    /** J7: the discover tab shows the stand-in's banner and posts, pages on scroll, opens a post. */
+    /** The discover tab shows the stand-in's banner and posts, pages on scroll, opens a post. */
     @Test
     public void discoverTabShowsBannersPagesPostsAndOpensOne() throws Exception {
         final MainActivity main = TestHost.openDiscoverTab();

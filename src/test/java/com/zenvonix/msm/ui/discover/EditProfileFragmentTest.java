@@ -42,7 +42,7 @@ public class EditProfileFragmentTest {
         user.setGender(1);
     });
 
-    /** J11: the mine tab shows the default avatar; from it, pick an avatar from the album and upload it, change the gender, log out. */
+    /** The mine tab shows the default avatar; from it, pick an avatar from the album and upload it, change the gender, log out. */
     @Test
     public void mineTabUploadsAvatarSavesGenderAndLogsOut() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();

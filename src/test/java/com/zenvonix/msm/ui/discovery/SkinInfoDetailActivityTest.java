@@ -33,7 +33,7 @@ public class SkinInfoDetailActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend();
 
-    /** J10: the product page's share button opens the share sheet; a platform reports back. */
+    /** The product page's share button opens the share sheet; a platform reports back. */
     @Test
     public void shareOpensSheetAndPlatformReports() throws Exception {
         // A device grants the manifest's INTERNET permission at install; the Facebook SDK checks it.

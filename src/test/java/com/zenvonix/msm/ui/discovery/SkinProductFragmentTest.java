@@ -36,7 +36,7 @@ public class SkinProductFragmentTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase().signedIn();
 
-    /** J9: the discover tab's product tab lists products with a banner, favourites one, opens one, filters by skin type, effect and product type. */
+    /** The discover tab's product tab lists products with a banner, favourites one, opens one, filters by skin type, effect and product type. */
     @Test
     public void productTabListsFavouritesOpensAndFilters() throws Exception {
         Intent shop = TestHost.openShop(TestHost.openDiscoverTab());

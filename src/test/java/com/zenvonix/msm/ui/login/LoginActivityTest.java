@@ -45,7 +45,7 @@ public class LoginActivityTest {
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase();
 
     /**
-     * J3, Facebook: the button hands sign-in to the served Facebook SDK's login screen; its answer (a token)
+     * Facebook: the button hands sign-in to the served Facebook SDK's login screen; its answer (a token)
      * is traded for the Graph /me user (graph.facebook.com answered by the backend stand-in), bound through
      * LoginControl (login/bind), and the new user goes on to SetGenderAgeActivity.
      */
@@ -78,7 +78,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * J3, WeChat: the button sends WeChat (installed) the served SDK's sign-in request; the code WeChat
+     * WeChat: the button sends WeChat (installed) the served SDK's sign-in request; the code WeChat
      * answers to WXEntryActivity is traded for WeChat's user (WeChat's host answered by the backend
      * stand-in), bound through LoginControl (login/bind), and a new user goes on to SetGenderAgeActivity.
      */
@@ -107,7 +107,7 @@ public class LoginActivityTest {
         assertEquals(user.get("id").getAsInt(), AppUtil.getCurrentUser().getUserID());
     }
 
-    /** J3: a returning WeChat user whose profile is complete (the seed's Mia, age and skin set) goes straight to main. */
+    /** A returning WeChat user whose profile is complete (the seed's Mia, age and skin set) goes straight to main. */
     @Test
     public void returningWeChatUserWithProfileGoesToMain() throws Exception {
         routeWeChatHostToBackend();

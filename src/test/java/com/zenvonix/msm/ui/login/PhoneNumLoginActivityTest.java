@@ -36,7 +36,7 @@ public class PhoneNumLoginActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withFreshUserDatabase();
 
-    /** J4 + J5: login screen → phone login with the SMS code the backend sent → gender/age/skin → main. */
+    /** Login screen → phone login with the SMS code the backend sent → gender/age/skin → main. */
     @Test
     public void phoneLoginWithSmsCodeThenSetsProfileAndOpensMain() throws Exception {
         Intent started = TestHost.startFromWelcome();
@@ -88,7 +88,7 @@ public class PhoneNumLoginActivityTest {
         assertEquals(User.GENDER_MALE, AppUtil.getCurrentUser().getGender());
     }
 
-    /** J4: the country picker hands its dialing code and region back to the phone login screen. */
+    /** The country picker hands its dialing code and region back to the phone login screen. */
     @Test
     public void countryPickerSetsTheDialingCode() {
         PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class).setup().get();

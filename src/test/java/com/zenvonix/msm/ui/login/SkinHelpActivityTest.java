@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinHelpActivityTest {
 
-    /** J5: the help button of the gender/age/skin screen opens the skin-type help, filled from json/<lang>/skintypes.json. */
+    /** The help button of the gender/age/skin screen opens the skin-type help, filled from json/<lang>/skintypes.json. */
     @Test
     public void helpShowsTheSkinTypesOfTheLanguage() {
         SetGenderAgeActivity profile = Robolectric.buildActivity(SetGenderAgeActivity.class).setup().visible().get();

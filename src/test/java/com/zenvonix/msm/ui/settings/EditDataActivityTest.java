@@ -44,7 +44,7 @@ public class EditDataActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn(user -> user.setAge(27));
 
-    /** J12: settings opened from the mine tab: update check and APK download, about page, name saved on leaving and shown after a restart. */
+    /** Settings opened from the mine tab: update check and APK download, about page, name saved on leaving and shown after a restart. */
     @Test
     public void settingsOfferNewerApkOpenAboutAndSaveName() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();

@@ -27,7 +27,7 @@ public class FeedBackActivityTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend().withAppDatabase().signedIn();
 
-    /** J13: "contact us" in the settings opens the feedback screen, whose send button saves it. */
+    /** "contact us" in the settings opens the feedback screen, whose send button saves it. */
     @Test
     public void feedbackFromSettingsIsSaved() throws Exception {
         EditDataActivity settings = Robolectric.buildActivity(EditDataActivity.class,

@@ -62,7 +62,7 @@ public class SkinPlanFragmentTest {
         return null;
     }
 
-    /** J15: from the mine tab a plan is joined, checked in on, and an ended plan finished. */
+    /** From the mine tab a plan is joined, checked in on, and an ended plan finished. */
     @Test
     public void planIsJoinedCheckedInAndFinished() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();

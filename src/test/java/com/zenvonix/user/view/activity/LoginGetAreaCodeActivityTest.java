@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginGetAreaCodeActivityTest {
 
-    /** J6: the screen shows only its title bar (it has no call of its own); the bar's back closes it. */
+    /** The screen shows only its title bar (it has no call of its own); the bar's back closes it. */
     @Test
     public void titleBarBackClosesTheScreen() {
         LoginGetAreaCodeActivity activity = Robolectric.buildActivity(LoginGetAreaCodeActivity.class).setup().get();

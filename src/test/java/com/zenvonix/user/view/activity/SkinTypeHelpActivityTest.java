@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SkinTypeHelpActivityTest {
 
-    /** J6: the user module's skin-type help, opened with a title, shows the types of the app's language. */
+    /** The user module's skin-type help, opened with a title, shows the types of the app's language. */
     @Test
     public void showsTheSkinTypesOfTheAppLanguage() {
         Intent intent = new Intent().putExtra("title", "Skin types");

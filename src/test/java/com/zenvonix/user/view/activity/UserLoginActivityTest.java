@@ -62,7 +62,7 @@ public class UserLoginActivityTest {
         });
     }
 
-    /** J6: a caller opens the user module's login screen; phone + SMS code logs in through UserApi and reports back. */
+    /** A caller opens the user module's login screen; phone + SMS code logs in through UserApi and reports back. */
     @Test
     public void phoneLoginThroughUserApiReportsTheUserToTheCaller() throws Exception {
         final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().visible().get();
@@ -80,7 +80,7 @@ public class UserLoginActivityTest {
     }
 
     /**
-     * J6: a social account with no phone is bound to one on LoginBindPnActivity (SMS code from
+     * A social account with no phone is bound to one on LoginBindPnActivity (SMS code from
      * api/user/mobile/bind/messageCode, then api/user/mobile/bind); a wrong code is refused first.
      */
     @Test
@@ -107,7 +107,7 @@ public class UserLoginActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J6: the signed-in user picks the mirror on UserLoginBindDeviceActivity and it is bound (api/user/device/bind). */
+    /** The signed-in user picks the mirror on UserLoginBindDeviceActivity and it is bound (api/user/device/bind). */
     @Test
     public void bindDeviceBindsTheCheckedDevice() throws Exception {
         LoginUser signedIn = new LoginUser();
@@ -127,7 +127,7 @@ public class UserLoginActivityTest {
     }
 
     /**
-     * J6: the login screen's area-code field opens LoginCountryActivity; the searched country's dialing
+     * The login screen's area-code field opens LoginCountryActivity; the searched country's dialing
      * code comes back (result code 1) and is shown; the terms link opens the app's fuller terms screen.
      */
     @Test

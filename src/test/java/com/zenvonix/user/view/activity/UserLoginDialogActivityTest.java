@@ -33,7 +33,7 @@ public class UserLoginDialogActivityTest {
         UserSessionManager.getInstance().clear();
     }
 
-    /** J6: a caller opens the login dialog screen; phone + SMS code through LoginDialog logs in, reports back and closes. */
+    /** A caller opens the login dialog screen; phone + SMS code through LoginDialog logs in, reports back and closes. */
     @Test
     public void dialogPhoneLoginReportsTheUserAndCloses() throws Exception {
         final AtomicReference<LoginUser> loggedIn = TestHost.userModuleLogin();

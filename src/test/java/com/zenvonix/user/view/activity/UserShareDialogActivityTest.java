@@ -29,7 +29,7 @@ public class UserShareDialogActivityTest {
     }
 
     /**
-     * J6: a caller hands the share content and its AccountConfig to UserSessionManager and opens the share
+     * A caller hands the share content and its AccountConfig to UserSessionManager and opens the share
      * sheet; the picked platform shares through the social SDK stand-in (QQ share is not available there),
      * the outcome reaches the caller and the screen closes.
      */

@@ -39,7 +39,7 @@ public class MirrorMoistActivityTest {
         UserDatabase.getInstance(App.getInstance()).clear();
     }
 
-    /** J21: the moist panel of the device card opens the water/oil screen, which shows the mirror's reading. */
+    /** The moist panel of the device card opens the water/oil screen, which shows the mirror's reading. */
     @Test
     public void moistPanelShowsTheMirrorsWaterOilReading() throws Exception {
         TestHost.signIn();

@@ -97,7 +97,7 @@ public class MirrorSecondGenerationTest {
         return engine() != null && engine().isConnected();
     }
 
-    /** J16 (gen B): the device card's guide connects to the camera in AP mode; the keep-alive goes every minute. */
+    /** Gen B: the device card's guide connects to the camera in AP mode; the keep-alive goes every minute. */
     @Test
     public void deviceCardGuideConnectsToTheCameraAndKeepsItAlive() throws Exception {
         TextView status = (TextView) deviceCard(main).getView().findViewById(R.id.tv_title_bar_right);
@@ -129,7 +129,7 @@ public class MirrorSecondGenerationTest {
         assertFalse(connected());
     }
 
-    /** J17 (gen B): a test screen opened offline connects through the guide, shows the frames and switches the light. */
+    /** Gen B: a test screen opened offline connects through the guide, shows the frames and switches the light. */
     @Test
     public void testScreenShowsTheCameraFramesInTheChosenLight() throws Exception {
         Activity test = TestHost.openMirrorTestScreen(TestHost.tapMirrorPanel(main, R.string.test_skincolor));
@@ -160,7 +160,7 @@ public class MirrorSecondGenerationTest {
         assertNotEquals(0, ((DataSectionMode) shadowOf(test).getNextStartedActivity().getParcelableExtra("sectionMode")).getScore());
     }
 
-    /** J18 (gen B): a capture on the overall test downloads the three pictures, which the analysis turns into the result. */
+    /** Gen B: a capture on the overall test downloads the three pictures, which the analysis turns into the result. */
     @Test
     public void captureYieldsTheThreePicturesTheResultIsMadeOf() throws Exception {
         // Pictures of earlier runs stay in the app's download folder.

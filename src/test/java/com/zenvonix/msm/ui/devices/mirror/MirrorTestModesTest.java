@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 for the single-mode tests besides skin colour: each mode captures its own lights, is analysed and parsed by its
+ * The single-mode tests besides skin colour: each mode captures its own lights, is analysed and parsed by its
  * own branch and shows and saves its one section. Clean and Pigment are offered only by the first-generation overall
  * menu and Sunscreen by no menu, so for those the card's onVersionChanged (what the menus call) is called directly.
  */
