@@ -173,7 +173,7 @@ public abstract class AudioAnalyzer
                     // 第j步采样的字节下标
                     int acceptedStart = j * 2;
                     // 第j步采样值
-                    int acceptedValue = (((int) (buff[acceptedStart + 1]) << 8) | ((int) (buff[acceptedStart] & 0x00ff)));
+                    int acceptedValue = (((int) (buff[acceptedStart + 1]) << 8) | (buff[acceptedStart] & 0x00ff));
                     // The sample is built with the high byte keeping its sign and the low byte
                     // masked, giving -32768 to 32767. Counting starts only after a sample below
                     // -10000.

@@ -176,7 +176,7 @@ public class CollectionGridFragment extends CollectionListFragment {
                     onRefresh();
                 }
             } else {
-                SkinProduct product = (SkinProduct) adapter.getItem(position);
+                SkinProduct product = adapter.getItem(position);
                 if (product != null) {
                     Bundle bundle = new Bundle();
                     // Concatenating with "" turns a null field into the text "null" instead of a

@@ -62,7 +62,7 @@ public class PostListFragment extends CollectionListFragment {
             if (position < 0) {
                 onRefresh();
             } else {
-                PostBean postBean = (PostBean) adapter.getItem(position);
+                PostBean postBean = adapter.getItem(position);
 
                 Bundle bundle = new Bundle();
                 // The read count is raised locally only when connected, so the list shows it right

@@ -186,7 +186,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
         adapter = new SkinProductAdapter(activity, products);
 
         refreshView = (PullToRefreshTableView) findRootViewById(R.id.gv_skin_product);
-        listView = (XTableView) refreshView.getRefreshableView();
+        listView = refreshView.getRefreshableView();
 
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<XTableView>() {
             @Override

@@ -314,7 +314,7 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
 
             @Override
             public void onItemClick(View view, int position) {
-                TestRecord record = (TestRecord) adapter.getData().get(position);
+                TestRecord record = adapter.getData().get(position);
                 List<DataSectionMode> list = record.getSections();
                 // Both branches open the same result screen with the same extras. A record with
                 // one section or fewer also gets uploadData=false and logs an analytics event.

@@ -1,6 +1,5 @@
 package com.zenvonix.msm.ui.settings;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -222,7 +221,7 @@ public class NotificationCenterActivity extends BaseActivity {
             holder.titleText.setText(item.getTitle());
 
             //set cover data
-			Glide.with((Activity)activity)
+			Glide.with(activity)
 					.load(item.getCover())
 					.placeholder(R.drawable.settings_avtar_bg)
 					.into(holder.coverImage);

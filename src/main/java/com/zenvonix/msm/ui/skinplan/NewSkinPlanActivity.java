@@ -210,7 +210,7 @@ public class NewSkinPlanActivity extends BaseActivity implements SkinPlanView{
 					// single-assignment copy.
 					PlanViewHolder holderRef = holder;
 					holderRef.boundPosition = position;
-					Glide.with((Activity)activity)
+					Glide.with(activity)
 							.load(Integer.valueOf(skinPlanBgRID))
 							.asBitmap()
 							.into(new SimpleTarget<Bitmap>() {

@@ -82,7 +82,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
             }
         });
         //  添加头部新增方案的View
-        ((ListView) planListView.getRefreshableView()).addHeaderView(headerView);
+        planListView.getRefreshableView().addHeaderView(headerView);
 
         planListView.setAdapter(adapter);
         //  首次进入获取方案
@@ -235,7 +235,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
     private void updateAdapter(boolean isEmpty) {
         // Once a header is added, ListView returns a wrapping adapter, so it is unwrapped before
         // the type check.
-        ListAdapter listAdapter = ((ListView) planListView.getRefreshableView()).getAdapter();
+        ListAdapter listAdapter = planListView.getRefreshableView().getAdapter();
         if (listAdapter instanceof WrapperListAdapter) {
             listAdapter = ((WrapperListAdapter) listAdapter).getWrappedAdapter();
         }

@@ -85,7 +85,7 @@ public class GroupListView extends RelativeLayout
 					// Converts a flat position to group and child. With a group's name row at 5,
 					// tapping 8 gives child 2, and tapping the name row itself gives child -1.
 					int groupIndex = flattened.getGroupIndex(position);
-					int pos = ((Integer)flattened.groupPositions.get(groupIndex)).intValue();
+					int pos = flattened.groupPositions.get(groupIndex).intValue();
 					int childIndex = position - pos - 1;
 					itemClickListener.onChildClick(GroupListView.this, view, flattened.groupSources.get(groupIndex).intValue(), childIndex);
 				}
@@ -136,7 +136,7 @@ public class GroupListView extends RelativeLayout
 			return;
 		
 		int groupIndex = flattened.getGroupIndex(firstVisible);
-		int pos = ((Integer)flattened.groupPositions.get(groupIndex)).intValue();
+		int pos = flattened.groupPositions.get(groupIndex).intValue();
 		// The pinned header is a separate group-name view for the group containing firstVisible,
 		// not the list's own row.
 		headerView = flattened.getView(pos, null, this);
@@ -160,7 +160,7 @@ public class GroupListView extends RelativeLayout
 	{
 		// With pos -1 this lands on the group's name row, and with pos 0 on its first child.
 		// groupIndex counts only non-empty groups.
-		int position = ((Integer)flattened.groupPositions.get(groupIndex)).intValue() + pos + 1;
+		int position = flattened.groupPositions.get(groupIndex).intValue() + pos + 1;
 		listView.setSelection(position);
 	}
 	
@@ -331,7 +331,7 @@ public class GroupListView extends RelativeLayout
 			}
 			else
 			{
-				int pos = ((Integer)groupPositions.get(groupIndex)).intValue();
+				int pos = groupPositions.get(groupIndex).intValue();
 				int childIndex = position - pos - 1;								
 				ret = adapter.getChildView(groupSources.get(groupIndex).intValue(), childIndex, convertView, parent);
 			}

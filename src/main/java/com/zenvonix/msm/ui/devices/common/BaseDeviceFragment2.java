@@ -201,7 +201,7 @@ public abstract class BaseDeviceFragment2 extends MirrorStatusFragment implement
 
     protected void setupClickListeners() {
         // 设置点击监听
-        ((View)findRootViewById(R.id.title_bar_left)).setOnClickListener(new View.OnClickListener() {
+        findRootViewById(R.id.title_bar_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Drops taps that come too soon after the last one, so a quick double tap cannot

@@ -128,7 +128,7 @@ public class BaseTestActivity extends BaseActivity{
     
     public List<TestData> getSparseArray() {
         // Null when no list is registered for the current testType.
-        return (List<TestData>) this.testDataByType.get(testType);
+        return this.testDataByType.get(testType);
     }  
 
     public int getCurrentOilyPercent() {
@@ -170,7 +170,7 @@ public class BaseTestActivity extends BaseActivity{
     public TestData getPlaceForType(int i) {
         // Indexes at or past the list size give null; i must not be negative, and a list must
         // exist for testType.
-        return i >= testDataByType.get(testType).size() ? null : (TestData) testDataByType.get(testType).get(i);
+        return i >= testDataByType.get(testType).size() ? null : testDataByType.get(testType).get(i);
     }
 
     public int getTestType() {
@@ -196,7 +196,7 @@ public class BaseTestActivity extends BaseActivity{
      * Example: a stored 1 becomes 2; a missing or negative value is left alone.
      */
     public void count(int type) {
-        Integer countV = (Integer) counts.get(type);
+        Integer countV = counts.get(type);
         if ((countV == null) || (countV.intValue() < 0))
             return;
             countV = Integer.valueOf(countV.intValue() + 1);
@@ -210,7 +210,7 @@ public class BaseTestActivity extends BaseActivity{
         for (int i = 0; i < this.testDataByType.size(); i++) {
             Integer type = (Integer) this.testDataByType.keyAt(i);
             if (type != null) {
-                List<TestData> datas = (List<TestData>) this.testDataByType.get(type.intValue());
+                List<TestData> datas = this.testDataByType.get(type.intValue());
                 datas.clear();
             }
         }
@@ -223,10 +223,10 @@ public class BaseTestActivity extends BaseActivity{
         for (int i = 0; i < this.testDataByType.size(); i++) {
             Integer type = (Integer) this.testDataByType.keyAt(i);
             if (type != null) {
-                List<TestData> datas = (List<TestData>) this.testDataByType.get(type.intValue());
+                List<TestData> datas = this.testDataByType.get(type.intValue());
                 if (datas != null)
                     for (int j = 0; j < datas.size(); j++) {
-                        TestData data = (TestData) datas.get(j);
+                        TestData data = datas.get(j);
                         if (data != null)
                             data.clearAvgValue();
                     }

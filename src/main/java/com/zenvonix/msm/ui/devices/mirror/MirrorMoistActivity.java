@@ -62,7 +62,7 @@ public class MirrorMoistActivity extends BaseTestActivity implements HeadView.Pa
 					}
 					// Only the entry at key 0 is read. A missing entry gives null, which
 					// updateProgress shows as zero on both bars.
-					TestData data = getSparseArray().isEmpty() ? null : (TestData) getSparseArray().get(0);
+					TestData data = getSparseArray().isEmpty() ? null : getSparseArray().get(0);
 					updateProgress(data);
 					break;
 				default:
@@ -120,7 +120,7 @@ public class MirrorMoistActivity extends BaseTestActivity implements HeadView.Pa
 	public void initView() {
 		headView = (HeadView)findViewById(R.id.head_view);
 		nextButton = (Button)findViewById(R.id.next_btn);
-		offlineLayout = (View)findViewById(R.id.ble_offline_layout);
+		offlineLayout = findViewById(R.id.ble_offline_layout);
 		placeText = (TextView)findViewById(R.id.tv_place);
 		waterProgress = (CustomProgressView) findViewById(R.id.water_progress_view);
 		oilProgress = (CustomProgressView) findViewById(R.id.oil_progress_view);

@@ -298,7 +298,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
         if (row != null) {
             holder.image1.setVisibility(View.VISIBLE);
             // 可行性建议
-            final String sug = (String)(section.getHashMapAnalysis().get("Analysis"));
+            final String sug = section.getHashMapAnalysis().get("Analysis");
             if (section.getSectionType() == GroupDataDimension.GroupDimensionSkinColor){//是肤色
                 holder.progressLayout2.setVisibility(View.GONE);
                 holder.skinColorView.setScore(row.getScore());
@@ -604,7 +604,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
 
         if (section != null && section.getDataImageModeList() != null) {
             if (section.getDataImageModeList().size() > n) {
-                mode = (DataImageMode) section.getDataImageModeList().get(n);
+                mode = section.getDataImageModeList().get(n);
             }
         }
 

@@ -281,8 +281,8 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
                     viewHolder.analysis1Layout.setVisibility(View.GONE);
                 } else {
                     viewHolder.analysis1Layout.setVisibility(View.VISIBLE);
-                    String title = (String) section.getHashMapAnalysis().get("Text37");
-                    String infoText = (String) section.getHashMapAnalysis().get("Text39");
+                    String title = section.getHashMapAnalysis().get("Text37");
+                    String infoText = section.getHashMapAnalysis().get("Text39");
                     this.bindAnalysisText(section, viewHolder.analysis1Text, viewHolder.analysisText, viewHolder.dashedLine, title, infoText);
                 }
             } else {
@@ -348,7 +348,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
             if (EmptyUtils.isEmptyString(bodyHtml)) {
                 analysisTextView.setVisibility(View.GONE);
                 text2.setText(title);
-                String PathString = (String) section.getHashMapAnalysis().get("TextTitle");
+                String PathString = section.getHashMapAnalysis().get("TextTitle");
                 SpannableString stylePath = new SpannableString(PathString);
                 stylePath.setSpan(new PathLinkSpan(section), 0, PathString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text2.append(stylePath);
@@ -359,7 +359,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
             } else {
                 text2.setVisibility(View.VISIBLE);
                 text2.setText(bodyHtml);
-                String PathString = (String) section.getHashMapAnalysis().get("TextTitle");
+                String PathString = section.getHashMapAnalysis().get("TextTitle");
                 SpannableString stylePath = new SpannableString(PathString);
                 stylePath.setSpan(new PathLinkSpan(section), 0, PathString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text2.append(stylePath);
@@ -497,10 +497,10 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
             // Only indices 0 and 1 have caption keys; any other index gets a null caption.
             switch (idx) {
                 case 0:
-                    desc = (String) parent.getHashMapAnalysis().get("TextAnalysisImage1");
+                    desc = parent.getHashMapAnalysis().get("TextAnalysisImage1");
                     break;
                 case 1:
-                    desc = (String) parent.getHashMapAnalysis().get("TextAnalysisImage2");
+                    desc = parent.getHashMapAnalysis().get("TextAnalysisImage2");
                     break;
                 default:
                     break;

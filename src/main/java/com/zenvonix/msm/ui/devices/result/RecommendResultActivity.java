@@ -114,7 +114,7 @@ public class RecommendResultActivity extends BaseActivity {
 	private void initList() {
 		adapter = new SkinProductAdapter(this, skinProducts);
 		refreshView = (PullToRefreshTableView) findViewById(R.id.gv_skin_product);
-		tableView = (XTableView) refreshView.getRefreshableView();
+		tableView = refreshView.getRefreshableView();
 		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<XTableView>() {
 
 			@Override

@@ -652,7 +652,7 @@ public class SkinScanActivity extends BaseActivity {
                     int left = (int) (eyesMP.x - eyesDistance / 2);
                     int top = (int) eyesMP.y;
                     Point lp = new Point(left, top);
-                    float x = (float) eyesMP.x + (float) (eyesDistance / 2);
+                    float x = eyesMP.x + (eyesDistance / 2);
                     float y = eyesMP.y;
                     Point rp = new Point((int) x, (int) y);
                     Rect faceRect = new Rect((int) (eyesMP.x- (int) eyesDistance),
