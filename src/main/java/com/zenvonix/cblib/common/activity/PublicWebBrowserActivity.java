@@ -88,7 +88,7 @@ public class PublicWebBrowserActivity extends CommonActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);

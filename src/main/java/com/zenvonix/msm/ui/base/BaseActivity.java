@@ -237,7 +237,7 @@ public class BaseActivity extends AppCompatActivity {
 
         BaseDeviceFragment fragment = null;
 
-        if (MoistTestFragment.class == cls && Build.VERSION.SDK_INT < 18) {
+        if (MoistTestFragment.class == cls && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             AppUtils2.showToast(getString(R.string.main_nonsupport_model));
             return null;
         }

@@ -144,7 +144,7 @@ public class App extends MultiDexApplication{
         // FileUtils, the mirror config and the Fresco disk cache all share this root.
         String cachePath = getCacheDir().getAbsoluteFile()+"/ZenvoNix/";
         FileUtils.setRootDir(cachePath);
-        LogUtils.setLogLevel(6);
+        LogUtils.setLogLevel(Log.ERROR);
         // The log dir is derived from the FileUtils root, so this must stay after setRootDir.
         LogUtils.setLogDir(FileUtils.getLogDir());
         
@@ -269,7 +269,7 @@ public class App extends MultiDexApplication{
 									DownloadManager.Request request = new DownloadManager.Request(uri);
 
 									// 下载中及下载完成后显示通知
-									request.setNotificationVisibility(1);
+									request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 									request.setMimeType("application/vnd.android.package-archive");
 
@@ -350,8 +350,7 @@ public class App extends MultiDexApplication{
                                     .header("Cache-Control", "public, max-age=60")
                                     .build();
                         }
-                        Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     }
                 })
                 .build();
@@ -359,7 +358,7 @@ public class App extends MultiDexApplication{
 
 
         // Fresco
-        FLog.setMinimumLoggingLevel(6);
+        FLog.setMinimumLoggingLevel(FLog.ERROR);
         Set<RequestListener> listeners = new HashSet<>();
         DiskCacheConfig cacheConfig = DiskCacheConfig.newBuilder(this)
                 .setBaseDirectoryPath(new File(cachePath))

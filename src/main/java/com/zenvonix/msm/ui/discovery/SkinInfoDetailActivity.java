@@ -124,7 +124,7 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
         //开启javascript
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);

@@ -63,7 +63,7 @@ public class ScrollChecker {
         // In that case only whether the list can still scroll upward decides.
         if (firstView != null && firstView.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
           // Below API 14, the view's own scroll offset must also be zero or less.
-          if (Build.VERSION.SDK_INT < 14) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return !ViewCompat.canScrollVertically(recyclerView, -1) && recyclerView.getScrollY() <= 0;
           } else {
             result = !ViewCompat.canScrollVertically(recyclerView, -1);
@@ -172,7 +172,7 @@ public class ScrollChecker {
       View lastView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
       // This is the same tall-child fallback as in isAtTop, but it checks downward scrolling.
       if (lastView != null && lastView.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           return !ViewCompat.canScrollVertically(recyclerView, 1) && recyclerView.getScrollY() >= 0;
         } else {
           result = !ViewCompat.canScrollVertically(recyclerView, 1);

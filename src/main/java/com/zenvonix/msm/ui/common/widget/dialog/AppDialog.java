@@ -350,11 +350,10 @@ public class AppDialog extends Dialog {
 		tvTitle.setText(versionName);
 
 		LinearLayout linearLayout_items = (LinearLayout) contentView.findViewById(R.id.layout_dialog_text);
-		String versionContent_1 = versionContent;
 		// Each blank-line-separated paragraph becomes its own TextView. For example, "a\n\nb"
 		// gives two rows. split never returns an empty array, so an empty string still gives one
 		// empty row.
-		String[] strItems = versionContent_1.split("\n\n");
+		String[] strItems = versionContent.split("\n\n");
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		if(strItems.length > 0){
 			for(int index=0; index<strItems.length; index++){

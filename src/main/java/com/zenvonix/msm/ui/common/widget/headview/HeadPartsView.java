@@ -119,8 +119,7 @@ public class HeadPartsView extends RelativeLayout implements View.OnClickListene
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                 getHeadViewWidth(),
                 getHeadViewHeight());
-        // -1 is RelativeLayout.TRUE. The -2 sizes below are WRAP_CONTENT.
-        containerParams.addRule(CENTER_HORIZONTAL, -1);
+        containerParams.addRule(CENTER_HORIZONTAL, TRUE);
         addView(container, containerParams);
         //get container's size
         getViewTreeObserver().addOnGlobalLayoutListener(
@@ -141,35 +140,35 @@ public class HeadPartsView extends RelativeLayout implements View.OnClickListene
                     }
                 });
 
-        foreheadParams = new RelativeLayout.LayoutParams(-2, -2);
-        foreheadParams.addRule(CENTER_HORIZONTAL, -1);
-        foreheadParams.addRule(ALIGN_PARENT_TOP, -1);
+        foreheadParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        foreheadParams.addRule(CENTER_HORIZONTAL, TRUE);
+        foreheadParams.addRule(ALIGN_PARENT_TOP, TRUE);
         container.addView(foreheadButton, foreheadParams);
 
-        leftEyeParams = new RelativeLayout.LayoutParams(-2, -2);
-        leftEyeParams.addRule(ALIGN_PARENT_LEFT, -1);
+        leftEyeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        leftEyeParams.addRule(ALIGN_PARENT_LEFT, TRUE);
         container.addView(leftEyeButton, leftEyeParams);
 
-        rightEyeParams = new RelativeLayout.LayoutParams(-2, -2);
-        rightEyeParams.addRule(ALIGN_PARENT_RIGHT, -1);
+        rightEyeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightEyeParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
         // The right eye and cheek take their top from their left counterpart, so only the left
         // ones get a topMargin.
         rightEyeParams.addRule(ALIGN_TOP, leftEyeButton.getId());
         container.addView(rightEyeButton, rightEyeParams);
 
-        leftCheekParams = new RelativeLayout.LayoutParams(-2, -2);
-        leftCheekParams.addRule(ALIGN_PARENT_LEFT, -1);
+        leftCheekParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        leftCheekParams.addRule(ALIGN_PARENT_LEFT, TRUE);
         container.addView(leftCheekButton, leftCheekParams);
 
-        rightCheekParams = new RelativeLayout.LayoutParams(-2, -2);
-        rightCheekParams.addRule(ALIGN_PARENT_RIGHT, -1);
+        rightCheekParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightCheekParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
         rightCheekParams.addRule(ALIGN_TOP, leftCheekButton.getId());
         container.addView(rightCheekButton, rightCheekParams);
 
-        neckParams = new RelativeLayout.LayoutParams(-2, -2);
+        neckParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The neck's topMargin counts from the left cheek's bottom.
         neckParams.addRule(BELOW, leftCheekButton.getId());
-        neckParams.addRule(CENTER_HORIZONTAL, -1);
+        neckParams.addRule(CENTER_HORIZONTAL, TRUE);
         container.addView(neckButton, neckParams);
     }
 

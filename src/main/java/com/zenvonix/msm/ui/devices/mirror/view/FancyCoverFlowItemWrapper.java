@@ -115,7 +115,7 @@ class FancyCoverFlowItemWrapper extends ViewGroup {
             if (child != null) {
                 // isDirty needs API 11. Below that the child is redrawn into the buffer on every
                 // frame.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (child.isDirty()) {
                         child.draw(bufferCanvas);
 
