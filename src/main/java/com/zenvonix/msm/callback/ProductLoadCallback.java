@@ -1,9 +1,9 @@
 package com.zenvonix.msm.callback;
 
 /**
- * onFailure carries no details, while onError carries a numeric code and a message.
+ * Picker result: onCancel carries no details, while onPicked carries a numeric code and the picked text.
  */
 public interface ProductLoadCallback {
-    void onFailure();
-    void onError(int code, String msg);
+    void onCancel();
+    void onPicked(int code, String value);
 }

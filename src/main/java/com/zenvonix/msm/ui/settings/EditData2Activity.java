@@ -363,12 +363,12 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
                 }
                 agePicker.setListener(new ProductLoadCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void onError(int age, String birthday) {
+                    public void onPicked(int age, String birthday) {
                         ageText.setText(birthday);
                     }
                 });
@@ -383,11 +383,11 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
                 }
                 placePicker.setListener(new ProductLoadCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void onError(int regionId, String regionName) {
+                    public void onPicked(int regionId, String regionName) {
                         user.setRegionId(regionId);
                         areaText.setText(regionName);
                         user.setLocation(regionName);
@@ -401,10 +401,10 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
                 SkinTypePickerDialog skinTypePicker = new SkinTypePickerDialog(activity, user.getSkin());
                 skinTypePicker.setListener(new ProductLoadCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onCancel() {
                     }
                     @Override
-                    public void onError(int skinType, String skinTypeName) {
+                    public void onPicked(int skinType, String skinTypeName) {
                         skinText.setText(skinTypeName);
                     }
                 });

@@ -18,8 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Bottom sheet with a date picker. OK passes "yyyy-MM-dd" to listener.onError with code 0. Cancel
- * calls onFailure. Both then dismiss.
+ * Bottom sheet with a date picker. OK passes "yyyy-MM-dd" to listener.onPicked with code 0. Cancel
+ * calls onCancel. Both then dismiss.
  */
 public class DatePickerDialog extends Dialog{
 
@@ -151,7 +151,7 @@ public class DatePickerDialog extends Dialog{
                         day = "15";
                     }
                     // Result looks like "1995-03-07".
-                    listener.onError(0, parseNumber(datePicker.getYear()) + "-" + month + "-" + day);
+                    listener.onPicked(0, parseNumber(datePicker.getYear()) + "-" + month + "-" + day);
                 }
                 dismiss();
             }
@@ -161,7 +161,7 @@ public class DatePickerDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onFailure();
+                    listener.onCancel();
                 }
                 dismiss();
             }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Bottom sheet for country, province and city. OK passes the chosen city's region id to
- * listener.onError, or 0 when no city matches, with the three names joined by single spaces.
+ * listener.onPicked, or 0 when no city matches, with the three names joined by single spaces.
  */
 public class PlacePickerDialog extends Dialog{
 
@@ -100,7 +100,7 @@ public class PlacePickerDialog extends Dialog{
                     if(city != null){
                         selectIndex = city.getRegionId();
                     }
-                    listener.onError(selectIndex, picker.getCountry() + " " + picker.getProvince() + " " + picker.getCity());
+                    listener.onPicked(selectIndex, picker.getCountry() + " " + picker.getProvince() + " " + picker.getCity());
                 }
                 dismiss();
             }
@@ -110,7 +110,7 @@ public class PlacePickerDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onFailure();
+                    listener.onCancel();
                 }
                 dismiss();
             }

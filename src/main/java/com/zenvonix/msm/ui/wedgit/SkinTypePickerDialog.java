@@ -60,7 +60,7 @@ public class SkinTypePickerDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onError(0, picker.getSkinType());
+                    listener.onPicked(0, picker.getSkinType());
                 }
                 SkinTypePickerDialog.this.dismiss();
             }
@@ -70,7 +70,7 @@ public class SkinTypePickerDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFailure();
+                    listener.onCancel();
                 }
                 SkinTypePickerDialog.this.dismiss();
             }
