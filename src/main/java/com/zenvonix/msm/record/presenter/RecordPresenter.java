@@ -32,8 +32,8 @@ public class RecordPresenter {
         this.localRepository = new LocalRecordRepository(context);
     }
 
-    public int getScoreCount(GroupDataDimension dimension) {
-        return localRepository.getRecordCount(dimension);
+    public int getLatestScore(GroupDataDimension dimension) {
+        return localRepository.getLatestScore(dimension);
     }
 
 
@@ -149,7 +149,7 @@ public class RecordPresenter {
     protected SparseArray<SparseArray<HashMap<String, List<TestRecord>>>> recordCache = new SparseArray<>();
     protected SparseArray<SparseArray<List<ScoreRecord>>> scoreCache = new SparseArray<>();
 
-    public void loadRecords(int userId, final MirrorVersionType mirrorVersion, final GroupDataDimension subType,
+    public void loadRecords(int syncStatus, final MirrorVersionType mirrorVersion, final GroupDataDimension subType,
                             final TestDeviceType deviceType, final String date) {
 
         if (recordCache == null) {
@@ -190,14 +190,14 @@ public class RecordPresenter {
                 }
             };
 
-            localRepository.loadRecordForDate(userId, subType, deviceType, mirrorVersion, date, cb);
+            localRepository.loadRecordForDate(syncStatus, subType, deviceType, mirrorVersion, date, cb);
         } else {
             List<TestRecord> records = recordCache.get(subType.getValue()).valueAt(0).get(date);
             view.finishRecord(records);
         }
     }
 
-    public void loadRecordsByPart(int userId, final MirrorVersionType mirrorVersion, final GroupDataDimension subType,
+    public void loadRecordsByPart(int syncStatus, final MirrorVersionType mirrorVersion, final GroupDataDimension subType,
                                   final TestDeviceType deviceType, final String date, final TestPartType part) {
 
 
@@ -241,7 +241,7 @@ public class RecordPresenter {
                 }
             };
 
-            this.localRepository.loadRecordForDate(userId, subType, deviceType, mirrorVersion, date, cb);
+            this.localRepository.loadRecordForDate(syncStatus, subType, deviceType, mirrorVersion, date, cb);
         } else {
             List<TestRecord> records = recordCache.get(subType.getValue()).get(part.getValue()).get(date);
             view.finishRecord(records);
@@ -250,7 +250,7 @@ public class RecordPresenter {
 
     }
 
-    public List<TestRecord> queryRecords(int userId, MirrorVersionType version, GroupDataDimension subType,
+    public List<TestRecord> queryRecords(int syncStatus, MirrorVersionType version, GroupDataDimension subType,
                                          TestDeviceType deviceType, int page) {
         ResultCallback cb = new ResultCallback() {
             @Override
@@ -272,7 +272,7 @@ public class RecordPresenter {
             }
         };
 
-        localRepository.loadRecord(userId, subType, deviceType, version, page, cb);
+        localRepository.loadRecord(syncStatus, subType, deviceType, version, page, cb);
 
         return null;
     }

@@ -32,7 +32,7 @@ public class LocalRecordRepository implements RecordRepository {
 	}
 
 	@Override
-	public void loadRecord(final int sectionType, final GroupDataDimension dimension, final TestDeviceType type, 
+	public void loadRecord(final int syncStatus, final GroupDataDimension dimension, final TestDeviceType type, 
 						   final MirrorVersionType pageMode, final int count, final ResultCallback resultRes) {
 		// Must be built here, on the calling thread. A Handler binds to the Looper of the thread
 		// that creates it, so this method has to be called from a thread with a Looper, and
@@ -43,7 +43,7 @@ public class LocalRecordRepository implements RecordRepository {
 			@Override
 			public void run() {
 				long startT = System.currentTimeMillis();
-				List<TestRecord> list = LocalRecordRepository.this.cache.queryRecordsByFilters(sectionType, pageMode, dimension, type, count);
+				List<TestRecord> list = LocalRecordRepository.this.cache.queryRecordsByFilters(syncStatus, pageMode, dimension, type, count);
 				
 				long endT = System.currentTimeMillis();
 				LogUtils.info(TAG, "loadRecord 花费时间: " + (endT - startT));
@@ -64,11 +64,11 @@ public class LocalRecordRepository implements RecordRepository {
 	}
 
 	@Override
-	public void loadRecordForDate(int sectionType, GroupDataDimension dimension, TestDeviceType type,
+	public void loadRecordForDate(int syncStatus, GroupDataDimension dimension, TestDeviceType type,
 								  MirrorVersionType pageMode, String dateofRecord, ResultCallback resultRes) {
 		// Passes TestPartTypeUnknown to the overload that takes a part.
 		TestPartType selectedPart = TestPartType.TestPartTypeUnknown;
-		loadRecordForDate(sectionType, dimension, type, selectedPart, pageMode, dateofRecord, resultRes);
+		loadRecordForDate(syncStatus, dimension, type, selectedPart, pageMode, dateofRecord, resultRes);
 	}
 
 	@Override
@@ -89,11 +89,11 @@ public class LocalRecordRepository implements RecordRepository {
 	}
 
 	@Override
-	public int getRecordCount(GroupDataDimension dimension) {
+	public int getLatestScore(GroupDataDimension dimension) {
 		return cache.getLatestScore(dimension);
 	}
 
-	public void loadRecordForDate(final int sectionType, final GroupDataDimension dimension, final TestDeviceType type, 
+	public void loadRecordForDate(final int syncStatus, final GroupDataDimension dimension, final TestDeviceType type, 
 			final TestPartType partType, final MirrorVersionType pageMode, final String dateofRecord, final ResultCallback resultRes) {
 		final ResultHandler handler = new ResultHandler(resultRes);
 		new Thread(new Runnable() {
@@ -101,7 +101,7 @@ public class LocalRecordRepository implements RecordRepository {
 			@Override
 			public void run() {
 				long startT = System.currentTimeMillis();
-				List<TestRecord> list = LocalRecordRepository.this.cache.queryRecordsByDate(sectionType, pageMode, 
+				List<TestRecord> list = LocalRecordRepository.this.cache.queryRecordsByDate(syncStatus, pageMode, 
 						dimension, type, partType, dateofRecord);
 				
 				long endT = System.currentTimeMillis();

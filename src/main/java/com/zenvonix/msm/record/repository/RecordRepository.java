@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * returns null, so callers must read results from the callback.
  */
 public interface RecordRepository {
-    void loadRecord(int sectionType, GroupDataDimension dimension, TestDeviceType type,
+    void loadRecord(int syncStatus, GroupDataDimension dimension, TestDeviceType type,
                     MirrorVersionType pageMode, int count, Callbacks.ResultCallback resultRes);
 
     void loadRecordByRecordId(long recordId, GroupDataDimension dimension, TestDeviceType type,
                           MirrorVersionType pageMode, int count, Callbacks.ResultCallback resultRes);
 
-    void loadRecordForDate(int sectionType, GroupDataDimension dimension, TestDeviceType type,
+    void loadRecordForDate(int syncStatus, GroupDataDimension dimension, TestDeviceType type,
                            MirrorVersionType pageMode, String dateofRecord, Callbacks.ResultCallback resultRes);
 
     /**
@@ -34,7 +34,7 @@ public interface RecordRepository {
                           TestPartType selectedPart, MirrorVersionType pageMode, int count,
                           Callbacks.ResultCallback resultRes);
 
-    int getRecordCount(GroupDataDimension dimension);
+    int getLatestScore(GroupDataDimension dimension);
 
     long deleteRecord(long recordId, Callbacks.ResultCallback<JSONObject> resultRes);
 

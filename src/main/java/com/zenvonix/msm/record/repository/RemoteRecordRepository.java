@@ -29,7 +29,7 @@ public class RemoteRecordRepository implements RecordRepository {
     }
 
     @Override
-    public void loadRecord(int sectionType, GroupDataDimension dimension, TestDeviceType type,
+    public void loadRecord(int syncStatus, GroupDataDimension dimension, TestDeviceType type,
                            MirrorVersionType pageMode, int count, Callbacks.ResultCallback resultRes) {
 
     }
@@ -41,7 +41,7 @@ public class RemoteRecordRepository implements RecordRepository {
     }
 
     @Override
-    public void loadRecordForDate(int sectionType, GroupDataDimension dimension, TestDeviceType type,
+    public void loadRecordForDate(int syncStatus, GroupDataDimension dimension, TestDeviceType type,
                                   MirrorVersionType pageMode, String dateofRecord, Callbacks.ResultCallback resultRes) {
 
     }
@@ -54,7 +54,7 @@ public class RemoteRecordRepository implements RecordRepository {
     }
 
     @Override
-    public int getRecordCount(GroupDataDimension dimension) {
+    public int getLatestScore(GroupDataDimension dimension) {
         return 0;
     }
 

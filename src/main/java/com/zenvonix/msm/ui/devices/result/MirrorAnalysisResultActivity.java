@@ -350,7 +350,7 @@ public class MirrorAnalysisResultActivity extends BaseActivity {
                 scoreExplainView.setVisibility(View.GONE);
             }
             // 显示上次测试结果；
-            int lastScore = historyStore.getScoreCount(dimension);
+            int lastScore = historyStore.getLatestScore(dimension);
             if (lastScore != -1 && AppUtil.isFeatureEnabled() && deviceType !=
                     TestDeviceType.TestDeviceTypeMizi) {
                 lastResultView.setText(getString(R.string.main_last_test_score).replace("#", String.valueOf
