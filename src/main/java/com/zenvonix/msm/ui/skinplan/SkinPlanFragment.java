@@ -78,7 +78,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
                 Date startBeginDate = DateUtil.minusDays(endDate, 365);
                 String pullBeginDateStr = DateFormats.dateTimeFormat.format(startBeginDate);
                 String pullEndDateStr = DateFormats.dateTimeFormat.format(endDate);
-                presenter.sendPair(pullBeginDateStr, pullEndDateStr);
+                presenter.loadPlanList(pullBeginDateStr, pullEndDateStr);
             }
         });
         //  添加头部新增方案的View
@@ -91,7 +91,7 @@ public class SkinPlanFragment extends BaseDeviceFragment implements SkinPlanView
         String pullBeginDateStr = DateFormats.dateTimeFormat.format(startBeginDate);
         String pullEndDateStr = DateFormats.dateTimeFormat.format(endDate);
         // The first load uses the same 365-day window as a pull refresh.
-        presenter.sendPair(pullBeginDateStr, pullEndDateStr);
+        presenter.loadPlanList(pullBeginDateStr, pullEndDateStr);
     }
 
     private void initHeader() {

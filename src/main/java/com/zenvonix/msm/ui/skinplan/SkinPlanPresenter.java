@@ -67,8 +67,8 @@ public class SkinPlanPresenter implements com.zenvonix.cblib.common.service.skin
 		api.fetchDetail(skinPlanId, checkRecord, this);
 	}
 	
-	public void sendPair(String accnoUid, String token){
-		api.loadRecords(accnoUid, token, this);
+	public void loadPlanList(String beginDate, String endDate){
+		api.loadRecords(beginDate, endDate, this);
 	}
 	
 	public List<SkinPlanBean> loadPlansByType(SkinPlanType skinPlanType){
