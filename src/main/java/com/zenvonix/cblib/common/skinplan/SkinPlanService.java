@@ -9,16 +9,16 @@ import java.util.Map;
  */
 public interface SkinPlanService {
 
-    void fetchDetail(int id, String userId, com.zenvonix.cblib.common.service.skinplan.SkinPlanService.ResultCallback callback);
+    void uploadCheckRecord(int planId, String checkRecord, com.zenvonix.cblib.common.service.skinplan.SkinPlanService.ResultCallback callback);
 
-    void fetchDetailByFlag(int flag, boolean isToday, com.zenvonix.cblib.common.service.skinplan.SkinPlanService.ResultCallback callback);
+    void finishPlan(int planId, boolean isInterrupt, com.zenvonix.cblib.common.service.skinplan.SkinPlanService.ResultCallback callback);
 
     /**
-     * The time is passed as a String, not a number.
+     * The dates are passed as Strings, not numbers.
      */
-    void loadRecords(String userId, String timeMills, com.zenvonix.cblib.common.service.skinplan.SkinPlanService.ResultCallback callback);
+    void loadPlanList(String beginDate, String endDate, com.zenvonix.cblib.common.service.skinplan.SkinPlanService.ResultCallback callback);
 
     void savePlan(SkinPlanBean planDetail, com.zenvonix.cblib.common.service.skinplan.SkinPlanService.ResultCallback callback);
 
-    Map<String, String> getSettings();
+    Map<String, String> getPlanNames();
 }

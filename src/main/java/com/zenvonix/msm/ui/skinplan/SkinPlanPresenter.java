@@ -60,15 +60,15 @@ public class SkinPlanPresenter implements com.zenvonix.cblib.common.service.skin
 	}
 	
 	public void sendStatus(int skinPlanId, boolean delete){
-		api.fetchDetailByFlag(skinPlanId, delete, this);
+		api.finishPlan(skinPlanId, delete, this);
 	}
 	
 	public void sendRecord(int skinPlanId, String checkRecord){
-		api.fetchDetail(skinPlanId, checkRecord, this);
+		api.uploadCheckRecord(skinPlanId, checkRecord, this);
 	}
 	
 	public void loadPlanList(String beginDate, String endDate){
-		api.loadRecords(beginDate, endDate, this);
+		api.loadPlanList(beginDate, endDate, this);
 	}
 	
 	public List<SkinPlanBean> loadPlansByType(SkinPlanType skinPlanType){
@@ -76,7 +76,7 @@ public class SkinPlanPresenter implements com.zenvonix.cblib.common.service.skin
 	}
 	
 	public Map<String, String> getPlanNames(){
-		return api.getSettings();
+		return api.getPlanNames();
 	}
 	
 	/**
@@ -343,7 +343,7 @@ public class SkinPlanPresenter implements com.zenvonix.cblib.common.service.skin
 
 	/**
 	 * The plan runs 7 days from now. Join and finish dates copy begin and end. The name is looked
-	 * up by the type value as a string, so it is null when the settings have no entry.
+	 * up by the type value as a string, so it is null when the plan names have no entry.
 	 */
 	public SkinPlanBean createPlanBean(PlanUnit planUnit){
 		SkinPlanBean plan = new SkinPlanBean();

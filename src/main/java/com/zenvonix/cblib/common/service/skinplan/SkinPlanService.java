@@ -116,7 +116,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
             if(planArray!=null){
                 // Loaded once per parse. Keys are plan type values as strings, e.g. type 2 is
                 // looked up as "2".
-                Map<String, String> settings = getSettings();
+                Map<String, String> planNames = getPlanNames();
                 plans = new ArrayList<>();
                 int length = planArray.length();
                 for (int i = 0; i < length; i++) {
@@ -139,7 +139,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
                         spb.setCheckRecord(planJson.optString("checkRecord"));
                         spb.setOverTime(planJson.optBoolean("isOverTime"));
                         // With no mapping, the plan name keeps whatever the bean already holds.
-                        String mapping = settings!=null ? settings.get(String.valueOf(planTypeVal)) : null;
+                        String mapping = planNames!=null ? planNames.get(String.valueOf(planTypeVal)) : null;
                         if(mapping!=null){
                             spb.setPlanName(mapping);
                         }
@@ -179,8 +179,8 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
                 if(planId!=-1){
                     spb.setReqStatus(SkinPlanBean.SkinPlanReqStatus.SkinPlanReqStatusCommitted);
                     spb.setSkinPlanStatus(SkinPlanStatus.SkinPlanStatusRunning);
-                    Map<String, String> settings = getSettings();
-                    String mapping = settings!=null ? settings.get(String.valueOf(spb.getSkinPlanType().getValue())) : null;
+                    Map<String, String> planNames = getPlanNames();
+                    String mapping = planNames!=null ? planNames.get(String.valueOf(spb.getSkinPlanType().getValue())) : null;
                     if(mapping!=null){
                         spb.setPlanName(mapping);
                     }
@@ -205,7 +205,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
     }
 
     @Override
-    public void fetchDetailByFlag(final int planId, final boolean isInterrupt, final ResultCallback callback){
+    public void finishPlan(final int planId, final boolean isInterrupt, final ResultCallback callback){
         Map<String, String> params = buildInterruptParams(planId, isInterrupt);
         HttpClient.post(ApiUrls.skinPlanFinishUrl(), params, new HttpCallback<JSONObject>() {
             @Override
@@ -241,7 +241,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
      * @param callback
      */
     @Override
-    public void fetchDetail(final int planId, final String checkRecord, final ResultCallback callback){
+    public void uploadCheckRecord(final int planId, final String checkRecord, final ResultCallback callback){
         Map<String, String> params = buildClockRecordParams(planId, checkRecord);
         HttpClient.post(ApiUrls.skinPlanClockUrl(), params, new HttpCallback<JSONObject>() {
             @Override
@@ -268,7 +268,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
     }
 
     @Override
-    public void loadRecords(String beginDate, String endDate, final ResultCallback callback) {
+    public void loadPlanList(String beginDate, String endDate, final ResultCallback callback) {
         int userId = AppUtils2.getUserId();
         Map<String, String> params = buildPlanListParams(beginDate, endDate, userId);
         HttpClient.get(ApiUrls.getSkinPlansUrl(), params, new HttpCallback<JSONObject>() {
@@ -299,7 +299,7 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
     }
 
     @Override
-    public Map<String, String> getSettings(){
+    public Map<String, String> getPlanNames(){
         Map map = null;
         String language = "en";
         // Setting B wins over setting A: B gives "ja", A gives "zh", and otherwise "en".
