@@ -50,7 +50,7 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
     protected void initListeners() {
 
     }
-    private void initExtras() {
+    private void enterMain() {
         Intent intent = new Intent(activity, MainActivity.class);
         // The no-animation flag, together with overridePendingTransition(0, 0), removes both
         // transitions. finish() keeps back from returning here.
@@ -84,7 +84,7 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
         // A stored user goes straight to the main screen. The login branch does not finish this
         // activity.
         if (AppUtil.toUser(UserDatabase.getInstance(AppUtils2.getContext()).getUser()) != null) {
-            initExtras();
+            enterMain();
         } else {
             AppUtils2.startActivity(this, LoginActivity.class);
         }
@@ -93,7 +93,7 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This runs when the splash is destroyed, except right after initExtras finishes it.
+        // This runs when the splash is destroyed, except right after enterMain finishes it.
         if (!enteredMain) {
             UserSessionManager.getInstance().clear();
         }

@@ -72,7 +72,7 @@ public class MirrorUpgradeActivity extends CommonActivity{
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initExtras();
+                startUpgrade();
             }
         });
 
@@ -92,7 +92,7 @@ public class MirrorUpgradeActivity extends CommonActivity{
 
     }
 
-    protected void initExtras() {
+    protected void startUpgrade() {
         mirrorDevice = MirrorManager.getInstance().getEngine(null);
         if (mirrorDevice != null && mirrorDevice.isConnected()) {
             String path = FileUtils.getVerDir();
