@@ -144,7 +144,7 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
         // everything, a pending capture reset included. Because it runs before onReset, anything onReset
         // posts to handler2 is kept.
         if (isFinishing()) {
-            handler2.removeMessages(5001);
+            handler2.removeMessages(msgCaptureReset);
             handler2.removeCallbacksAndMessages(null);
             onReset();
         }
@@ -175,14 +175,14 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
         PreferenceUtils.putLong2(getAlgorithmTimeoutKey(), System.currentTimeMillis() - lastUpdateTime);
         analysisDone = true;
 
-        // Sections are built off the calling thread and handed back to handler2 as message 5002,
+        // Sections are built off the calling thread and handed back to handler2 as message msgShowResult,
         // with the list as obj.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SectionBuilder v3SectionBuilder = new SectionBuilder(dataDimension);
                 List<DataSectionMode> sectionModes = v3SectionBuilder.buildSections(result);
-                handler2.obtainMessage(5002, sectionModes).sendToTarget();
+                handler2.obtainMessage(msgShowResult, sectionModes).sendToTarget();
             }
         }).start();
     }

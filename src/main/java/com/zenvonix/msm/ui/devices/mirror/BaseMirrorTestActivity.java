@@ -40,7 +40,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
         if (isFinishing()) {
             LogUtils.debug(logTag, "onPause isFinishing true");
             onReset();
-            handler2.removeMessages(5001);
+            handler2.removeMessages(msgCaptureReset);
             handler2.removeCallbacksAndMessages(null);
         } else {
             LogUtils.debug(logTag, "onPause isFinishing false");
@@ -162,7 +162,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
                     SectionBuilder v3SectionBuilder = new SectionBuilder(dataDimension);
                     sectionModes = v3SectionBuilder.buildSections(result);
                 }
-                handler2.obtainMessage(5002, sectionModes).sendToTarget();
+                handler2.obtainMessage(msgShowResult, sectionModes).sendToTarget();
             }
         }).start();
     }
