@@ -99,10 +99,10 @@ public class CropImageActivity extends Activity {
 				case 2:
 					progressBar.setVisibility(View.GONE);
 					break;
-				case 1000:
+				case MSG_NO_FACE:
 					showOriginalWithBack();
 					break;
-				case 1001:
+				case MSG_CROP:
 					startCrop();
 					break;
 
