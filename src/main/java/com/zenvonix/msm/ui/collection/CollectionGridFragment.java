@@ -51,7 +51,7 @@ public class CollectionGridFragment extends CollectionListFragment {
     }
 
     @Override
-    protected void setupAdapter(RecyclerView rollRv) {
+    protected void setupAdapter(RecyclerView recyclerView) {
         // 网格，设置为2列
         layoutManager = new GridLayoutManager(activity, spanCount);
         // Items whose view type is 100 take the span returned by the layout manager. Every other
@@ -68,13 +68,13 @@ public class CollectionGridFragment extends CollectionListFragment {
             }
         });
 
-        rollRv.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new SkinProductAdapter(AppUtils2.getContext());
         adapter.setOnItemClickListener(itemClickListener);
 
-        rollRv.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
-        rollRv.addOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
 

@@ -15,7 +15,7 @@ import com.zenvonix.msm.ui.common.widget.ItemTitlebar4;
 public class MyCollectionSingleActivity extends BaseActivity {
 
     private int webType = 0;
-    private CollectionListFragment currentFragment4;
+    private CollectionListFragment currentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,20 +44,20 @@ public class MyCollectionSingleActivity extends BaseActivity {
 
         //if 0, display the collection grid, otherwise display articles
         if (0 == webType) {
-            currentFragment4 = new CollectionGridFragment();
+            currentFragment = new CollectionGridFragment();
         } else {
-            currentFragment4 = new PostListFragment();
+            currentFragment = new PostListFragment();
             // Only the post list changes the title bar text.
             titlebar4.setMiddleText(getString(R.string.setting_article));
         }
 
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentById(R.id.fl_container) instanceof CollectionListFragment) {
-            currentFragment4 = (CollectionListFragment) fm.findFragmentById(R.id.fl_container);
+            currentFragment = (CollectionListFragment) fm.findFragmentById(R.id.fl_container);
             return;
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_container, currentFragment4);
+        transaction.add(R.id.fl_container, currentFragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -71,8 +71,8 @@ public class MyCollectionSingleActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (null != currentFragment4) {
-            currentFragment4.onActivityResult(requestCode, resultCode, data);
+        if (null != currentFragment) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
