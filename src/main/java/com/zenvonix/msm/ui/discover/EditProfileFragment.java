@@ -610,9 +610,9 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 			ageWheel.addChangeListener(new AbstractWheel.WheelChangeListener() {
 				@Override
 				public void onChanged(final AbstractWheel wheel, final int oldValue, final int newValue) {
-					// The wheel index is an offset from minAge, so the 10 here must match minAge
-					// in the adapter. For example, index 0 is age 10 and index 50 is age 60.
-					int age = newValue + 10;
+					// The wheel index is an offset from minAge. For example, index 0 is age 10 and
+					// index 50 is age 60.
+					int age = newValue + minAge;
 					ageText.setText(String.format(getString(R.string.setting_age), age));
 					user.setAge(age);
 					saveUser(user);
