@@ -40,7 +40,7 @@ public class MyCollectionSingleActivity extends BaseActivity {
         // The layout is set here, after super.initView(), so the title bar lookup below finds the
         // view in this layout.
         setContentView(R.layout.layout_container);
-        ItemTitlebar4 titlebar4 = (ItemTitlebar4) findViewById(R.id.title_bar);
+        ItemTitlebar4 titlebar = (ItemTitlebar4) findViewById(R.id.title_bar);
 
         //if 0, display the collection grid, otherwise display articles
         if (0 == webType) {
@@ -48,7 +48,7 @@ public class MyCollectionSingleActivity extends BaseActivity {
         } else {
             currentFragment = new PostListFragment();
             // Only the post list changes the title bar text.
-            titlebar4.setMiddleText(getString(R.string.setting_article));
+            titlebar.setMiddleText(getString(R.string.setting_article));
         }
 
         FragmentManager fm = getSupportFragmentManager();

@@ -177,8 +177,8 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
             guideDialog.dismiss();
             guideDialog = new GuideDialog();
         }
-        FragmentTransaction fragmentTransaction8 = fragmentManager.beginTransaction();
-        guideDialog.show(fragmentTransaction8, guideTag);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        guideDialog.show(fragmentTransaction, guideTag);
         guideDialog.setListener(this);
     }
 
