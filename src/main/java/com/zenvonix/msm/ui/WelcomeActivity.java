@@ -113,7 +113,7 @@ public class WelcomeActivity extends CommonActivity implements EasyPermissions.P
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.permission_reject_text),
-                    4097, perms);
+                    requestCode, perms);
         }
     }
 
