@@ -368,7 +368,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onPicked(int age, String birthday) {
+                    public void onPicked(int code, String birthday) {
                         ageText.setText(birthday);
                     }
                 });
@@ -404,7 +404,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
                     public void onCancel() {
                     }
                     @Override
-                    public void onPicked(int skinType, String skinTypeName) {
+                    public void onPicked(int code, String skinTypeName) {
                         skinText.setText(skinTypeName);
                     }
                 });
