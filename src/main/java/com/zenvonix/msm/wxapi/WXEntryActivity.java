@@ -198,7 +198,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
         LoginControl thirdPartControl = new LoginControl(userInfo, new LoginControl.LoginCallback() {
             @Override
-            public void onSuccess2(User responseInfo) {
+            public void onSuccess(User responseInfo) {
                 User user = responseInfo;
                 if(user.getSkinType() != -1 && !getString(R.string.edit_info_skin_unknown).equalsIgnoreCase(user.getSkin()) && !"unknown".equalsIgnoreCase(user.getSkin()) && user.getAge() > 0 ){
                     gotoMain();

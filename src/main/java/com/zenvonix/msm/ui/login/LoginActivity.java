@@ -313,7 +313,7 @@ public class LoginActivity extends UserLoginCommonActivity implements Handler.Ca
     private void loginWithPlatform(int platform, UserInfo userInfo) {
         LoginControl loginController = new LoginControl(userInfo, new LoginControl.LoginCallback() {
             @Override
-            public void onSuccess2(User user) {
+            public void onSuccess(User user) {
                 dismissProgress();
                 //保存当前登录用户
                 App.getInstance().updateUser(user);

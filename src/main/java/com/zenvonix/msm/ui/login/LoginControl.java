@@ -29,7 +29,7 @@ public class LoginControl {
     private UserInfo thirdPartyInfo;
     private LoginCallback callback;
     public interface LoginCallback{
-        void onSuccess2(User user);
+        void onSuccess(User user);
         void onFailure();
     }
 
@@ -93,7 +93,7 @@ public class LoginControl {
             if(user != null){
                 App.getInstance().updateUser(user);
                 if(callback != null){
-                    callback.onSuccess2(user);
+                    callback.onSuccess(user);
                 }
                 LogUtils.info("LoginControl","user = " + user.toString());
             }else{
