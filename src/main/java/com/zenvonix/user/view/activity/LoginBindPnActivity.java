@@ -134,7 +134,7 @@ public class LoginBindPnActivity extends CommonActivity {
                 } else {
                     // Disabled before the request so repeated taps do not send several codes.
                     getCodeButton.setEnabled(false);
-                    initExtras();
+                    startCountdown();
                     requestSmsCode(inputtedPhone, countryCode);
                     codeSent = true;
                 }
@@ -294,7 +294,7 @@ public class LoginBindPnActivity extends CommonActivity {
      * Starts the resend countdown. It ticks every 1000 ms from 180 down to 0, then restores the
      * button.
      */
-    private void initExtras() {
+    private void startCountdown() {
 
         countdownRemaining = countdownTotal;
 
