@@ -255,8 +255,8 @@ public class UserLoginActivity extends UserLoginCommonActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, LoginCountryActivity.class);
-                // The result of the country picker comes back under request code 100.
-                startActivityForResult(intent, 100);
+                // The result of the country picker comes back under countryRequestCode.
+                startActivityForResult(intent, countryRequestCode);
             }
         });
 
