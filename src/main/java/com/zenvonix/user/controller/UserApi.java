@@ -76,7 +76,7 @@ public class UserApi {
         });
     }
 
-    public void checkMobileBound(String areaCode, String mobile, final Callbacks.ResultCallback<Boolean> callback) {
+    public void requestBindMessageCode(String areaCode, String mobile, final Callbacks.ResultCallback<Boolean> callback) {
         OkHttpUtils.get().url(UserUrls.bindMessageCodeUrl())
                 .addParams("areaCode", areaCode)
                 .addParams("telephone", mobile)

@@ -345,7 +345,7 @@ public class LoginBindPnActivity extends CommonActivity {
         //调用发送验证码的接口
         UserApi userApi = new UserApi();
         // "%2B" is the URL-encoded "+", so code 86 is sent as "+86".
-        userApi.checkMobileBound("%2B" + areaCode, pn, new Callbacks.ResultCallback<Boolean>() {
+        userApi.requestBindMessageCode("%2B" + areaCode, pn, new Callbacks.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean resultObject) {
                 handleResult(resultObject);
