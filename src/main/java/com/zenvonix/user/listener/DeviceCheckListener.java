@@ -3,5 +3,5 @@ package com.zenvonix.user.listener;
 import android.view.View;
 
 public interface DeviceCheckListener {
-    void onChecked(View root, boolean hasDevice, int keyboardHeight);
+    void onChecked(View view, boolean isChecked, int position);
 }
