@@ -113,13 +113,13 @@ public class LoginDialog extends Dialog {
         this(context, true);
     }
 
-    protected LoginDialog(Context context, boolean isShowFullScreen) {
+    protected LoginDialog(Context context, boolean cancelable) {
         super(context, R.style.LoginDialogAnimation);
         getWindow().getAttributes().windowAnimations = R.style.LoginDialogAnimation;
         setCanceledOnTouchOutside(true);
         // This runs after setCanceledOnTouchOutside(true), so passing false also stops outside
         // touches from closing the dialog, because Dialog checks its cancelable flag first.
-        setCancelable(isShowFullScreen);
+        setCancelable(cancelable);
     }
 
     protected void bindViews(View view) {

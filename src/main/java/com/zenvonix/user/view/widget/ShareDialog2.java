@@ -36,7 +36,7 @@ public class ShareDialog2 extends Dialog {
         this(context, true);
     }
 
-    protected ShareDialog2(Context context, boolean isShowFullscreenDialog) {
+    protected ShareDialog2(Context context, boolean cancelable) {
         super(context, R.style.LoginDialogAnimation);
         // The context must be an Activity, or this cast throws ClassCastException.
         activity = (Activity) context;
@@ -45,7 +45,7 @@ public class ShareDialog2 extends Dialog {
         setCanceledOnTouchOutside(true);
         // This runs after setCanceledOnTouchOutside(true), so passing false also disables the
         // outside-touch cancel.
-        setCancelable(isShowFullscreenDialog);
+        setCancelable(cancelable);
     }
 
     protected void bindViews(View view) {
