@@ -61,13 +61,13 @@ public class CountryListAdapter extends GroupListView.GroupAdapter {
     }
 
     /**
-     * Rebuilds both lists from allCountries. A null code keeps every row; otherwise a row needs at
-     * least 3 elements and a match in element 0 or 2. Only the rows are lowercased, so code must
+     * Rebuilds both lists from allCountries. A null query keeps every row; otherwise a row needs at
+     * least 3 elements and a match in element 0 or 2. Only the rows are lowercased, so query must
      * already be lowercase; an empty string matches every row of length 3 or more. Groups left
      * empty are dropped, which keeps the two lists aligned, and groups follow the iteration order
      * of allCountries.
      */
-    public void filterCountries(String code) {
+    public void filterCountries(String query) {
         sectionLetters = new ArrayList<>();
         filteredCountries = new ArrayList<>();
         Iterator<Map.Entry<Character,ArrayList<String[]>>> iter = allCountries.entrySet().iterator();
@@ -76,9 +76,9 @@ public class CountryListAdapter extends GroupListView.GroupAdapter {
             ArrayList<String[]> val = entry.getValue();
             ArrayList<String[]> newVal = new ArrayList<>();
             for (String[] c : val) {
-                if (null == code
-                        || c.length >= 3 && (c[0].toLowerCase().contains(code)
-                        || c[2].toLowerCase().contains(code))) {
+                if (null == query
+                        || c.length >= 3 && (c[0].toLowerCase().contains(query)
+                        || c[2].toLowerCase().contains(query))) {
                     newVal.add(c);
                 }
             }
