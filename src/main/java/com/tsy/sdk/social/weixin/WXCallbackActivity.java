@@ -30,10 +30,10 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logMessage("WXCallbackActivity", "onCreate");
-        PlatformManager PlatformManager = com.tsy.sdk.social.PlatformManager.getInstance(getApplicationContext());
-        wxPlatform = (WeiXinPlatform) PlatformManager.getPlatform(PlatformType.WEI_XIN);
+        PlatformManager platformManager = com.tsy.sdk.social.PlatformManager.getInstance(getApplicationContext());
+        wxPlatform = (WeiXinPlatform) platformManager.getPlatform(PlatformType.WEI_XIN);
         wxPlatform.init(getApplicationContext(), ShareConfig.getConfig(PlatformType.WEI_XIN));
-        wxCirclePlatform = (WeiXinPlatform) PlatformManager.getPlatform(PlatformType.WEI_XIN_CIRCLE);
+        wxCirclePlatform = (WeiXinPlatform) platformManager.getPlatform(PlatformType.WEI_XIN_CIRCLE);
         wxCirclePlatform.init(getApplicationContext(), ShareConfig.getConfig(PlatformType.WEI_XIN_CIRCLE));
 
         //交给回调接口分发事件
@@ -44,10 +44,10 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
     protected final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         logMessage("WXCallbackActivity", "onNewIntent");
-        PlatformManager PlatformManager = com.tsy.sdk.social.PlatformManager.getInstance(getApplicationContext());
-        wxPlatform = (WeiXinPlatform) PlatformManager.getPlatform(PlatformType.WEI_XIN);
+        PlatformManager platformManager = com.tsy.sdk.social.PlatformManager.getInstance(getApplicationContext());
+        wxPlatform = (WeiXinPlatform) platformManager.getPlatform(PlatformType.WEI_XIN);
         wxPlatform.init(this, ShareConfig.getConfig(PlatformType.WEI_XIN));
-        wxCirclePlatform = (WeiXinPlatform) PlatformManager.getPlatform(PlatformType.WEI_XIN_CIRCLE);
+        wxCirclePlatform = (WeiXinPlatform) platformManager.getPlatform(PlatformType.WEI_XIN_CIRCLE);
         wxCirclePlatform.init(this, ShareConfig.getConfig(PlatformType.WEI_XIN_CIRCLE));
 
         //交给回调接口分发事件
@@ -89,17 +89,17 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
     /**
      * 获取凭证
      */
-    private void getAccessToken(String wx_appid, String appSecret, String code) {
-        logMessage("WXCallbackActivity", "getAccess,appId:" + wx_appid + ",code:" + code);
-        WeiXinApi.requestAccessToken(wx_appid, appSecret, code,
+    private void getAccessToken(String appId, String appSecret, String code) {
+        logMessage("WXCallbackActivity", "getAccess,appId:" + appId + ",code:" + code);
+        WeiXinApi.requestAccessToken(appId, appSecret, code,
                 new AccessCallback() {
                     @Override
                     public void onComplete(Map<String, String> data) {
                         logMessage("WXCallbackActivity", "getAccess onComplete");
-                        String wx_appid = ShareConfig.WeiXin.appId;
-                        String accestoken = data.get("access_token");
+                        String appId = ShareConfig.WeiXin.appId;
+                        String accessToken = data.get("access_token");
                         String openid = data.get("openid");
-                        getUserInfo(wx_appid, accestoken, openid);
+                        getUserInfo(appId, accessToken, openid);
                     }
 
                     @Override
@@ -112,9 +112,9 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
     /**
      * 获取用户信息
      */
-    private void getUserInfo(String wx_appid, String accestoken, final String openid) {
-        logMessage("WXCallbackActivity", "getUserInfo,appId:" + wx_appid + ",openid:" + openid);
-        WeiXinApi.requestUserInfo(wx_appid, accestoken,
+    private void getUserInfo(String appId, String accessToken, final String openid) {
+        logMessage("WXCallbackActivity", "getUserInfo,appId:" + appId + ",openid:" + openid);
+        WeiXinApi.requestUserInfo(appId, accessToken,
             new AccessCallback() {
                 @Override
                 public void onComplete(Map<String, String> data) {
