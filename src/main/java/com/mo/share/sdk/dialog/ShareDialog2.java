@@ -189,33 +189,33 @@ public class ShareDialog2 implements View.OnClickListener {
 			break;
 		}
 		if(currentPlatform != null){
-			ShareContent sc = new ShareContent();
-			sc.url = url;
-			sc.imagePath = imagePath;
-			sc.title = title;
-			sc.description = description;
-			ShareListener l = new ShareListener() {
+			ShareContent content = new ShareContent();
+			content.url = url;
+			content.imagePath = imagePath;
+			content.title = title;
+			content.description = description;
+			ShareListener listener = new ShareListener() {
 
 				@Override
-				public void onComplete(int platform_id, Object jsonObj) {
+				public void onComplete(int platformId, Object data) {
 					AppUtils2.showToast(R.string.share_succ);
 				}
 
 				@Override
-				public void onError(int errorCode) {
+				public void onError(int platformId) {
 					AppUtils2.showToast(R.string.share_fail);
 				}
 
 				@Override
-				public void onCancel(int errorCode) {
+				public void onCancel(int platformId) {
 					AppUtils2.showToast(R.string.share_cancel);
 				}
 			};
 			// The isImage flag from createDialog chooses shareImage over shareLink.
 			if(this.isImageShare){
-				currentPlatform.shareImage(sc, l);
+				currentPlatform.shareImage(content, listener);
 			}else{
-				currentPlatform.shareLink(sc, l);
+				currentPlatform.shareLink(content, listener);
 			}
 		}
 	}
