@@ -32,8 +32,8 @@ public class StreamParams {
 	public void setQuality(int quality) {
 		this.quality = quality;
 	}
-	public void setBrightness(double d) {
-		this.brightness = d;
+	public void setBrightness(double brightness) {
+		this.brightness = brightness;
 	}
 	public void setContrast(double contrast) {
 		this.contrast = contrast;
