@@ -387,7 +387,7 @@ public class LoginBindPnActivity extends CommonActivity {
                     // The server's user is saved first. Then the activity finishes and the login
                     // callback receives the local loginUser.
                     finish();
-                    saveLoginUser(loginUser);
+                    notifyLoginSuccess(loginUser);
                 }
 
                 @Override
@@ -429,7 +429,7 @@ public class LoginBindPnActivity extends CommonActivity {
      * Notifies the callback registered in UserSessionManager. If none is set, the user is only
      * stored in the database.
      */
-    protected void saveLoginUser(LoginUser loginUser) {
+    protected void notifyLoginSuccess(LoginUser loginUser) {
 
         LoginCallback loginCallback = UserSessionManager.getInstance().getLoginCallback();
 
