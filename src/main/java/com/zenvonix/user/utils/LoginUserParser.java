@@ -15,23 +15,23 @@ import org.json.JSONObject;
  */
 public class LoginUserParser {
     /**
-     * Expects the profile under "user". If that key is missing, wholeObj is null, the exception is
+     * Expects the profile under "user". If that key is missing, userJson is null, the exception is
      * caught and null is returned. Fields missing inside the profile fall back to 0 or "".
      */
     public static LoginUser parseUser(JSONObject json) {
         LoginUser user = new LoginUser();
         try {
-            JSONObject wholeObj = json.optJSONObject("user");
-            user.setUserID(wholeObj.optInt("id"));
-            user.setNickName(wholeObj.optString("name"));
-            user.setAccount(wholeObj.optString("loginName"));
-            user.setAvatarUrl(wholeObj.optString("avatarUrl"));
-            user.setSkinType(wholeObj.optString("skinQuality"));
-            user.setAge(wholeObj.optInt("age"));
-            user.setGender(wholeObj.optInt("gender"));
-            user.setLocation(wholeObj.optString("regionName"));
-            user.setBirthDate(wholeObj.optString("birthdate"));
-            user.setPhoneNumber(wholeObj.optString("phone"));
+            JSONObject userJson = json.optJSONObject("user");
+            user.setUserID(userJson.optInt("id"));
+            user.setNickName(userJson.optString("name"));
+            user.setAccount(userJson.optString("loginName"));
+            user.setAvatarUrl(userJson.optString("avatarUrl"));
+            user.setSkinType(userJson.optString("skinQuality"));
+            user.setAge(userJson.optInt("age"));
+            user.setGender(userJson.optInt("gender"));
+            user.setLocation(userJson.optString("regionName"));
+            user.setBirthDate(userJson.optString("birthdate"));
+            user.setPhoneNumber(userJson.optString("phone"));
         } catch(Exception e) {
             Log.e("LoginUtils", "parsePhoneNumberJSONResult: " + e.toString());
             user = null;
@@ -101,24 +101,24 @@ public class LoginUserParser {
      * Overwrites fields of the passed user in place and returns that same object. Returns null if
      * either argument is null. Token and login type are left unchanged.
      */
-    public static LoginUser updateUser(LoginUser loginUser, JSONObject wholeObj) {
+    public static LoginUser updateUser(LoginUser loginUser, JSONObject userJson) {
         LoginUser user = null;
 
         if (loginUser == null
-                || wholeObj == null)
+                || userJson == null)
             return user;
 
         user = loginUser;
 
-        user.setUserID(wholeObj.optInt("id"));
-        user.setLoginName(wholeObj.optString("loginName"));
-        user.setNickName(wholeObj.optString("name"));
-        user.setGender(wholeObj.optInt("gender"));
-        user.setBirthDate(wholeObj.optString("birthdate"));
-        user.setLocation(wholeObj.optString("regionName"));
-        user.setSkinType(wholeObj.optString("skinQuality"));
-        user.setPhoneNumber(wholeObj.optString("phone"));
-        user.setAvatarUrl(wholeObj.optString("avatarUrl"));
+        user.setUserID(userJson.optInt("id"));
+        user.setLoginName(userJson.optString("loginName"));
+        user.setNickName(userJson.optString("name"));
+        user.setGender(userJson.optInt("gender"));
+        user.setBirthDate(userJson.optString("birthdate"));
+        user.setLocation(userJson.optString("regionName"));
+        user.setSkinType(userJson.optString("skinQuality"));
+        user.setPhoneNumber(userJson.optString("phone"));
+        user.setAvatarUrl(userJson.optString("avatarUrl"));
 
         return user;
     }
