@@ -155,8 +155,8 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
      */
     public void sendVCMsg(String phoneNumber, String countryCode) {
         showProgress();
-        UserApi mUserApi = new UserApi();
-        mUserApi.requestMessageCode(activity, countryCode, phoneNumber, new Callbacks.ResultCallback<String>() {
+        UserApi userApi = new UserApi();
+        userApi.requestMessageCode(activity, countryCode, phoneNumber, new Callbacks.ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 UserLoginCommonActivity.this.sendCodeResult = s;
@@ -178,8 +178,8 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
 
         LoginUser loginUser = new LoginUser();
         loginUser.setPhoneNumber(phoneNumber);
-        UserApi mUserApi = new UserApi();
-        mUserApi.loginByMessageCode(countryCode, phoneNumber, vcInput, new Callbacks.ResultCallback<JSONObject>() {
+        UserApi userApi = new UserApi();
+        userApi.loginByMessageCode(countryCode, phoneNumber, vcInput, new Callbacks.ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jLoginUser) {
                 hideProgress();
@@ -256,7 +256,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
         public void a(PlatformType PlatformType, Map<String, String> map) {
             LogUtils.debug(tag, "login onComplete ,platform_type:" + PlatformType);
 
-            final UserApi mUserApi = new UserApi();
+            final UserApi userApi = new UserApi();
             final LoginUser loginUser = LoginUserParser.fromSocialLogin(PlatformType, map);
             // Must be set before the request so that the bind screen receives the matching type.
             socialType = loginUser.getLoginType()+"";
@@ -265,7 +265,7 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
             if(TextUtils.isEmpty(account)){
                 LogUtils.logError(tag,"null token, bind account cancel! ");
             }else{
-                mUserApi.loginThirdParty(account, socialType, new Callbacks.ResultCallback<LoginUser>() {
+                userApi.loginThirdParty(account, socialType, new Callbacks.ResultCallback<LoginUser>() {
                     @Override
                     public void onSuccess(LoginUser user) {
                         hideProgress();
