@@ -305,7 +305,7 @@ public class LoginBindPnActivity extends CommonActivity {
                 // Timer runs on its own thread, so view updates must go through runOnUiThread.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (countdownRemaining <= 180) {
+                        if (countdownRemaining <= countdownTotal) {
                             getCodeButton.setText(countdownRemaining + "s");
                         } else {
                             getCodeButton.setText(countdownRemaining / 60 + "min");
