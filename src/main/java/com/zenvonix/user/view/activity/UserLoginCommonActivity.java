@@ -253,11 +253,11 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
     public class ThirdPartyLoginListener implements com.tsy.sdk.social.b.a {
 
         @Override
-        public void a(PlatformType PlatformType, Map<String, String> map) {
-            LogUtils.debug(tag, "login onComplete ,platform_type:" + PlatformType);
+        public void a(PlatformType platformType, Map<String, String> map) {
+            LogUtils.debug(tag, "login onComplete ,platform_type:" + platformType);
 
             final UserApi userApi = new UserApi();
-            final LoginUser loginUser = LoginUserParser.fromSocialLogin(PlatformType, map);
+            final LoginUser loginUser = LoginUserParser.fromSocialLogin(platformType, map);
             // Must be set before the request so that the bind screen receives the matching type.
             socialType = loginUser.getLoginType()+"";
             String account = loginUser.getAccount();
@@ -295,16 +295,16 @@ public abstract class UserLoginCommonActivity extends CommonActivity{
         }
 
         @Override
-        public void a(PlatformType PlatformType, String errorMsg) {
+        public void a(PlatformType platformType, String errorMsg) {
             hideProgress();
             showToast(R.string.network_no_available);
             LogUtils.logError(tag, errorMsg);
         }
 
         @Override
-        public void a(PlatformType PlatformType) {
+        public void a(PlatformType platformType) {
             hideProgress();
-            LogUtils.debug(tag, "login cancel ,platform_type:" + PlatformType);
+            LogUtils.debug(tag, "login cancel ,platform_type:" + platformType);
         }
     }//end-class
 

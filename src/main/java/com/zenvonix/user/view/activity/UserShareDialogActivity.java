@@ -115,7 +115,7 @@ public class UserShareDialogActivity extends UserLoginCommonActivity {
     public class ShareResultListener implements com.tsy.sdk.social.b.c {
 
         @Override
-        public void a(PlatformType PlatformType) {
+        public void a(PlatformType platformType) {
             if (shareCallback != null) {
                 shareCallback.onShareSuccess();
             }
@@ -125,7 +125,7 @@ public class UserShareDialogActivity extends UserLoginCommonActivity {
         }
 
         @Override
-        public void a(PlatformType platformType, String s) {
+        public void a(PlatformType platformType, String errorMsg) {
             if (shareCallback != null) {
                 shareCallback.onShareFailed();
             }
@@ -133,7 +133,7 @@ public class UserShareDialogActivity extends UserLoginCommonActivity {
         }
 
         @Override
-        public void b(PlatformType PlatformType) {
+        public void b(PlatformType platformType) {
             if (shareCallback != null) {
                 shareCallback.onShareCancel();
             }
