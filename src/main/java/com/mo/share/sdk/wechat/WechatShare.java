@@ -52,7 +52,7 @@ public class WechatShare extends SharePlatform {
 	}
 	
 	// Event reporting is disabled.
-	private void reportEvent(String str){
+	private void reportEvent(String event){
 	}
 	
 	@Override
