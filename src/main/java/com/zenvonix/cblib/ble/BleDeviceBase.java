@@ -72,7 +72,7 @@ public abstract class BleDeviceBase {
         context.sendBroadcast(intent);
     }
 
-    public String getAddress2() {
+    public String getAddress() {
         return deviceAddress;
     }
 

@@ -76,7 +76,7 @@ public class BleDeviceManager {
     public String getAddress() {
         if (device != null) {
             if (device instanceof GattBleDevice) {
-                return device.getAddress2();
+                return device.getAddress();
             } else {
                 return "1234567890";
             }
