@@ -580,12 +580,12 @@ public class AppUtil {
     }
 
     /** Chinese edition: extra skin type, plan texts in zh, records without date. */
-    public static boolean isSettingEnabledA() {
+    public static boolean isChineseEdition() {
         return isChinese();
     }
 
     /** Japanese edition: plan texts in ja, the second settings page. */
-    public static boolean isSettingEnabledB() {
+    public static boolean isJapaneseEdition() {
         return isJapanese();
     }
 

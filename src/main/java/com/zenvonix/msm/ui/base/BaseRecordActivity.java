@@ -260,7 +260,7 @@ public class BaseRecordActivity extends BaseActivity implements RecordListener {
     public String getDateString(String dateStr) {
         String resultStr;
         // When this setting is on, the date is left out of the title.
-        if (AppUtil.isSettingEnabledA()) {
+        if (AppUtil.isChineseEdition()) {
             resultStr = getString(R.string.record_date_text);
         } else {
             resultStr = dateStr + " " + getString(R.string.record_date_text);

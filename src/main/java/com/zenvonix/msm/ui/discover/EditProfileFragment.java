@@ -249,12 +249,12 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 		titleBar.setClickListener2(new ItemTitlebar.IndexClickListener(){
 			@Override
 			public void onItemClick(int index) {
-				// Only title bar item 5 is handled. isSettingEnabledB picks which edit-data screen
+				// Only title bar item 5 is handled. isJapaneseEdition picks which edit-data screen
 				// opens.
 				if(index == 5){
 					Bundle bundle = new Bundle();
 					bundle.putInt("key_web_type", 2);
-					if(AppUtil.isSettingEnabledB())
+					if(AppUtil.isJapaneseEdition())
 						AppUtils2.startActivityWithExtras(activity, EditData2Activity.class, bundle);
 					else AppUtils2.startActivityWithExtras(activity, EditDataActivity.class, bundle);
 				}

@@ -149,14 +149,14 @@ public class RfFragment extends BaseDeviceFragment implements View.OnClickListen
         titleBar.setLeftTextVisible(false);
 
         // Only title-bar index 5 is handled. It opens the edit page with key_web_type 2, using
-        // EditData2Activity when setting B is enabled.
+        // EditData2Activity in the Japanese edition.
         titleBar.setClickListener2(new ItemTitlebar.IndexClickListener() {
             @Override
             public void onItemClick(int index) {
                 if (index == 5) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_web_type", 2);
-                    if (AppUtil.isSettingEnabledB()) {
+                    if (AppUtil.isJapaneseEdition()) {
                         AppUtils2.startActivityWithExtras(activity, EditData2Activity.class, bundle);
                     } else {
                         AppUtils2.startActivityWithExtras(activity, EditDataActivity.class, bundle);

@@ -160,7 +160,7 @@ public class MirrorRecordActivity extends BaseRecordActivity{
     public ListAdapter buildDummyData() {
         // The adapter class depends on the setting, and the mode argument differs between one
         // section and several.
-        if(AppUtil.isSettingEnabledA()){
+        if(AppUtil.isChineseEdition()){
             resultAdapter = new AnalysisResultAdapter(this, sectionModes, sectionModes.size() == 1 ? 3 : 4);
         }
         else {

@@ -92,7 +92,7 @@ public class SkinTypeHelpActivity extends CommonActivity {
             sensitiveText.setText(getSkinText(skinTypes, "5", "skindescription"));
             // Entry "6" is shown only when this setting is on. Otherwise its whole container is
             // hidden, not just left blank.
-            if (AppUtil.isSettingEnabledA()) {
+            if (AppUtil.isChineseEdition()) {
                 oilSensitiveTitle.setText(getSkinText(skinTypes, "6", "skintype"));  // 油性敏感性
                 oilSensitiveText.setText(getSkinText(skinTypes, "6", "skindescription"));
             } else {

@@ -302,10 +302,10 @@ public class SkinPlanService implements com.zenvonix.cblib.common.skinplan.SkinP
     public Map<String, String> getPlanNames(){
         Map map = null;
         String language = "en";
-        // Setting B wins over setting A: B gives "ja", A gives "zh", and otherwise "en".
-        if(AppUtil.isSettingEnabledB()){
+        // The Japanese edition wins over the Chinese one: it gives "ja", Chinese gives "zh", else "en".
+        if(AppUtil.isJapaneseEdition()){
             language = "ja";
-        }else if(AppUtil.isSettingEnabledA()){
+        }else if(AppUtil.isChineseEdition()){
             language = "zh";
         }
         try {

@@ -102,7 +102,7 @@ public class DeviceMenuFragment extends BaseDeviceFragment {
     private void initViews(View rootView, LayoutInflater inflater, ViewGroup container) {
         // With the setting on, entries 2 and 3 open the device fragments instead of the record
         // fragments, and the user header is replaced by the device title.
-        if (AppUtil.isSettingEnabledA()) {
+        if (AppUtil.isChineseEdition()) {
             menuItems[2].className = MiziDevice2Fragment.class.getName();
             menuItems[3].className = MiziDeviceFragment.class.getName();
             rootView.findViewById(R.id.ll_menu_head).setVisibility(View.GONE);

@@ -116,7 +116,7 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
                 PreferenceUtils.putInt2("saveLastTestDimension", dataDimension.getValue());
                 Intent intent;
                 // The setting decides which of the two single-result screens is launched.
-                if (AppUtil.isSettingEnabledA()) {
+                if (AppUtil.isChineseEdition()) {
                     intent = new Intent(activity, MirrorAnalysisSingleResultActivityZH.class);
                 } else {
                     intent = new Intent(activity, MirrorAnalysisSingleResultActivity.class);

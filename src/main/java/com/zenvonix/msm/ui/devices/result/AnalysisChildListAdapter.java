@@ -679,7 +679,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
             LogUtils.info("AutoLinkClickSpan", "onClick");
             // The target activity depends on the setting. Type 2 is passed along with the section
             // and its dimension value.
-            Intent intent = new Intent(activity, AppUtil.isSettingEnabledA() ? MirrorAnalysisSingleResultActivityZH.class : MirrorAnalysisSingleResultActivity.class);
+            Intent intent = new Intent(activity, AppUtil.isChineseEdition() ? MirrorAnalysisSingleResultActivityZH.class : MirrorAnalysisSingleResultActivity.class);
             intent.putExtra("dimensions", section.getSectionType().getValue());
             intent.putExtra("sectionMode", section);
             intent.putExtra("type", 2);

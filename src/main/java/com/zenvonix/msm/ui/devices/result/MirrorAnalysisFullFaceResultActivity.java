@@ -50,7 +50,7 @@ public class MirrorAnalysisFullFaceResultActivity extends MirrorAnalysisResultAc
 			initUploadData(recordId);
 		}
 		//开启了功能A并且是激活状态时，添加激活入口
-		if (AppUtil.isSettingEnabledA() && ServiceLocator.getCacheManager().getEntry().count == 1) {
+		if (AppUtil.isChineseEdition() && ServiceLocator.getCacheManager().getEntry().count == 1) {
 			View footView = getLayoutInflater().inflate(R.layout.mirror_footer_active_sign, null);
 			View activelabel=footView.findViewById(R.id.mirror_active_btn);
 			activelabel.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class MirrorAnalysisFullFaceResultActivity extends MirrorAnalysisResultAc
 	public ListAdapter buildDummyData() {
 		
 		// The adapter follows the same setting that controls the footer entry in onCreate.
-		if (AppUtil.isSettingEnabledA()) {
+		if (AppUtil.isChineseEdition()) {
 			adapter = new AnalysisResultAdapter(this, sectionModes, 2);
 		} else {
 			adapter = new AnalysisChildListAdapter(this, sectionModes, 2);
