@@ -11,7 +11,7 @@ public class FitFrequencyUtils {
     }
 
     public static void setFitFrequency(int fitFrequency) {
-        PreferenceUtils.putInt2("cos_power_fit_frequency", fitFrequency);
+        PreferenceUtils.putInt("cos_power_fit_frequency", fitFrequency);
         Log.i("fitfreq", "" + fitFrequency);
     }
 }

@@ -24,19 +24,19 @@ public class PreferenceUtils {
         return appConfig;
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         appConfig.edit().putBoolean(key, value).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         appConfig.edit().putLong(key, value).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         appConfig.edit().putString(key, value).apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         appConfig.edit().putInt(key, value).apply();
     }
 
@@ -91,7 +91,7 @@ public class PreferenceUtils {
     }
 
     public static void setLastDate(String date) {
-        putString2("last_date", date);
+        putString("last_date", date);
     }
 
     public static void markClientIdRegistered() {

@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseActivity {
 							baseUrl = "http://" + baseUrl;
 						}
 						// The URL is both stored under key_base_url and passed to ApiUrls.
-						PreferenceUtils.putString2("key_base_url", baseUrl);
+						PreferenceUtils.putString("key_base_url", baseUrl);
 						ApiUrls.setBaseUrl(baseUrl);
 						// The toast shows the value as typed, without any added scheme.
 						AppUtils2.showToast("重新定义BaseUrl为：" + contactWay);

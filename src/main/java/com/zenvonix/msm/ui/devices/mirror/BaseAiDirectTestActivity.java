@@ -100,7 +100,7 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
                 }
                 AnalyticsUtils.onEvent(activity, "SmartSkin_Analyzer_result");
                 // Both branches record the last tested dimension under the same key.
-                PreferenceUtils.putInt2("saveLastTestDimension", dataDimension.getValue());
+                PreferenceUtils.putInt("saveLastTestDimension", dataDimension.getValue());
                 Intent intent = new Intent(activity, MirrorAnalysisFullFaceResultActivity.class);
                 intent.putExtra("uploadData", true);
                 intent.putExtra("dimensions", dataDimension.getValue());
@@ -113,7 +113,7 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
                 handler2.sendEmptyMessageDelayed(msgCaptureReset, 1000L);
             } else {
                 sectionModes.get(0).setPart(TestPartType.fromValue(testPart));
-                PreferenceUtils.putInt2("saveLastTestDimension", dataDimension.getValue());
+                PreferenceUtils.putInt("saveLastTestDimension", dataDimension.getValue());
                 Intent intent;
                 // The setting decides which of the two single-result screens is launched.
                 if (AppUtil.isChineseEdition()) {
@@ -172,7 +172,7 @@ public class BaseAiDirectTestActivity extends BaseMirrorTestV3Activity {
         LogUtils.debug(logTag, "onAnalysisFinish");
         // Stores the elapsed analysis time; for example, a start at 10000 and a finish at 12452
         // store 2452.
-        PreferenceUtils.putLong2(getAlgorithmTimeoutKey(), System.currentTimeMillis() - lastUpdateTime);
+        PreferenceUtils.putLong(getAlgorithmTimeoutKey(), System.currentTimeMillis() - lastUpdateTime);
         analysisDone = true;
 
         // Sections are built off the calling thread and handed back to handler2 as message msgShowResult,

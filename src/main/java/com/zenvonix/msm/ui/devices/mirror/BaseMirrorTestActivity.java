@@ -66,7 +66,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
     }
 
     public void setGuided() {
-        PreferenceUtils.putBoolean2(BaseMirrorTestActivity.class.getName(), true);
+        PreferenceUtils.putBoolean(BaseMirrorTestActivity.class.getName(), true);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BaseMirrorTestActivity extends BaseMirrorTestV3Activity {
     public void onAnalysisFinish(final AnalysisResult result) {
         super.onAnalysisFinish(result);
         LogUtils.debug(logTag, "onAnalysisFinish");
-        PreferenceUtils.putLong2(getAlgorithmTimeoutKey(), System.currentTimeMillis() - lastUpdateTime);
+        PreferenceUtils.putLong(getAlgorithmTimeoutKey(), System.currentTimeMillis() - lastUpdateTime);
         analysisDone = true;
 
         new Thread(new Runnable() {

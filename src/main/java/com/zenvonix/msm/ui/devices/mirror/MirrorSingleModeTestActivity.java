@@ -41,7 +41,7 @@ public class MirrorSingleModeTestActivity extends BaseMirrorTestActivity {
         TestPartType testPartType = TestPartType.fromValue(testPart);
         // Only the first section is used. An empty list throws IndexOutOfBoundsException here.
         dataSectionModes.get(0).setPart(testPartType);
-        PreferenceUtils.putInt2("saveLastTestDimension", dataDimension.getValue());
+        PreferenceUtils.putInt("saveLastTestDimension", dataDimension.getValue());
         // The result screen class is chosen by the app language.
         Intent intent = new Intent(activity, AppUtil.isChinese() ? MirrorAnalysisSingleResultActivityZH.class : MirrorAnalysisSingleResultActivity.class);
         intent.putExtra("dimensions", dataDimension.getValue());
