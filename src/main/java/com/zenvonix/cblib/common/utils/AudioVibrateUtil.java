@@ -25,7 +25,7 @@ public class AudioVibrateUtil {
     }
 
     //判断耳机是否插入
-    public static boolean isWiredHeadsetOn2() {
+    public static boolean isWiredHeadsetOn() {
         return  getAudioManager().isWiredHeadsetOn();
     }
 

@@ -152,7 +152,7 @@ public class MiziDeviceFragment extends BaseDeviceFragment2 {
 	
 	private void checkConnectionState() {
 		connected = deviceManager.isResultFound();
-		if (AudioVibrateUtil.isWiredHeadsetOn2()) {
+		if (AudioVibrateUtil.isWiredHeadsetOn()) {
 			if (this.connected) {
 				this.showRightTitle();
 			} else {

@@ -39,7 +39,7 @@ public class MiziDevicePromptActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// With a headset already plugged in, the prompt is skipped and no layout is ever set.
-		if (AudioVibrateUtil.isWiredHeadsetOn2()) {
+		if (AudioVibrateUtil.isWiredHeadsetOn()) {
 			AppUtils2.startActivityAndFinish(this, MiziActivity.class);
 		} else {
 			setFullScreen(true);

@@ -288,7 +288,7 @@ public class MiziRecordFragment extends MirrorStatusFragment implements RecordLi
 		// Uses the analyzer's earlier result. Without a wired headset nothing is started and the
 		// tips stay unchanged.
 		connected = deviceManager.isResultFound();
-		if (AudioVibrateUtil.isWiredHeadsetOn2()) {
+		if (AudioVibrateUtil.isWiredHeadsetOn()) {
 			if (this.connected) {
 				this.connectSuccess();
 			} else {
