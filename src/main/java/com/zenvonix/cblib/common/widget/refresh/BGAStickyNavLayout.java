@@ -19,7 +19,7 @@ public class BGAStickyNavLayout extends LinearLayout {
     /**
      * Whether the content is scrolled to its top.
      */
-    public boolean a() {
+    public boolean isContentAtTop() {
         View content = getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
         return content == null || !content.canScrollVertically(-1);
     }

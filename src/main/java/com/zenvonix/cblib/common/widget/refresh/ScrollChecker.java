@@ -110,9 +110,9 @@ public class ScrollChecker {
   }
 
   public static boolean isStickyNavAtTop(BGAStickyNavLayout stickyNavLayout) {
-    // A null layout returns false before a() is called. Otherwise both the zero scroll offset and
-    // a() must hold.
-    return isAtTop((View) stickyNavLayout) && stickyNavLayout.a();
+    // A null layout returns false before isContentAtTop() is called. Otherwise both the zero
+    // scroll offset and isContentAtTop() must hold.
+    return isAtTop((View) stickyNavLayout) && stickyNavLayout.isContentAtTop();
   }
 
   public static boolean isAtTop(WebView webView) {
