@@ -172,17 +172,17 @@ public class ShareDialog2 implements View.OnClickListener {
 		switch (shareType) {
 		case 1://对应SendMessageToWX.Req.WXSceneTimeline
 		case 12://对应SendMessageToWX.Req.WXSceneSession
-			currentPlatform = new WechatShare(activity, AppUtils2.getString2(R.string.wechat_appid), AppUtils2.getString2(R.string.wechat_secret));
+			currentPlatform = new WechatShare(activity, AppUtils2.getString(R.string.wechat_appid), AppUtils2.getString(R.string.wechat_secret));
 			((WechatShare)currentPlatform).setScene(shareType);
 			break;
 		case 2:
-			currentPlatform = new WeiboPlatform(activity, AppUtils2.getString2(R.string.weibo_appid));
+			currentPlatform = new WeiboPlatform(activity, AppUtils2.getString(R.string.weibo_appid));
 			break;
 		case 5:
 			currentPlatform = new FacebookPlatform(activity);
 			break;
 		case 6:
-			currentPlatform = new TwitterPlatform(activity, AppUtils2.getString2(R.string.twitter_key), AppUtils2.getString2(R.string.twitter_secret));
+			currentPlatform = new TwitterPlatform(activity, AppUtils2.getString(R.string.twitter_key), AppUtils2.getString(R.string.twitter_secret));
 			break;
 
 		default:

@@ -73,7 +73,7 @@ public class WechatShare extends SharePlatform {
 		boolean isJpeg = false;
 		// Without an image path, the app launcher icon is used as the link thumbnail.
 		if(content.imagePath == null){
-			bm = BitmapFactory.decodeResource(AppUtils2.getResources2(), R.drawable.ic_launcher);
+			bm = BitmapFactory.decodeResource(AppUtils2.getResources(), R.drawable.ic_launcher);
 		}else{
 			bm = BitmapFactory.decodeFile(content.imagePath);
 			// The suffix check ignores case, so "PHOTO.JPG" is encoded as JPEG and every other

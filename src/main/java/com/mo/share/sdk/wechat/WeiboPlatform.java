@@ -206,7 +206,7 @@ public class WeiboPlatform extends SharePlatform implements IWeiboHandler.Respon
         // A null icon path falls back to the launcher icon. A path that fails to load leaves the
         // preview bitmap null.
         if (iconUrl == null) {
-            loadBitmap = BitmapFactory.decodeResource(AppUtils2.getResources2(), R.drawable.ic_launcher);
+            loadBitmap = BitmapFactory.decodeResource(AppUtils2.getResources(), R.drawable.ic_launcher);
         } else {
             loadBitmap = loadImage(iconUrl); // 展示预览图
         }

@@ -54,37 +54,37 @@ public class LabelHelper {
         String result = "";
         switch (dimension){
             case GroupDimensionAll:
-                result = AppUtils2.getString2(R.string.mirror_test_overall);
+                result = AppUtils2.getString(R.string.mirror_test_overall);
                 break;
             case GroupDimensionBlackHead:
-                result = AppUtils2.getString2(R.string.mirror_test_blackhead);
+                result = AppUtils2.getString(R.string.mirror_test_blackhead);
                 break;
             case GroupDimensionClean:
-                result = AppUtils2.getString2(R.string.mirror_test_clean);
+                result = AppUtils2.getString(R.string.mirror_test_clean);
                 break;
             case GroupDimensionMoist:
-                result = AppUtils2.getString2(R.string.mirror_test_moisturizing);
+                result = AppUtils2.getString(R.string.mirror_test_moisturizing);
                 break;
             case GroupDimensionPigment:
-                result = AppUtils2.getString2(R.string.mirror_test_pigment);
+                result = AppUtils2.getString(R.string.mirror_test_pigment);
                 break;
             case GroupDimensionSensitive:
-                result = AppUtils2.getString2(R.string.mirror_test_sensitive);
+                result = AppUtils2.getString(R.string.mirror_test_sensitive);
                 break;
             case GroupDimensionSkinColor:
-                result = AppUtils2.getString2(R.string.test_skincolor);
+                result = AppUtils2.getString(R.string.test_skincolor);
                 break;
             case GroupDimensionSunscreens:
-                result = AppUtils2.getString2(R.string.test_sunscreens);
+                result = AppUtils2.getString(R.string.test_sunscreens);
                 break;
             case GroupDimensionSilky:
-                result = AppUtils2.getString2(R.string.test_silky);
+                result = AppUtils2.getString(R.string.test_silky);
                 break;
             case GroupDimensionCompactness:
-                result = AppUtils2.getString2(R.string.test_compactness);
+                result = AppUtils2.getString(R.string.test_compactness);
                 break;
             default:
-                result = AppUtils2.getString2(R.string.common_unknown);
+                result = AppUtils2.getString(R.string.common_unknown);
                 break;
         }
         return result;
@@ -97,22 +97,22 @@ public class LabelHelper {
             case TestPartTypeCheek:
             case TestPartTypeCheekLeft:
             case TestPartTypeCheekRight:
-                result = AppUtils2.getString2(R.string.common_face);
+                result = AppUtils2.getString(R.string.common_face);
                 break;
             case TestPartTypeEye:
-                result = AppUtils2.getString2(R.string.common_eyes);
+                result = AppUtils2.getString(R.string.common_eyes);
                 break;
             case TestPartTypeForeHead:
-                result = AppUtils2.getString2(R.string.common_forehead);
+                result = AppUtils2.getString(R.string.common_forehead);
                 break;
             case TestPartTypeChin:
-                result = AppUtils2.getString2(R.string.common_chin);
+                result = AppUtils2.getString(R.string.common_chin);
                 break;
             case TestPartTypeNose:
-                result = AppUtils2.getString2(R.string.common_nose);
+                result = AppUtils2.getString(R.string.common_nose);
                 break;
             default:
-                result = AppUtils2.getString2(R.string.common_unknown);
+                result = AppUtils2.getString(R.string.common_unknown);
                 break;
         }
         return result;
@@ -150,31 +150,31 @@ public class LabelHelper {
         String result = "";
         switch (type){
             case 1:
-                result = AppUtils2.getString2(R.string.ds_clean);
+                result = AppUtils2.getString(R.string.ds_clean);
                 break;
             case 2:
-                result = AppUtils2.getString2(R.string.ds_black);
+                result = AppUtils2.getString(R.string.ds_black);
                 break;
             case 3:
-                result = AppUtils2.getString2(R.string.ds_sensitive);
+                result = AppUtils2.getString(R.string.ds_sensitive);
                 break;
             case 4:
-                result = AppUtils2.getString2(R.string.ds_desert);
+                result = AppUtils2.getString(R.string.ds_desert);
                 break;
             case 5:
-                result = AppUtils2.getString2(R.string.ds_oil);
+                result = AppUtils2.getString(R.string.ds_oil);
                 break;
             case 6:
-                result = AppUtils2.getString2(R.string.ds_skin_whitening);
+                result = AppUtils2.getString(R.string.ds_skin_whitening);
                 break;
             case 7:
-                result = AppUtils2.getString2(R.string.ds_sunscreen);
+                result = AppUtils2.getString(R.string.ds_sunscreen);
                 break;
             case 8:
-                result = AppUtils2.getString2(R.string.ds_anti_aging);
+                result = AppUtils2.getString(R.string.ds_anti_aging);
                 break;
             default:
-                result = AppUtils2.getString2(R.string.banner_detail_title);
+                result = AppUtils2.getString(R.string.banner_detail_title);
         }
         return result;
     }

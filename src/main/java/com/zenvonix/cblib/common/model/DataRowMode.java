@@ -501,52 +501,52 @@ public class DataRowMode extends DataMode implements Parcelable,AnalysisInterfac
         // name2 stays null unless set elsewhere.
         switch (dataDimension){
             case ChildDimensionWater:
-                name= AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_water);
+                name= AppUtils2.getString(com.zenvonix.msm.R.string.common_child_water);
                 name2=name;
                 break;
             case ChildDimensionOil:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_oil);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_oil);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_oil);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_oil);
                 break;
             case ChildDimensionResidue:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_residue);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_residue);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_residue);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_residue);
                 break;
             case ChildDimensionGrease:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_oil);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_oil);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_oil);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_oil);
                 break;
             case ChildDimensionBlackHead:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_blackhead);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_blackhead);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_blackhead);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_blackhead);
                 break;
             case ChildDimensionPigment:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pigment);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pigment);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pigment);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pigment);
                 break;
             case ChildDimensionSensitive:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_sensitive);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_sensitive);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_sensitive);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_sensitive);
                 break;
             case ChildDimensionSkinColor:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_complexion);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_complexion);
                 name2=name;
                 break;
             case ChildDimensionPore:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pore_size);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pore_size);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
                 break;
             case ChildDimensionSunscreen:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pore_size);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pore_size);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
                 break;
             case ChildDimensionTexture:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pore_size);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pore_size);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
                 break;
             case ChildDimensionPoreState:
-                name=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pore_size);
-                name2=AppUtils2.getString2(com.zenvonix.msm.R.string.common_child_pore_size);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
                 break;
             default:
                 break;

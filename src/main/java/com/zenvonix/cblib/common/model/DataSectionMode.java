@@ -433,25 +433,25 @@ public class DataSectionMode extends TrackDataMode implements Parcelable, Analys
                     // section, and the six advice keys end up empty.
                     if (AppUtils2.getUser() != null) {
                         if (isChinese) {
-                            pathMode = interfaceAnalysis.getPathForNamedLevel(AppUtils2.getSkin2(), level1);
-                            final String analysisText37 = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeText37, AppUtils2.getSkin2(), level1, random);
-                            final String analysisTypeTextTitle = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeTextTitle, AppUtils2.getSkin2(), level1, random);
+                            pathMode = interfaceAnalysis.getPathForNamedLevel(AppUtils2.getSkin(), level1);
+                            final String analysisText37 = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeText37, AppUtils2.getSkin(), level1, random);
+                            final String analysisTypeTextTitle = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeTextTitle, AppUtils2.getSkin(), level1, random);
                             hashMapAnalysis.put("Text37", analysisText37);
                             hashMapAnalysis.put("TextTitle", analysisTypeTextTitle);
 
-                            final String analysisImage1 = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeTextImage1, AppUtils2.getSkin2(), level1, random);
-                            final String analysisTypeImage2 = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeTextImage2, AppUtils2.getSkin2(), level1, random);
-                            final String analysisText39 = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeText39, AppUtils2.getSkin2(), level1, random);
+                            final String analysisImage1 = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeTextImage1, AppUtils2.getSkin(), level1, random);
+                            final String analysisTypeImage2 = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeTextImage2, AppUtils2.getSkin(), level1, random);
+                            final String analysisText39 = interfaceAnalysis.getNamedLevelTextWithIndex(AnalysisTypeText39, AppUtils2.getSkin(), level1, random);
                             hashMapAnalysis.put("Text39", analysisText39);
                             hashMapAnalysis.put("TextAnalysisImage1", analysisImage1);
                             hashMapAnalysis.put("TextAnalysisImage2", analysisTypeImage2);
                         } else {
-                            analysis = interfaceAnalysis.getNamedLevelText(AnalysisTypeAnalysis, AppUtils2.getSkin2(), level1);
-                            measures = interfaceAnalysis.getNamedLevelText(AnalysisTypeMeasures, AppUtils2.getSkin2(), level1);
-                            nursingAdvice = interfaceAnalysis.getNamedLevelText(AnalysisTypeNursingAdvice, AppUtils2.getSkin2(), level1);
-                            lifeAdvice = interfaceAnalysis.getNamedLevelText(AnalysisTypeLifeAdvice, AppUtils2.getSkin2(), level1);
-                            productsChoice = interfaceAnalysis.getNamedLevelText(AnalysisTypeProductsChoice, AppUtils2.getSkin2(), level1);
-                            preventive = interfaceAnalysis.getNamedLevelText(AnalysisTypePreventionMeasures, AppUtils2.getSkin2(), level1);
+                            analysis = interfaceAnalysis.getNamedLevelText(AnalysisTypeAnalysis, AppUtils2.getSkin(), level1);
+                            measures = interfaceAnalysis.getNamedLevelText(AnalysisTypeMeasures, AppUtils2.getSkin(), level1);
+                            nursingAdvice = interfaceAnalysis.getNamedLevelText(AnalysisTypeNursingAdvice, AppUtils2.getSkin(), level1);
+                            lifeAdvice = interfaceAnalysis.getNamedLevelText(AnalysisTypeLifeAdvice, AppUtils2.getSkin(), level1);
+                            productsChoice = interfaceAnalysis.getNamedLevelText(AnalysisTypeProductsChoice, AppUtils2.getSkin(), level1);
+                            preventive = interfaceAnalysis.getNamedLevelText(AnalysisTypePreventionMeasures, AppUtils2.getSkin(), level1);
                         }
                     }
                     // The final level comes from classifyTightness on the rounded score, apart
@@ -482,7 +482,7 @@ public class DataSectionMode extends TrackDataMode implements Parcelable, Analys
                     rangeImageRes = resultLevelAnalysis.backgroundForWater(score);
                     desc = resultLevelAnalysis.describeMoisture(level1, level2);
                     if (AppUtils2.getUser() != null) {
-                        String skinName = AppUtils2.getSkin2();
+                        String skinName = AppUtils2.getSkin();
                         // The indexed texts and path are used here only for the mirror device;
                         // other devices take the plain texts.
                         if (isChinese && (device == TestDeviceType.TestDeviceTypeMirror)) {

@@ -392,7 +392,7 @@ public class AppUtil {
                 String resName = "country_group_" + Character.toLowerCase(ch);
                 int resId = getArrayResId(AppUtils2.getContext(), resName);
                 if (resId > 0) {
-                    String countries[] = AppUtils2.getStringArray2(resId);
+                    String countries[] = AppUtils2.getStringArray(resId);
                     String arr[] = null;
                     ArrayList<String[]> l = null;
                     for (String c : countries) {

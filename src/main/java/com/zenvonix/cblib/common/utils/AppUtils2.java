@@ -127,17 +127,17 @@ public class AppUtils2 {
         return getScreenSize().y;
     }
 
-    public static Resources getResources2(){
+    public static Resources getResources(){
         return getContext().getResources();
     }
 
     /**
      * Returns "No Resource" instead of throwing when the id cannot be resolved.
      */
-    public static String getString2(int id){
+    public static String getString(int id){
         String res="No Resource";
         try{
-            res=getResources2().getString(id);
+            res=getResources().getString(id);
         }catch(Exception e){
 
         }
@@ -145,13 +145,13 @@ public class AppUtils2 {
         return res;
     }
 
-    public static String[] getStringArray2(int id){
-        String[] res=getResources2().getStringArray(id);
+    public static String[] getStringArray(int id){
+        String[] res=getResources().getStringArray(id);
 
         return res;
     }
 
-    public static String getPackageName2(){
+    public static String getPackageName(){
         return getContext().getPackageName();
     }
 
@@ -222,7 +222,7 @@ public class AppUtils2 {
      * 0.2 dp rounds to 1.
      */
     public static float roundDpToPx(float dpValue) {
-        Resources resources = getResources2();
+        Resources resources = getResources();
         return Math.round(resources.getDisplayMetrics().density * dpValue);
     }
 
@@ -353,7 +353,7 @@ public class AppUtils2 {
         return bmp;
     }
 
-    public static String getSkin2(){
+    public static String getSkin(){
         return getUser().getSkin();
     }
 

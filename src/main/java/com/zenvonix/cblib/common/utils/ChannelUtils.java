@@ -15,7 +15,7 @@ public class ChannelUtils {
         Context context = AppUtils2.getContext();
 
         try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(AppUtils2.getPackageName2(), 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(AppUtils2.getPackageName(), 128);
             Object value = appInfo.metaData.get("UMENG_CHANNEL");
             if (value != null) {
                 channel = value.toString();
@@ -29,6 +29,6 @@ public class ChannelUtils {
 
     public static String getChannelAndPackage() {
         String channel = getChannel();
-        return channel + AppUtils2.getPackageName2();
+        return channel + AppUtils2.getPackageName();
     }
 }

@@ -11,19 +11,19 @@ public class SkinTypeUtils {
 
     static Hashtable<DataImageMode.ImageType, String> imageTypeNames = new Hashtable<>();
     static {
-        imageTypeNames.put(DataImageMode.ImageType.ImageTypeWL, AppUtils2.getString2(R.string.record_image_type_surface));
-        imageTypeNames.put(DataImageMode.ImageType.ImageTypePL, AppUtils2.getString2(R.string.record_image_type_dermis));
-        imageTypeNames.put(DataImageMode.ImageType.ImageTypeUV, AppUtils2.getString2(R.string.record_image_type_uv));
+        imageTypeNames.put(DataImageMode.ImageType.ImageTypeWL, AppUtils2.getString(R.string.record_image_type_surface));
+        imageTypeNames.put(DataImageMode.ImageType.ImageTypePL, AppUtils2.getString(R.string.record_image_type_dermis));
+        imageTypeNames.put(DataImageMode.ImageType.ImageTypeUV, AppUtils2.getString(R.string.record_image_type_uv));
 
-        skinTypeNames.put("", AppUtils2.getString2(R.string.common_skin_dry));
-        skinTypeNames.put("", AppUtils2.getString2(R.string.common_skin_oil));
-        skinTypeNames.put("neutral", AppUtils2.getString2(R.string.common_skin_neutral));
-        skinTypeNames.put("", AppUtils2.getString2(R.string.common_skin_mixdry));
-        skinTypeNames.put("", AppUtils2.getString2(R.string.common_skin_mixoil));
-        skinTypeNames.put("sensitive", AppUtils2.getString2(R.string.common_skin_sensitive));
-        skinTypeNames.put("oilSensitive", AppUtils2.getString2(R.string.skin_oil_sensitive));
-        skinTypeNames.put("neutralDrySensitive", AppUtils2.getString2(R.string.skin_dry_sensitive));
-        skinTypeNames.put("unknown", AppUtils2.getString2(R.string.skin_unknown));
+        skinTypeNames.put("", AppUtils2.getString(R.string.common_skin_dry));
+        skinTypeNames.put("", AppUtils2.getString(R.string.common_skin_oil));
+        skinTypeNames.put("neutral", AppUtils2.getString(R.string.common_skin_neutral));
+        skinTypeNames.put("", AppUtils2.getString(R.string.common_skin_mixdry));
+        skinTypeNames.put("", AppUtils2.getString(R.string.common_skin_mixoil));
+        skinTypeNames.put("sensitive", AppUtils2.getString(R.string.common_skin_sensitive));
+        skinTypeNames.put("oilSensitive", AppUtils2.getString(R.string.skin_oil_sensitive));
+        skinTypeNames.put("neutralDrySensitive", AppUtils2.getString(R.string.skin_dry_sensitive));
+        skinTypeNames.put("unknown", AppUtils2.getString(R.string.skin_unknown));
     }
 
     public static String getSkinTypeName(String skinType) {

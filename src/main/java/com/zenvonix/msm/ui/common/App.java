@@ -254,7 +254,7 @@ public class App extends MultiDexApplication{
 					// Shown only when an upgrade is flagged and has not been cancelled.
 					if(!isCancalUpgrade && isVersionUpgrade) {
 						AppDialog dialog = new AppDialog(App.getContext());
-						dialog.showVersionUpgrade(AppUtils2.getString2(R.string.upgrade_title), ServiceLocator.getCacheManager().getVersionInfo().upgradeContent,
+						dialog.showVersionUpgrade(AppUtils2.getString(R.string.upgrade_title), ServiceLocator.getCacheManager().getVersionInfo().upgradeContent,
 								R.string.upgrade_confirm, R.string.upgrade_cancel, new AppDialog.ResultCallback() {
 							@Override
 							public void onResult(int which) {

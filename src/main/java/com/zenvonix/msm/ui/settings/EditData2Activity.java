@@ -439,7 +439,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
                             } else {
                                 ServiceLocator.getCacheManager().setVersionInfo(new VersionUpdateInfo(true, false, jsonObject.optString("remark"), jsonObject.optString("url")));
                                 AppDialog upgradeDialog = new AppDialog(EditData2Activity.this);
-                                upgradeDialog.showVersionUpgrade(AppUtils2.getString2(R.string.upgrade_title), ServiceLocator.getCacheManager().getVersionInfo().upgradeContent,
+                                upgradeDialog.showVersionUpgrade(AppUtils2.getString(R.string.upgrade_title), ServiceLocator.getCacheManager().getVersionInfo().upgradeContent,
                                         R.string.upgrade_confirm, R.string.upgrade_cancel, new AppDialog.ResultCallback() {
                                             @Override
                                             public void onResult(int code) {

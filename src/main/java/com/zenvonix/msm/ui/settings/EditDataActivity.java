@@ -391,7 +391,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                                 new VersionUpdateInfo(
                                         true, false, body.optString("remark"), body.optString("url")));
                         AppDialog dialog = new AppDialog(EditDataActivity.this);
-                        dialog.showVersionUpgrade(AppUtils2.getString2(R.string.upgrade_title),
+                        dialog.showVersionUpgrade(AppUtils2.getString(R.string.upgrade_title),
                                 ServiceLocator.getCacheManager().getVersionInfo().upgradeContent,
                                 R.string.upgrade_confirm, R.string.upgrade_cancel, new AppDialog.ResultCallback() {
                                     @Override

@@ -434,7 +434,7 @@ public class ScoreEvaluator {
     }
 
     private String toText(int res) {
-        return AppUtils2.getString2(res);
+        return AppUtils2.getString(res);
     }
 
     /**

@@ -932,6 +932,6 @@ public class AnalysisLevelMapper {
      */
     private String loadString(int resId)
     {
-        return AppUtils2.getString2(resId);
+        return AppUtils2.getString(resId);
     }
 }

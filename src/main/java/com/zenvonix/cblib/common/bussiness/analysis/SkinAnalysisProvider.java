@@ -259,15 +259,15 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                 // The "XX" placeholder is filled with the middle oil word when level1 is good or
                 // middle, and with the low word otherwise. This only happens for
                 // AnalysisTypeAnalysis.
-                result =  replaceText(type, readJsonText(cleaningResult, type, "3"), "XX" ,AppUtils2.getString2(R.string.analysis_oil_replace_middle));
+                result =  replaceText(type, readJsonText(cleaningResult, type, "3"), "XX" ,AppUtils2.getString(R.string.analysis_oil_replace_middle));
             }else{
-                result =  replaceText(type, readJsonText(cleaningResult, type,"1"), "XX" ,AppUtils2.getString2(R.string.analysis_oil_replace_low));
+                result =  replaceText(type, readJsonText(cleaningResult, type,"1"), "XX" ,AppUtils2.getString(R.string.analysis_oil_replace_low));
             }
         }else if(level2 == AnalysisResultLevel.AnalysisResultBadLevel){
             if(level1 == AnalysisResultLevel.AnalysisResultGoodLevel || level1 == AnalysisResultLevel.AnalysisResultMiddleLevel){
-                result = replaceText(type, readJsonText(cleaningResult, type,"2" ), "XX", AppUtils2.getString2(R.string.analysis_oil_replace_middle));
+                result = replaceText(type, readJsonText(cleaningResult, type,"2" ), "XX", AppUtils2.getString(R.string.analysis_oil_replace_middle));
             }else{
-                result = replaceText(type, readJsonText(cleaningResult, type,"0" ), "XX", AppUtils2.getString2(R.string.analysis_oil_replace_low));
+                result = replaceText(type, readJsonText(cleaningResult, type,"0" ), "XX", AppUtils2.getString(R.string.analysis_oil_replace_low));
             }
         }
         return result;
@@ -282,31 +282,31 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
             result = readJsonText(blackHeadResult, type,"0");
             if(type == AnalysisType.AnalysisTypeAnalysis) {
                 if (level2 == AnalysisResultLevel.AnalysisResultGoodLevel)
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_high));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_high));
                 else if (level2 == AnalysisResultLevel.AnalysisResultMiddleLevel)
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_middle));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_middle));
                 else
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_low));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_low));
             }
         }else if(level1 == AnalysisResultLevel.AnalysisResultMiddleLevel){
             result = readJsonText(blackHeadResult, type,"1");
             if(type == AnalysisType.AnalysisTypeAnalysis) {
                 if (level2 == AnalysisResultLevel.AnalysisResultGoodLevel)
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_high));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_high));
                 else if (level2 == AnalysisResultLevel.AnalysisResultMiddleLevel)
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_middle));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_middle));
                 else
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_low));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_low));
             }
         }else{
             result = readJsonText(blackHeadResult, type,"2");
             if(type == AnalysisType.AnalysisTypeAnalysis) {
                 if (level2 == AnalysisResultLevel.AnalysisResultGoodLevel)
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_high));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_high));
                 else if (level2 == AnalysisResultLevel.AnalysisResultMiddleLevel)
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_middle));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_middle));
                 else
-                    result = replaceText(type, result, "XX", AppUtils2.getString2(R.string.analysis_pore_replace_low));
+                    result = replaceText(type, result, "XX", AppUtils2.getString(R.string.analysis_pore_replace_low));
             }
         }
         return result;
@@ -663,13 +663,13 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
         switch (type){
             case GroupDimensionSunscreens:
                 if(levels[0] != AnalysisResultLevel.AnalysisResultGoodLevel) {
-                    result.put("text", AppUtils2.getString2(R.string.forecast_sunscreen_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_sunscreen_one));
                     result.put("path", "forecast_sunscreen_one");
                 }
                 break;
             case GroupDimensionCompactness:
                 if(levels[0] != AnalysisResultLevel.AnalysisResultGoodLevel) {
-                    result.put("text", AppUtils2.getString2(R.string.forecast_compactness_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_compactness_one));
                     result.put("path", "forecast_firmness_one");
                 }
                 break;
@@ -678,22 +678,22 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                 // moist forecast, a middle first level with a good second gives the second, and a
                 // bad first with a good second gives the third.
                 if(levels[1] == AnalysisResultLevel.AnalysisResultBadLevel && levels[0] == AnalysisResultLevel.AnalysisResultBadLevel){
-                    result.put("text", AppUtils2.getString2(R.string.forecast_moist_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_moist_one));
                     result.put("path", "forecast_moist_one");
                 }else if(levels[1] == AnalysisResultLevel.AnalysisResultGoodLevel && levels[0] == AnalysisResultLevel.AnalysisResultMiddleLevel){
-                    result.put("text", AppUtils2.getString2(R.string.forecast_moist_two));
+                    result.put("text", AppUtils2.getString(R.string.forecast_moist_two));
                     result.put("path", "forecast_moist_two");
                 }else if(levels[1] == AnalysisResultLevel.AnalysisResultGoodLevel && levels[0] == AnalysisResultLevel.AnalysisResultBadLevel){
-                    result.put("text", AppUtils2.getString2(R.string.forecast_moist_three));
+                    result.put("text", AppUtils2.getString(R.string.forecast_moist_three));
                     result.put("path", "forecast_moist_three");
                 }else if(levels[0] == AnalysisResultLevel.AnalysisResultBadLevel && levels[1] == AnalysisResultLevel.AnalysisResultBadLevel){
-                    result.put("text", AppUtils2.getString2(R.string.forecast_moist_two));
+                    result.put("text", AppUtils2.getString(R.string.forecast_moist_two));
                     result.put("path", "forecast_moist_two");
                 }else {
                     // Any other pair with a bad first level gives the first moist forecast. For
                     // example, bad with middle falls here.
                     if (levels[0] == AnalysisResultLevel.AnalysisResultBadLevel) {
-                        result.put("text", AppUtils2.getString2(R.string.forecast_moist_one));
+                        result.put("text", AppUtils2.getString(R.string.forecast_moist_one));
                         result.put("path", "forecast_moist_one");
                     }
                 }
@@ -701,43 +701,43 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
             case GroupDimensionClean:
                 // Only a pair with both levels non-bad leaves the clean map empty.
                 if(levels[1] == AnalysisResultLevel.AnalysisResultBadLevel && levels[0] != AnalysisResultLevel.AnalysisResultBadLevel) {
-                    result.put("text", AppUtils2.getString2(R.string.forecast_cleaning_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_cleaning_one));
                     result.put("path", "forecast_cleaning_one");
                 }else if(levels[0] == AnalysisResultLevel.AnalysisResultBadLevel && levels[1] != AnalysisResultLevel.AnalysisResultBadLevel){
-                    result.put("text", AppUtils2.getString2(R.string.forecast_cleaning_two));
+                    result.put("text", AppUtils2.getString(R.string.forecast_cleaning_two));
                     result.put("path", "forecast_cleaning_two");
                 }else if(levels[1] == AnalysisResultLevel.AnalysisResultBadLevel && levels[0] == AnalysisResultLevel.AnalysisResultBadLevel){
-                    result.put("text", AppUtils2.getString2(R.string.forecast_cleaning_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_cleaning_one));
                     result.put("path", "forecast_cleaning_one");
                 }
                 break;
             case GroupDimensionBlackHead:
                 if(levels[0] != AnalysisResultLevel.AnalysisResultGoodLevel) {
-                    result.put("text", AppUtils2.getString2(R.string.forecast_blackHead_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_blackHead_one));
                     result.put("path", "forecast_blackbead_one");
                 }
                 break;
             case GroupDimensionSensitive:
                 if(levels[0] != AnalysisResultLevel.AnalysisResultGoodLevel) {
-                    result.put("text", AppUtils2.getString2(R.string.forecast_sensitive_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_sensitive_one));
                     result.put("path", "forecast_sensitive_one");
                 }
                 break;
             case GroupDimensionPigment:
                 if(levels[0] != AnalysisResultLevel.AnalysisResultGoodLevel) {
-                    result.put("text", AppUtils2.getString2(R.string.forecast_pigment_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_pigment_one));
                     result.put("path", "forecast_pigment_one");
                 }
                 break;
             case GroupDimensionSkinColor:
                 if(levels[0] != AnalysisResultLevel.AnalysisResultGoodLevel) {
-                    result.put("text", AppUtils2.getString2(R.string.forecast_skinColor_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_skinColor_one));
                     result.put("path", "forecast_skincolor_one");
                 }
                 break;
             case GroupDimensionSilky:
                 if(levels[0] != AnalysisResultLevel.AnalysisResultGoodLevel) {
-                    result.put("text", AppUtils2.getString2(R.string.forecast_silky_one));
+                    result.put("text", AppUtils2.getString(R.string.forecast_silky_one));
                     result.put("path", "forecast_texture_one");
                 }
                 break;
@@ -798,7 +798,7 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                 // Sensitive and moist need a logged-in user. Without one, the result stays null
                 // and no jump type is set.
                 if(AppUtils2.getUser() != null)
-                    result = instance.getPathForNamedLevel(AppUtils2.getSkin2(), sLevel);
+                    result = instance.getPathForNamedLevel(AppUtils2.getSkin(), sLevel);
                 if(result != null)
                     result.setJumpType(3);
                 break;
@@ -846,7 +846,7 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                 AnalysisResultLevel waterScore = levelMapper.classifyWater(wScore);
                 AnalysisResultLevel olScore2 = levelMapper.classifyOil(olScore);
                 if(AppUtils2.getUser() != null){
-                    String skin = AppUtils2.getSkin2();
+                    String skin = AppUtils2.getSkin();
                     result = instance.getPathForNamedLevels(skin, waterScore, olScore2);
                 }
                 if(result != null)

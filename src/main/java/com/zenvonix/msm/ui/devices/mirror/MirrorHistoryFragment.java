@@ -286,13 +286,13 @@ public class MirrorHistoryFragment extends com.zenvonix.msm.ui.devices.mirror.vi
 	 * the carousel order.
 	 */
 	private final String[] wheelTitles = new String[] {
-			AppUtils2.getString2(R.string.mirror_test_overall),
-			AppUtils2.getString2(R.string.mirror_test_moisturizing),
-			AppUtils2.getString2(R.string.mirror_test_blackhead),
-			AppUtils2.getString2(R.string.mirror_test_sensitive),
-			AppUtils2.getString2(R.string.test_compactness),
-			AppUtils2.getString2(R.string.test_silky),
-			AppUtils2.getString2(R.string.test_skincolor) };
+			AppUtils2.getString(R.string.mirror_test_overall),
+			AppUtils2.getString(R.string.mirror_test_moisturizing),
+			AppUtils2.getString(R.string.mirror_test_blackhead),
+			AppUtils2.getString(R.string.mirror_test_sensitive),
+			AppUtils2.getString(R.string.test_compactness),
+			AppUtils2.getString(R.string.test_silky),
+			AppUtils2.getString(R.string.test_skincolor) };
 	private final GroupDataDimension[] wheelDimensions = new GroupDataDimension[] {
 			GroupDataDimension.GroupDimensionAll,
 			GroupDataDimension.GroupDimensionMoist,

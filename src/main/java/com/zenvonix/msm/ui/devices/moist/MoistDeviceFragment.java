@@ -297,13 +297,13 @@ public class MoistDeviceFragment extends BaseDeviceFragment2 implements SessionL
                 deviceHolder = fragment.new ViewHolder();
                 convertView = View.inflate(fragment.activity8, R.layout.list_item_layout, null);
                 deviceHolder.nameView = (TextView) convertView.findViewById(R.id.list_item_device_name);
-                deviceHolder.nameView.setTextColor(AppUtils2.getResources2().getColor(R.color.text_color));
+                deviceHolder.nameView.setTextColor(AppUtils2.getResources().getColor(R.color.text_color));
                 convertView.setTag(deviceHolder);
             } else {
                 deviceHolder = (ViewHolder) convertView.getTag();
             }
             deviceHolder.nameView.setText(fragment.foundDevices.get(position).getName());
-            deviceHolder.nameView.setTextColor(AppUtils2.getResources2().getColor(R.color.white));
+            deviceHolder.nameView.setTextColor(AppUtils2.getResources().getColor(R.color.white));
             convertView.setFocusable(false);
             return convertView;
         }

@@ -248,7 +248,7 @@ public class MoistTestFragment extends MirrorStatusFragment implements RecordLis
         chartDiagram = (ItemColumnDiagram) rootView.findViewById(R.id.ll_moist_diagram);
         dropdownAnchor = rootView.findViewById(R.id.view_dropdown_anchor);
         waterLevelText = (TextView) rootView.findViewById(R.id.tv_moist_test_water_level);
-        waterLevelFormat = AppUtils2.getResources2().getString(R.string.moist_test_water_level);
+        waterLevelFormat = AppUtils2.getResources().getString(R.string.moist_test_water_level);
         title = (TextView) rootView.findViewById(R.id.title);
         icon = (ImageView) findRootViewById(R.id.iv_photo);
         icon.setImageResource(R.drawable.icon_water_small);

@@ -211,11 +211,11 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
             holder.labelText.setText(section.getName());
             DataRowMode cur = null;
             DataRowMode right = row2;
-            holder.scoreText.setText(section.getScore() + AppUtils2.getString2(R.string.common_unit));
+            holder.scoreText.setText(section.getScore() + AppUtils2.getString(R.string.common_unit));
 
             // Without a description neither row is bound
             if (section.getDesc() == null) {
-                holder.rankText.setText(AppUtils2.getString2(R.string.common_clean_high));
+                holder.rankText.setText(AppUtils2.getString(R.string.common_clean_high));
                 right = null;
             }
             else {
@@ -234,7 +234,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
                 holder.scoreText.setText("N" + ((analyzer.findScoreIndex(cur.getScore()) + 1)));
             }
             else {
-                holder.scoreText.setText(section.getScore() + AppUtils2.getString2(R.string.common_unit));
+                holder.scoreText.setText(section.getScore() + AppUtils2.getString(R.string.common_unit));
             }
             // For skin colour, bindPrimaryRow overwrites the rank text and background set above.
             bindPrimaryRow(section, cur, holder);
@@ -372,7 +372,7 @@ public class AnalysisChildListAdapter extends BaseResultAdapter {
 
             // The trailing space separates the suggestion from the link text appended after it.
             holder.analysis1Text.setText(sug + " ");
-            String clickText = AppUtils2.getString2(R.string.analysis_text_click);
+            String clickText = AppUtils2.getString(R.string.analysis_text_click);
             SpannableString spannable = new SpannableString(clickText);
             spannable.setSpan(new AnalysisLinkSpan(section), 0, clickText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.analysis1Text.append(spannable);

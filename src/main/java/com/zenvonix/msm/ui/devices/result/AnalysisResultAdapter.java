@@ -169,7 +169,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
             // One is added to the index from findScoreIndex, so 0 shows "N1" and 3 shows "N4".
             viewHolder.scoreText.setText("N" + (scoreHelper.findScoreIndex(row0.getScore()) + 1));
         } else {
-            viewHolder.scoreText.setText(section.getScore() + AppUtils2.getString2(R.string.common_unit));
+            viewHolder.scoreText.setText(section.getScore() + AppUtils2.getString(R.string.common_unit));
         }
         // 肤色在此处修改
         bindScoreRows(section, row0, viewHolder);
@@ -242,7 +242,7 @@ public class AnalysisResultAdapter extends BaseResultAdapter {
                     // Clean sections with an oil or grease row use a fixed label. Moist sections
                     // use getName, and all others getName2.
                     if (section.getSectionType() == GroupDataDimension.GroupDimensionClean && (row0.getDataDimension() == ChildDataDimension.ChildDimensionOil || row0.getDataDimension() == ChildDataDimension.ChildDimensionGrease))
-                        viewHolder.childLabel1.setText(AppUtils2.getString2(R.string.common_clean_oil));
+                        viewHolder.childLabel1.setText(AppUtils2.getString(R.string.common_clean_oil));
                     else {
                         if (section.getSectionType() == GroupDataDimension.GroupDimensionMoist) {
                             viewHolder.childLabel1.setText(row0.getName());

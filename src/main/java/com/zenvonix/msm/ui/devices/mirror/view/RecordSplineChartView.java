@@ -174,7 +174,7 @@ public class RecordSplineChartView extends MirrorCurveView {
 
             chart.h().a(dDarkStylePaint);
             chart.h().a((float) labelCount);
-            chart.h().a(AppUtils2.getString2(R.string.record_middle_mark_text));
+            chart.h().a(AppUtils2.getString(R.string.record_middle_mark_text));
             chart.h().a(bgColor);
             chart.a(XEnum.PanMode.HORIZONTAL);
             //设置打开,手指与图表的交互事件

@@ -127,7 +127,7 @@ public class SplineChartView extends MirrorCurveView {
 			chart.h().j().setColor(Color.WHITE);
 			chart.h().j().setTextSize(6);
 			chart.h().a((float) AppUtils2.toPixels(2, labelCount));
-			final String baselineText = AppUtils2.getString2(R.string.record_middle_mark_text);
+			final String baselineText = AppUtils2.getString(R.string.record_middle_mark_text);
 			chart.h().a(baselineText);
 			chart.h().m();
 			chart.h().a(XEnum.AxisLineStyle.DASHED);
