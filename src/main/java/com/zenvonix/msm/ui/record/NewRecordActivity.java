@@ -238,7 +238,7 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
                 // list whose dates and scores it hands to the chart, so chart index i is
                 // scoreList.get(i).
                 LogUtils.debug(TAG, "pos = " + position + "," + scoreList.get(position).getDate());
-                dateHeaderView.setText(scoreList.get(position).getDate2() + getString(R.string.record_date_text));
+                dateHeaderView.setText(scoreList.get(position).getChineseDate() + getString(R.string.record_date_text));
                 // This loads the records for the scrolled-to date. They arrive in finishRecord.
                 presenter.loadRecords(DataSyncStatus.SyncStatusAll.getValue(), mirrorVersion,
                         dimension, deviceType, scoreList.get(position).getDate());

@@ -20,12 +20,12 @@ public class ScoreRecord {
      * Reparses date with dateFormat and returns it in chineseDateFormat. If parsing fails, the
      * stored string is returned unchanged.
      */
-    public String getDate2() {
+    public String getChineseDate() {
         String date = this.date;
         try {
-            Date date2 = DateFormats.dateFormat.parse(this.date);
+            Date parsedDate = DateFormats.dateFormat.parse(this.date);
 
-            date = DateFormats.chineseDateFormat.format(date2);
+            date = DateFormats.chineseDateFormat.format(parsedDate);
         }
         catch (ParseException e) {
             e.printStackTrace();
@@ -49,9 +49,9 @@ public class ScoreRecord {
         // DateFormats.shortDateFormat.
         recordFormat = new SimpleDateFormat("MM/dd");
         try {
-            Date date2 = DateFormats.dateFormat.parse(this.date);
+            Date parsedDate = DateFormats.dateFormat.parse(this.date);
 
-            date = recordFormat.format(date2);
+            date = recordFormat.format(parsedDate);
         }
         catch (ParseException e) {
             e.printStackTrace();
