@@ -198,7 +198,7 @@ public abstract class CommonActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 openAppSettings();
             }
         });

@@ -50,7 +50,7 @@ public class MessageDialog extends Dialog{
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             if (selectListener != null) {
                 selectListener.onSelect(0);
             }
@@ -59,7 +59,7 @@ public class MessageDialog extends Dialog{
 
     public interface ClickListener {
         void onConfirm();
-        void onCancel2();
+        void onCancel();
     }
 
     public interface SelectListener {
@@ -133,7 +133,7 @@ public class MessageDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 // dismiss runs before the callback. With onContent 0 this button reports
-                // onConfirm; with any other value it reports onCancel2.
+                // onConfirm; with any other value it reports onCancel.
                 dismiss();
                 if (listener != null) {
                     if (onContent == 0) {
@@ -142,7 +142,7 @@ public class MessageDialog extends Dialog{
                         }
                     } else {
                         if (listener != null) {
-                            listener.onCancel2();
+                            listener.onCancel();
                         }
                     }
                 }
@@ -155,11 +155,11 @@ public class MessageDialog extends Dialog{
                 dismiss();
                 if (TextUtils.isEmpty(value2)) {
                     if (listener != null) {
-                        listener.onCancel2();
+                        listener.onCancel();
                     }
                 } else if(onContent == 0){
                     if (listener != null) {
-                        listener.onCancel2();
+                        listener.onCancel();
                     }
                 }else{
                     if (listener != null) {

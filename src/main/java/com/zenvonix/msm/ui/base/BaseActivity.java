@@ -466,8 +466,8 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCancel2() {
-                // onCancel2 leads to this app's settings screen. onConfirm does nothing here.
+            public void onCancel() {
+                // onCancel leads to this app's settings screen. onConfirm does nothing here.
                 openAppSettings();
             }
         });

@@ -185,7 +185,7 @@ public class BaseDeviceFragment extends Fragment {
 
             // Only this callback acts, opening the app settings; onConfirm does nothing.
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 openAppSettings();
             }
         });
