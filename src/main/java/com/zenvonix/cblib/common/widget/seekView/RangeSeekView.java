@@ -114,12 +114,12 @@ public class RangeSeekView extends View {
    * A null list is ignored. The position arrays are sized here but filled in onMeasure, and this
    * method only calls invalidate.
    */
-  public void setDataList(List<ItemData> items2) {
-    if(items2!=null) {
-      textPositions = new int[items2.size()];
-      tickPositions = new int[items2.size()];
-      progressValues = new float[items2.size()];
-      items = items2;
+  public void setDataList(List<ItemData> newItems) {
+    if(newItems!=null) {
+      textPositions = new int[newItems.size()];
+      tickPositions = new int[newItems.size()];
+      progressValues = new float[newItems.size()];
+      items = newItems;
       invalidate();
     }
   }
@@ -234,8 +234,8 @@ public class RangeSeekView extends View {
 
     // Thumb centers are rebuilt from the 0-100 percentages on every measure. For example, 50% of a
     // 300 px track with a 30 px thumb gives 165.
-    lowX = round2(progressLow / 100 * trackWidth) + thumbWidth / 2;
-    highX = round2(progressHigh / 100 * trackWidth) + thumbWidth / 2;
+    lowX = roundToTwoDecimals(progressLow / 100 * trackWidth) + thumbWidth / 2;
+    highX = roundToTwoDecimals(progressHigh / 100 * trackWidth) + thumbWidth / 2;
     setMeasuredDimension(paddingLeft + width + paddingRight, thumbHeight+thumbTop+2+paddingTop+paddingBottom + (int)textPaint.measureText("100"));
   }
 
@@ -280,7 +280,7 @@ public class RangeSeekView extends View {
 
     // Converts the thumb pixels back to percentages, which resets lowIndex and highIndex to the
     // nearest ticks.
-    updateIndexesFromPercent(round2((lowX - thumbWidth/2) * 100 / trackWidth), round2((highX - thumbWidth/2) * 100 / trackWidth));
+    updateIndexesFromPercent(roundToTwoDecimals((lowX - thumbWidth/2) * 100 / trackWidth), roundToTwoDecimals((highX - thumbWidth/2) * 100 / trackWidth));
 
 
     if (items != null && items.size() > 0) {
@@ -345,7 +345,7 @@ public class RangeSeekView extends View {
 
           }else {
             LogUtils.info("RangeSeekView", "CLICK_ON_LOW Other");
-            lowX = round2(event.getX());
+            lowX = roundToTwoDecimals(event.getX());
             if (!(highX - lowX > 0)) {
               // 验证是否越界
               highX = lowX <= (trackWidth + thumbWidth / 2) ? lowX : trackWidth + thumbWidth / 2;// 验证低边高位是否越界
@@ -365,7 +365,7 @@ public class RangeSeekView extends View {
 
           }else {
             LogUtils.info("RangeSeekView", "CLICK_ON_HIGH Other");
-            highX = round2(event.getX());
+            highX = roundToTwoDecimals(event.getX());
             if (!(highX - lowX > 0)) {
               lowX = highX >= thumbWidth / 2 ? highX : thumbWidth / 2;
             }
@@ -450,7 +450,7 @@ public class RangeSeekView extends View {
     this.progressLow = progress;
     // trackWidth is 0 before the first measure, and onMeasure then recomputes lowX from
     // progressLow.
-    lowX = round2(progressLow / 100 * trackWidth) + thumbWidth / 2;
+    lowX = roundToTwoDecimals(progressLow / 100 * trackWidth) + thumbWidth / 2;
     progressChanged = true;
     invalidateView();
   }
@@ -458,7 +458,7 @@ public class RangeSeekView extends View {
   public void setProgressHigh(double progress) {
     this.progressHigh = progress;
 
-    highX = round2(progressHigh / 100 * trackWidth) + thumbWidth / 2;
+    highX = roundToTwoDecimals(progressHigh / 100 * trackWidth) + thumbWidth / 2;
     progressChanged = true;
     invalidateView();
   }
@@ -491,7 +491,7 @@ public class RangeSeekView extends View {
   /**
    * 四舍五入保留两位小数
    */
-  public double round2(double value){
+  public double roundToTwoDecimals(double value){
     BigDecimal b = new BigDecimal(value);
     // Narrowing to float means the result has float precision, not exactly two decimals; 33.33
     // comes back as about 33.3300018.
