@@ -76,13 +76,13 @@ public class SkinColorView extends LinearLayout{
         iconRow.setLayoutParams(iconRowParams);
         // This one params object is shared by all fifteen icons, so a change to it affects every
         // icon.
-        LayoutParams lp1=new LayoutParams(0,LayoutParams.WRAP_CONTENT);
-        lp1.weight=1;
-        lp1.gravity=Gravity.CENTER;
+        LayoutParams iconParams=new LayoutParams(0,LayoutParams.WRAP_CONTENT);
+        iconParams.weight=1;
+        iconParams.gravity=Gravity.CENTER;
         for(int i=0;i<15;i++){
             ImageView img=new ImageView(context);
             img.setImageResource(iconIds[i]);
-            iconRow.addView(img,lp1);
+            iconRow.addView(img,iconParams);
         }
 
         this.addView(iconRow);

@@ -843,11 +843,11 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                     olScore = ol.getValue();
                 // The water level goes in as level1 and the oil level as level2, so a bad oil
                 // level alone picks key "0".
-                AnalysisResultLevel waterScore = levelMapper.classifyWater(wScore);
-                AnalysisResultLevel olScore2 = levelMapper.classifyOil(olScore);
+                AnalysisResultLevel waterLevel = levelMapper.classifyWater(wScore);
+                AnalysisResultLevel oilLevel = levelMapper.classifyOil(olScore);
                 if(AppUtils2.getUser() != null){
                     String skin = AppUtils2.getSkin();
-                    result = instance.getPathForNamedLevels(skin, waterScore, olScore2);
+                    result = instance.getPathForNamedLevels(skin, waterLevel, oilLevel);
                 }
                 if(result != null)
                     result.setJumpType(4);

@@ -34,10 +34,10 @@ public class DatabaseHelper {
     	createInstance(new CacheOpenHelper(context, userId));
     }
     
-    private static synchronized void createInstance(SQLiteOpenHelper helper1) {
+    private static synchronized void createInstance(SQLiteOpenHelper openHelper) {
         if (instance == null) {
             instance = new DatabaseHelper();
-            helper = helper1;
+            helper = openHelper;
         }
     }
 
