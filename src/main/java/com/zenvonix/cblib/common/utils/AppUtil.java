@@ -49,10 +49,10 @@ public class AppUtil {
     public static User getCurrentUser() {
         // Reads the login user from the database on every call. isLoggedIn, getCurrentUserId and
         // getSkinType each repeat that lookup.
-        User toret = null;
+        User currentUser = null;
         LoginUser user = UserDatabase.getInstance(AppUtils2.getContext()).getUser();
-        toret = toUser(user);
-        return toret;
+        currentUser = toUser(user);
+        return currentUser;
     }
 
     /**
@@ -164,8 +164,8 @@ public class AppUtil {
         User u = getCurrentUser();
         // Falls back to "neutral" when nobody is logged in or the skin is "unknown" in any letter
         // case. A null skin is passed through as null.
-        String strToret = (u != null && !"unknown".equalsIgnoreCase(u.getSkin())) ? u.getSkin() : "neutral";
-        return strToret;
+        String skinType = (u != null && !"unknown".equalsIgnoreCase(u.getSkin())) ? u.getSkin() : "neutral";
+        return skinType;
     }
 
     /**
@@ -228,8 +228,8 @@ public class AppUtil {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // A ratio above 1 returns the full width. Otherwise the width is scaled and truncated,
         // e.g. 1080 px at 0.5 gives 540.
-        int tmp=(ratio>1.0)?dm.widthPixels:(int) (dm.widthPixels * ratio);
-        return tmp;
+        int width=(ratio>1.0)?dm.widthPixels:(int) (dm.widthPixels * ratio);
+        return width;
     }
 
     /**
@@ -241,8 +241,8 @@ public class AppUtil {
     @SuppressWarnings({ "deprecation", "unused" })
     public static int getScreenHeight(Context context, float ratio) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int tmp=(ratio>1.0)?dm.heightPixels:(int) (dm.heightPixels * ratio);
-        return tmp;
+        int height=(ratio>1.0)?dm.heightPixels:(int) (dm.heightPixels * ratio);
+        return height;
     }
 
     /**
@@ -280,18 +280,18 @@ public class AppUtil {
         // "10100011" gives "a3". Any character other than a digit throws NumberFormatException.
         if(bString==null || bString.equals("") || bString.length() % 8 != 0)
             return null;
-        StringBuilder tmp = new StringBuilder();
-        int iTmp = 0;
+        StringBuilder hex = new StringBuilder();
+        int nibble = 0;
         for (int i = 0; i < bString.length(); i += 4)
         {
-            iTmp = 0;
+            nibble = 0;
             for (int j = 0; j < 4; j++)
             {
-                iTmp += Integer.parseInt(bString.substring(i + j, i + j + 1)) << (4 - j - 1);
+                nibble += Integer.parseInt(bString.substring(i + j, i + j + 1)) << (4 - j - 1);
             }
-            tmp.append(Integer.toHexString(iTmp));
+            hex.append(Integer.toHexString(nibble));
         }
-        return tmp.toString();
+        return hex.toString();
     }
 
 
@@ -305,9 +305,9 @@ public class AppUtil {
         while ((b = inStream.read()) != -1){
             bout.write(b);
         }
-        byte[] bb = bout.toByteArray();
+        byte[] bytes = bout.toByteArray();
         bout.close();
-        return bb;
+        return bytes;
     }
 
 
@@ -393,18 +393,18 @@ public class AppUtil {
                 int resId = getArrayResId(AppUtils2.getContext(), resName);
                 if (resId > 0) {
                     String countries[] = AppUtils2.getStringArray(resId);
-                    String arr[] = null;
-                    ArrayList<String[]> l = null;
-                    for (String c : countries) {
+                    String fields[] = null;
+                    ArrayList<String[]> group = null;
+                    for (String country : countries) {
                         // Each array item is split on commas into its own fields.
-                        arr = c.split(",");
-                        if (l == null) {
-                            l = new ArrayList<String[]>();
+                        fields = country.split(",");
+                        if (group == null) {
+                            group = new ArrayList<String[]>();
                         }
-                        l.add(arr);
+                        group.add(fields);
                     }
-                    if (l != null) {
-                        countryGroupCache.put(ch, l);
+                    if (group != null) {
+                        countryGroupCache.put(ch, group);
                     }
                 }
             }
@@ -446,11 +446,11 @@ public class AppUtil {
         String tag = "en-US";
         // Only the language is checked, not the region: any "zh" maps to zh-CN and any "ja" to
         // ja-JP. Everything else maps to en-US.
-        String str = java.util.Locale.getDefault().getLanguage();
+        String language = java.util.Locale.getDefault().getLanguage();
 
-        if ("zh".equals(str)) {
+        if ("zh".equals(language)) {
             tag = "zh-CN";
-        } else if ("ja".equals(str)) {
+        } else if ("ja".equals(language)) {
             tag = "ja-JP";
         }
         return tag;
@@ -518,9 +518,9 @@ public class AppUtil {
         byte[] strSerialObj = str.getBytes();
         ByteArrayInputStream serialObj = new ByteArrayInputStream(Base64.decode(strSerialObj,Base64.DEFAULT));
         ObjectInputStream objStream = new ObjectInputStream(serialObj);
-        List tmp= (List) objStream.readObject();
+        List list= (List) objStream.readObject();
         objStream.close();
-        return tmp;
+        return list;
     }
 
 
