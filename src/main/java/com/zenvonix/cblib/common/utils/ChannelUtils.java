@@ -2,6 +2,7 @@ package com.zenvonix.cblib.common.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 public class ChannelUtils {
     private static final String TAG = ChannelUtils.class.getSimpleName();
@@ -15,7 +16,7 @@ public class ChannelUtils {
         Context context = AppUtils2.getContext();
 
         try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(AppUtils2.getPackageName(), 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(AppUtils2.getPackageName(), PackageManager.GET_META_DATA);
             Object value = appInfo.metaData.get("UMENG_CHANNEL");
             if (value != null) {
                 channel = value.toString();

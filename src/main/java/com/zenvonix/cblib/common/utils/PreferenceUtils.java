@@ -17,7 +17,7 @@ public class PreferenceUtils {
     private static SharedPreferences appConfig = null;
 
     static {
-        appConfig = AppUtils2.getContext().getSharedPreferences(APP_CONFIG_NAME, 0);
+        appConfig = AppUtils2.getContext().getSharedPreferences(APP_CONFIG_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getAppConfig() {
@@ -63,7 +63,7 @@ public class PreferenceUtils {
     }
 
     private static SharedPreferences getUseInfoPrefs(Context context) {
-        return context.getSharedPreferences("mx_use_info", 0);
+        return context.getSharedPreferences("mx_use_info", Context.MODE_PRIVATE);
     }
 
     public static void setLastBleAddress(Context context, String address) {
@@ -71,7 +71,7 @@ public class PreferenceUtils {
     }
 
     public static boolean isPhotoGraphFlag(Context context) {
-        return context.getSharedPreferences("photoGragh", 0).getBoolean("flag", false);
+        return context.getSharedPreferences("photoGragh", Context.MODE_PRIVATE).getBoolean("flag", false);
     }
 
     public static JSONArray getJsonArrayPref(String key) {
