@@ -130,10 +130,10 @@ public class AutoLinearLayout extends ViewGroup {
     /**
      * Only current children get the listener. Views added afterwards do not.
      */
-    public void setOnItemClickListenter(OnClickListener listenter){
+    public void setOnItemClickListener(OnClickListener listener){
         for(int i=0;i<this.getChildCount();i++){
             View child=this.getChildAt(i);
-            child.setOnClickListener(listenter);
+            child.setOnClickListener(listener);
         }
 
     }

@@ -29,7 +29,7 @@ public class PlaceButton extends AppCompatImageButton {
         this.touchChecker=checker;
     }
 
-    public OnRegionListener getmTouchChecker(){
+    public OnRegionListener getTouchChecker(){
         return this.touchChecker;
     }
 

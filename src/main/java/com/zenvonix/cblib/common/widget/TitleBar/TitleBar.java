@@ -182,7 +182,7 @@ public class TitleBar extends RelativeLayout{
         }
     }
 
-    public void setTitleBarRightIncon(int res) {
+    public void setTitleBarRightIcon(int res) {
         // Sets the background, not the compound drawable used elsewhere.
         tvMenu.setBackgroundResource(res);
     }
