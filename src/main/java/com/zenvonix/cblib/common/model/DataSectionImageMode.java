@@ -75,23 +75,23 @@ public class DataSectionImageMode implements android.os.Parcelable {
      */
     public void setPointResult(String pointStr) {
         if (pointStr != null) {
-            String[] arr1 = pointStr.split("\\|");
-            if (arr1 != null && arr1.length > 0) {
+            String[] polygonTexts = pointStr.split("\\|");
+            if (polygonTexts != null && polygonTexts.length > 0) {
                 ArrayList<ArrayList<Point>> polygon = new ArrayList<ArrayList<Point>>();
-                for (String str1 : arr1) {
+                for (String polygonText : polygonTexts) {
                     // split drops trailing empty strings, so the closing "|" and "~" add no empty
                     // entries.
-                    String[] arr2 = str1.split("~");
-                    if (arr2 != null && arr2.length > 0) {
+                    String[] pointTexts = polygonText.split("~");
+                    if (pointTexts != null && pointTexts.length > 0) {
                         ArrayList<Point> list = new ArrayList<Point>();
-                        for (String str2 : arr2) {
-                            String[] arr3 = str2.split(":");
+                        for (String pointText : pointTexts) {
+                            String[] coords = pointText.split(":");
                             // Segments without a ":" are skipped. An empty input therefore yields
                             // one empty polygon.
-                            if (arr3 != null && arr3.length > 1) {
+                            if (coords != null && coords.length > 1) {
                                 Point p = new Point();
-                                p.x = Integer.parseInt(arr3[0]);
-                                p.y = Integer.parseInt(arr3[1]);
+                                p.x = Integer.parseInt(coords[0]);
+                                p.y = Integer.parseInt(coords[1]);
                                 list.add(p);
                             }
                         }
@@ -217,20 +217,20 @@ public class DataSectionImageMode implements android.os.Parcelable {
      */
     public void setCircleResult(String circleResult, boolean isMainScreen) {// 解析圆的位置和半径
         if (circleResult != null) {
-            String[] arr1 = circleResult.split("\\|");
-            if (arr1 != null && arr1.length == 2) {
-                locationResult = arr1[0];
-                radiusResult = arr1[1];
-                String[] arr2 = locationResult.split("~");
-                String[] arr3 = radiusResult.split("~");
-                if (arr2 != null && arr2.length > 0) {
+            String[] parts = circleResult.split("\\|");
+            if (parts != null && parts.length == 2) {
+                locationResult = parts[0];
+                radiusResult = parts[1];
+                String[] locationTexts = locationResult.split("~");
+                String[] radiusTexts = radiusResult.split("~");
+                if (locationTexts != null && locationTexts.length > 0) {
                     ArrayList<Point> list = new ArrayList<Point>();
-                    for (String str : arr2) {
-                        String[] strs = str.split(":");
-                        if (strs != null && strs.length > 1) {
+                    for (String locationText : locationTexts) {
+                        String[] coords = locationText.split(":");
+                        if (coords != null && coords.length > 1) {
                             Point p = new Point();
-                            p.x = Integer.parseInt(strs[0]);
-                            p.y = Integer.parseInt(strs[1]);
+                            p.x = Integer.parseInt(coords[0]);
+                            p.y = Integer.parseInt(coords[1]);
                             // This reverses the offset added in setLocation. Without it, centres
                             // stay in stored coordinates.
                             if (isMainScreen) {// 显示时需要将这些点平移回原来的位置
@@ -242,12 +242,12 @@ public class DataSectionImageMode implements android.os.Parcelable {
                     }
                     this.location = list;
                 }
-                if (arr3 != null && arr3.length > 0) {
+                if (radiusTexts != null && radiusTexts.length > 0) {
                     ArrayList<Float> list = new ArrayList<Float>();
-                    for (String str : arr3) {
+                    for (String radiusText : radiusTexts) {
                         // Empty segments, such as one from a leading "~", are skipped.
-                        if (str != null && str.length() > 0) {
-                            Float f = Float.parseFloat(str);
+                        if (radiusText != null && radiusText.length() > 0) {
+                            Float f = Float.parseFloat(radiusText);
                             list.add(f);
                         }
                     }

@@ -753,12 +753,12 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
         if(section == null)
             return result;
         GroupDataDimension type = section.getSectionType();
-        SparseArray<DataRowMode> temp = section.getRowModes();
-        if(temp == null || temp.size() <= 0)
+        SparseArray<DataRowMode> rowModes = section.getRowModes();
+        if(rowModes == null || rowModes.size() <= 0)
             return result;
         switch (type){
             case GroupDimensionSkinColor:
-                DataRowMode meta = temp.get(ChildDataDimension.ChildDimensionSkinColor.getValue());
+                DataRowMode meta = rowModes.get(ChildDataDimension.ChildDimensionSkinColor.getValue());
                 // A missing row counts as score 0 before classification.
                 float score = 0;
                 if(meta != null)
@@ -771,12 +771,12 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                 result.setJumpType(6);
                 break;
             case GroupDimensionPigment:
-                DataRowMode surface = temp.get(ChildDataDimension.ChildDimensionSurface.getValue());
+                DataRowMode surface = rowModes.get(ChildDataDimension.ChildDimensionSurface.getValue());
                 float surfaceScore = 0;
                 if(surface != null){
                     surfaceScore = surface.getScore();
                 }
-                DataRowMode dermis = temp.get(ChildDataDimension.ChildDimensionDermis.getValue());
+                DataRowMode dermis = rowModes.get(ChildDataDimension.ChildDimensionDermis.getValue());
                 float dermisScore = 0;
                 if(dermis != null){
                     dermisScore = dermis.getScore();
@@ -790,7 +790,7 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                 result.setJumpType(8);
                 break;
             case GroupDimensionSensitive:
-                DataRowMode sensitive = temp.get(ChildDataDimension.ChildDimensionSensitive.getValue());
+                DataRowMode sensitive = rowModes.get(ChildDataDimension.ChildDimensionSensitive.getValue());
                 float sScore = 0;
                 if(sensitive != null)
                     sScore = sensitive.getScore();
@@ -803,11 +803,11 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                     result.setJumpType(3);
                 break;
             case GroupDimensionBlackHead:
-                DataRowMode bl = temp.get(ChildDataDimension.ChildDimensionBlackHead.getValue());
+                DataRowMode bl = rowModes.get(ChildDataDimension.ChildDimensionBlackHead.getValue());
                 float blScore = 0;
                 if(bl != null)
                     blScore = bl.getScore();
-                DataRowMode pore = temp.get(ChildDataDimension.ChildDimensionPore.getValue());
+                DataRowMode pore = rowModes.get(ChildDataDimension.ChildDimensionPore.getValue());
                 float poreScore = 0;
                 if(pore != null)
                     poreScore = pore.getScore();
@@ -817,13 +817,13 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                 result.setJumpType(2);
                 break;
             case GroupDimensionClean:
-                DataRowMode oil = temp.get(ChildDataDimension.ChildDimensionOil.getValue());
+                DataRowMode oil = rowModes.get(ChildDataDimension.ChildDimensionOil.getValue());
                 float oilScore = 0;
                 // The oil row gives its value, not its score. The moist case below reads both rows
                 // the same way into ints.
                 if(oil != null)
                     oilScore = oil.getValue();
-                DataRowMode residue = temp.get(ChildDataDimension.ChildDimensionResidue.getValue());
+                DataRowMode residue = rowModes.get(ChildDataDimension.ChildDimensionResidue.getValue());
                 float residueScore = 0;
                 if(residue != null)
                     residueScore = residue.getScore();
@@ -833,11 +833,11 @@ public class SkinAnalysisProvider implements AnalysisTextProvider {
                 result.setJumpType(1);
                 break;
             case GroupDimensionMoist:
-                DataRowMode water = temp.get(ChildDataDimension.ChildDimensionWater.getValue());
+                DataRowMode water = rowModes.get(ChildDataDimension.ChildDimensionWater.getValue());
                 int wScore = 0;
                 if(water != null)
                     wScore = water.getValue();
-                DataRowMode ol = temp.get(ChildDataDimension.ChildDimensionOil.getValue());
+                DataRowMode ol = rowModes.get(ChildDataDimension.ChildDimensionOil.getValue());
                 int olScore = 0;
                 if(ol != null)
                     olScore = ol.getValue();

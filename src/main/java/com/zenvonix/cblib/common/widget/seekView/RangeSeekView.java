@@ -492,11 +492,11 @@ public class RangeSeekView extends View {
    * 四舍五入保留两位小数
    */
   public double roundToTwoDecimals(double value){
-    BigDecimal b = new BigDecimal(value);
+    BigDecimal decimal = new BigDecimal(value);
     // Narrowing to float means the result has float precision, not exactly two decimals; 33.33
     // comes back as about 33.3300018.
-    double vf = (float)b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();//四舍五入
-    return vf;
+    double rounded = (float)decimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();//四舍五入
+    return rounded;
   }
 
   /**
