@@ -41,7 +41,7 @@ public class TwoButtonDialog extends Dialog {
 
     public interface ActionListener {
         void onConfirm();
-        void onCancel3();
+        void onCancel();
         void onDismissed();
     }
 
@@ -120,7 +120,7 @@ public class TwoButtonDialog extends Dialog {
         leftButton.setText(value1);
         rightButton.setText(value2);
 
-        // By default the left button reports onConfirm and the right one reports onCancel3. The
+        // By default the left button reports onConfirm and the right one reports onCancel. The
         // one-button branch below replaces the listener of the button it keeps.
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class TwoButtonDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
             }
         });
@@ -170,7 +170,7 @@ public class TwoButtonDialog extends Dialog {
                 rightButton.setLayoutParams(params);
                 rightButton.setTextColor(0xffffffff);
                 // Replaces the listener set above, so this button reports onDismissed instead of
-                // onCancel3.
+                // onCancel.
                 rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -720,7 +720,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 			}
 
 			@Override
-			public void onCancel3() {
+			public void onCancel() {
 				App.getInstance().logoutCleanData(activity);
 				AnalyticsUtils.onEvent(activity, "Settings_logout_yes");
 			}

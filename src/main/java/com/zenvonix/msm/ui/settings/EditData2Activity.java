@@ -504,7 +504,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 App.getInstance().logoutCleanData(activity);
                 AnalyticsUtils.onEvent(activity, "Settings_logout_yes");
             }

@@ -464,7 +464,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 App.getInstance().logoutCleanData(activity);
                 AnalyticsUtils.onEvent(activity, "Settings_logout_yes");
             }

@@ -156,7 +156,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
                         }
 
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
 
                         }
 

@@ -612,7 +612,7 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
                         }
 
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
 
                         }
 
@@ -634,7 +634,7 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
                         }
 
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
 
                         }
 

@@ -164,7 +164,7 @@ public class MirrorUpgradeActivity extends CommonActivity{
                 }
 
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
 
                 }
 
