@@ -57,8 +57,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         //调用此方法，可以修改dialog对话框的宽度
-        int dialogWdith = AppUtils2.getScreenWidth() * 4 / 5;
-        this.dialog.getWindow().setLayout(dialogWdith, WindowManager.LayoutParams.WRAP_CONTENT);//dialog对话框width和height的设置
+        int dialogWidth = AppUtils2.getScreenWidth() * 4 / 5;
+        this.dialog.getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);//dialog对话框width和height的设置
 
     }
 

@@ -711,15 +711,15 @@ public class DataRowMode extends DataMode implements Parcelable,AnalysisInterfac
                     }
                     location=points;
                 }
-                String[] radiuss=radiusResult.split("\\~");
-                if(radiuss!=null && radiuss.length>0){
+                String[] radiusTexts=radiusResult.split("\\~");
+                if(radiusTexts!=null && radiusTexts.length>0){
                     ArrayList<Float> floats=new ArrayList();
-                    for (String itemLocation:radiuss) {
+                    for (String radiusText:radiusTexts) {
                         // Trailing "~" leaves no empty entry after split, and any empty entry is
                         // skipped; Float.parseFloat still throws on other malformed text.
-                        if(itemLocation!=null && itemLocation.length()>0){
-                            float raduis=Float.parseFloat(itemLocation);
-                            floats.add(raduis);
+                        if(radiusText!=null && radiusText.length()>0){
+                            float radiusValue=Float.parseFloat(radiusText);
+                            floats.add(radiusValue);
                         }
                     }
                     radius=floats;

@@ -80,9 +80,9 @@ public class DateUtil {
      * @return
      */
     public static String formatRelativeTime(Date date) {
-        String strTmp;
+        String relativeTime;
         if (date == null) {
-            strTmp = "未知";
+            relativeTime = "未知";
         } else {
             Calendar now = Calendar.getInstance();
             // Same local calendar day: show minutes or hours ago. Under one hour shows at least
@@ -90,9 +90,9 @@ public class DateUtil {
             if (dateFormat.get().format(now.getTime()).equals(dateFormat.get().format(date))) {
                 int hours = (int) ((now.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));
                 if (hours == 0) {
-                    strTmp = Math.max(((now.getTimeInMillis() - date.getTime()) / (1000 * 60)), 1) + "分钟前";
+                    relativeTime = Math.max(((now.getTimeInMillis() - date.getTime()) / (1000 * 60)), 1) + "分钟前";
                 } else {
-                    strTmp = hours + "小时前";
+                    relativeTime = hours + "小时前";
                 }
             } else {
                 // Day numbers come from epoch milliseconds shifted by the local zone offset, i.e.
@@ -104,24 +104,24 @@ public class DateUtil {
                 if (days == 0) {
                     int hours = (int) ((now.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));
                     if (hours == 0) {
-                        strTmp = Math.max(((now.getTimeInMillis() - date.getTime()) / (1000 * 60)), 1) + "分钟前";
+                        relativeTime = Math.max(((now.getTimeInMillis() - date.getTime()) / (1000 * 60)), 1) + "分钟前";
                     } else {
-                        strTmp = hours + "小时前";
+                        relativeTime = hours + "小时前";
                     }
                 } else if (days == 1) {
-                    strTmp = "昨天";
+                    relativeTime = "昨天";
                 } else if (days == 2) {
-                    strTmp = "前天";
+                    relativeTime = "前天";
                 } else if (days > 2 && days <= 10) {
-                    strTmp = days + "天前";
+                    relativeTime = days + "天前";
                 } else if (days > 10) {
-                    strTmp = dateFormat.get().format(date);
+                    relativeTime = dateFormat.get().format(date);
                 } else {
-                    strTmp="";
+                    relativeTime="";
                 }
             }
         }
-        return strTmp;
+        return relativeTime;
     }
 
     /**

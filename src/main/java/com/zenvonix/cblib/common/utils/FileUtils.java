@@ -88,7 +88,7 @@ public class FileUtils {
     }
 
     public static boolean copyFile(File fromFile, File toFile, boolean removeSrcFile) {
-        boolean bRet = false;
+        boolean copied = false;
         InputStream in = null;
         OutputStream out = null;
         if (fromFile.exists() && fromFile.isFile()) {
@@ -105,7 +105,7 @@ public class FileUtils {
                 if (removeSrcFile) {
                     fromFile.delete();
                 }
-                bRet = true;
+                copied = true;
             } catch (Exception e) {
                 LogUtils.logException(e);
             } finally {
@@ -113,7 +113,7 @@ public class FileUtils {
                 closeQuietly(in);
             }
         }
-        return bRet;
+        return copied;
     }
 
     public static boolean writeBytes(byte[] content, String pathName, boolean appendData) {

@@ -21,8 +21,8 @@ public class CustomLinearLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    public void setWeight(int weigth){
-        this.weight=weigth;
+    public void setWeight(int weight){
+        this.weight=weight;
     }
 
     @Override

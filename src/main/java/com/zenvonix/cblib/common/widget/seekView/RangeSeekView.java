@@ -505,36 +505,37 @@ public class RangeSeekView extends View {
    */
   public void updateIndexesFromPercent(double lowPercent,double highPercent){
     if (items != null && items.size() > 0) {
-      double rvl = 0;
-      double rvh = 0;
+      double lowTickValue = 0;
+      double highTickValue = 0;
       int len = progressValues.length - 1;
       for (int i = 0; i < len; i++) {
         float left = progressValues[i];
         float right = progressValues[i + 1];
         if (lowPercent >= left && lowPercent <= right) {
           if (Math.abs(left - lowPercent) > Math.abs(right - lowPercent)) {
-            rvl = right;
+            lowTickValue = right;
           } else {
-            rvl = left;
+            lowTickValue = left;
           }
         }
         if (highPercent >= left && highPercent <= right) {
           if (Math.abs(left - highPercent) > Math.abs(right - highPercent)) {
-            rvh = right;
+            highTickValue = right;
           } else {
-            rvh = left;
+            highTickValue = left;
           }
         }
       }
 
-      int pl = progressValues.length;
-      for (int i = 0; i < pl; i++) {
-        float pv = progressValues[i];
-        // Exact equality holds because rvl and rvh were copied from these same array values.
-        if (rvl == pv) {
+      int tickCount = progressValues.length;
+      for (int i = 0; i < tickCount; i++) {
+        float tickValue = progressValues[i];
+        // Exact equality holds because lowTickValue and highTickValue were copied from these
+        // same array values.
+        if (lowTickValue == tickValue) {
           lowIndex = i;
         }
-        if (rvh == pv) {
+        if (highTickValue == tickValue) {
           highIndex = i;
         }
       }
