@@ -98,7 +98,7 @@ public class JournalModel {
 
     }
 
-    public String getStr() {
+    public String getLabel() {
         return this.label;
     }
 }

@@ -32,15 +32,15 @@ public class TrackScoreModel extends ScoreRecord {
      * Replaces the list instead of appending to it. Null or empty input gives an empty list.
      */
     public void setGoodStr(String goodStr) {
-        this.labelGood = getList(goodStr);
+        this.labelGood = splitLabels(goodStr);
     }
 
     public void setBadStr(String badStr) {
-        this.labelBad = getList(badStr);
+        this.labelBad = splitLabels(badStr);
     }
 
     // Splits a comma-separated label string into a list.
-    private List<String> getList(String str) {
+    private List<String> splitLabels(String str) {
         if(str == null || str.length() == 0) {
             return new ArrayList<>();
         }
