@@ -3,6 +3,7 @@ package com.zenvonix.cblib.common.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -152,7 +153,7 @@ public class TwoButtonDialog extends Dialog {
                 // The lone button gets a fixed size from btn_next_width2 and btn_next_height2 in
                 // place of its layout params.
                 leftButton.setLayoutParams(params);
-                leftButton.setTextColor(0xffffffff);
+                leftButton.setTextColor(Color.WHITE);
                 // Replaces the listener set above, so this button reports onDismissed instead of
                 // onConfirm.
                 leftButton.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +169,7 @@ public class TwoButtonDialog extends Dialog {
                 leftButton.setVisibility(View.GONE);
                 rightButton.setBackgroundResource(R.drawable.selector_next_btn2);
                 rightButton.setLayoutParams(params);
-                rightButton.setTextColor(0xffffffff);
+                rightButton.setTextColor(Color.WHITE);
                 // Replaces the listener set above, so this button reports onDismissed instead of
                 // onCancel.
                 rightButton.setOnClickListener(new View.OnClickListener() {
