@@ -53,16 +53,15 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
     }
     /**
      * 调用所有监听者
-     * @param isHeadSetOut 耳机状态(1:插入，0:拔出)
+     * @param headsetState 耳机状态(1:插入，0:拔出)
      */
-    private void notifyListeners(int isHeadSetOut) {
-        // 1 calls onHeadSetIn and 0 calls onHeadSetOut. Any other value is ignored even though the
-        // parameter is named isHeadSetOut.
+    private void notifyListeners(int headsetState) {
+        // 1 (plugged in) calls onStart and 0 (unplugged) calls onStop. Any other value is ignored.
         if (!listeners.isEmpty()) {
             for (ActionListener receiver : listeners) {
-                if (isHeadSetOut == 1) {
+                if (headsetState == 1) {
                     receiver.onStart();
-                } else if(isHeadSetOut == 0){
+                } else if(headsetState == 0){
                     receiver.onStop();
                 }
             }
