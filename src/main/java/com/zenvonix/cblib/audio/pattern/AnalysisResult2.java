@@ -51,14 +51,14 @@ public class AnalysisResult2
         rightCode = new StringBuffer(rightCode).reverse().toString();
         // Right code comes first, giving 16 bits. For example, left "10000000" and right
         // "01000000" become "00000010" + "00000001".
-        String pechList = rightCode + leftCode;
-        String bits = AppUtil.binaryStringToHex(pechList);
-        int resultQuery = 0;
-        if (bits != null)
+        String combinedCode = rightCode + leftCode;
+        String hex = AppUtil.binaryStringToHex(combinedCode);
+        int value = 0;
+        if (hex != null)
         {
-            resultQuery = Integer.parseInt(bits, 16);
+            value = Integer.parseInt(hex, 16);
         }
-        return resultQuery;
+        return value;
     }
 
     @Override
