@@ -75,7 +75,7 @@ public class ToneAnalyzer extends AudioAnalyzer {
             int samplerate = 44100;
 
             // 每个采样点的相位增量
-            float omiga = 2.991993F;
+            float phaseStep = 2.991993F;
             // A phase step of 2.991993 rad per sample at 44100 Hz gives 2.991993 × 44100 / 2π ≈
             // 21000 Hz.
             int bufferSize = AudioTrack.getMinBufferSize(samplerate, AudioFormat.CHANNEL_OUT_MONO,
@@ -100,7 +100,7 @@ public class ToneAnalyzer extends AudioAnalyzer {
                     data[i] = (float) Math.cos(phase);
                     // Scaling by 32767 keeps cos values of ±1 within short range.
                     samples[i] = (short) (data[i] * 32767); // 幅值范围 -32767 ~ +32767
-                    phase += omiga;
+                    phase += phaseStep;
                     if (phase > (float) (2 * Math.PI)) {
                         phase -= (float) (2 * Math.PI);
                     }
