@@ -99,7 +99,7 @@ public class ToneAnalyzer extends AudioAnalyzer {
                 for (int i = 0; i < BUFFSIZE; i++) {
                     data[i] = (float) Math.cos(phase);
                     // Scaling by 32767 keeps cos values of ±1 within short range.
-                    samples[i] = (short) (data[i] * 32767); // 幅值范围 -32767 ~ +32767
+                    samples[i] = (short) (data[i] * Short.MAX_VALUE); // 幅值范围 -32767 ~ +32767
                     phase += phaseStep;
                     if (phase > (float) (2 * Math.PI)) {
                         phase -= (float) (2 * Math.PI);
