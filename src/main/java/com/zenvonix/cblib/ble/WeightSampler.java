@@ -50,12 +50,12 @@ public class WeightSampler {
      * with stand 600 it reports 900.
      */
     private void flushValues() {
-        int wv = mostFrequent(values);
+        int weight = mostFrequent(values);
         boolean removeTare = locked || standWeight > 650;
         if (removeTare) {
-            wv -= standWeight;
+            weight -= standWeight;
         }
-        callback.onWeightStable(2, wv);
+        callback.onWeightStable(2, weight);
         values.clear();
     }
 
@@ -135,41 +135,41 @@ public class WeightSampler {
      * Integer division truncates, so [3,4] averages to 3. An empty list throws
      * ArithmeticException.
      */
-    private int average(List<Integer> m) {
+    private int average(List<Integer> samples) {
         int sum = 0;
-        for (int i : m) {
+        for (int i : samples) {
             sum += i;
         }
-        return sum / m.size();
+        return sum / samples.size();
     }
 
-    // Value of the longest run of equal sorted values
-    public int mostFrequent(List<Integer> arr) {
+    // Value of the longest run of equal sorted samples
+    public int mostFrequent(List<Integer> samples) {
         // Example: sorted [3,3,5,5,5,7] gives 5. Ties keep the smaller value.
-        int mfreq = average(arr);
-        Integer[] nums = arr.toArray(new Integer[arr.size()]);
+        int result = average(samples);
+        Integer[] nums = samples.toArray(new Integer[samples.size()]);
         Arrays.sort(nums);
-        int mode = 0, maxnum = 0, n = 0;
+        int mode = 0, maxRunLength = 0, runLength = 0;
         for (int i = 0; i < nums.length; i++) {
             if (i < (nums.length - 1)) {
                 int num = nums[i];
-                n++;
+                runLength++;
                 if (num != nums[i + 1]) {
-                    if (maxnum < n) {
+                    if (maxRunLength < runLength) {
                         mode = num;
-                        maxnum = n;
+                        maxRunLength = runLength;
                     }
-                    n = 0;
+                    runLength = 0;
                 }
             } else {
-                n++;
-                if (maxnum < n) {
+                runLength++;
+                if (maxRunLength < runLength) {
                     mode = nums[i];
-                    maxnum = n;
+                    maxRunLength = runLength;
                 }
-                mfreq = mode;
+                result = mode;
             }
         }
-        return mfreq;
+        return result;
     }
 }
