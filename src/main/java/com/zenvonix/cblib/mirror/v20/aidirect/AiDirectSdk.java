@@ -203,7 +203,7 @@ public class AiDirectSdk {
 
     private void stop() {
 
-        sdkCamera.addPreviewListener(new ResultCallback<Object>() {
+        sdkCamera.setConnectionFailureCallback(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
             }
@@ -221,7 +221,7 @@ public class AiDirectSdk {
             }
         });
 
-        sdkCamera.addStatusListener(new ResultCallback<Object>() {
+        sdkCamera.connect(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 LogUtils.debug(LOGTAG, "mSdkCamera.checkSession onSuccess");
@@ -234,7 +234,7 @@ public class AiDirectSdk {
                 // The heartbeat service is stopped before the failure is reported.
                 stopHeartbeat();
 
-                sdkCamera.isRecording();
+                sdkCamera.destroySession();
 
                 postToMain(new Runnable() {
                     public void run() {
@@ -259,7 +259,7 @@ public class AiDirectSdk {
 
         getDefaultImageType();
 
-        sdkCamera.addPhotoCountListener(lowPowerListener);
+        sdkCamera.setBatteryLevelCallback(lowPowerListener);
 
         isRunning();
 
@@ -294,13 +294,13 @@ public class AiDirectSdk {
                 LogUtils.error(LOGTAG, "[disconnect]");
                 stopPreview(false);
                 preview = null;
-                sdkCamera.isRecording();
+                sdkCamera.destroySession();
             }
         });
     }
 
     private void startSession() {
-        sdkCamera.isConnectedToCamera();
+        sdkCamera.initCamera();
     }
 
     public boolean isConnected() {
@@ -308,7 +308,7 @@ public class AiDirectSdk {
     }
 
     public void setSessionState(boolean enable) {
-        sdkCamera.setPreviewEnabled(enable);
+        sdkCamera.setDebugLogEnabled(enable);
     }
 
     private void initCameraParameters() {
@@ -387,7 +387,7 @@ public class AiDirectSdk {
 
                 preview.reset();
                 preview.setSurface(surfaceHolder, width, height);
-                preview.setPreviewControl(sdkCamera.getCameraControl());
+                preview.setPreviewControl(sdkCamera.getPreviewControl());
                 preview.setPreviewListener(frameCallback);
                 preview.setFrameListener(previewListener);
                 executor.execute(preview);
@@ -426,7 +426,7 @@ public class AiDirectSdk {
 
     /**
      * When not already in capture mode, pause() only queues the preview release. The mode change
-     * here rests on the immediate isStreaming check in stopMediaStream.
+     * here rests on the immediate sdkCamera.stopMediaStream call in stopMediaStream.
      */
     private boolean switchToCaptureMode() {
         boolean success;
@@ -443,8 +443,8 @@ public class AiDirectSdk {
     }
 
     private void readFrameSize() {
-        frameWidth = sdkCamera.getBatteryLevel();
-        frameHeight = sdkCamera.getRemainingSpace();
+        frameWidth = sdkCamera.getFrameWidth();
+        frameHeight = sdkCamera.getFrameHeight();
         LogUtils.debug(LOGTAG, "frameHeight:" + frameHeight + ",frameWidth:" + frameWidth);
 
         // Only zero is replaced; a negative size is kept here.
@@ -476,7 +476,7 @@ public class AiDirectSdk {
     private boolean changeCameraMode(ICatchPreviewMode iCatchMode) {
         boolean success = false;
         LogUtils.debug(LOGTAG, "changeCameraMode  ");
-        if (sdkCamera.setPreviewMode(iCatchMode)) {
+        if (sdkCamera.startMediaStream(iCatchMode)) {
 
             success = true;
         }
@@ -486,9 +486,9 @@ public class AiDirectSdk {
     private boolean stopMediaStream() {
         boolean success = false;
         LogUtils.debug(LOGTAG, "stopMediaStream");
-        // cameraMode moves to capture only when the camera reports streaming. Otherwise the mode
+        // cameraMode moves to capture only when the stream stops. Otherwise the mode
         // is left unchanged and false is returned.
-        if (sdkCamera.isStreaming()) {
+        if (sdkCamera.stopMediaStream()) {
             cameraMode = captureModeValue;
             success = true;
         }
@@ -748,7 +748,7 @@ public class AiDirectSdk {
         // not happen.
         mapImageType(type);
 
-        sdkCamera.removeStatusListener(new ResultCallback<Object>() {
+        sdkCamera.takePicture(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 LogUtils.debug(LOGTAG, "doTakeOnePicture  success");
@@ -792,7 +792,7 @@ public class AiDirectSdk {
      * @param imagetypeList 下载的图片类型
      */
     public void downloadImages(List<CBImageType> imagetypeList) {
-        sdkCamera.downloadThumbnails(imagetypeList, FileUtils.getCameraDir(), new ValueCallback<SparseArray<DownloadFileInfo>>() {
+        sdkCamera.downloadImages(imagetypeList, FileUtils.getCameraDir(), new ValueCallback<SparseArray<DownloadFileInfo>>() {
             @Override
             public void onStart() {
                 Logger.debug(LOGTAG, "onDownloadStart");
@@ -896,13 +896,13 @@ public class AiDirectSdk {
         frameCallback = null;
         setPreviewListener((BitmapCallback) null);
         if (sdkCamera != null) {
-            sdkCamera.stopPreview();
+            sdkCamera.cancelPendingTasks();
         }
     }
 
     public void release() {
         if (sdkCamera != null) {
-            sdkCamera.startPreview();
+            sdkCamera.sendHeartbeat();
         }
     }
 
@@ -929,7 +929,7 @@ public class AiDirectSdk {
             preview = null;
         }
         if (sdkCamera != null) {
-            sdkCamera.isRecording();
+            sdkCamera.destroySession();
         }
 
         // Drops every runnable still queued by postToMain, including pending results and notices.

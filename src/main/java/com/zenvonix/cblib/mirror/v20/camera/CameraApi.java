@@ -11,37 +11,37 @@ import com.lannotix.wificam.customer.type.ICatchPreviewMode;
 import java.util.List;
 
 /**
- * Status listeners are registered with addStatusListener and detached with removeStatusListener.
+ * connect reports the connection result to its callback, and takePicture reports the capture result to its own.
  */
 public interface CameraApi {
-    void addStatusListener(Callback2.ResultCallback<Object> listener);
-    void removeStatusListener(Callback2.ResultCallback<Object> listener);
+    void connect(Callback2.ResultCallback<Object> listener);
+    void takePicture(Callback2.ResultCallback<Object> listener);
 
     boolean isConnected();
 
-    public int getRemainingSpace();
+    public int getFrameHeight();
 
-    public boolean isConnectedToCamera();
-    public boolean isRecording();
-    public boolean isStreaming();
+    public boolean initCamera();
+    public boolean destroySession();
+    public boolean stopMediaStream();
 
-    public void setPreviewEnabled(boolean switchOn);
-    public boolean setPreviewMode(ICatchPreviewMode previewMode);
+    public void setDebugLogEnabled(boolean switchOn);
+    public boolean startMediaStream(ICatchPreviewMode previewMode);
     public boolean setProperty(String k, String v);
     public String getSetting(String key);
     /**
      * The types list selects which images are fetched. Results come back through downloadCallback
      * as a SparseArray of DownloadFileInfo keyed by int.
      */
-    public void downloadThumbnails(List<CBImageType> types, String storePathName,
+    public void downloadImages(List<CBImageType> types, String storePathName,
                             Callback2.ValueCallback<SparseArray<DownloadFileInfo>> downloadCallback);
-    public void addPreviewListener(Callback2.ResultCallback<Object> outListener);
-    public void addPhotoCountListener(Callback2.ResultCallback<Integer> outListener);
-    public void startPreview();
-    public void stopPreview();
-    public int getBatteryLevel();
+    public void setConnectionFailureCallback(Callback2.ResultCallback<Object> outListener);
+    public void setBatteryLevelCallback(Callback2.ResultCallback<Integer> outListener);
+    public void sendHeartbeat();
+    public void cancelPendingTasks();
+    public int getFrameWidth();
     /**
      * Returns the same f type that PreviewPainter.setPreviewControl accepts.
      */
-    public PreviewControl getCameraControl();
+    public PreviewControl getPreviewControl();
 }

@@ -52,7 +52,7 @@ public class SdkCamera implements CameraApi {
     private SdkSession wifiChecker;
     private CameraProperties propertyControl;
     private MediaStreamControl mediaStreamControl;
-    private PreviewControl sdkSession;
+    private PreviewControl previewControl;
     private CaptureControl captureControl;
     private DownloadControl downloadControl;
 
@@ -117,7 +117,7 @@ public class SdkCamera implements CameraApi {
     private ScheduledFuture<?> checkSessionTask;
 
     @Override
-    public void addStatusListener(final ResultCallback<Object> callback) {
+    public void connect(final ResultCallback<Object> callback) {
         connectCallback = callback;
         // 启动连接检测
         prepareSessionTimes = 0;
@@ -244,7 +244,7 @@ public class SdkCamera implements CameraApi {
 				// caught, and null is returned.
 				retVal = Integer.valueOf(key, 16);
 				if(propertyControl != null) {
-					value = propertyControl.getCameraSsid(retVal);
+					value = propertyControl.getStringProperty(retVal);
 				}
 				Log.d(logTag, "getStringProperty retVal:" + value);
 			} catch (Exception e) {
@@ -277,26 +277,26 @@ public class SdkCamera implements CameraApi {
 			if(!status){
         		LogUtils.error(logTag, "setStringProperty error; key:"+key+",value:"+value);
 				// A failed write, including one made while propertyControl is null, tears down the
-				// whole session through isRecording(), so sessionReady becomes false and every
+				// whole session through destroySession(), so sessionReady becomes false and every
 				// control is dropped.
-				isRecording();
+				destroySession();
 			}
         }
         return status;
     }
 
     @Override
-    public int getBatteryLevel() {
-       return (mediaStreamControl == null) ? 0 : mediaStreamControl.getBatteryLevel();
+    public int getFrameWidth() {
+       return (mediaStreamControl == null) ? 0 : mediaStreamControl.getFrameWidth();
     }
 
     @Override
-    public int getRemainingSpace() {
-       return (mediaStreamControl == null) ? 0 : mediaStreamControl.getRemainingSpace();
+    public int getFrameHeight() {
+       return (mediaStreamControl == null) ? 0 : mediaStreamControl.getFrameHeight();
     }
 
     @Override
-    public boolean isStreaming() {
+    public boolean stopMediaStream() {
         boolean ret = false;
         if (mediaStreamControl != null) {
             // Calls stopMediaStream up to 3 times and returns true as soon as one attempt
@@ -320,7 +320,7 @@ public class SdkCamera implements CameraApi {
     };
 
     @Override
-    public boolean setPreviewMode(ICatchPreviewMode previewMode) {
+    public boolean startMediaStream(ICatchPreviewMode previewMode) {
         boolean ret = false;
         if (mediaStreamControl != null) {
             Log.d(logTag, "changeCameraMode previewMode =" + previewMode);
@@ -338,12 +338,12 @@ public class SdkCamera implements CameraApi {
     }
 
     @Override
-    public PreviewControl getCameraControl() {
-        return sdkSession;
+    public PreviewControl getPreviewControl() {
+        return previewControl;
     }
 
     @Override
-    public void removeStatusListener(final ResultCallback<Object> callback) {
+    public void takePicture(final ResultCallback<Object> callback) {
         takePictureCallback = callback;
         if (captureControl != null) {
             final ResultCallback<Object> callback2 = callback;
@@ -392,7 +392,7 @@ public class SdkCamera implements CameraApi {
         public void onEvent(StreamParams event) {
             if (takePictureCallback != null) {
                 Log.d(logTag, "takePicture done eventNotify: ");
-                // Read once into a local because stopPreview may clear takePictureCallback
+                // Read once into a local because cancelPendingTasks may clear takePictureCallback
                 // from another thread without taking the lock.
                 synchronized (lock) {
                     ResultCallback<Object> cb = takePictureCallback;
@@ -459,10 +459,10 @@ public class SdkCamera implements CameraApi {
     List<MediaFile> pendingImageTypes;
 
     @Override
-    public void downloadThumbnails(List<CBImageType> articleID, String localDir,
+    public void downloadImages(List<CBImageType> requestedTypes, String localDir,
                               final ValueCallback<SparseArray<DownloadFileInfo>> callback) {
-        final List<CBImageType> images = articleID;
-        final List<MediaFile> imageTypes = toSdkImageTypes(articleID);
+        final List<CBImageType> images = requestedTypes;
+        final List<MediaFile> imageTypes = toSdkImageTypes(requestedTypes);
         pendingImageTypes = imageTypes;
         final String destinationFolder = localDir;
         if (downloadControl != null && pendingImageTypes != null) {
@@ -556,14 +556,14 @@ public class SdkCamera implements CameraApi {
     }
 
     @Override
-    public void setPreviewEnabled(boolean enabled) {
+    public void setDebugLogEnabled(boolean enabled) {
         // Enabled gives debug logging. Otherwise only errors are logged.
         int logLevel = enabled ? Log.DEBUG : Log.ERROR;
         LogUtils.setLogLevel(logLevel);
     }
 
     @Override
-    public boolean isConnectedToCamera() {
+    public boolean initCamera() {
         boolean ok = false;
         try {
             Logger.info("SDKCamera","Start initCamera");
@@ -573,12 +573,12 @@ public class SdkCamera implements CameraApi {
             if (session != null) {
                 com.lannotix.wificam.customer.PlaybackControl playbackControl = session.getPlaybackControl();
                 com.lannotix.wificam.customer.CameraControl cameraControl = session.getCameraControl();
-                sdkSession = session.getPreviewControl();
+                previewControl = session.getPreviewControl();
                 captureControl = new CaptureControl(cameraControl);
                 PropertyControl propertyControl1= session.getPropertyControl();
                 propertyControl = new CameraProperties(propertyControl1,cameraControl);
                 downloadControl = new DownloadControl(playbackControl);
-                mediaStreamControl = new MediaStreamControl(sdkSession);
+                mediaStreamControl = new MediaStreamControl(previewControl);
                 // Must run after captureControl is built, because every listener is registered on
                 // it.
                 bindEventListeners();
@@ -595,7 +595,7 @@ public class SdkCamera implements CameraApi {
      * 绑定各个事件的监听器以响应各个事件。
      */
     private void bindEventListeners() {
-        // Fresh listener instances are kept in fields because removal in isRecording needs the
+        // Fresh listener instances are kept in fields because removal in destroySession needs the
         // same references.
         captureCompleteListener = new CaptureCompleteListener();
 
@@ -611,11 +611,11 @@ public class SdkCamera implements CameraApi {
     }
 
     @Override
-    public void addPreviewListener(ResultCallback<Object> callback) {
+    public void setConnectionFailureCallback(ResultCallback<Object> callback) {
         failureCallback = callback;
     }
 
-    public int getBatteryLevel2() {
+    public int getBatteryLevel() {
         CameraProperties control = propertyControl;
         return (sessionReady && control != null) ? control.getBatteryElectric() : -1;
     }
@@ -630,7 +630,7 @@ public class SdkCamera implements CameraApi {
     };
 
     @Override
-    public void addPhotoCountListener(ResultCallback<Integer> callback) {
+    public void setBatteryLevelCallback(ResultCallback<Integer> callback) {
         batteryCallback = callback;
         cancelBatteryTask();
         if (batteryCallback != null) {
@@ -648,10 +648,10 @@ public class SdkCamera implements CameraApi {
     }
 
     private void reportBatteryLevel() {
-        // Nothing is reported until a session is ready. After teardown, getBatteryLevel2 returns
+        // Nothing is reported until a session is ready. After teardown, getBatteryLevel returns
         // -1.
         if (sessionReady) {
-            int batteryLevel = getBatteryLevel2();
+            int batteryLevel = getBatteryLevel();
             if (batteryCallback != null) {
                 batteryCallback.onSuccess(batteryLevel);
             }
@@ -667,7 +667,7 @@ public class SdkCamera implements CameraApi {
     }
 
     @Override
-    public void startPreview() {
+    public void sendHeartbeat() {
         // The property write only runs with a ready session. If it fails, the session is torn
         // down.
         if (sessionReady) {
@@ -675,7 +675,7 @@ public class SdkCamera implements CameraApi {
         }
     }
     @Override
-    public void stopPreview() {
+    public void cancelPendingTasks() {
         // The callback is cleared first so a late completion or timeout notifies no one.
         takePictureCallback = null;
         isTaking = false;
@@ -689,10 +689,10 @@ public class SdkCamera implements CameraApi {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean destroySession() {
         boolean ok = false;
         LogUtils.debug(logTag, "onDestroy");
-        // Teardown order: sessionReady is cleared first so battery reports and getBatteryLevel2
+        // Teardown order: sessionReady is cleared first so battery reports and getBatteryLevel
         // stop using controls. Listeners are removed while captureControl is still set, using the
         // stored references.
         sessionReady = false;
@@ -701,7 +701,7 @@ public class SdkCamera implements CameraApi {
             captureControl.removeEventListener(ICatchEventID.ICH_EVENT_CONNECTION_DISCONNECTED, connectionFailureListener);
             captureControl.removeEventListener(ICatchEventID.ICH_EVENT_BATTERY_LEVEL_CHANGED, batteryLevelListener);
         }
-        sdkSession = null;
+        previewControl = null;
         captureControl = null;
         propertyControl = null;
         downloadControl = null;
@@ -728,7 +728,7 @@ public class SdkCamera implements CameraApi {
             Log.e(logTag, "connectionFailure");
             // The session is torn down before failureCallback runs, so the callback already sees
             // isConnected() return false.
-            isRecording();
+            destroySession();
             if (failureCallback != null) {
                 failureCallback.onError(new RuntimeException("receive event:ConnectionFailure from sdk"));
             }

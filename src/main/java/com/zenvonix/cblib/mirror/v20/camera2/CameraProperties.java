@@ -84,7 +84,7 @@ public class CameraProperties {
      * Returns null when camera is null or the read throws, so callers must check the result before
      * using it.
      */
-    public String getCameraSsid(int type) {
+    public String getStringProperty(int type) {
         String retValue = null;
         Logger.info("[Normal] -- CameraProperties: ", "start getCameraSsid date = ");
         try {

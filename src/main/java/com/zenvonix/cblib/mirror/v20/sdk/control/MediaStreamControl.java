@@ -25,18 +25,18 @@ public class MediaStreamControl {
 
     /**
      * Width of the running stream, 0 when there is none. AiDirectSdk.readFrameSize reads it (through
-     * SdkCamera.getBatteryLevel) as the frame width.
+     * SdkCamera.getFrameWidth) as the frame width.
      */
-    public int getBatteryLevel() {
+    public int getFrameWidth() {
         PreviewInfo info = previewControl.getPreviewInfo();
         return info == null ? 0 : info.getWidth();
     }
 
     /**
      * Height of the running stream, 0 when there is none. AiDirectSdk.readFrameSize reads it (through
-     * SdkCamera.getRemainingSpace) as the frame height.
+     * SdkCamera.getFrameHeight) as the frame height.
      */
-    public int getRemainingSpace() {
+    public int getFrameHeight() {
         PreviewInfo info = previewControl.getPreviewInfo();
         return info == null ? 0 : info.getHeight();
     }
