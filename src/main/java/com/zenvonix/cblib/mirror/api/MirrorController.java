@@ -135,16 +135,16 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
 
     @Override
     public void analyze(FirmwareImage firmware, Callback2.SizeCallback callback) {
-        if (connection.getDeviceWidth() != -1) {
+        if (connection.getUserKey() != -1) {
             if (firmware != null) {
                 connection.setCommandListener(callback);
                 FirmwareHeader header = new FirmwareHeader(firmware).setVersion(1128398853)
                         .setSize(firmware.getSize());
                 // The start packet and the data packet share one sequence number. While not logged
-                // in (device width -1) nothing is sent and the callback is not called.
+                // in (user key -1) nothing is sent and the callback is not called.
                 int currentPacketSeq = packetSequence.nextSeq();
                 byte[] startData = new FirmwareStartPacket.FirmwareStartPacketBuilder().setHeader(header)
-                        .setSequence(connection.getDeviceWidth())
+                        .setSequence(connection.getUserKey())
                         .setMsgType(5139)
                         .setSeq(currentPacketSeq)
                         .toBytes();
@@ -171,8 +171,8 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         if (connection == null) {
             return false;
         }
-        // Device width stays -1 until login, and any positive value counts as connected.
-        return connection.getDeviceWidth() > 0;
+        // The user key stays -1 until login, and any positive value counts as connected.
+        return connection.getUserKey() > 0;
     }
 
     private void notifyDisconnect(Throwable disconnectMsg) {
@@ -216,11 +216,11 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         videoChannel.stop();
         timeoutMonitor.stop();
         cancelPending();
-        // A device width of -1 means not logged in, and a device height of -1 means not
+        // A user key of -1 means not logged in, and a preview key of -1 means not
         // previewing. Resetting both makes isConnected report false and lets startPreview send the
         // status packet again.
-        connection.setDeviceWidth(-1);
-        connection.setDeviceHeight(-1);
+        connection.setUserKey(-1);
+        connection.setPreviewKey(-1);
         bitrate = 2000;
         lightModel.resetDefaults();
     }
@@ -237,11 +237,11 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
             previewWidth = width;
             previewHeight = height;
             previewCallback = callback;
-            Logger.info(logTag, "startPreview = " + connection.getDeviceHeight() + ",isPreviewing = " + isRunning()
+            Logger.info(logTag, "startPreview = " + connection.getPreviewKey() + ",isPreviewing = " + isRunning()
                     + " ,lastBitrate " + bitrate);
             // The stream starts only when not already previewing. A call during preview only
             // replaces the holder, size and callback.
-            if (connection.getDeviceHeight() == -1 && !isRunning()) {
+            if (connection.getPreviewKey() == -1 && !isRunning()) {
                 notifyPreparing();
                 // The timer is stopped by the ack for message 72 or 83, or by pause.
                 timeoutMonitor.start();
@@ -278,17 +278,17 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     @Override
     public void pause() {
         LogUtils.debug(logTag, "stopPreview");
-        // This acts only while previewing. The current device height is sent as the ack code, then
+        // This acts only while previewing. The current preview key is sent as the ack code, then
         // reset to -1 so startPreview can run again.
-        if (connection.getDeviceHeight() != -1) {
+        if (connection.getPreviewKey() != -1) {
             timeoutMonitor.stop();
-            byte[] data = new AckPacket.AckPacketBuilder().setCode(connection.getDeviceHeight())
+            byte[] data = new AckPacket.AckPacketBuilder().setCode(connection.getPreviewKey())
                                                           .setMsgType(72)
                                                           .setSeq(packetSequence.nextSeq())
                                                           .toBytes();
             videoChannel.stop();
             connection.sendData(data);
-            connection.setDeviceHeight(-1);
+            connection.setPreviewKey(-1);
             frameDecoder.setRenderer(null);
             needReconnect = false;
         }
@@ -304,7 +304,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         }
         // The callback is stored and pendingFiles cleared before this check, so a call while
         // logged out leaves the callback set but never invokes it.
-        if(connection.getDeviceWidth() == -1){
+        if(connection.getUserKey() == -1){
             connection.disconnect();
             return ;
         }
@@ -355,7 +355,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
             pendingDownloads = pendingFiles.size();
             int currentPacketSequence = packetSequence.nextSeq();
             byte[] data = new SettingPacket.SettingPacketBuilder().setMode(currentCapMode)
-                    .setChannel(connection.getDeviceWidth())
+                    .setChannel(connection.getUserKey())
                     .setMsgType(306)
                     .setSeq(currentPacketSequence)
                     .toBytes();
@@ -365,7 +365,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
 
 
     public void takePhoto(int capMode) {
-        if(connection.getDeviceWidth()==-1){
+        if(connection.getUserKey()==-1){
             connection.disconnect();
             return ;
         }
@@ -374,7 +374,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         int currentPacketSeq = packetSequence.nextSeq();
         if(capMode!=0){
             byte[] data = new SettingPacket.SettingPacketBuilder().setMode(capMode)
-                    .setChannel(connection.getDeviceWidth())
+                    .setChannel(connection.getUserKey())
                     .setMsgSubType(594)
                     .setMsgType(306)
                     .setSeq(currentPacketSeq)

@@ -56,32 +56,32 @@ public class CommandManager implements ClientListener {
         this.connectCount = 0;
         this.context = context;
         // getDeviceInfo creates the record lazily, so these calls also allocate it.
-        getDeviceInfo().setWidth(-1);
-        getDeviceInfo().setHeight(-1);
+        getDeviceInfo().setUserKey(-1);
+        getDeviceInfo().setPreviewKey(-1);
     }
 
-    public int getDeviceWidth() {
-        return getDeviceInfo().getWidth();
+    public int getUserKey() {
+        return getDeviceInfo().getUserKey();
     }
 
     /**
-     * A negative width discards the whole record. The next getDeviceInfo call creates a fresh one
-     * with width and height -1.
+     * A negative user key discards the whole record. The next getDeviceInfo call creates a fresh
+     * one with user key and preview key -1.
      */
-    public void setDeviceWidth(int width) {
-        if (width < 0) {
+    public void setUserKey(int userKey) {
+        if (userKey < 0) {
             this.deviceInfo = null;
         } else {
-            getDeviceInfo().setWidth(width);
+            getDeviceInfo().setUserKey(userKey);
         }
     }
 
-    public int getDeviceHeight() {
-        return getDeviceInfo().getHeight();
+    public int getPreviewKey() {
+        return getDeviceInfo().getPreviewKey();
     }
 
-    public void setDeviceHeight(int height) {
-        getDeviceInfo().setHeight(height);
+    public void setPreviewKey(int previewKey) {
+        getDeviceInfo().setPreviewKey(previewKey);
     }
 
     /**
@@ -242,7 +242,7 @@ public class CommandManager implements ClientListener {
                                     // cast throws ClassCastException.
                                     LoginPacket loginPacket = (LoginPacket) info;
                                     if (deviceInfo != null && loginPacket != null) {
-                                        deviceInfo.setWidth(loginPacket.getUserKey());
+                                        deviceInfo.setUserKey(loginPacket.getUserKey());
                                         deviceInfo.setSerial(loginPacket.getDevName());
                                         deviceInfo.setAuthorized(loginPacket.isAdmin());
                                         deviceInfo.setModel(loginPacket.getDevUuid());
@@ -259,9 +259,9 @@ public class CommandManager implements ClientListener {
                             case 82:
                                 if (info.getAckFlag() == 0) {
                                     // Types 71 and 82 must parse as PreviewPacket. The preview key
-                                    // is kept in the height field.
+                                    // is kept in the previewKey field.
                                     int previewKey = ((PreviewPacket) info).getPreviewKey();
-                                    getDeviceInfo().setHeight(previewKey);
+                                    getDeviceInfo().setPreviewKey(previewKey);
                                 }
                                 dispatchPacket(info);
                                 break;
@@ -270,7 +270,7 @@ public class CommandManager implements ClientListener {
                                 if (info.getAckFlag() == 0) {
                                     // An acknowledged 72 or 83 puts the stored preview key back to
                                     // -1.
-                                    getDeviceInfo().setHeight(-1);
+                                    getDeviceInfo().setPreviewKey(-1);
                                 }
                                 dispatchPacket(info);
                                 break;

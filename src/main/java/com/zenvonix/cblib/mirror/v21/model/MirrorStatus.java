@@ -1,28 +1,28 @@
 package com.zenvonix.cblib.mirror.v21.model;
 
 /**
- * Mutable device record that CommandManager fills from login and preview replies. Only width,
- * height and name can be read back.
+ * Mutable device record that CommandManager fills from login and preview replies. Only userKey,
+ * previewKey and name can be read back.
  */
 public class MirrorStatus {
 
-    private int width;
-    private int height;
+    private int userKey;
+    private int previewKey;
 
-    public int getWidth() {
-        return width;
+    public int getUserKey() {
+        return userKey;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setUserKey(int userKey) {
+        this.userKey = userKey;
     }
 
-    public int getHeight() {
-        return height;
+    public int getPreviewKey() {
+        return previewKey;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setPreviewKey(int previewKey) {
+        this.previewKey = previewKey;
     }
 
     public void setSerial(String serial) {
@@ -54,11 +54,11 @@ public class MirrorStatus {
     }
 
     /**
-     * -1 means not set yet. CommandManager also puts height back to -1 when a preview ends.
+     * -1 means not set yet. CommandManager also puts previewKey back to -1 when a preview ends.
      */
     public MirrorStatus() {
-        this.width = -1;
-        this.height = -1;
+        this.userKey = -1;
+        this.previewKey = -1;
     }
 
     private String serial;
