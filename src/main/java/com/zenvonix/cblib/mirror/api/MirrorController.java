@@ -252,7 +252,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
                 // The bitrate packet goes out before the video channel starts and before the
                 // status packet that opens preview on port 10003.
                 setBitrate(bitrate);
-                videoChannel.start2(renderType, holder.getSurface());
+                videoChannel.start(renderType, holder.getSurface());
                 connection.sendData(data);
             }
         }

@@ -7,7 +7,7 @@ import com.zenvonix.cblib.mirror.v21.enums.CBRenderType;
 import com.zenvonix.cblib.socket.tcp.client.bean.ClientConfig;
 
 /**
- * Playback contract: start2 begins decoding onto a surface, stop ends it, clearQueue drops
+ * Playback contract: start begins decoding onto a surface, stop ends it, clearQueue drops
  * buffered input.
  */
 public interface Player {
@@ -16,7 +16,7 @@ public interface Player {
 
     void setDecoderCallback(DecodeCallback decoderCallback);
 
-    void start2(CBRenderType renderType, Surface surface);
+    void start(CBRenderType renderType, Surface surface);
 
     void setSocketConfig(ClientConfig socketConfig);
 

@@ -80,7 +80,7 @@ public class VideoPlayer implements Player, ServerEventListener {
     }
 
     @Override
-    public void start2(CBRenderType renderType, Surface mediaSurface) {
+    public void start(CBRenderType renderType, Surface mediaSurface) {
         if (renderer == null) {
             if (renderType == CBRenderType.CBRenderTypeFFMPEG) {
                 renderer = new FFMPEGVideoDecoder();
@@ -88,7 +88,7 @@ public class VideoPlayer implements Player, ServerEventListener {
                 renderer = new H264Decoder();
             }
         }
-        // The server is created once. socketConfig must be set before the first start2, because
+        // The server is created once. socketConfig must be set before the first start, because
         // its port is read here.
         if (socketServer == null) {
             socketServer = ServerClient.getTcpServer(socketConfig.getPort());
@@ -141,7 +141,7 @@ public class VideoPlayer implements Player, ServerEventListener {
     }
 
     /**
-     * Stops the decode loop and drops the decoder. The server is kept, so a later start2 reuses
+     * Stops the decode loop and drops the decoder. The server is kept, so a later start reuses
      * it.
      */
     public synchronized void release()  {
@@ -422,7 +422,7 @@ public class VideoPlayer implements Player, ServerEventListener {
 
     @Override
     public void stop() {
-        // Clears the timing and assembly state so the next start2 waits for a new starting frame,
+        // Clears the timing and assembly state so the next start waits for a new starting frame,
         // then releases the decoder.
         LogUtils.debug(tag, "stop preview " );
         lastDecodeTime = 0;
