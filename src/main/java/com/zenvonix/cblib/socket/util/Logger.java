@@ -7,10 +7,10 @@ import java.util.Locale;
 
 public class Logger {
     /**
-     * Thresholds match android.util.Log priorities: 3 enables debug and up, 4 info and up, 6 only
-     * errors.
+     * Thresholds are android.util.Log priorities: DEBUG enables debug and up, INFO info and up,
+     * ERROR only errors.
      */
-    private static int level = 3;
+    private static int level = Log.DEBUG;
     private static String tag;
     static SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH", Locale.getDefault());
     static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -28,19 +28,19 @@ public class Logger {
      * directly.
      */
     public static void debug(String desc, Object content) {
-        if (level <= 3) {
+        if (level <= Log.DEBUG) {
             Log.d("CBSocket", desc + " " + content.toString());
         }
     }
 
     public static void info(String desc, Object content) {
-        if (level <= 4) {
+        if (level <= Log.INFO) {
             Log.i("CBSocket", desc + " " + content.toString());
         }
     }
 
     public static void error(String from, String message) {
-        if (level <= 6) {
+        if (level <= Log.ERROR) {
             Log.e("CBSocket", from + "\t" + message);
         }
     }
