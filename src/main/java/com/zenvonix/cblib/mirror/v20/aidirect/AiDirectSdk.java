@@ -105,7 +105,7 @@ public class AiDirectSdk {
     private BitmapCallback previewListener = null;
     private PreviewPainter preview = null;
     private Intent heartbeatIntent = null;
-    CurveCalculator sizeCalculator = new CurveCalculator();
+    CurveCalculator curveCalculator = new CurveCalculator();
     private FutureCallback<SparseArray<DownloadFileInfo>> downloadListener = null;
     List<CBImageType> imageTypes = new ArrayList<>();
     private int captureIndex = 0;
@@ -142,12 +142,12 @@ public class AiDirectSdk {
     public void connectDevice(Context context, int proce, String sessionID, int sessionPort) {
         this.context = context;
         SdkConfig.init(context, proce, sessionID, sessionPort);
-        setSessionState(true);
+        setDebugLogEnabled(true);
     }
 
 
 
-    private void isRunning() {
+    private void notifyConnectSucceed() {
         postToMain(new Runnable() {
             public void run() {
                 if (stateListener != null) {
@@ -193,15 +193,15 @@ public class AiDirectSdk {
         if (version != null) {
             this.seriesVersion = version;
         }
-        // stop() is queued even when version is null: it connects to the camera.
+        // connectCamera() is queued even when version is null.
         executor.submit(new Runnable() {
             public void run() {
-                stop();
+                connectCamera();
             }
         });
     }
 
-    private void stop() {
+    private void connectCamera() {
 
         sdkCamera.setConnectionFailureCallback(new ResultCallback<Object>() {
             @Override
@@ -225,7 +225,7 @@ public class AiDirectSdk {
             @Override
             public void onSuccess(Object result) {
                 LogUtils.debug(LOGTAG, "mSdkCamera.checkSession onSuccess");
-                getImageType();
+                onCameraConnected();
             }
 
             @Override
@@ -249,7 +249,7 @@ public class AiDirectSdk {
      * The steps run in this order: session, heartbeat, config, low-power listener. Connect success
      * is reported last, so listeners only hear of it after setup is done.
      */
-    private void getImageType() {
+    private void onCameraConnected() {
         LogUtils.debug(LOGTAG, "[onConnectSucceed]");
         startSession();
 
@@ -257,15 +257,15 @@ public class AiDirectSdk {
 
         getSeriesVersion();
 
-        getDefaultImageType();
+        loadParameters();
 
         sdkCamera.setBatteryLevelCallback(lowPowerListener);
 
-        isRunning();
+        notifyConnectSucceed();
 
     }
 
-    private void getDefaultImageType() {
+    private void loadParameters() {
         AppUtil.loadParameters(context);
     }
 
@@ -307,7 +307,7 @@ public class AiDirectSdk {
         return sdkCamera.isConnected();
     }
 
-    public void setSessionState(boolean enable) {
+    public void setDebugLogEnabled(boolean enable) {
         sdkCamera.setDebugLogEnabled(enable);
     }
 
@@ -629,8 +629,8 @@ public class AiDirectSdk {
      */
     protected void runNativeAnalysis(final SparseArray<DownloadFileInfo> imgPaths) {
         // The delta is truncated toward zero before use: 12.9 becomes 12 and -0.5 becomes 0.
-        final int curve1 = sizeCalculator.computeCurveOne((int) getWaterValueDelta());
-        final int curve2 = sizeCalculator.computeCurveTwo((int) getWaterValueDelta());
+        final int curve1 = curveCalculator.computeCurveOne((int) getWaterValueDelta());
+        final int curve2 = curveCalculator.computeCurveTwo((int) getWaterValueDelta());
         NativeAnalysis.ResultListener<String> listener = new NativeAnalysis.ResultListener<String>() {
             @Override
             public void onResult(final String resultPath) {
