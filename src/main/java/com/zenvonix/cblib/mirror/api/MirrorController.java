@@ -577,7 +577,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     }
 
     @Override
-    public void setAnalysisCallback(CBPacket packet) {
+    public void onCommandSucceeded(CBPacket packet) {
         switch (packet.getMsgType()) {
             case 31:// CMD_LOGIN
                 LogUtils.debug(logTag, "onCmdExeSuccess,CMD_LOGIN");
@@ -654,7 +654,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     }
 
     @Override
-    public void onPacketSent(CBPacket packet) {
+    public void onCommandFailed(CBPacket packet) {
         switch (packet.getMsgType()) {
             case 31:// CMD_LOGIN
                 new CBCommand(false, CBCommandType.CommandTypeLogin, 1);

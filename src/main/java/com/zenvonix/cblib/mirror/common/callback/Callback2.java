@@ -33,14 +33,14 @@ public interface Callback2 {
     interface PacketCallback extends Callback2 {
 
         /**
-         * Despite its name, this method takes a packet, not a callback.
+         * Called with a reply whose ack flag is 0, that is, a command the device carried out.
          */
-        void setAnalysisCallback(CBPacket packet);
+        void onCommandSucceeded(CBPacket packet);
 
         /**
-         * Called after a packet has been sent.
+         * Called with a reply whose ack flag is not 0, that is, a command the device refused.
          */
-        void onPacketSent(CBPacket packet);
+        void onCommandFailed(CBPacket packet);
     }
 
     /**

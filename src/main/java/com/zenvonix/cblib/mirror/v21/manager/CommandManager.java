@@ -291,15 +291,15 @@ public class CommandManager implements ClientListener {
     }
 
     /**
-     * Ack flag 0 goes to setAnalysisCallback and any other flag to onPacketSent. Without a data
+     * Ack flag 0 goes to onCommandSucceeded and any other flag to onCommandFailed. Without a data
      * callback nothing is delivered.
      */
     private void dispatchPacket(CBPacket packet) {
         if (this.dataCallback != null) {
             if (packet.getAckFlag() == 0) {
-                this.dataCallback.setAnalysisCallback(packet);
+                this.dataCallback.onCommandSucceeded(packet);
             } else {
-                this.dataCallback.onPacketSent(packet);
+                this.dataCallback.onCommandFailed(packet);
             }
         }
     }
