@@ -86,7 +86,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     private Boolean needReconnect;
     private CBRenderType renderType = CBRenderType.CBRenderTypeFFMPEG;
     /**
-     * 2000 is the starting bitrate, restored by start and checked by onStopped.
+     * 2000 is the starting bitrate, restored by disconnect and checked by onStopped.
      */
     private int bitrate = 2000;
     //the lightModel model param of the mirror
@@ -192,7 +192,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         if (!connection.isConnected()) {
             // The socket goes to port 9988 on deviceHost. Success here only means the socket is
             // open; being connected is reported after the login ack (message 31). A connect error
-            // runs start for a full teardown.
+            // runs disconnect for a full teardown.
             connection.connect(new ClientConfig(deviceHost, 9988), new Callback2.ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
@@ -201,14 +201,14 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
 
                 @Override
                 public void onError(Throwable msg) {
-                    start();
+                    disconnect();
                 }
             });
         }
     }
 
     @Override
-    public void start() {
+    public void disconnect() {
         // This is called directly rather than posted, so cancelPending below cannot drop it. The
         // listener hears of the disconnect before the socket, video and timer are torn down.
         notifyDisconnect( new Throwable("Disconnect with aiDirect manual !"));
@@ -504,9 +504,9 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         lightModel.setPolarizedType(CBImageType.CBImageTypeOfWhite);
         videoChannel.setDecoderCallback(null);
         connection.removeSocketListener();
-        // close has already cleared connectionCallback, so the disconnect notice sent by start is
+        // close has already cleared connectionCallback, so the notice sent by disconnect is
         // not delivered on release.
-        start();
+        disconnect();
     }
 
     @Override
@@ -751,8 +751,8 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         pause();
         // This is set after pause, because pause clears it.
         needReconnect = true;
-        // start performs the full teardown, then setSeriesVersion reconnects to deviceHost.
-        start();
+        // disconnect performs the full teardown, then setSeriesVersion reconnects to deviceHost.
+        disconnect();
         LogUtils.error(logTag, "onDecoderTimeout ,重新建立连接！");
         setSeriesVersion(getSeriesVersion());
     }

@@ -81,7 +81,7 @@ public interface MirrorEngine {
 
     void stop();
 
-    void start();
+    void disconnect();
 
     void open();
 

@@ -192,7 +192,7 @@ public class WifiAdmin extends WifiHelper {
             try {
                 MirrorEngine mirror = MirrorManager.getInstance().getEngine(null);
                 if (mirror != null) {
-                  mirror.start();
+                  mirror.disconnect();
                   mirror.close();
                 }
                 // Previously on Wi‑Fi: the saved scan result is preferred, and the saved network

@@ -286,7 +286,7 @@ public class AiDirectSdk {
      * The disconnect notice is queued at once. The preview teardown runs later on the executor.
      * Dropping the painter means the next startPreview builds a new one.
      */
-    public void start() {
+    public void disconnect() {
         LogUtils.error(LOGTAG, "Disconnect with aiDirect manual");
         notifyDisconnect(new Throwable("Disconnect with aiDirect manual !"));
         executor.submit(new Runnable() {

@@ -185,10 +185,10 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
         // If no callback arrives within 10 s, apTimeoutTask clears connecting and calls
         // tryConnect. Attempts therefore repeat every 10 s until success, failure or pause.
         handler.postDelayed(apTimeoutTask, Timeout);
-        // start() runs only on an engine kept from an earlier attempt. The first attempt just
+        // disconnect() runs only on an engine kept from an earlier attempt. The first attempt just
         // creates it below.
         if (connection != null) {
-            connection.start();
+            connection.disconnect();
         }
 
         // The field is shared with connectSta, so whichever engine was created first is the one
@@ -212,7 +212,7 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
         // Same 10 s retry cycle as connectAp, using staTimeoutTask.
         handler.postDelayed(staTimeoutTask, Timeout);
         if (connection != null) {
-            connection.start();
+            connection.disconnect();
         }
         if (connection == null) {
             connection = MirrorManager.initFirstEngine(getContext().getApplicationContext(), null);
