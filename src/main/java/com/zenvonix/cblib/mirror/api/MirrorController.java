@@ -187,7 +187,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     }
 
     @Override
-    public void setSeriesVersion(AiDirectSeriesVersion seriesVersion) {
+    public void connect(AiDirectSeriesVersion seriesVersion) {
         Logger.debug(logTag, "connect() ,isConnect = " + connection.isConnected());
         if (!connection.isConnected()) {
             // The socket goes to port 9988 on deviceHost. Success here only means the socket is
@@ -480,7 +480,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
 
     @Override
     public void setOutputPath(String host) {
-        // The next connect in setSeriesVersion uses this host.
+        // The next connect uses this host.
         deviceHost = host;
     }
 
@@ -751,10 +751,10 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         pause();
         // This is set after pause, because pause clears it.
         needReconnect = true;
-        // disconnect performs the full teardown, then setSeriesVersion reconnects to deviceHost.
+        // disconnect performs the full teardown, then connect reconnects to deviceHost.
         disconnect();
         LogUtils.error(logTag, "onDecoderTimeout ,重新建立连接！");
-        setSeriesVersion(getSeriesVersion());
+        connect(getSeriesVersion());
     }
 
     @Override

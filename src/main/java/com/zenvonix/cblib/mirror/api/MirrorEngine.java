@@ -75,7 +75,7 @@ public interface MirrorEngine {
     /**
      * MirrorManager records the generation itself and does not call this method.
      */
-    void setSeriesVersion(AiDirectSeriesVersion seriesVersion);
+    void connect(AiDirectSeriesVersion seriesVersion);
 
     void pause();
 

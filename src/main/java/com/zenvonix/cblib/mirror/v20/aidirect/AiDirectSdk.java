@@ -189,7 +189,7 @@ public class AiDirectSdk {
      *
      * @param version 为null时保持当前设置.
      */
-    public void setSeriesVersion(AiDirectSeriesVersion version) {
+    public void connect(AiDirectSeriesVersion version) {
         if (version != null) {
             this.seriesVersion = version;
         }

@@ -200,7 +200,7 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
             connection.setConnectionCallback(this);
             // The camera address is the "mirror_host" setting (the camera's own 192.168.1.1 when unset).
             connection.setOutputPath(PreferenceUtils.getAppConfig().getString("mirror_host", "192.168.1.1"));
-            connection.setSeriesVersion(getDefaultVersion());
+            connection.connect(getDefaultVersion());
         }
     }
 
@@ -221,7 +221,7 @@ public class ConnGuideDialogFragment extends DialogFragment implements View.OnCl
             connection.setConnectionCallback(this);
             // The device address is the "mirror_host" setting (the mirror's own 10.10.10.1 when unset).
             connection.setOutputPath(PreferenceUtils.getAppConfig().getString("mirror_host", "10.10.10.1"));
-            connection.setSeriesVersion(AiDirectSeriesVersion.AiDirectVersionOfThird);
+            connection.connect(AiDirectSeriesVersion.AiDirectVersionOfThird);
         }
     }
 
