@@ -386,7 +386,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     }
 
     @Override
-    public CBImageType mapImageType(CBImageType type) {
+    public CBImageType switchLight(CBImageType type) {
         if (type == null) {
             type = getImageType();
         }

@@ -70,7 +70,7 @@ public interface MirrorEngine {
      */
     CBImageType getDefaultImageType();
 
-    CBImageType mapImageType(CBImageType value);
+    CBImageType switchLight(CBImageType value);
 
     /**
      * MirrorManager records the generation itself and does not call this method.

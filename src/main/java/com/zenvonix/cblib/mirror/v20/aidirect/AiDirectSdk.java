@@ -746,7 +746,7 @@ public class AiDirectSdk {
         Logger.debug(LOGTAG, "start take,imageType:" + type);
         // The returned light type is ignored, so the shot goes ahead even if the light switch did
         // not happen.
-        mapImageType(type);
+        switchLight(type);
 
         sdkCamera.takePicture(new ResultCallback<Object>() {
             @Override
@@ -845,7 +845,7 @@ public class AiDirectSdk {
     /**
      * 切换到与图片类型对应的光线.
      */
-    public CBImageType mapImageType(CBImageType type) {
+    public CBImageType switchLight(CBImageType type) {
         // 当前光线在最新的白光、UV等状态上, 无需切换.
         if (type != null && type != currentLightType || lightChangePending) {
             LogUtils.debug(LOGTAG, "switchCameraLight night start:" + type);

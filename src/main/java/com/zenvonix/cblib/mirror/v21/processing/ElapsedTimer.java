@@ -24,7 +24,7 @@ public class ElapsedTimer {
     public void notifyIfDue(){
         // Fires when elapsed is a multiple of 30, which includes 0 right after stop.
         if(enabled&&elapsed%30==0){
-            listener.mapImageType(CBImageType.CBImageTypeOff);
+            listener.switchLight(CBImageType.CBImageTypeOff);
         }
     }
 
@@ -61,7 +61,7 @@ public class ElapsedTimer {
         if(enabled) {
             running = false;
             elapsed = 0;
-            listener.mapImageType(CBImageType.CBImageTypeOff);
+            listener.switchLight(CBImageType.CBImageTypeOff);
             stopTicking();
         }
     }

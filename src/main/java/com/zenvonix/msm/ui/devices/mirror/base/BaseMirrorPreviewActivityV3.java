@@ -536,7 +536,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
         // otherwise the engine is set first and the subclass UI follows.
         if (sdk != null && sdk.isConnected()) {
             if (!isCapturing) {
-                sdk.mapImageType(imageType);
+                sdk.switchLight(imageType);
                 applyImageType(imageType);
             } else {
                 showToast(R.string.detection_cap_taking);
@@ -570,7 +570,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
         // Calls the engine directly instead of setImageType, so the lights go off even during a
         // capture and applyImageType is not called.
         if (sdk != null && sdk.isConnected()) {
-            sdk.mapImageType(CBImageType.CBImageTypeOff);
+            sdk.switchLight(CBImageType.CBImageTypeOff);
         }
     }
 
@@ -641,7 +641,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
         // The lights go off and the engine reference is dropped; surfaceCreated fetches it again.
         isSurfaceDestroyed = true;
         if (sdk != null) {
-            sdk.mapImageType(CBImageType.CBImageTypeOff);
+            sdk.switchLight(CBImageType.CBImageTypeOff);
             sdk.pause();
         }
         sdk = null;
@@ -831,7 +831,7 @@ public abstract class BaseMirrorPreviewActivityV3 extends BaseActivity implement
 
     public CBImageType switchCameraLight() {
         // Returns what the engine gives for a null type, or white when there is no engine.
-        return sdk != null ? sdk.mapImageType(null) : CBImageType.CBImageTypeOfWhite;
+        return sdk != null ? sdk.switchLight(null) : CBImageType.CBImageTypeOfWhite;
     }
 
     public CBImageType getCurrentImageType() {
