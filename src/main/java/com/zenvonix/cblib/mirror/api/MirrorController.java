@@ -270,7 +270,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     }
 
     @Override
-    public void open() {
+    public void detachCallbacks() {
 
     }
 

@@ -83,7 +83,7 @@ public interface MirrorEngine {
 
     void disconnect();
 
-    void open();
+    void detachCallbacks();
 
     /**
      * MirrorManager calls this when switching between engine generations, before dropping the old

@@ -637,8 +637,8 @@ public class AiDirectSdk {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        // Results that arrive after open() has cleared analysisCallback are
-                        // dropped.
+                        // Results that arrive after detachCallbacks() has cleared
+                        // analysisCallback are dropped.
                         if (analysisCallback != null) {
                             AnalysisResult result = new AnalysisResult();
                             result.setCurveOne(curve1);
@@ -883,7 +883,7 @@ public class AiDirectSdk {
         this.frameCallback = frameCallback;
     }
 
-    public void open() {
+    public void detachCallbacks() {
         if (preview != null) {
             // Callbacks are detached before the exit request, so frames that arrive during
             // shutdown reach no listener.

@@ -81,9 +81,9 @@ public class MirrorSecondGenerationTest {
     public void tearDown() {
         MirrorEngine engine = engine();
         if (engine != null) {
-            // As a test screen leaves: stop the preview and drop the callbacks; open() stops the
-            // SDK's session checks by interrupting the calling thread.
-            engine.open();
+            // As a test screen leaves: stop the preview and drop the callbacks; detachCallbacks()
+            // stops the SDK's session checks by interrupting the calling thread.
+            engine.detachCallbacks();
             engine.close();
             Thread.interrupted();
         }
