@@ -15,16 +15,16 @@ public class ElapsedTimer {
     private boolean running;
     private boolean enabled = false;
 
-    private MirrorEngine listener;
+    private MirrorEngine engine;
 
-    public ElapsedTimer(MirrorEngine listener){
-        this.listener = listener;
+    public ElapsedTimer(MirrorEngine engine){
+        this.engine = engine;
     }
 
     public void notifyIfDue(){
         // Fires when elapsed is a multiple of 30, which includes 0 right after stop.
         if(enabled&&elapsed%30==0){
-            listener.switchLight(CBImageType.CBImageTypeOff);
+            engine.switchLight(CBImageType.CBImageTypeOff);
         }
     }
 
@@ -61,7 +61,7 @@ public class ElapsedTimer {
         if(enabled) {
             running = false;
             elapsed = 0;
-            listener.switchLight(CBImageType.CBImageTypeOff);
+            engine.switchLight(CBImageType.CBImageTypeOff);
             stopTicking();
         }
     }
