@@ -845,13 +845,13 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     class DownloadListener implements FrameCallback {
 
         @Override
-        public void onFrame(int downloadStartState, int fileType, int fileId) {
+        public void onDownloadStart(int downloadStartState, int fileType, int fileId) {
             LogUtils.debug(logTag, "onDownloadStart");
             handleDownloadStart(downloadStartState);
         }
 
         @Override
-        public void onFrame(int downloadingState, int fileType, int fileId, byte[] chunk) {
+        public void onDownloading(int downloadingState, int fileType, int fileId, byte[] chunk) {
             LogUtils.debug(logTag, "onDownloading");
             // Chunks for an id not in pendingFiles are logged and dropped.
             DownloadFileInfo fileModel = pendingFiles.get(fileId);
@@ -863,7 +863,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         }
 
         @Override
-        public void onFrame(int downloadedState, int fileType, int fileId, int crcCode) {
+        public void onDownloaded(int downloadedState, int fileType, int fileId, int crcCode) {
             LogUtils.debug(logTag, "onDownloaded");
             DownloadFileInfo fileModel = pendingFiles.get(fileId);
             if(fileModel==null){

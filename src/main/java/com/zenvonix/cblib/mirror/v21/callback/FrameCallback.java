@@ -1,10 +1,10 @@
 package com.zenvonix.cblib.mirror.v21.callback;
 
 /**
- * The overloads differ only in the type of their fourth parameter.
+ * One captured file coming down from the mirror: its start, each chunk, and its end with the CRC.
  */
 public interface FrameCallback{
-    void onFrame(int length, int width, int height);
-    void onFrame(int type, int width, int height, int format);
-    void onFrame(int len, int width, int height, byte[] buffer);
+    void onDownloadStart(int state, int fileType, int fileId);
+    void onDownloaded(int state, int fileType, int fileId, int crcCode);
+    void onDownloading(int state, int fileType, int fileId, byte[] chunk);
 }

@@ -215,7 +215,7 @@ public class ResponseHandler implements CBPacketHandler {
                     Logger.debug(tag,"capturePacket1 ,crcCode=" + Integer.toHexString(crcCode));
                     Logger.debug(tag,"capturePacket1 = " + capturePacket);
                     if (captureCallback != null) {
-                        captureCallback.onFrame(result.getMsgType(),dataLength,capMode);
+                        captureCallback.onDownloadStart(result.getMsgType(),dataLength,capMode);
                     }
                     break;
                 }
@@ -232,7 +232,7 @@ public class ResponseHandler implements CBPacketHandler {
                     Logger.debug(tag,"capturePacket2 fileOffset = " + receivedBytes + ", " + fileSize+",capMode = " + capMode + ",packet = " + result);
 
                     if (captureCallback != null) {
-                        captureCallback.onFrame(result.getMsgType(),dataLength,capMode,bytes);
+                        captureCallback.onDownloading(result.getMsgType(),dataLength,capMode,bytes);
                     }
 
                     if (receivedBytes < fileSize) {
@@ -240,7 +240,7 @@ public class ResponseHandler implements CBPacketHandler {
                        return result;
                     }
                     if (captureCallback != null) {
-                        captureCallback.onFrame(result.getMsgType(),dataLength,capMode,crcCode);
+                        captureCallback.onDownloaded(result.getMsgType(),dataLength,capMode,crcCode);
                     }
 
                     receivedBytes = 0;
