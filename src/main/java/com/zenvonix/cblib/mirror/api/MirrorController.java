@@ -125,7 +125,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
         this.context = context;
         timeoutMonitor = new ElapsedTimer(this);
         connection = new CommandManager(context);
-        connection.setRenderCallback(new MirrorController.DownloadListener());
+        connection.setDownloadCallback(new MirrorController.DownloadListener());
         connection.setDataCallback(this);
         videoChannel = new VideoPlayer();
         // Port 10003 must match the port sent in the status packet in startPreview.
@@ -137,7 +137,7 @@ public class MirrorController implements MirrorEngine, Callback2.PacketCallback,
     public void analyze(FirmwareImage firmware, Callback2.SizeCallback callback) {
         if (connection.getUserKey() != -1) {
             if (firmware != null) {
-                connection.setCommandListener(callback);
+                connection.setFlashCallback(callback);
                 FirmwareHeader header = new FirmwareHeader(firmware).setVersion(1128398853)
                         .setSize(firmware.getSize());
                 // The start packet and the data packet share one sequence number. While not logged

@@ -39,7 +39,7 @@ public class CommandManager implements ClientListener {
     private MirrorStatus deviceInfo;
 
     private ClientSession socketClient;
-    private FrameCallback renderCallback;
+    private FrameCallback downloadCallback;
     private CBPacketHandler packetManager;
 
     private MirrorListener decoder;
@@ -88,9 +88,9 @@ public class CommandManager implements ClientListener {
      * Has effect only after connect has created packetManager. Before that the listener is
      * dropped, and a later connect replaces the handler again.
      */
-    public void setCommandListener(Callback2.SizeCallback callback) {
+    public void setFlashCallback(Callback2.SizeCallback callback) {
         if (this.packetManager != null) {
-            this.packetManager.addFrameListener(callback);
+            this.packetManager.setFlashCallback(callback);
         }
     }
 
@@ -98,8 +98,8 @@ public class CommandManager implements ClientListener {
         this.dataCallback = callback;
     }
 
-    public void setRenderCallback(FrameCallback callback) {
-        this.renderCallback = callback;
+    public void setDownloadCallback(FrameCallback callback) {
+        this.downloadCallback = callback;
     }
 
     public void sendData(byte[] data) {
@@ -122,7 +122,7 @@ public class CommandManager implements ClientListener {
 
     /**
      * With a null config nothing is opened, though the callback is still stored. dataCallback,
-     * renderCallback and decoder are handed to the new handler here, so set them before calling.
+     * downloadCallback and decoder are handed to the new handler here, so set them before calling.
      */
     public void connect(ClientConfig config, Callback2.ResultCallback callback) {
         this.callback = callback;
@@ -153,9 +153,9 @@ public class CommandManager implements ClientListener {
             // Each connect creates a new handler, so listeners added to the previous one do not
             // carry over.
             this.packetManager = new ResponseHandler(this.socketClient);
-            this.packetManager.addLogListener(dataCallback);
-            this.packetManager.addEventListener(renderCallback);
-            this.packetManager.addLogListener(decoder);
+            this.packetManager.setPacketCallback(dataCallback);
+            this.packetManager.setDownloadCallback(downloadCallback);
+            this.packetManager.setMirrorListener(decoder);
         }
     }
 

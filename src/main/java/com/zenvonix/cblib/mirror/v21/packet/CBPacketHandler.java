@@ -14,23 +14,19 @@ public interface CBPacketHandler {
     CBPacket parse(byte[] data);
 
     /**
-     * 添加日志监听器
+     * 设置命令回包的回调
      *
-     * @param listener 日志监听器
+     * @param listener 命令回包的回调
      */
-    void addLogListener(Callback2.PacketCallback listener);
+    void setPacketCallback(Callback2.PacketCallback listener);
 
     /**
-     * 添加帧监听器
+     * 设置固件烧录进度的回调
      *
-     * @param listener 帧监听器
+     * @param listener 固件烧录进度的回调
      */
-    void addFrameListener(Callback2.SizeCallback listener);
+    void setFlashCallback(Callback2.SizeCallback listener);
 
-    void addEventListener(FrameCallback listener);
-    /**
-     * Overloads addLogListener with a different type; a bare null argument would not compile
-     * without a cast.
-     */
-    void addLogListener(MirrorListener listener);
+    void setDownloadCallback(FrameCallback listener);
+    void setMirrorListener(MirrorListener listener);
 }

@@ -27,25 +27,25 @@ public class ResponseHandler implements CBPacketHandler {
     }
 
     private FrameCallback captureCallback;
-    private MirrorListener frameListener;
+    private MirrorListener mirrorListener;
     Callback2.SizeCallback callback;
     private int dataLength;
     @Override
-    public void addEventListener(FrameCallback captureCallback) {
+    public void setDownloadCallback(FrameCallback captureCallback) {
         this.captureCallback = captureCallback;
     }
     @Override
-    public void addLogListener(MirrorListener frameListener) {
-        this.frameListener = frameListener;
+    public void setMirrorListener(MirrorListener mirrorListener) {
+        this.mirrorListener = mirrorListener;
     }
 
     @Override
-    public void addFrameListener(Callback2.SizeCallback callback) {
+    public void setFlashCallback(Callback2.SizeCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void addLogListener(Callback2.PacketCallback packetCallback) {
+    public void setPacketCallback(Callback2.PacketCallback packetCallback) {
     }
 
     private int capMode;
