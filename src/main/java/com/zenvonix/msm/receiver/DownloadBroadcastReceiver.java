@@ -13,7 +13,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("download_plato", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("download_plato", Context.MODE_PRIVATE);
         long plato_download_id = sharedPreferences.getLong("plato", 0);
         if (plato_download_id == completeDownloadId) {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -246,7 +246,7 @@ public class EditProfileFragment extends BaseDeviceFragment implements OnClickLi
 		});
 
 		titleBar.setLeftTextVisible(false);
-		titleBar.setClickListener2(new ItemTitlebar.IndexClickListener(){
+		titleBar.setIndexClickListener(new ItemTitlebar.IndexClickListener(){
 			@Override
 			public void onItemClick(int index) {
 				// Only title bar item 5 is handled. isJapaneseEdition picks which edit-data screen

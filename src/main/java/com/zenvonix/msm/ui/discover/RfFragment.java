@@ -150,7 +150,7 @@ public class RfFragment extends BaseDeviceFragment implements View.OnClickListen
 
         // Only title-bar index 5 is handled. It opens the edit page with key_web_type 2, using
         // EditData2Activity in the Japanese edition.
-        titleBar.setClickListener2(new ItemTitlebar.IndexClickListener() {
+        titleBar.setIndexClickListener(new ItemTitlebar.IndexClickListener() {
             @Override
             public void onItemClick(int index) {
                 if (index == 5) {

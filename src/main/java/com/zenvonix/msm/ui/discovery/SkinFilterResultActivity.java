@@ -236,7 +236,7 @@ public class SkinFilterResultActivity extends BaseActivity {
         emptyView.setVisibility(View.GONE);
 
         ItemTitlebar titlebar = (ItemTitlebar) findViewById(R.id.title_bar);
-        titlebar.setClickListener2(new ItemTitlebar.IndexClickListener() {
+        titlebar.setIndexClickListener(new ItemTitlebar.IndexClickListener() {
             @Override
             public void onItemClick(int index) {
                 Intent intent = new Intent(SkinFilterResultActivity.this, SkinFilterActivity.class);

@@ -63,7 +63,7 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
         setContentView(R.layout.activity_skin_info_detail);
 
         titleBar = (ItemTitlebar) findViewById(R.id.title_bar);
-        titleBar.setClickListener2(new ItemTitlebar.IndexClickListener() {
+        titleBar.setIndexClickListener(new ItemTitlebar.IndexClickListener() {
             @Override
             public void onItemClick(int index) {
                 if (index == 0) {

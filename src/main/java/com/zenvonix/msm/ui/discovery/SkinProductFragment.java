@@ -166,7 +166,7 @@ public class SkinProductFragment extends BaseDeviceFragment implements HomeDataL
 
         titleBar = (ItemTitlebar) findRootViewById(R.id.title_bar);
         if(titleBar!=null){
-            titleBar.setClickListener2(new ItemTitlebar.IndexClickListener() {
+            titleBar.setIndexClickListener(new ItemTitlebar.IndexClickListener() {
                 @Override
                 public void onItemClick(int i) {
                     if(i==5){

@@ -82,7 +82,7 @@ public class AllRecordActivity extends BaseActivity implements RecordListener {
         emptyView = (ListEmptyView) findViewById(R.id.list_empty_view);
         emptyView.setText(getString(R.string.empty_data_retry));
         titleBar = (ItemTitlebar) findViewById(R.id.title_bar);
-        titleBar.setClickListener2(new ItemTitlebar.IndexClickListener() {
+        titleBar.setIndexClickListener(new ItemTitlebar.IndexClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Position 0 leaves with a result, and position 5 toggles edit mode. The label is

@@ -209,7 +209,7 @@ public class NewRecordActivity extends NewBaseRecordActivity implements RecordLi
     protected void initViews() {
         partTitleView = (TextView) findViewById(R.id.record_test_part_title);
         titleBar = (ItemTitlebar) findViewById(R.id.title_bar);
-        titleBar.setClickListener2(new ItemTitlebar.IndexClickListener() {
+        titleBar.setIndexClickListener(new ItemTitlebar.IndexClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Position 0 closes the screen. Position 5 opens the full record list, but only

@@ -454,7 +454,7 @@ public class EditData2Activity extends BaseActivity implements View.OnClickListe
                                                     request.allowScanningByMediaScanner();
                                                     request.setVisibleInDownloadsUi(true);
                                                     long plato = dm.enqueue(request);
-                                                    SharedPreferences sPref = getSharedPreferences("download_plato", 0);
+                                                    SharedPreferences sPref = getSharedPreferences("download_plato", MODE_PRIVATE);
                                                     sPref.edit().putLong("plato", plato).commit();
                                                 }
                                             }

@@ -220,7 +220,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             }
         });
         findViewById(R.id.rl_age).setOnClickListener(this);
-        titleBar.setClickListener2(new ItemTitlebar.IndexClickListener() {
+        titleBar.setIndexClickListener(new ItemTitlebar.IndexClickListener() {
             @Override
             public void onItemClick(int view) {
                 if (view == 5) {
@@ -407,7 +407,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                                             request.allowScanningByMediaScanner();
                                             request.setVisibleInDownloadsUi(true);
                                             long reference = downloadManager.enqueue(request);
-                                            EditDataActivity.this.getSharedPreferences("download_plato", 0).edit().putLong("plato", reference).commit();
+                                            EditDataActivity.this.getSharedPreferences("download_plato", Context.MODE_PRIVATE).edit().putLong("plato", reference).commit();
                                         }
                                     }
                                 });

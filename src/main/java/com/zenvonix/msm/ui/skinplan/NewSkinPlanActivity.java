@@ -68,7 +68,7 @@ public class NewSkinPlanActivity extends BaseActivity implements SkinPlanView{
 	@Override
 	public void initView() {
 		titleBar = (ItemTitlebar) findViewById(R.id.title_bar);
-		titleBar.setClickListener2( new ItemTitlebar.IndexClickListener() {
+		titleBar.setIndexClickListener( new ItemTitlebar.IndexClickListener() {
 
 			@Override
 			public void onItemClick(int index) {

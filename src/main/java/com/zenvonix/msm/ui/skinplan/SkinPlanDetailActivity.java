@@ -130,7 +130,7 @@ public class SkinPlanDetailActivity extends BaseActivity implements SkinPlanView
         titleBar = (ItemTitlebar4) findViewById(R.id.title_bar);
         titleBar.setMiddleText(planName);
         titleBar.setRightTextVisible2(false);
-        titleBar.setClickListener2(new ItemTitlebar4.IndexClickListener() {
+        titleBar.setIndexClickListener(new ItemTitlebar4.IndexClickListener() {
             @Override
             public void onClick(int position) {
                 // Position 0 saves only when the rebuilt record is non-empty and differs from the

@@ -164,7 +164,7 @@ public class ItemTitlebar extends RelativeLayout implements View.OnClickListener
 		this.clickListener = clickListener;
 	}
 	
-	public void setClickListener2(IndexClickListener clickListener) {
+	public void setIndexClickListener(IndexClickListener clickListener) {
 		this.clickListener2 = clickListener;
 	}
 

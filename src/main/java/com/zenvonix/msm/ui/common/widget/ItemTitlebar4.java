@@ -153,7 +153,7 @@ public class ItemTitlebar4 extends LinearLayout implements View.OnClickListener 
 		this.clickListener = clickListener;
 	}
 
-	public void setClickListener2(IndexClickListener clickListener) {
+	public void setIndexClickListener(IndexClickListener clickListener) {
 		this.clickListener2 = clickListener;
 	}
 

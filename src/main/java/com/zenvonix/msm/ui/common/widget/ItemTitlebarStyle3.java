@@ -137,7 +137,7 @@ public class ItemTitlebarStyle3 extends LinearLayout implements View.OnClickList
         this.clickListener = clickListener;
     }
 
-    public void setClickListener2(IndexClickListener clickListener) {
+    public void setIndexClickListener(IndexClickListener clickListener) {
         this.clickListener2 = clickListener;
     }
 

@@ -32,7 +32,7 @@ public class PlaceButton extends AppCompatImageButton {
         this.touchChecker = checker;
     }
 
-    public TouchChecker getmTouchChecker() {
+    public TouchChecker getTouchChecker() {
         return touchChecker;
     }
 
