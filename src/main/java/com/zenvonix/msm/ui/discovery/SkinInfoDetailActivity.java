@@ -1,7 +1,9 @@
 package com.zenvonix.msm.ui.discovery;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -145,11 +147,23 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
             }
         });
 
-        //设置不用系统浏览器打开,直接显示在当前WebView
+        //设置不用系统浏览器打开,直接显示在当前WebView; only the app's own pages and the site this
+        // screen opened, since the JS bridge is bound here: links to other sites open in the browser.
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals(Uri.parse(ApiUrls.productApiBaseUrl).getHost())
+                        || host.equals(Uri.parse(ApiUrls.apiBaseUrl).getHost())
+                        || host.equals(Uri.parse(SkinInfoDetailActivity.this.url).getHost()))) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.logError(logTag, "no app opens " + url);
+                    }
+                }
                 return true;
             }
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zenvonix.msm.host.TestHost;
@@ -67,6 +69,26 @@ public class SkinInfoDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent facebook = shadowOf(page).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+    }
+
+    /** In the product page, a link to the app's own pages loads there; one to another site opens in the browser. */
+    @Test
+    public void outsideLinksOpenInTheBrowser() {
+        SkinInfoDetailActivity page = Robolectric.buildActivity(SkinInfoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SkinInfoDetailActivity.class).putExtra("SkinId", "31"))
+                .setup().visible().get();
+        WebView web = (WebView) page.findViewById(R.id.web_content);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String own = ApiUrls.productApiBaseUrl + "detail/en/index.html?id=32";
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
     }
 
     /** A collect that fails leaves the post's state as it was and hands no result back. */
