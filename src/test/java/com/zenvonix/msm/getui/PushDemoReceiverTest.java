@@ -4,12 +4,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvonix.msm.host.TestHost;
+import com.zenvonix.cblib.common.db.DatabaseHelper;
 import com.zenvonix.cblib.common.db.SqliteDao;
 import com.zenvonix.cblib.common.enums.TestDeviceType;
 import com.zenvonix.cblib.common.model.NotificationItem;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
 import java.nio.charset.Charset;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +80,21 @@ public class PushDemoReceiverTest {
         TestHost.layOutScreen(centre);
         TestHost.tap(list.getChildAt(0).findViewById(R.id.notification_item_layout));
         assertEquals(SkinInfoDetailActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A database kept from before version 5, which had no notification table, gains it on the upgrade to the app's version. */
+    @Test
+    public void databaseUpgradedFromBeforeVersion5HasTheNotificationTable() {
+        File file = App.getInstance().getDatabasePath("upgraded.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(4);
+        old.close();
+        SQLiteDatabase upgraded = new DatabaseHelper(App.getInstance(), "upgraded.db", null, 8).getWritableDatabase();
+        Cursor table = upgraded.rawQuery("select name from sqlite_master where name = ?", new String[]{"INotificationCenter"});
+        assertEquals(1, table.getCount());
+        table.close();
+        upgraded.close();
     }
 
     /** A notification click keeps RF and IPL as the device type, turns any other type into the mirror, and opens the main screen. */

@@ -95,11 +95,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the 5 to 6 step is handled. Any other pair of versions leaves the schema unchanged.
+     * Only the step to version 6 is handled: any upgrade from below 6 to 6 or later adds
+     * INotificationCenter. Other pairs of versions leave the schema unchanged.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if(newVersion==6&&oldVersion==5) {
+        if(newVersion>=6&&oldVersion<6) {
             // This definition must stay identical to the one in onCreate, so that fresh and
             // upgraded installs end up with the same INotificationCenter table.
             db.execSQL("CREATE TABLE IF NOT EXISTS INotificationCenter("+
