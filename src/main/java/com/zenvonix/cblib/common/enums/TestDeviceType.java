@@ -27,7 +27,7 @@ public enum TestDeviceType {
     }
 
     /**
-     * Only 0 to 4 and 100 have cases here. Every other value returns TestDeviceTypeUnknown.
+     * Each declared value gives its constant. Every other value returns TestDeviceTypeUnknown.
      */
     public static TestDeviceType fromValue(int value) {
         switch (value) {
@@ -36,6 +36,13 @@ public enum TestDeviceType {
             case 2: return TestDeviceTypeMirror;
             case 3: return TestDeviceTypeRF;
             case 4: return TestDeviceTypeIpl;
+            case 5: return TestDeviceTypeMizi2;
+            case 6: return TestDeviceTypeRadiantAnion;
+            case 7: return TestDeviceTypeBrush;
+            case 8: return TestDeviceTypeBeautyPen;
+            case 9: return TestDeviceTypeUltrasonic;
+            case 10: return TestDeviceTypeZLY;
+            case 71: return TestDeviceTypeBrushMini;
             case 100: return TestDeviceTypeCamera;
             default: return TestDeviceTypeUnknown;
         }

@@ -11,10 +11,7 @@ public class TestDeviceTypeTest {
 
     @Test
     public void fromValueMapsKnownDevicesElseUnknown() {
-        TestDeviceType[] mapped = {TestDeviceType.TestDeviceTypeMizi, TestDeviceType.TestDeviceTypeMoist,
-                TestDeviceType.TestDeviceTypeMirror, TestDeviceType.TestDeviceTypeRF, TestDeviceType.TestDeviceTypeIpl,
-                TestDeviceType.TestDeviceTypeCamera};
-        for (TestDeviceType c : mapped) {
+        for (TestDeviceType c : TestDeviceType.values()) {
             assertSame(c, TestDeviceType.fromValue(c.getValue()));
         }
         assertSame(TestDeviceType.TestDeviceTypeUnknown, TestDeviceType.fromValue(-1));
