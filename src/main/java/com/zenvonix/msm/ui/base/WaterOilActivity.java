@@ -297,8 +297,8 @@ public class WaterOilActivity extends BaseActivity implements View.OnClickListen
 					pageAdapter = new PlaceRankAdapter(pageItems, pager, partData);
 					pager.resetWithAdapter(pageAdapter);
 					pointLayout.removeAllViews();
-					selectForehead();
 					initPointViews();
+					selectForehead();
 				}
 			}
 		}, 200);

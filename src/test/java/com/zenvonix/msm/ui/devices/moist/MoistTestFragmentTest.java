@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import com.zenvonix.msm.ui.common.widget.ProgressBar.CustomProgressView;
 import android.widget.TextView;
 
@@ -80,6 +81,11 @@ public class MoistTestFragmentTest {
         MoistActivity test = reading(main, card, gatt, notify, true, 740);
         CustomProgressView water = (CustomProgressView) test.findViewById(R.id.water_progress_view);
         assertEquals(40, water.getProgress());
+        // Next resets the test screen for the next test: its one page's dot is shown, selected.
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        ViewGroup dots = (ViewGroup) test.findViewById(R.id.water_oil_point_layout);
+        assertEquals(1, dots.getChildCount());
+        assertEquals(R.drawable.shape_banner_point_sel, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
         reading(main, card, gatt, notify, false, 760);
 
         card.getView().findViewById(R.id.tv_main_look_record).performClick();
