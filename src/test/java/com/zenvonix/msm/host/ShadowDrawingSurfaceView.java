@@ -30,6 +30,11 @@ public class ShadowDrawingSurfaceView extends ShadowSurfaceView {
         return holder;
     }
 
+    /** What was last drawn on the surface, or null before the first lockCanvas. */
+    public Bitmap picture() {
+        return holder.picture;
+    }
+
     private class DrawingHolder extends FakeSurfaceHolder {
         private Bitmap picture;
 

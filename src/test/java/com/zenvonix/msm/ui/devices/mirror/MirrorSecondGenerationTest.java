@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.time.Duration;
@@ -146,9 +149,14 @@ public class MirrorSecondGenerationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(CBImageType.CBImageTypeOfWhite, engine().getImageType());
         int white = settledFrame(frames);
+        // The window's draw paints the mask over the preview: outside its circle, the margin colour.
+        View mask = test.findViewById(R.id.preview3);
+        TestHost.layOutScreen(test);
+        test.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        ShadowDrawingSurfaceView maskSurface = Shadow.extract(mask);
+        assertEquals(ContextCompat.getColor(test, R.color.margin_bg), maskSurface.picture().getPixel(0, 0));
 
         // A touch inside the preview circle switches white to polarized, and the frames follow.
-        View mask = test.findViewById(R.id.preview3);
         SystemClock.sleep(600);
         mask.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mask.getWidth() / 2f, mask.getHeight() / 2f, 0));
         assertEquals(CBImageType.CBImageTypeOfPolarized, engine().getImageType());

@@ -50,6 +50,8 @@ public class PreviewMaskView extends SurfaceView implements ViewTreeObserver.OnG
     }
     private void registerLayoutListener(Context context){
         this.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        // A SurfaceView skips onDraw unless told otherwise, and onDraw paints the mask.
+        setWillNotDraw(false);
         // The colour resource replaces the parsed default. Every constructor runs this, so the
         // colour is always resolved from the context.
         backgroundColor = ContextCompat.getColor(context, R.color.margin_bg);
