@@ -16,6 +16,7 @@ import com.zenvonix.msm.host.TestHost;
 import com.zenvonix.cblib.common.utils.PreferenceUtils;
 import com.zenvonix.cblib.db.dao.UserDatabase;
 import com.zenvonix.msm.R;
+import com.zenvonix.msm.receiver.NetWorkChangeReceiver;
 import com.zenvonix.msm.ui.common.App;
 import com.zenvonix.msm.ui.devices.mirror.MirrorHistoryFragment;
 import com.zenvonix.msm.ui.devices.mizi.MiziRecordFragment;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,22 @@ public class MainActivityTest {
         TestHost.openDeviceMenu(main, 2);
         assertTrue(shown(main) instanceof MiziVersion2RecordFragment);
         assertEquals(TestDeviceType.TestDeviceTypeMizi2.getValue(), PreferenceUtils.getDeviceType(main));
+    }
+
+    /** The alternate main screen listens for network changes until it is destroyed. */
+    @Test
+    public void alternateMainScreenUnregistersItsNetworkReceiverOnDestroy() {
+        TestHost.signIn();
+        long before = networkReceivers();
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class).setup();
+        assertEquals(before + 1, networkReceivers());
+        main.destroy();
+        assertEquals(before, networkReceivers());
+    }
+
+    private static long networkReceivers() {
+        return shadowOf(App.getInstance()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof NetWorkChangeReceiver).count();
     }
 
     /** Mizi chosen without the microphone: the system prompt asks for it, and once granted there the Mizi screen opens. */
