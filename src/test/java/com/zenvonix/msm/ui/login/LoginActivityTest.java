@@ -14,6 +14,8 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
+import com.mo.share.sdk.userinfo.UserInfo;
+import com.mo.share.sdk.wechat.FacebookPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenvonix.msm.host.HttpsRoute;
 import com.zenvonix.msm.host.TestHost;
@@ -23,6 +25,7 @@ import com.zenvonix.msm.ui.MainActivity;
 import com.zenvonix.msm.wxapi.WXEntryActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,14 @@ public class LoginActivityTest {
         assertEquals("5", account.get("type").getAsString());
         assertEquals(backend.server().rows("users").get(1).getAsJsonObject().get("id").getAsInt(), AppUtil.getCurrentUser().getUserID());
         TestHost.await(() -> backend.server().rows("pushBindings").size() == 1);
+    }
+
+    /** Facebook gives the gender as a word: a male user is taken as male (1). */
+    @Test
+    public void facebookMaleUserIsTakenAsMale() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, TestHost.startFromWelcome()).setup().get();
+        UserInfo user = new FacebookPlatform(login).parseUser(new JSONObject().put("id", "7").put("gender", "male"));
+        assertEquals(1, user.sex);
     }
 
     /** What the Facebook SDK's login screen hands back when the user signs in: its request, granted with a token. */
