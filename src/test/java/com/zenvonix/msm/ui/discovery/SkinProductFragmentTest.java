@@ -19,6 +19,7 @@ import com.zenvonix.cblib.common.widget.PullToRefresh.tableView.XTableView;
 import com.zenvonix.msm.R;
 import com.zenvonix.msm.ui.common.widget.Banner.view.XDroidBanner;
 import com.zenvonix.msm.ui.common.widget.PullToRefresh.PullToRefreshTableView;
+import com.zenvonix.msm.ui.common.widget.SeekBar.RangeSeekView;
 import com.zenvonix.msm.ui.common.widget.adapter.SkinProductAdapter;
 
 import com.zenvonix.msm.host.TestHost.Condition;
@@ -28,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,5 +120,15 @@ public class SkinProductFragmentTest {
 
     private com.google.gson.JsonArray favourites() {
         return backend.server().rows("users").get(0).getAsJsonObject().getAsJsonArray("favourites");
+    }
+
+    /** The filter's price slider lays out a list of one range too, with no step between ranges. */
+    @Test
+    public void priceSliderMeasuresWithOneRange() {
+        RangeSeekView slider = new RangeSeekView(RuntimeEnvironment.getApplication(), null);
+        slider.setDataList(Collections.singletonList(new RangeSeekView.RangeItem(100, "100")));
+        slider.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(slider.getMeasuredWidth() >= 400);
     }
 }

@@ -213,7 +213,7 @@ public class RangeSeekView extends View {
     int width = getMeasureSize(widthMeasureSpec);
     viewWidth = width;
 
-    if (items != null && items.size() > 0) {
+    if (items != null && items.size() > 1) {
       // The track (width minus one thumb) is split into size - 1 steps. For example, width 330,
       // thumb 30 and 4 items give 100 px steps, ticks at 0/100/200/300, and values
       // 0/33.33/66.67/100.
