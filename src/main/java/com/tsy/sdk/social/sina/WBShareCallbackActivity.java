@@ -32,7 +32,7 @@ public class WBShareCallbackActivity extends Activity implements IWeiboHandler.R
         super.onNewIntent(intent);
         sinaPlatform = (SinaWbPlatform) PlatformManager.getInstance(getApplicationContext()).getPlatform(PlatformType.SINA_WB);
         sinaPlatform.init(getApplicationContext(), ShareConfig.getConfig(PlatformType.SINA_WB));
-        dispatchIntent(getIntent());
+        dispatchIntent(intent);
     }
 
     protected void dispatchIntent(Intent intent) {

@@ -51,7 +51,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
         wxCirclePlatform.init(this, ShareConfig.getConfig(PlatformType.WEI_XIN_CIRCLE));
 
         //交给回调接口分发事件
-        wxPlatform.getApi().handleIntent(getIntent(), this);
+        wxPlatform.getApi().handleIntent(intent, this);
     }
 
     @Override
