@@ -4,7 +4,7 @@ public class ApiUrls {
     public static String mirrorUrl = "http://mirror.service.example/mirror/";
     public static String secureMirrorUrl = "https://mirror2.service.example/mirror/";
     public static String productUrl = "http://product.service.example/";
-    public static String secureProductUrl = "http://product2.service.example/";
+    public static String secureProductUrl = "https://product2.service.example/";
 
     public static String devMirrorUrl = "http://192.168.1.108:8080/mirror/";
 
