@@ -365,7 +365,7 @@ public class TrackTestRecord implements Parcelable {
         this.checkType = item.getCheckType();
         this.versionType = item.getVersionType();
         this.score = item.getScore();
-        this.status = item.getCount();
+        this.status = item.getStatus();
         this.createTime = item.getCreateTime();
         this.testTime = item.getTestTime();
         this.serverId = item.getServerId();
