@@ -281,7 +281,7 @@ public class DataSectionImageMode implements android.os.Parcelable {
         return circleResult;
     }
 
-    static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault());// 时间格式化
+    static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());// 时间格式化
 
     @Override
     public int describeContents() {
