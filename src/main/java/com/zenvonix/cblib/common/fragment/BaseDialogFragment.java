@@ -49,6 +49,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style is read when the dialog is built, which happens before onCreateView.
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.GuideDialogFragment);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return super.onCreateDialog(savedInstanceState);
     }
@@ -71,7 +78,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (this.contentView == null) {
             this.contentView = new View(getActivity());
         }
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.GuideDialogFragment);
         // DialogFragment builds its dialog before onCreateView, so the window exists here.
         dialog = super.getDialog();
         // Window features must be requested before the dialog's content is set, which happens
