@@ -28,7 +28,7 @@ public abstract class BaseRefreshFooter {
   protected String releaseText;
   private float pullDownY;
   private float pullUpY;
-  private boolean footerEnabled;
+  protected boolean footerEnabled;
   private boolean releasing;
 
   private int backgroundRes;
