@@ -38,6 +38,12 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer, DisplaySurface {
 
     private InitCallback initCallback;
 
+    public GLFrameRenderer(GLSurfaceView glSurfaceView, InitCallback initCallback) {
+        this.program = new GLProgram();
+        this.glSurfaceView = glSurfaceView;
+        this.initCallback = initCallback;
+    }
+
     @Override
     public SurfaceView getSurfaceView() {
         return glSurfaceView;
