@@ -234,6 +234,7 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
 	public void refreshItems() {		
         itemAdapter.notifyDataSetChanged();
         setAdapter(itemAdapter);		
+        restoreSelection();
 	}
 	  
 	public void rotateToPosition(int position) {	
