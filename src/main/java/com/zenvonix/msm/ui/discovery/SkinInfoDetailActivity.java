@@ -152,14 +152,15 @@ public class SkinInfoDetailActivity extends BaseShareActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String host = Uri.parse(url).getHost();
+                Uri link = Uri.parse(url);
+                String host = link.getHost();
                 if (host != null && (host.equals(Uri.parse(ApiUrls.productApiBaseUrl).getHost())
                         || host.equals(Uri.parse(ApiUrls.apiBaseUrl).getHost())
                         || host.equals(Uri.parse(SkinInfoDetailActivity.this.url).getHost()))) {
                     view.loadUrl(url);
                 } else {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, link));
                     } catch (ActivityNotFoundException e) {
                         LogUtils.logError(logTag, "no app opens " + url);
                     }
