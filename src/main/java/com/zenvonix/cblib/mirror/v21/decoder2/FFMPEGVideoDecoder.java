@@ -69,6 +69,11 @@ public class FFMPEGVideoDecoder implements VideoDecoder{
     @Override
     public synchronized void reset(){
         LogUtils.debug(tag, "releaseCodec wait start");
+        // Already released with no decode since: nothing to release, and no decode would end the
+        // wait below.
+        if (state == 2) {
+            return;
+        }
         releasing = true;
         while(state == 2){
             try{
