@@ -573,8 +573,8 @@ public class AiDirectSdk {
     CBDetectionType detectionType;
 
     /**
-     * Only the later-series path uses dimensionType. The first series switches on the
-     * detectionType field set by takePicture.
+     * The first series stores dimensionType as the detectionType that runNativeAnalysis switches
+     * on, as takePicture does.
      */
     public void analyzeImages(SparseArray<DownloadFileInfo> imgPaths, CBDetectionType dimensionType, ResultCallback calback) {
         if (imgPaths == null || imgPaths.size() == 0) {
@@ -588,6 +588,7 @@ public class AiDirectSdk {
         String uvLightPath = null;
 
         if (getSeriesVersion2() == AiDirectSeriesVersion.AiDirectVersionOfFirst) {
+            detectionType = dimensionType;
             runNativeAnalysis(imgPaths);
         } else {
             // Paths are keyed by CBImageType value. A missing type is passed on as a null path.
@@ -675,7 +676,7 @@ public class AiDirectSdk {
                 });
             }
         };
-        // detectionType must be set, normally by takePicture; switching on a null enum throws
+        // detectionType is set by takePicture or analyzeImages; switching on a null enum throws
         // NullPointerException. Any type not listed starts no analysis, so no finish callback
         // follows.
         switch (detectionType) {
