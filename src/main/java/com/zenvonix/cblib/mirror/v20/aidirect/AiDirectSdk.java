@@ -589,7 +589,7 @@ public class AiDirectSdk {
 
         if (getSeriesVersion2() == AiDirectSeriesVersion.AiDirectVersionOfFirst) {
             detectionType = dimensionType;
-            runNativeAnalysis(imgPaths);
+            runNativeAnalysis(imgPaths, calback);
         } else {
             // Paths are keyed by CBImageType value. A missing type is passed on as a null path.
             DownloadFileInfo whiteFile = imgPaths.get(CBImageType.CBImageTypeOfWhite.getValue());
@@ -628,7 +628,7 @@ public class AiDirectSdk {
     /**
      * 一代设备的皮肤检测
      */
-    protected void runNativeAnalysis(final SparseArray<DownloadFileInfo> imgPaths) {
+    protected void runNativeAnalysis(final SparseArray<DownloadFileInfo> imgPaths, final ResultCallback<AnalysisResult> callback) {
         // The delta is truncated toward zero before use: 12.9 becomes 12 and -0.5 becomes 0.
         final int curve1 = curveCalculator.computeCurveOne((int) getWaterValueDelta());
         final int curve2 = curveCalculator.computeCurveTwo((int) getWaterValueDelta());
@@ -638,9 +638,8 @@ public class AiDirectSdk {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        // Results that arrive after detachCallbacks() has cleared
-                        // analysisCallback are dropped.
-                        if (analysisCallback != null) {
+                        // The result goes to the caller's callback, as on the later series.
+                        if (callback != null) {
                             AnalysisResult result = new AnalysisResult();
                             result.setCurveOne(curve1);
                             result.setCurveTwo(curve2);
@@ -670,7 +669,7 @@ public class AiDirectSdk {
 
                             result.setPhoto(photo);
                             result.setResultPath(resultPath);
-                            analysisCallback.onAnalysisFinish(result);
+                            callback.onSuccess(result);
                         }
                     }
                 });
