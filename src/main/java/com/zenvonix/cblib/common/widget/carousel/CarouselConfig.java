@@ -60,10 +60,16 @@ public final class CarouselConfig {
         maxItems = a.getInteger(5, 12);
         minItems = minItems < 3 ? 3 : minItems;
         maxItems = maxItems > 12 ? 12 : maxItems;
-        // Throwing here stops the method before the remaining attributes are read.
-        if (a.length() < minItems || a.length() > maxItems) {
-            a.recycle();
-            throw new IllegalArgumentException("Invalid set of items.");
+        // The bounds apply to the items the layout lists (attribute 0), if it lists any. Throwing
+        // here stops the method before the remaining attributes are read.
+        if (a.hasValue(0)) {
+            TypedArray items = context.getResources().obtainTypedArray(a.getResourceId(0, 0));
+            int itemCount = items.length();
+            items.recycle();
+            if (itemCount < minItems || itemCount > maxItems) {
+                a.recycle();
+                throw new IllegalArgumentException("Invalid set of items.");
+            }
         }
         maxVelocity = a.getInt(6, 16000);
         topOffset = a.getInt(7, 13);
