@@ -131,7 +131,7 @@ public class PostDataController {
         });
     }
 
-    // 向服务器提交id，响应中含true时回调成功
+    // 向服务器提交id，响应的status为true时回调成功
     public void submitIndex(String url, String id, final Callbacks.ResultCallback<Boolean> callback) {
         OkHttpUtils.post().url(url)
                 .addParams("user", String.valueOf(AppUtil.getCurrentUserId()))
@@ -152,13 +152,14 @@ public class PostDataController {
                     }
 
                     public void handleObject(JSONObject obj, int id) {
-                        if (!EmptyUtils.isEmptyValue(obj)) {
-                            // Any response whose text contains "true" in any case counts as
-                            // success, e.g. {"ok":"TRUE"} or a key named "trueCount". Any other
-                            // response calls neither onSuccess nor onError.
-                            if (obj.toString().toLowerCase().contains("true") && callback != null) {
+                        if (!EmptyUtils.isEmptyValue(obj) && obj.optBoolean("status")) {
+                            // Only a true "status" counts as success; any other answer, an empty
+                            // one too, is reported as an error.
+                            if (callback != null) {
                                 callback.onSuccess(true);
                             }
+                        } else if (callback != null) {
+                            callback.onError(new Exception("refused: " + obj), false);
                         }
                     }
                 });

@@ -91,18 +91,25 @@ public class SkinInfoDetailActivityTest {
         assertEquals("https://elsewhere.example/page", browser.getDataString());
     }
 
-    /** A collect that fails leaves the post's state as it was and hands no result back. */
+    /** A collect that fails, refused by the backend or lost on the way, leaves the post's state as it was and hands no result back. */
     @Test
     public void failedCollectKeepsStateAndReturnsNothing() throws Exception {
         PostBean post = new PostBean();
-        post.setId(22);
-        // Nothing listens on port 1: the request fails.
-        ApiUrls.setBaseUrl("http://127.0.0.1:1/");
+        // A post the backend does not hold: it refuses the collect.
+        post.setId(9999);
         SkinInfoDetailActivity page = Robolectric.buildActivity(SkinInfoDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SkinInfoDetailActivity.class)
                         .putExtra("key_parcelable_entity", post).putExtra("key_web_type", 12292)
                         .putExtra("SkinProduct_like", false))
                 .setup().visible().get();
+        tapLikeAndSeeItFail(page);
+        // Nothing listens on port 1: the request fails.
+        ApiUrls.setBaseUrl("http://127.0.0.1:1/");
+        tapLikeAndSeeItFail(page);
+    }
+
+    private static void tapLikeAndSeeItFail(SkinInfoDetailActivity page) throws Exception {
+        ShadowToast.reset();
         TestHost.tap(page.findViewById(R.id.iv_like_dislike));
         TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
