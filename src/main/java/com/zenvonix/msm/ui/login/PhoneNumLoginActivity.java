@@ -1,6 +1,7 @@
 package com.zenvonix.msm.ui.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -327,9 +328,10 @@ public class PhoneNumLoginActivity extends BaseActivity {
         httpUtils = OkHttpUtils.initClient(client);
 
         // "%252B" is "+" percent-encoded twice: one decode gives "%2B", a second gives "+". With
-        // the default region the query holds areaCode=%252B852.
+        // the default region the query holds areaCode=%252B852. The number is encoded as typed, so
+        // a leading "+" is not read as a space.
         String url = ApiUrls.apiBaseUrl + "regist/getMessageCode?areaCode="
-                + "%252B" + countryCode + "&telephone=" + phoneNum;
+                + "%252B" + countryCode + "&telephone=" + Uri.encode(phoneNum);
         OkHttpUtils.get().url(url).build().execute(new JsonObjectCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -363,7 +365,7 @@ public class PhoneNumLoginActivity extends BaseActivity {
 
         String url = ApiUrls.apiBaseUrl + "regist/loginByMessageCode?areaCode="
                 + "%252B" + countryCode
-                + "&telephone=" + phoneNum
+                + "&telephone=" + Uri.encode(phoneNum)
                 + "&messageCode=" + verifyCode;
 
         OkHttpUtils.get().url(url).build().execute(new JsonObjectCallback() {

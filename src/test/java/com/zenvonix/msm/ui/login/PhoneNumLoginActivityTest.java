@@ -88,6 +88,15 @@ public class PhoneNumLoginActivityTest {
         assertEquals(User.GENDER_MALE, AppUtil.getCurrentUser().getGender());
     }
 
+    /** A number typed with its country code and spaces reaches the backend as typed. */
+    @Test
+    public void numberWithPlusAndSpacesReachesTheBackendAsTyped() throws Exception {
+        PhoneNumLoginActivity phone = Robolectric.buildActivity(PhoneNumLoginActivity.class).setup().visible().get();
+        ((EditText) phone.findViewById(R.id.et_phone_num)).setText("+852 6123 4567");
+        TestHost.tap(phone.findViewById(R.id.tv_get_code));
+        assertNotNull(TestHost.awaitSmsCode(backend.server(), "+852 6123 4567"));
+    }
+
     /** The country picker hands its dialing code and region back to the phone login screen. */
     @Test
     public void countryPickerSetsTheDialingCode() {
