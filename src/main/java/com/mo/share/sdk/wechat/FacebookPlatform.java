@@ -78,13 +78,14 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
 
     @Override
     public void shareLink(ShareContent content, ShareListener listener) {
-        // The listener argument is not kept, so share outcomes reach only shareCallback, which
-        // logs them.
+        // shareCallback reports the outcome to this listener.
+        this.shareListener = listener;
         postLink(content.url, content.title, content.imagePath, "");
     }
 
     @Override
     public void shareImage(ShareContent content, ShareListener listener) {
+        this.shareListener = listener;
         // decodeFile returns null when the file is missing or cannot be decoded.
         Bitmap bitmap = BitmapFactory.decodeFile(content.imagePath);
         sendPhoto(bitmap);
@@ -163,16 +164,24 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
         @Override
         public void onSuccess(Sharer.Result result) {
             LogUtils.info("SocialFacebook", "onSuccess = " + result);
+            if (shareListener != null) {
+                shareListener.onComplete(5, result);
+            }
         }
 
         @Override
         public void onCancel() {
-
+            if (shareListener != null) {
+                shareListener.onCancel(5);
+            }
         }
 
         @Override
         public void onError(FacebookException error) {
             LogUtils.logError("SocialFacebook", "FacebookException:" + error.toString());
+            if (shareListener != null) {
+                shareListener.onError(5);
+            }
             if (error instanceof FacebookAuthorizationException) {
                 LoginManager.getInstance().logOut();
             }

@@ -69,6 +69,14 @@ public class SkinInfoDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent facebook = shadowOf(page).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        // The user backs out of Facebook's share screen, which answers as it does then: the
+        // sheet's listener hears of it.
+        ShadowToast.reset();
+        shadowOf(page).receiveResult(facebook, android.app.Activity.RESULT_CANCELED,
+                com.facebook.internal.NativeProtocol.createProtocolResultIntent(facebook, null, new com.facebook.FacebookOperationCanceledException()));
+        TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
+        assertEquals(page.getString(R.string.share_cancel), toast.getText().toString());
     }
 
     /** In the product page, a link to the app's own pages loads there; one to another site opens in the browser. */
