@@ -383,10 +383,10 @@ public class RangeSeekView extends View {
       if(items!=null && items.size()>0){
         int size = items.size();
         for(int i = 0; i < size;i++){
-          // Snaps the low thumb to the first tick whose step offset lies within half a step; for
-          // example, a step of (330-30)/3 = 100 gives a half step of 50. At exactly half a step,
-          // the low thumb snaps (<=) but the high thumb does not (<).
-          if((Math.abs(lowX -(viewWidth-thumbWidth)/(size-1)*i)<=((viewWidth-thumbWidth)/(size-1)/2))) {
+          // Snaps the low thumb to the first tick whose center (step offset plus half a thumb)
+          // lies within half a step; for example, a step of (330-30)/3 = 100 gives a half step of
+          // 50. At exactly half a step, the low thumb snaps (<=) but the high thumb does not (<).
+          if((Math.abs(lowX - thumbWidth/2 -(viewWidth-thumbWidth)/(size-1)*i)<=((viewWidth-thumbWidth)/(size-1)/2))) {
             lowX = (viewWidth-thumbWidth)/(size-1) * i + thumbWidth/2;
             invalidate();
             break;
@@ -395,7 +395,7 @@ public class RangeSeekView extends View {
         }
 
         for(int i = 0; i < size;i++){
-          if (!(Math.abs(highX - (viewWidth - thumbWidth) / (size - 1) * i) < ((viewWidth - thumbWidth) / (size - 1) / 2))) {
+          if (!(Math.abs(highX - thumbWidth / 2 - (viewWidth - thumbWidth) / (size - 1) * i) < ((viewWidth - thumbWidth) / (size - 1) / 2))) {
             continue;
           }
           highX = (viewWidth-thumbWidth)/(size-1) * i + thumbWidth/2;
