@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +134,37 @@ public class SkinProductFragmentTest {
         slider.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertTrue(slider.getMeasuredWidth() >= 400);
+    }
+
+    /**
+     * Ranges handed to a slider that is already laid out are measured again; a thumb released
+     * just short of halfway between two ticks snaps back to the nearer one.
+     */
+    @Test
+    public void priceSliderTakesLateRangesAndSnapsToTheNearestTick() {
+        RangeSeekView slider = new RangeSeekView(RuntimeEnvironment.getApplication(), null);
+        layOut(slider);
+        slider.setDataList(Arrays.asList(new RangeSeekView.RangeItem(0, "0"), new RangeSeekView.RangeItem(100, "100"),
+                new RangeSeekView.RangeItem(200, "200"), new RangeSeekView.RangeItem(300, "300")));
+        assertTrue(slider.isLayoutRequested());
+        layOut(slider);
+        // Both thumbs start at the left end, so the press takes the right one; 330 px with 4 ranges
+        // puts the tick centers one step apart, from half a thumb in.
+        int thumb = RuntimeEnvironment.getApplication().getResources()
+                .getDrawable(com.zenvonix.cblib.R.drawable.filter_oval).getIntrinsicWidth();
+        float step = (330 - thumb) / 3;
+        float y = slider.getHeight() - 10;
+        slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb / 2, y, 0));
+        slider.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, thumb / 2 + step * 1.5f - 2, y, 0));
+        slider.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, thumb / 2 + step * 1.5f - 2, y, 0));
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals("100", slider.getRightText());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(330, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

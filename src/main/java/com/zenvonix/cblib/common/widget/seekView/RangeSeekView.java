@@ -111,8 +111,8 @@ public class RangeSeekView extends View {
   private  int thumbHeight;
 
   /**
-   * A null list is ignored. The position arrays are sized here but filled in onMeasure, and this
-   * method only calls invalidate.
+   * A null list is ignored. The position arrays are sized here but filled in onMeasure, so this
+   * method asks for a new layout.
    */
   public void setDataList(List<ItemData> newItems) {
     if(newItems!=null) {
@@ -120,6 +120,7 @@ public class RangeSeekView extends View {
       tickPositions = new int[newItems.size()];
       progressValues = new float[newItems.size()];
       items = newItems;
+      requestLayout();
       invalidate();
     }
   }
