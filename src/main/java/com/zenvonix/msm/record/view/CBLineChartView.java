@@ -18,9 +18,8 @@ import java.util.List;
 
 /**
  * Horizontally scrollable line chart. Points are spaced interval+10 px apart, and y labels sit
- * interval px apart up from yOrigin. Geometry is computed only in onLayout when the layout
- * changes, so data added to xCoords or values later leaves minXInit stale until the next such
- * layout.
+ * interval px apart up from yOrigin. Geometry is computed in onLayout when the layout changes;
+ * minXInit is computed again on each touch, so data added to xCoords later can be scrolled to.
  */
 @SuppressLint("ClickableViewAccessibility")
 public class CBLineChartView extends View {
@@ -203,6 +202,7 @@ public class CBLineChartView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        minXInit = viewWidth - xOrigin - xCoords.size() * (interval + 10);
         //正常情况下，不需要滚动
         if (minXInit >= maxXInit) {
             return false;
@@ -338,7 +338,7 @@ public class CBLineChartView extends View {
 
     /**
      * Returns the live list, and the view keeps no copy. Changes made through it reach minXInit
-     * only on a layout with changed=true.
+     * on the next touch.
      */
     public List<String> getX_coords() {
         return xCoords;
