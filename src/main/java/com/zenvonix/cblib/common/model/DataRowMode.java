@@ -498,7 +498,8 @@ public class DataRowMode extends DataMode implements Parcelable,AnalysisInterfac
     @Override
     public void analysisName() {
         // name2 always holds the same text as name. Dimensions not listed leave both unchanged, so
-        // name2 stays null unless set elsewhere.
+        // name2 stays null unless set elsewhere. Sunscreen, texture and pore state are the one row
+        // of the sunscreen, compactness and silky groups, and take the group's name.
         switch (dataDimension){
             case ChildDimensionWater:
                 name= AppUtils2.getString(com.zenvonix.msm.R.string.common_child_water);
@@ -537,16 +538,16 @@ public class DataRowMode extends DataMode implements Parcelable,AnalysisInterfac
                 name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
                 break;
             case ChildDimensionSunscreen:
-                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
-                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_group_sunscreen);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_group_sunscreen);
                 break;
             case ChildDimensionTexture:
-                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
-                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_group_compactness);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_group_compactness);
                 break;
             case ChildDimensionPoreState:
-                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
-                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_child_pore_size);
+                name=AppUtils2.getString(com.zenvonix.msm.R.string.common_group_silky);
+                name2=AppUtils2.getString(com.zenvonix.msm.R.string.common_group_silky);
                 break;
             default:
                 break;
