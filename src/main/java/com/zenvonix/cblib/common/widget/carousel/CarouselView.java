@@ -838,6 +838,10 @@ public class CarouselView extends CarouselSpinner implements GestureDetector.OnG
         view.setTouchEnabled(false);
         view.setClickListener(clickListener);
         items.add(view);
+        // init ran with no items, so the layout's start position takes effect once its item is in.
+        if (view.getPosition() == layoutConfig.getInitialPosition()) {
+            restoreSelection();
+        }
     }
 
     private void init() {
