@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Flows children left to right with 2 px gaps, starting a new row when a child would pass the
- * right edge r.
+ * Flows children left to right with 2 px gaps, starting a new row when a child would pass this
+ * view's width.
  */
 public class FixedGridLayout extends ViewGroup {
     private int cellWidth;
@@ -55,8 +55,8 @@ public class FixedGridLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
         int row = 0;// which row the view is laid out in
-        int lengthX = l;  // right position of child relative to parent
-        int lengthY = t;    // bottom position of child relative to parent
+        int lengthX = 0;  // right position of child relative to this view
+        int lengthY = 0;    // bottom position of child relative to this view
 
         for(int i = 0; i < count; i++) {
             View v = getChildAt(i);
@@ -66,14 +66,14 @@ public class FixedGridLayout extends ViewGroup {
             lengthX += width + 2;
 
             // Bottom edge of the child in row `row`, using this child's height. For height 40 in
-            // row 1: t + 42 + 2 + 40 = t + 84.
-            lengthY = (height + 2) * row + 2 + height + t;
+            // row 1: 42 + 2 + 40 = 84.
+            lengthY = (height + 2) * row + 2 + height;
 
             // Overflow moves the child to the start of the next row.
-            if (lengthX > r) {
-                lengthX = width + 2 + l;
+            if (lengthX > r - l) {
+                lengthX = width + 2;
                 row++;
-                lengthY = (height + 2) * row + 2 + height + t;
+                lengthY = (height + 2) * row + 2 + height;
             }
             v.layout(lengthX-width, lengthY-height, lengthX, lengthY);
         }
