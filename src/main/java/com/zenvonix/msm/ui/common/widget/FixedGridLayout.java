@@ -49,6 +49,20 @@ public class FixedGridLayout extends ViewGroup {
 
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The height is the bottom of the last row, flowed as onLayout places the children.
+        int lengthX = 0;
+        int lengthY = 0;
+        int row = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View v = getChildAt(i);
+            lengthX += v.getMeasuredWidth() + 2;
+            if (lengthX > getMeasuredWidth()) {
+                lengthX = v.getMeasuredWidth() + 2;
+                row++;
+            }
+            lengthY = (v.getMeasuredHeight() + 2) * row + 2 + v.getMeasuredHeight();
+        }
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(lengthY, heightMeasureSpec));
     }
 
     @Override
