@@ -46,6 +46,8 @@ public class CurveSurfaceView extends SurfaceView {
         super(context, attrs);
         this.context = context;
         initPaint();
+        // A SurfaceView skips onDraw unless told otherwise.
+        setWillNotDraw(false);
     }
 
     @Override
