@@ -56,6 +56,8 @@ public class CurveSurfaceView extends SurfaceView {
 
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
+        bounds.set(0, 0, getWidth(), getHeight());
+        background.setBounds(bounds);
         background.draw(canvas);
 
         // path is never reset, so each onDraw appends another identical segment to it. Coordinates
