@@ -135,32 +135,32 @@ public class ShareDialog2 extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The backdrop only dismisses. Every other view reports, shares and dismisses only when a
-        // listener has been set.
+        // The backdrop only dismisses. Every other view shares and dismisses, and reports to the
+        // listener when one has been set.
         if(v.getId() == R.id.ll_share_bg){
             this.dismissAllowingStateLoss();
         }else {
-            if (itemClickListener != null) {
-                Object tag = v.getTag();
-                // A view without a tag reports as 0, the same as cancel.
-                int index = 0;
-                if (tag != null) {
-                    index = (int)tag;
-                }
-                itemClickListener.onItemClick(index);
-                // Only Facebook and Twitter are shared from here. The caller handles the other
-                // indices through onItemClick.
-                switch (index) {
-                    case 1:
-                        startShare(false, 5, false);
-                        break;
-
-                    case 2:
-                        startShare(false, 6, false);
-                        break;
-                }
-                this.dismissAllowingStateLoss();
+            Object tag = v.getTag();
+            // A view without a tag reports as 0, the same as cancel.
+            int index = 0;
+            if (tag != null) {
+                index = (int)tag;
             }
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(index);
+            }
+            // Only Facebook and Twitter are shared from here. The caller handles the other
+            // indices through onItemClick.
+            switch (index) {
+                case 1:
+                    startShare(false, 5, false);
+                    break;
+
+                case 2:
+                    startShare(false, 6, false);
+                    break;
+            }
+            this.dismissAllowingStateLoss();
         }
 
     }
