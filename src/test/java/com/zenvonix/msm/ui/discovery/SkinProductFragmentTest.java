@@ -126,7 +126,7 @@ public class SkinProductFragmentTest {
         return backend.server().rows("users").get(0).getAsJsonObject().getAsJsonArray("favourites");
     }
 
-    /** The filter's price slider lays out a list of one range too, with no step between ranges. */
+    /** The filter's price slider lays out and takes a touch with a list of one range too, with no step between ranges. */
     @Test
     public void priceSliderMeasuresWithOneRange() {
         RangeSeekView slider = new RangeSeekView(RuntimeEnvironment.getApplication(), null);
@@ -134,6 +134,9 @@ public class SkinProductFragmentTest {
         slider.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertTrue(slider.getMeasuredWidth() >= 400);
+        slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        slider.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals("100", slider.getRightText());
     }
 
     /**

@@ -383,7 +383,8 @@ public class RangeSeekView extends View {
       highThumb.setState(EMPTY_STATE_SET);
       if(items!=null && items.size()>0){
         int size = items.size();
-        for(int i = 0; i < size;i++){
+        // One item has no step between ticks, so there is nothing to snap to.
+        for(int i = 0; size > 1 && i < size;i++){
           // Snaps the low thumb to the first tick whose center (step offset plus half a thumb)
           // lies within half a step; for example, a step of (330-30)/3 = 100 gives a half step of
           // 50. At exactly half a step, the low thumb snaps (<=) but the high thumb does not (<).
@@ -395,7 +396,7 @@ public class RangeSeekView extends View {
           }
         }
 
-        for(int i = 0; i < size;i++){
+        for(int i = 0; size > 1 && i < size;i++){
           if (!(Math.abs(highX - thumbWidth / 2 - (viewWidth - thumbWidth) / (size - 1) * i) < ((viewWidth - thumbWidth) / (size - 1) / 2))) {
             continue;
           }
