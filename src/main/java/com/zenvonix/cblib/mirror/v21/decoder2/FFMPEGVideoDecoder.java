@@ -11,7 +11,7 @@ import com.zenvonix.cblib.mirror.v21.packet.frame.EncodedPacket;
 
 /**
  * Decodes on the native FFMPEG decoder. decode and reset lock on this instance, so they never run
- * at once; wait() hands the lock to the other one.
+ * at once; wait() in decode hands the lock to reset.
  */
 public class FFMPEGVideoDecoder implements VideoDecoder{
     private final String tag = FFMPEGVideoDecoder.class.getSimpleName();
@@ -62,27 +62,19 @@ public class FFMPEGVideoDecoder implements VideoDecoder{
                 callback.onFirstFrame();
             }
         }
-        // Wakes one thread that is waiting in decode or reset.
+        // Wakes one thread that is waiting in decode.
         this.notify();
     }
 
     @Override
     public synchronized void reset(){
         LogUtils.debug(tag, "releaseCodec wait start");
-        // Already released with no decode since: nothing to release, and no decode would end the
-        // wait below.
+        // Already released with no decode since: nothing to release, and waiting for a decode
+        // could last forever.
         if (state == 2) {
             return;
         }
         releasing = true;
-        while(state == 2){
-            try{
-                LogUtils.info(tag,"releaseCodec wait.....");
-                this.wait();
-            }catch(InterruptedException e){
-                e.printStackTrace();
-            }
-        }
         // onRelease runs before the native release and while this lock is held.
         if(callback!=null){
             callback.onRelease();
